@@ -1,0 +1,133 @@
+package app.home.fragments;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import cn.com.ralvilix.YinHeZhangTing.module.home.model.OpenAccountUrl;
+import cn.com.ralvilix.YinHeZhangTing.module.home.model.StockNum;
+import cn.com.ralvilix.YinHeZhangTing.module.login.view.LoginActivity;
+import app.menu.LoadingUtil;
+import navigation.NavigationHelper;
+import app.collections.DisplayUtil;
+
+import java.util.List;
+
+/**
+ * Same pattern as HomeMenuObserver: kind 0 takes a login-required Boolean, 1 the stock list, any
+ * other value an OpenAccountUrl.
+ */
+public final class  StockAccountObserver  implements Observer {
+    public final int kind;
+    public final HomeFragment fragment;
+    public StockAccountObserver(HomeFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onChanged(Object o) {
+        int kind = this.kind;
+        HomeFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                HomeFragment homeFragment0 = fragment;
+                Boolean result = (Boolean) o;
+                LoadingUtil.hide();
+                // Only true opens login; false just hides the loading indicator.
+                if(result) {
+                    Intent intent = new Intent(homeFragment0.getContext(), LoginActivity.class);
+                    homeFragment0.startActivity(intent);
+                }
+                return;
+            case 1:
+                HomeFragment homeFragment1 = fragment;
+                List<StockNum> stockNums = (List<StockNum>)o;
+                // Any running animator is dropped because startAutoScroll only builds a new one
+                // when scrollAnimator is null, and the scroll distance depends on the new content
+                // width.
+                homeFragment1.stocksLoaded = true;
+                if (homeFragment1.scrollAnimator != null) {
+                    if (homeFragment1.scrollAnimator.isRunning()) {
+                        homeFragment1.scrollAnimator.cancel();
+                    }
+                    homeFragment1.scrollAnimator = null;
+                }
+                for (int i = 0; i < stockNums.size(); i++) {
+                    StockNum stock = stockNums.get(i);
+                    LinearLayout root = new LinearLayout(homeFragment1.getContext());
+                    root.setOrientation(LinearLayout.HORIZONTAL);
+                    root.setGravity(Gravity.CENTER_VERTICAL);
+                    root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+                    TextView name = new TextView(homeFragment1.getContext());
+                    name.setTextSize(12);
+                    name.setTextColor(0xFF7F7F7F);
+                    name.setLines(1);
+                    name.setText(stock.getName());
+                    name.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+                    TextView stockNum = new TextView(homeFragment1.getContext());
+                    stockNum.setTextSize(12);
+                    stockNum.setLines(1);
+                    // A positive change is red, zero or negative is green, and an unparsable value
+                    // is dark grey; an empty change keeps the TextView's default color.
+                    if (!TextUtils.isEmpty(stock.getChg())) {
+                        try {
+                            int color;
+                            if (Float.parseFloat(stock.getChg()) > 0) {
+                                color = 0xFFFF2929;
+                            } else {
+                                color = 0xFF1DA309;
+                            }
+                            stockNum.setTextColor(color);
+                        } catch (NumberFormatException e) {
+                            stockNum.setTextColor(0xff333333);
+                        }
+                    }
+                    // Price and percent change are joined with one space, for example "10.52
+                    // +1.25%"; either alone is shown by itself, and neither gives "--".
+                    StringBuilder sb = new StringBuilder();
+                    if (!TextUtils.isEmpty(stock.getPrice())) {
+                        sb.append(stock.getPrice());
+                    }
+                    if (!TextUtils.isEmpty(stock.getPchg())) {
+                        if (sb.length() != 0) sb.append(" ");
+                        sb.append(stock.getPchg());
+                    }
+                    if (sb.length() == 0) {
+                        sb.append("--");
+                    }
+                    stockNum.setText(sb.toString());
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    lp.leftMargin = homeFragment1.sidePadding / 4;
+                    stockNum.setLayoutParams(lp);
+                    root.addView(name);
+                    root.addView(stockNum);
+                    // Only entries after the first get the 15dp gap, so the strip starts flush.
+                    if (i > 0) {
+                        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) root.getLayoutParams();
+                        lp1.leftMargin = DisplayUtil.dp2px(homeFragment1.getContext(), 15);
+                    }
+                    homeFragment1.stockContainer.addView(root);
+                }
+                // The delay lets a layout pass run, so getWidth in startAutoScroll reflects the
+                // rows just added.
+                homeFragment1.scrollHandler.sendEmptyMessageDelayed(0, 1000);
+                return;
+            default:
+                HomeFragment homeFragment2 = fragment;
+                OpenAccountUrl result0 = (OpenAccountUrl) o;
+                LoadingUtil.hide();
+                if(homeFragment2.pendingOpenAccount){
+                    NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
+                    homeFragment2.pendingOpenAccount = false;
+                }else{
+                    NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
+                }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.login;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meltera.keyboardlibrary.keyboard.KeyboardParams;
+import com.meltera.keyboardlibrary.keyboard.RandomKeyboardUtil;
+
+/**
+ * Opens the random keyboard for the fund-account password box.
+ */
+public final class KeyboardTouchListener2 implements View.OnTouchListener {
+
+    public final FundAccountLoginFragment loginFragment;
+
+    public KeyboardTouchListener2(final FundAccountLoginFragment fragment) {
+        this.loginFragment = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event) {
+        // Acts only on ACTION_UP. Returning false lets the view still handle the touch itself.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (loginFragment.keyboardUtil == null) {
+                // Created on the first touch and kept on the fragment for later callbacks.
+                loginFragment.keyboardUtil = RandomKeyboardUtil.getInstance();
+            }
+            if (loginFragment.keyboardParams != null) {
+                loginFragment.keyboardParams.keyboardType(KeyboardParams.KeyboardType.NUMBER_KEYBOARD)
+                        .isEncrypt(false).isOrder(Boolean.TRUE);
+            }
+            // The tag "pwd1" must match the tag AccountFuncObserver uses for setPublicKey and
+            // getData.
+            loginFragment.keyboardUtil.showNumAndLetterKeyboard(loginFragment.passwordEdit, loginFragment.getActivity(),
+                    loginFragment.keyboardUtil, loginFragment, "pwd1", loginFragment.keyboardParams);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package app.login;
+
+import android.view.View;
+
+import ch.ielse.view.SwitchView;
+
+/**
+ * INVISIBLE keeps the code field's layout space, so the form does not shift when the switch
+ * changes.
+ */
+public final class SwitchStateListener implements SwitchView.b {
+
+    public final FundAccountLoginFragment loginFragment;
+
+    public SwitchStateListener(final FundAccountLoginFragment fragment) {
+        this.loginFragment = fragment;
+    }
+
+    @Override
+    public final void a(SwitchView view) {
+        loginFragment.wxCodeEdit.setVisibility(View.VISIBLE);
+        view.b(true);
+    }
+
+    @Override
+    public final void b(SwitchView view) {
+        loginFragment.wxCodeEdit.setVisibility(View.INVISIBLE);
+        view.b(false);
+    }
+}

@@ -1,0 +1,257 @@
+package app.privacy;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.collections.DisplayUtil;
+
+import cn.com.ralvilix.YinHeZhangTing.R;
+import cn.com.ralvilix.YinHeZhangTing.WebActivity;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+/**
+ * Privacy-policy dialog that shows the policy page in a WebView and can only be left through its
+ * agree or disagree buttons.
+ */
+@NBSInstrumented
+public final class PrivacyPolicyDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
+    // Opens links containing the "interceptUrl" argument in WebActivity, passing the decoded "title" query parameter.
+    public static boolean handleUrl(PrivacyPolicyDialogFragment privacyPolicyDialogFragment, String str) {
+        boolean z;
+        // Any URL containing the "interceptUrl" argument is opened in WebActivity instead of in
+        // this WebView. That argument must be set, because String.contains throws on null.
+        if (!TextUtils.isEmpty(str) && str.contains(privacyPolicyDialogFragment.getArguments().getString("interceptUrl"))) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (!z) {
+            return false;
+        }
+        Intent intent = new Intent(privacyPolicyDialogFragment.getContext(), WebActivity.class);
+        HashMap hashMap = new HashMap();
+        String trim = str.trim();
+        // The query is parsed from a lowercased copy, so keys and values lose their case. The
+        // "url" extra still gets the untrimmed original.
+        String lowerCase = trim.toLowerCase();
+        String[] split = lowerCase.split("[?]");
+        int length = lowerCase.length();
+        String str2 = null;
+        if (length > 1 && split.length > 1) {
+            // Only the text after the last '?' is kept, so "a?x=1?title=b" yields "title=b".
+            for (int i = 1; i < split.length; i++) {
+                str2 = split[i];
+            }
+        }
+        if (str2 != null) {
+            for (String str3 : str2.split("[&]")) {
+                // A key without a value maps to "". For "?Title=Abc&x" the map becomes title→"abc"
+                // and x→"".
+                String[] split2 = str3.split("[=]");
+                if (split2.length > 1) {
+                    hashMap.put(split2[0], split2[1]);
+                } else if (split2[0] != "") {
+                    hashMap.put(split2[0], "");
+                }
+            }
+        }
+        String str4 = (String) hashMap.get("title");
+        if (!TextUtils.isEmpty(str4)) {
+            // Percent-escapes survive lowercasing because URLDecoder accepts lowercase hex digits.
+            intent.putExtra("title", URLDecoder.decode(str4));
+        }
+        intent.putExtra("url", str);
+        privacyPolicyDialogFragment.startActivity(intent);
+        return true;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NBSActionInstrumentation.onClickEventEnter(view, this);
+        if (view.getId() == R.id.disagree) {
+            // The notice cannot be cancelled, so it is closed only by its button. The
+            // agree/disagree dialog stays open underneath.
+            Dialog dialog = new Dialog(getActivity());
+            dialog.setCancelable(false);
+            int x = DisplayUtil.dpToPx(getContext(), 10);
+            LinearLayout linearLayout = new LinearLayout(getContext());
+            // Colors are packed ARGB ints. -1 is opaque white.
+            linearLayout.setBackgroundColor(-1);
+            linearLayout.setOrientation(1);
+            TextView textView = new TextView(getContext());
+            textView.getPaint().setFakeBoldText(true);
+            textView.setPadding(x, x, x, x);
+            textView.setText("温馨提示");
+            textView.setTextColor(-13421773);
+            textView.setTextSize(16.0f);
+            // 17 is Gravity.CENTER. In the layout params below, -1 is MATCH_PARENT and -2 is
+            // WRAP_CONTENT.
+            textView.setGravity(17);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(textView);
+            TextView textView2 = new TextView(getContext());
+            textView2.setPadding(x * 2, x, x * 2, x);
+            textView2.setLineSpacing(25.0f, 1.0f);
+            textView2.setText("根据《中华人民共和国网络安全法》相关规定，示例金融建议您同意《示例金融股份有限公司隐私政策》。如您不同意，可选择示例金融网上交易、电话委托及营业部现场交易等方式继续使用示例金融相关服务。");
+            textView2.setTextColor(-13421773);
+            textView2.setTextSize(16.0f);
+            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(textView2);
+            View view2 = new View(getContext());
+            view2.setBackgroundColor(-2039584);
+            // The divider is 1 px tall and spans the full width.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+            layoutParams.topMargin = x;
+            view2.setLayoutParams(layoutParams);
+            linearLayout.addView(view2);
+            Button button = new Button(getContext());
+            button.setText("我知道了");
+            button.setTextSize(16.0f);
+            button.setTextColor(-15629569);
+            button.setBackgroundColor(-1);
+            button.setOnClickListener(new DismissListener(dialog));
+            button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(button);
+            dialog.setContentView(linearLayout);
+            dialog.show();
+        } else if (view.getId() == R.id.agree) {
+            // Mode 0 is MODE_PRIVATE. The flag is written before a(false, false) runs.
+            getContext().getSharedPreferences("data", 0).edit().putBoolean("readPriancyPolicy2", true).apply();
+            a(false, false);
+        }
+        NBSActionInstrumentation.onClickEventExit();
+    }
+
+    @Override
+    public final void onStart() {
+        NBSFragmentSession.getInstance().fragmentSessionStarted(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
+        super.onStart();
+        Dialog dialog = this.m;
+        if (!(dialog == null || getActivity() == null)) {
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+            // Sizing runs after super.onStart, which shows the dialog. On a 1080x1920 screen the
+            // dialog becomes 945x1440.
+            attributes.width = (int) (((double) getResources().getDisplayMetrics().widthPixels) * 0.875d);
+            attributes.height = (int) (((double) getResources().getDisplayMetrics().heightPixels) * 0.75d);
+            dialog.getWindow().setAttributes(attributes);
+        }
+        NBSFragmentSession.fragmentStartEnd(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog d = super.onCreateDialog(bundle);
+        // Together with onKey, this leaves the agree and disagree buttons as the only way out.
+        d.setCanceledOnTouchOutside(false);
+        d.setOnKeyListener(this);
+        return d;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        NBSTraceEngine.startTracingInFragment(PrivacyPolicyDialogFragment.class.getName());
+        super.onCreate(bundle);
+        NBSFragmentSession.fragmentOnCreateEnd(PrivacyPolicyDialogFragment.class.getName());
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        NBSFragmentSession.fragmentOnCreateViewBegin(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment", viewGroup);
+        View inflate = layoutInflater.inflate(R.layout.privacy_dialog, viewGroup, false);
+        NBSFragmentSession.fragmentOnCreateViewEnd(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
+        return inflate;
+    }
+
+    // Consumes the back key so the dialog cannot be dismissed with it.
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. Both the down and the up events are consumed.
+        if (i == 4) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onPause() {
+        NBSFragmentSession.getInstance().fragmentSessionPause(PrivacyPolicyDialogFragment.class.getName(), isVisible());
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        NBSFragmentSession.fragmentSessionResumeBegin(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
+        super.onResume();
+        NBSFragmentSession.fragmentSessionResumeEnd(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        BaseBundle arguments = getArguments();
+        String string = arguments.getString("title");
+        ((TextView) view.findViewById(cn.lansatec.libproject.R.id.title)).setText(string);
+        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
+        settings.setDatabaseEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        // Pages may run JavaScript and use DOM storage but cannot read local files. Cache mode 2
+        // is LOAD_NO_CACHE, so the policy is always fetched again.
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(true);
+        settings.setCacheMode(2);
+        // Both overloads are needed because older platforms call only the String variant.
+        NBSWebLoadInstrument.setWebViewClient(webView, new NBSWebViewClient() {
+            @Override
+            public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+                return PrivacyPolicyDialogFragment.handleUrl(PrivacyPolicyDialogFragment.this, webResourceRequest.getUrl().toString());
+            }
+
+            @Override
+            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                return PrivacyPolicyDialogFragment.handleUrl(PrivacyPolicyDialogFragment.this, str);
+            }
+        });
+        // These are bridge objects some older Android versions add to every WebView. Removing them
+        // keeps page JavaScript from reaching them.
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibilityTraversal");
+        webView.removeJavascriptInterface("accessibility");
+        webView.loadUrl(arguments.getString("url"));
+        view.findViewById(R.id.disagree).setOnClickListener(this);
+        view.findViewById(R.id.agree).setOnClickListener(this);
+    }
+
+    @Override
+    public final void setUserVisibleHint(boolean z) {
+        NBSFragmentSession.setUserVisibleHint(z, PrivacyPolicyDialogFragment.class.getName());
+        super.setUserVisibleHint(z);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ralrilio.listeners;
+
+import android.content.DialogInterface;
+
+import cn.com.ralvilix.chinastockopenaccount.plugin.evsavel.ralrilio.RalriLioCertificationActivityEx;
+
+/**
+ * Dialog button handler for the Ex activity. It stops recording first, then finishes the activity.
+ */
+public final class VideoExExitClickListener implements DialogInterface.OnClickListener {
+    public final RalriLioCertificationActivityEx exActivity;
+
+    public VideoExExitClickListener(final RalriLioCertificationActivityEx ex) {
+        this.exActivity = ex;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        String config = RalriLioCertificationActivityEx.WATERMARK_CONFIG;
+
+        this.exActivity.stopRecording();
+        this.exActivity.finish();
+    }
+}

@@ -1,0 +1,896 @@
+package com.evsavel.aiselfopenaccountsdk.util.business;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.evsavel.aiselfopenaccountsdk.R;
+import com.evsavel.aiselfopenaccountsdk.util.SDKLogUtils;
+import com.evsavel.aiselfopenaccountsdk.view.ComponentDialog;
+import com.evsavel.aiselfopenaccountsdk.view.ConfirmDialog;
+import com.evsavel.aiselfopenaccountsdk.view.SelectDialog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Title: BusinessDialogManager
+ * <p>
+ * Description: DialogManager
+ */
+public class BusinessDialogManager {
+
+    private DialogHandler handler;
+
+    /**
+     * Keyed by business type. Entries remain after dismissal and are removed only by release.
+     */
+    private Map<Integer, ComponentDialog> dialogMangerMap;
+    /**
+     * Business type of the dialog that currently ranks highest; -1 after any dismissal.
+     */
+    private int currentDialog;
+    private BusinessEvent mEvent;
+    private TimeOutEvent mTimeOutEvent;
+    private Context mContext;
+    /**
+     * Seconds left in the countdown; showDialog and dismissDialog set it back to 5.
+     */
+    private int timeOutToFinish = 5;
+    private boolean isShowTimeOut = true;
+    private ToastEvent toastEvent;
+    private int showType;
+    private int faceDetectRecordClickCount = 0;
+    private int faceCompareRecordClickCount = 0;
+
+    /**
+     * This is the countdown label, e.g. 5 gives "5S".
+     */
+    public String getTimeOutFinish() {
+        return timeOutToFinish + "S";
+    }
+
+    public BusinessDialogManager(Context context) {
+        mContext = context;
+        // Handler() with no Looper binds to the calling thread's Looper. The manager must
+        // therefore be created on a thread that has one, and the countdown ticks run on that
+        // thread.
+        handler = new DialogHandler(this);
+        dialogMangerMap = new HashMap<>();
+    }
+
+    /**
+     * 设置回调事件
+     *
+     * @param businessEvent 回调
+     */
+    public void setBusinessEvent(BusinessEvent businessEvent) {
+        mEvent = businessEvent;
+    }
+
+    public void setIsShowTimeOutFlag(boolean isShowTimeOut) {
+        this.isShowTimeOut = isShowTimeOut;
+    }
+
+    public void setTimeOutEvent(TimeOutEvent timeOutEvent) {
+        mTimeOutEvent = timeOutEvent;
+    }
+
+    public void setToastEvent(ToastEvent toastEvent) {
+        this.toastEvent = toastEvent;
+    }
+
+    public interface ToastEvent {
+        void onToast();
+    }
+
+    public interface BusinessEvent {
+        /**
+         * 继续执行业务
+         *
+         * @param businessType 业务类型
+         */
+        void onBusinessResume(int businessType);
+
+        /**
+         * 暂停业务操作
+         *
+         * @param businessType 业务类型
+         */
+        void onBusinessPause(int businessType);
+
+        /**
+         * 取消业务操作
+         *
+         * @param businessType 业务类型
+         */
+        void onBusinessCancel(int businessType);
+    }
+
+    public interface TimeOutEvent {
+        void onTimeOut();
+    }
+
+    public void showTimeOutFinish(int type) {
+        // The runnable reads showType, so later ticks update the dialog of the type most recently
+        // passed here.
+        showType = type;
+        if (handler != null) {
+            // Removing first keeps at most one pending tick, so repeated calls do not speed up the
+            // countdown.
+            handler.removeCallbacks(timeOutFinishRunnable);
+            handler.postDelayed(timeOutFinishRunnable, 1000);//休息1秒进入循环
+
+            // The countdown keeps running even when no dialog of this type is stored or showing;
+            // only the title update is skipped.
+            if (dialogMangerMap != null && dialogMangerMap.get(type) != null && dialogMangerMap.get(type).isShowing()) {
+                dialogMangerMap.get(type).setTitleTimeOut(getTimeOutFinish());
+                // isShowTimeOut is read on every tick, so changing it takes effect at the next
+                // second.
+                if (isShowTimeOut) {
+                    dialogMangerMap.get(type).showTimeOutView(true);
+                } else {
+                    dialogMangerMap.get(type).showTimeOutView(false);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Each tick decrements the counter and then either reschedules through showTimeOutFinish or
+     * reports the timeout. The counter is not reset here, so it stays at -1 until the next
+     * dismissDialog or showDialog.
+     */
+    private Runnable timeOutFinishRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            timeOutToFinish--;
+            if (timeOutToFinish < 0) {
+                if (mTimeOutEvent != null) {
+                    mTimeOutEvent.onTimeOut();
+                }
+            } else {
+                showTimeOutFinish(showType);
+            }
+        }
+    };
+
+
+    public interface RetryRecordEvent {
+        /**
+         * 点击重试
+         */
+        void onRetryRecord();
+
+        /**
+         * 点击开始录制
+         */
+        void onCompleteRecord();
+    }
+
+    public interface AnswerEvent {
+        /**
+         * 点击下一题
+         */
+        void onAnswerErrorToNext();
+
+        /**
+         * 点击重新回答
+         */
+        void onAnswerErrorRetry();
+    }
+
+    /**
+     * The handler is static and holds only a weak reference, so pending messages do not keep the
+     * manager alive.
+     */
+    public static class DialogHandler extends Handler {
+
+        private WeakReference<BusinessDialogManager> weakReferenceInstance;
+
+        public DialogHandler(BusinessDialogManager instance) {
+            weakReferenceInstance = new WeakReference<BusinessDialogManager>(instance);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            BusinessDialogManager instance = weakReferenceInstance.get();
+        }
+    }
+
+    public void showAiOutLineDialog() {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(26);
+        dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+        dialog.setTitle("温馨提示");
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage("AI 断开连接，请问是否重新连接？");
+        // The yes listener ("否") only dismisses and sends no event. The no listener ("是，重新连接")
+        // resumes with type 11, not 26.
+        dialog.setOnYesClickListener("否", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(26);
+            }
+        });
+        dialog.setOnNoClickListener("是，重新连接", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(26);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(11);
+                }
+            }
+        });
+        // The pause event is sent before showDialog, which may still drop the dialog if one of the
+        // same or a higher type is current.
+        if (mEvent != null) {
+            mEvent.onBusinessPause(26);
+        }
+        putComponentDialog(dialog);
+        showDialog(26);
+    }
+
+    public void showTtsTimeOutDialog() {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(6);
+        dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+        dialog.setTitle("音频文件下载失败");
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage("音频文件下载失败,请点击重试下载");
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(6);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(6);
+                }
+            }
+        });
+        dialog.setOnNoClickListener("取消", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(6);
+                if (mEvent != null) {
+                    mEvent.onBusinessCancel(6);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(6);
+        }
+        putComponentDialog(dialog);
+        showDialog(6);
+    }
+
+    public void showTtsErrorDialog() {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(7);
+        dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+        dialog.setTitle("音频文件下载失败");
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage("音频文件下载失败,请点击重试下载");
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(7);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(7);
+                }
+            }
+        });
+        dialog.setOnNoClickListener("取消", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(7);
+                if (mEvent != null) {
+                    mEvent.onBusinessCancel(7);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(7);
+        }
+        putComponentDialog(dialog);
+        showDialog(7);
+    }
+
+    public void showRetryRecordConfirmDialog(String title, String message) {
+        if (mContext == null) {
+            return;
+        }
+        // The dialog is built once per manager and reused afterwards, so the title and message of
+        // later calls are ignored. No pause event is sent for this type.
+        if (!hasDialog(4)) {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(4);
+            dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+            dialog.setTitle(title);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("重新录制", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    dismissDialog(4);
+                    if (mEvent != null) {
+                        mEvent.onBusinessResume(4);
+                    }
+                }
+            });
+            putComponentDialog(dialog);
+        }
+        showDialog(4);
+    }
+
+    /**
+     * 人脸检测结果弹窗，返回已点击确认的次数
+     */
+    public int showFaceDetectDialog(final int image, String title, String message) {
+        if (mContext == null) {
+            return 0;
+        }
+        // While a type 1 dialog is showing, nothing is built and no pause event is sent; the
+        // current click count is returned.
+        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+            return faceDetectRecordClickCount;
+        } else {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(1);
+            dialog.setTitleImage(image);
+            dialog.setTitle(title);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    // The count rises on click, so the value returned when a dialog is shown
+                    // covers earlier clicks only.
+                    faceDetectRecordClickCount += 1;
+                    dismissDialog(1);
+                    if (mEvent != null) {
+                        mEvent.onBusinessResume(1);
+                    }
+                }
+            });
+            if (mEvent != null) {
+                mEvent.onBusinessPause(1);
+            }
+            putComponentDialog(dialog);
+            showDialog(1);
+        }
+        Log.e("reRecordClickCount: ", "" + faceDetectRecordClickCount);
+        return faceDetectRecordClickCount;
+    }
+
+    /**
+     * 人脸检测重新录制弹窗，返回已点击重新录制的次数
+     */
+    public int showFaceDetectRetryRecordDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return 0;
+        }
+        // This shares type 1 and the click counter with showFaceDetectDialog, so a showing
+        // face-detect dialog blocks this one.
+        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+            return faceDetectRecordClickCount;
+        } else {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(1);
+            dialog.setTitleImage(image);
+            dialog.setTitle(title);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("重新录制", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    faceDetectRecordClickCount += 1;
+                    dismissDialog(1);
+                    if (mEvent != null) {
+                        // The resume uses type 4, although this dialog and its pause use type 1.
+                        mEvent.onBusinessResume(4);
+                    }
+                    if (toastEvent != null) {
+                        toastEvent.onToast();
+                    }
+                }
+            });
+            if (mEvent != null) {
+                mEvent.onBusinessPause(1);
+            }
+            putComponentDialog(dialog);
+            showDialog(1);
+        }
+        Log.e("reRecordClickCount: ", "" + faceDetectRecordClickCount);
+        return faceDetectRecordClickCount;
+    }
+
+    /**
+     * 人脸比对结果弹窗
+     */
+    public int showFaceCompareDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return 0;
+        }
+        // This dialog is built once and reused like type 4. The pause event is sent only when the
+        // dialog is first built.
+        if (!hasDialog(2)) {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(2);
+            dialog.setTitle(title);
+            dialog.setTitleImage(image);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    dismissDialog(2);
+                    if (mEvent != null) {
+                        mEvent.onBusinessResume(2);
+                    }
+                }
+            });
+            if (mEvent != null) {
+                mEvent.onBusinessPause(2);
+            }
+            putComponentDialog(dialog);
+        }
+        showDialog(2);
+        return faceCompareRecordClickCount;
+    }
+
+    /**
+     * 人脸比对重新录制弹窗
+     */
+    public int showFaceCompareRetryRecordDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return 0;
+        }
+        if (dialogMangerMap.containsKey(2) && dialogMangerMap.get(2).isShowing()) {
+            return faceCompareRecordClickCount;
+        } else {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(2);
+            dialog.setTitleImage(image);
+            dialog.setTitle(title);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("重新录制", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    faceDetectRecordClickCount += 1;
+                    dismissDialog(2);
+                    if (mEvent != null) {
+                        // The resume uses type 4, although this dialog and its pause use type 2.
+                        mEvent.onBusinessResume(4);
+                    }
+                    if (toastEvent != null) {
+                        toastEvent.onToast();
+                    }
+                }
+            });
+            if (mEvent != null) {
+                mEvent.onBusinessPause(2);
+            }
+            putComponentDialog(dialog);
+            showDialog(2);
+        }
+        Log.e("reRecordClickCount: ", "" + faceCompareRecordClickCount);
+        return faceCompareRecordClickCount;
+    }
+
+    public void showErrorNumConfirmDialog(int image, String title, String message, String content) {
+        if (mContext == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setBusinessType(28);
+        dialog.setTitleImage(image);
+        dialog.setTitle(title);
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener(content, new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(28);
+                if (mEvent != null) {
+                    // The listener receives 30 for both pause and resume, although the dialog is
+                    // stored and ranked as 28.
+                    mEvent.onBusinessResume(30);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(30);
+        }
+        putComponentDialog(dialog);
+        showDialog(28);
+    }
+
+    public void showCompleteRecordConfirmDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setBusinessType(28);
+        dialog.setTitleImage(image);
+        dialog.setTitle(title);
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(28);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(28);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(28);
+        }
+        putComponentDialog(dialog);
+        showDialog(28);
+    }
+
+    public void showErrorTipDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setBusinessType(5);
+        dialog.setTitleImage(image);
+        dialog.setTitle(title);
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(5);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(5);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(5);
+        }
+        putComponentDialog(dialog);
+        showDialog(5);
+    }
+
+    public void showFinishConfirmDialog(int image, String title, String message, int faceResult) {
+        if (mContext == null) {
+            return;
+        }
+        // The dialog is built once and reused, so the image, title and message of later calls are
+        // ignored. faceResult is not read.
+        if (!hasDialog(27)) {
+            ConfirmDialog dialog = new ConfirmDialog(mContext);
+            dialog.setBusinessType(27);
+            dialog.setTitleImage(image);
+            dialog.setTitle(title);
+            dialog.setTitleTimeOut(getTimeOutFinish());
+            dialog.setMessage(message);
+            dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+                @Override
+                public void onYesClick() {
+                    dismissDialog(27);
+                    if (mEvent != null) {
+                        mEvent.onBusinessResume(27);
+                    }
+                }
+            });
+            if (mEvent != null) {
+                mEvent.onBusinessPause(27);
+            }
+            putComponentDialog(dialog);
+        }
+        showDialog(27);
+    }
+
+    public void showBusinessStopDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(mContext);
+        dialog.setBusinessType(32);
+        dialog.setTitleImage(image);
+        dialog.setTitle(title);
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(32);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(32);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(32);
+        }
+        putComponentDialog(dialog);
+        showDialog(32);
+    }
+
+    public void showAnswerRetryConfirmDialog(String title, String message, AnswerEvent event) {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(3);
+        dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+        dialog.setTitle(title);
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener("下一题", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(3);
+                if (event != null) {
+                    event.onAnswerErrorToNext();
+                }
+            }
+        });
+        dialog.setOnNoClickListener("重新回答", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(3);
+                if (event != null) {
+                    event.onAnswerErrorRetry();
+                }
+            }
+        });
+        // No pause event is sent here. Only the AnswerEvent passed in hears the choice, and it may
+        // be null.
+        putComponentDialog(dialog);
+        showDialog(3);
+    }
+
+
+    public void showNetworkWrongDialog() {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(26);
+        dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
+        dialog.setTitle("温馨提示");
+        dialog.setTitleTimeOut(getTimeOutFinish());
+        dialog.setMessage("您的网络好像不太给力，稍后再试吧！");
+        dialog.setOnYesClickListener("取消", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(26);
+            }
+        });
+        // Only this button resumes, with type 11. The other button dismisses without any event.
+        dialog.setOnNoClickListener("确认", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(26);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(11);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(26);
+        }
+        putComponentDialog(dialog);
+        showDialog(26);
+    }
+
+    public void showExitDialog(int image, String title, String message) {
+        if (mContext == null) {
+            return;
+        }
+        SelectDialog dialog = new SelectDialog(mContext);
+        dialog.setBusinessType(33);
+        dialog.setTitleImage(image);
+        dialog.setTitle(title);
+        // No countdown title is set, but showDialog still starts the countdown, so onTimeOut can
+        // fire. Here confirm cancels the business and cancel resumes it.
+        dialog.setMessage(message);
+        dialog.setOnYesClickListener("确认", new ComponentDialog.OnYesClickListener() {
+
+            @Override
+            public void onYesClick() {
+                dismissDialog(33);
+                if (mEvent != null) {
+                    mEvent.onBusinessCancel(33);
+                }
+            }
+        });
+        dialog.setOnNoClickListener("取消", new ComponentDialog.OnNoClickListener() {
+
+            @Override
+            public void onNoClick() {
+                dismissDialog(33);
+                if (mEvent != null) {
+                    mEvent.onBusinessResume(33);
+                }
+            }
+        });
+        if (mEvent != null) {
+            mEvent.onBusinessPause(33);
+        }
+        putComponentDialog(dialog);
+        showDialog(33);
+    }
+
+    /**
+     * This resets the shared ranking and the countdown whichever type is dismissed, and stops any
+     * pending tick. The dialog stays in the map.
+     */
+    private void dismissDialog(int businessType) {
+        if (dialogMangerMap != null && dialogMangerMap.get(businessType) != null && dialogMangerMap.get(businessType).isShowing()) {
+            dialogMangerMap.get(businessType).dismiss();
+        }
+        currentDialog = -1;
+        timeOutToFinish = 5;
+        if (handler != null) {
+            handler.removeCallbacks(timeOutFinishRunnable);
+        }
+    }
+
+    private boolean hasDialog(int businessType) {
+        return dialogMangerMap.containsKey(businessType);
+    }
+
+    /**
+     * The map holds one dialog per business type, and a new dialog replaces the entry of its type.
+     * The AI-disconnect and network dialogs both use 26, and the error-count and complete-record
+     * dialogs both use 28.
+     */
+    private void putComponentDialog(ComponentDialog dialog) {
+        if (dialogMangerMap != null) {
+            dialogMangerMap.put(dialog.getBusinessType(), dialog);
+        }
+    }
+
+    private void removeComponentDialog(ComponentDialog dialog) {
+        if (dialogMangerMap != null) {
+            dialogMangerMap.remove(dialog.getBusinessType());
+        }
+    }
+
+    private void showDialog(int businessType) {
+        SDKLogUtils.log("BusinessDialogManager showDialog " + businessType);
+        if (mContext == null) {
+            return;
+        }
+
+        if (handler == null) {
+            return;
+        }
+        // Dialogs are ranked by business type. A request is dropped while a dialog of the same or
+        // a higher type is current. currentDialog starts at 0 and becomes -1 on any dismissal, so
+        // after a dismissal every type can show again.
+        if (currentDialog >= businessType) {
+            SDKLogUtils.log("BusinessDialogManager noShow");
+            return;
+        }
+        // A higher type first closes every showing dialog. dismissAllDialog keeps the map entries,
+        // so those dialogs can be shown again later.
+        if (businessType > currentDialog) {
+            dismissAllDialog();
+        }
+
+        currentDialog = businessType;
+        if (dialogMangerMap != null && dialogMangerMap.get(businessType) != null && !dialogMangerMap.get(businessType).isShowing()) {
+            dialogMangerMap.get(businessType).show();
+        }
+        // Each show restarts the countdown from 5. The screen shows 5S, 4S, 3S, 2S, 1S, 0S a
+        // second apart. The next tick sees -1, about six seconds after showing, calls onTimeOut
+        // once and posts nothing further.
+        timeOutToFinish = 5;
+        showTimeOutFinish(businessType);
+    }
+
+    /**
+     * Only this fixed list of types is checked, so a new business type must be added here to count
+     * as showing.
+     */
+    public boolean dialogIsShowing() {
+        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(2) && dialogMangerMap.get(2).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(3) && dialogMangerMap.get(3).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(4) && dialogMangerMap.get(4).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(5) && dialogMangerMap.get(5).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(6) && dialogMangerMap.get(6).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(7) && dialogMangerMap.get(7).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(11) && dialogMangerMap.get(11).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(26) && dialogMangerMap.get(26).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(27) && dialogMangerMap.get(27).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(28) && dialogMangerMap.get(28).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(30) && dialogMangerMap.get(30).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(32) && dialogMangerMap.get(32).isShowing()) {
+            return true;
+        } else if (dialogMangerMap.containsKey(33) && dialogMangerMap.get(33).isShowing()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * This only hides dialogs. It leaves currentDialog, the countdown and the map unchanged.
+     */
+    public void dismissAllDialog() {
+        if (dialogMangerMap != null) {
+            for (Map.Entry<Integer, ComponentDialog> entry : dialogMangerMap.entrySet()) {
+                if (dialogMangerMap != null && dialogMangerMap.get(entry.getKey()) != null && entry.getValue().isShowing()) {
+                    entry.getValue().dismiss();
+                }
+            }
+        }
+    }
+
+    public void release() {
+        if (dialogMangerMap != null) {
+            // 遍历副本，循环中会从 map 中移除弹窗
+            for (Map.Entry<Integer, ComponentDialog> entry : new ArrayList<>(dialogMangerMap.entrySet())) {
+                if (dialogMangerMap != null && dialogMangerMap.get(entry.getKey()) != null && entry.getValue().isShowing()) {
+                    entry.getValue().dismiss();
+                    removeComponentDialog(entry.getValue());
+                }
+            }
+        }
+        if (handler != null) {
+            // This drops every pending tick. With handler set to null, later showDialog and
+            // showTimeOutFinish calls do nothing. Only dialogs that were showing are removed from
+            // the map.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.evsavel.aiselfrecordsdk.util.permission;
+
+public interface IPermissionWarning {
+    void onFinished();
+
+    void onCanceled();
+}

@@ -1,0 +1,62 @@
+package com.evsavel.common.speech;
+
+import PathBuilder.FloatParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SpeechCharDispose {
+
+    /**
+     * Replaces every regex match in reading with replaceWord and returns the edited text. The
+     * input and output are printed to standard output.
+     */
+    public static String getReplaceString(String reading,String regex,String replaceWord){
+        LinkedHashMap<Integer, Integer> integerIntegerLinkedHashMap = new LinkedHashMap<>();
+        String editedContent = reading;
+
+        Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(reading);
+        while (matcher.find()) {
+            FloatParser.recordStart(matcher,integerIntegerLinkedHashMap,matcher.start());
+        }
+        System.out.println("转换前内容："+reading);
+
+        for (Map.Entry<Integer, Integer> entry : integerIntegerLinkedHashMap.entrySet()) {
+            // Offsets come from the original reading, so the substring is cut from reading, not
+            // from editedContent. Then replace swaps every occurrence of that text, including
+            // copies outside the matched span.
+            String needReplace = reading.substring(entry.getKey(),entry.getValue());
+            editedContent = editedContent.replace(needReplace,replaceWord);
+        }
+        System.out.println("转换后内容："+editedContent);
+        return editedContent;
+    }
+
+    /**
+     * DOTALL lets '.' in regex match line breaks. The returned map keeps match order by start
+     * offset.
+     */
+    public static LinkedHashMap<Integer, Integer> punctuationDispose(String reading,String regex){
+        LinkedHashMap<Integer, Integer> integerIntegerLinkedHashMap = new LinkedHashMap<>();
+
+        Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(reading);
+
+        while (matcher.find()) {
+            FloatParser.recordStart(matcher,integerIntegerLinkedHashMap,matcher.start());
+        }
+        return integerIntegerLinkedHashMap;
+    }
+
+    /**
+     *  数字,英文字母处理
+     */
+    public static LinkedHashMap<Integer, Integer> numberEnglishLettersDispose(String reading){
+        // The class matches a single character, so each letter or digit is its own match.
+        return punctuationDispose(reading,"[a-zA-Z0-9]");
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.meltera.keyboardlibrary.letterandnumber;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+public class FunctionImageView extends ImageView {
+    private final static String TAG = "FunctionImageView";
+    /**
+     * Lines are drawn one pixel in from the right and bottom, because width and height are one
+     * past the last drawable pixel.
+     */
+    private static int srokeWidth = 1;
+
+    public FunctionImageView(Context context) {
+        super(context);
+    }
+
+    public FunctionImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FunctionImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        Paint mPaint = new Paint();
+        // ARGB, so alpha 0x88 gives a half-transparent white border.
+        mPaint.setColor(Color.parseColor("#88FFFFFF"));
+        // Top line
+        canvas.drawLine(0, 0, getWidth() - srokeWidth, 0, mPaint);
+
+        // Left line
+        canvas.drawLine(0, 0, 0, getHeight() - srokeWidth, mPaint);
+
+        // Right line
+        canvas.drawLine(getWidth() - srokeWidth, 0, getWidth() - srokeWidth, getHeight()
+                - srokeWidth, mPaint);
+
+        // Bottom line
+        canvas.drawLine(0, getHeight() - srokeWidth, getWidth() - srokeWidth,
+                getHeight() - srokeWidth, mPaint);
+        // Called after the border, so the image is drawn over the lines.
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The press colour is set on every event while the flag is on and reset only on ACTION_UP
+        // or ACTION_CANCEL.
+        if (LetterTextView.isPressEffect) {
+            this.setBackgroundColor(Color.parseColor(LetterGridView.PRESS_BG));
+            int action = event.getAction();
+            switch (action) {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    this.setBackgroundColor(Color
+                            .parseColor(LetterGridView.FUNCTION_BG));
+                    break;
+            }
+        }
+        // Returning super's result keeps normal click handling.
+        return super.onTouchEvent(event);
+    }
+
+}

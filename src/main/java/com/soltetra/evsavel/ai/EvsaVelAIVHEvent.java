@@ -1,0 +1,9 @@
+package com.soltetra.evsavel.ai;
+
+/**
+ * Marker for VH ability callbacks; it adds nothing to EvsaVelAIAbilityEvent.
+ */
+public interface EvsaVelAIVHEvent extends EvsaVelAIAbilityEvent{
+
+
+}

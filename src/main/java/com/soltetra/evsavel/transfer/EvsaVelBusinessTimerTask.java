@@ -1,0 +1,107 @@
+package com.soltetra.evsavel.transfer;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Checks pending requests once a second on a single worker thread. Each node is reported exactly
+ * once, either when its flag is marked successful or when its timeout runs out.
+ */
+public class EvsaVelBusinessTimerTask {
+
+	/** 任务同步表，保证唯一任务发送 **/
+	private LinkedBlockingQueue<Node> msgQueue;
+	private HashMap<String, Boolean> mHashMap;
+	private boolean isWorking = false;
+	private long nowTime;
+	private ExecutorService executorService;
+	private Boolean mIsSuccess;
+	private String mflag;
+
+	public EvsaVelBusinessTimerTask() {
+		executorService = Executors.newSingleThreadExecutor();
+		msgQueue = new LinkedBlockingQueue<>();
+		mHashMap = new HashMap<>();
+	}
+
+	public interface ResultEvent {
+		void handlerMethod(Boolean success);
+	}
+
+	public void addNode(Node node) {
+		msgQueue.add(node);
+	}
+
+	public void notifyResult(String flag, Boolean isSuccess) {
+		this.mIsSuccess = isSuccess;
+		this.mflag = flag;
+		mHashMap.put(flag, isSuccess);
+	}
+
+	public void shutdown() {
+		isWorking = false;
+		if (executorService != null) {
+			executorService.shutdown();
+			executorService = null;
+		}
+		if (msgQueue != null) {
+			msgQueue.clear();
+			msgQueue = null;
+		}
+	}
+
+	public void startup() {
+		if (!isWorking) {
+			isWorking = true;
+			executorService.submit(new Runnable() {
+
+				@Override
+				public void run() {
+					while (isWorking) {
+						try {
+							Thread.sleep(1000);
+							// Only the head node is looked at on each pass, so nodes are resolved
+							// strictly in the order they were added.
+							Node node = msgQueue.peek();
+							nowTime = System.currentTimeMillis();
+							Boolean isSuccess = false;
+							if (node != null) { // 有任务包在超时队列中
+								if (mHashMap.containsKey(node.flag)) {
+									isSuccess = mHashMap.get(node.flag);
+								}
+								// timeStamp is in seconds; for example, 10 expires the node once
+								// 10000 ms have passed since sendTime. A flag that never got a
+								// notifyResult reports false.
+								if (nowTime - node.sendTime >= node.timeStamp * 1000) { // 如果当前时间大于超时时间
+									node.onResultEvent.handlerMethod(isSuccess);
+									msgQueue.remove(node);
+								} else {
+									if (isSuccess) { // 任务包已经完成，移除队列
+										node.onResultEvent.handlerMethod(isSuccess);
+										msgQueue.remove(node);
+									}
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+			});
+		}
+	}
+
+	public static class Node {
+		long sendTime;
+		int timeStamp;
+		HashMap<String, BusinessTransferCallBack> event;
+		String flag;
+		ResultEvent onResultEvent;
+	}
+	
+	
+
+}

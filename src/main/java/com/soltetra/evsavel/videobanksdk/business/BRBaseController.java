@@ -1,0 +1,7 @@
+package com.soltetra.evsavel.videobanksdk.business;
+
+/**
+ * evsavel Controller类的基类
+ */
+public class BRBaseController {
+}
