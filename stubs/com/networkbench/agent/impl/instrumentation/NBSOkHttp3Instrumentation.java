@@ -1,0 +1,11 @@
+// Stand-in for the monitoring agent (com.networkbench, not served by any registry): it only reports, so
+// its hooks do nothing here; calls through which a value flows hand on to the platform or library call.
+package com.networkbench.agent.impl.instrumentation;
+
+import okhttp3.OkHttpClient;
+
+public class NBSOkHttp3Instrumentation {
+    public static OkHttpClient builderInit(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
+}
