@@ -1,0 +1,7 @@
+// Stand-in for the native video core's callback interface (a JNI library not served by any registry);
+// the in-process core (EvsaVelCoreSDK) calls it on the main looper.
+package com.soltetra.evsavel;
+
+public interface EvsaVelDataEncDecEvent {
+  int OnEvsaVelDataEncDec(int lpDataType, int data, byte[] lpBuf, int size, EvsaVelOutParam lpParam);
+}
