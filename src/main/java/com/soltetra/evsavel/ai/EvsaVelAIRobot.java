@@ -1492,7 +1492,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         handleAIRequestLog(errorJson);
         // The control result is only logged. It does not change task state or trigger an error
         // callback.
-        int iError = EvsaVelCoreSDK.getInstance(null)
+        String iError = EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, errorJson);
         EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
     }
@@ -1526,7 +1526,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // putAbilityEventWithRequestId. onAIError still receives only the plain taskId.
         sendTimeOutMessage(taskId + "#" + requestId);
         handleAIRequestLog(errorJson);
-        int iError = EvsaVelCoreSDK.getInstance(null)
+        String iError = EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, errorJson);
         EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
     }

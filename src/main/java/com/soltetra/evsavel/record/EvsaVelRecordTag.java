@@ -147,7 +147,7 @@ public class EvsaVelRecordTag {
         JSONObject obj = new JSONObject(evsaVelRecordTagOpt);
         String params = obj.toString();
         EvsaVelCoreSDK evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
-        int result = evsaVelCoreSDK.SDKControl(71, params);
+        String result = evsaVelCoreSDK.SDKControl(71, params);
         EvsaVelCoreSDK.SetSDKOptionString(135, "addRecordTag==>params:" + params + "=" + result);
         return 0;
     }

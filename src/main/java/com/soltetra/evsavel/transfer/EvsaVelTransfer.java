@@ -18,7 +18,7 @@ public class EvsaVelTransfer {
 
 	private EvsaVelUploadTask uploadTask;
 	private EvsaVelDownloadTask downloadTask;
-	private EvsaVelTransferTask transferTask;
+	private EvsaVelNewTransferTask transferTask;
 	private EvsaVelNewTransferTask transferNewTask;
 	private EvsaVelFileOpt fileOpt;
 	private CopyOnWriteArraySet<EvsaVelFileReceivedEvent> mfileReceivedEvent;
@@ -247,7 +247,7 @@ public class EvsaVelTransfer {
 		mfileReceivedEvent.remove(evsaVelFileReceivedEvent);
 	}
 
-	public EvsaVelTransferTask createFileTransferTask(int roomId, String fileName,
+	public EvsaVelNewTransferTask createFileTransferTask(int roomId, String fileName,
 			int flags, EvsaVelFileTransferEvent evsaVelFileTransferEvent) {
 		if (fileName == null) {
 			EvsaVelJournal.error("localPath = " + fileName);
@@ -258,7 +258,7 @@ public class EvsaVelTransfer {
 					+ evsaVelFileTransferEvent);
 			return null;
 		}
-		transferTask = new EvsaVelTransferTask(roomId, fileName, flags, evsaVelFileTransferEvent);
+		transferTask = new EvsaVelNewTransferTask(roomId, fileName, flags, evsaVelFileTransferEvent);
 		return transferTask;
 	}
 

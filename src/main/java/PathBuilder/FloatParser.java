@@ -1,0 +1,41 @@
+package PathBuilder;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltetra.evsavel.util.json.JSONObject;
+
+import java.io.File;
+
+/** Small shared helpers: two-pair JSON objects, text styling and path checks. */
+public class FloatParser {
+
+    /** A JSON object holding the two given key/value pairs. */
+    public static JSONObject newJsonObject(String key1, Object value1, String key2, Object value2) {
+        return new JSONObject().put(key1, value1).put(key2, value2);
+    }
+
+    public static JSONObject buildJson(String key1, Object value1, String key2, Object value2) {
+        return newJsonObject(key1, value1, key2, value2);
+    }
+
+    /** Sets size (in the given unit), colour ("#rrggbb"), gravity and layout parameters of a text view. */
+    public static void styleText(TextView textView, int unit, float size, String color, int gravity,
+                                 ViewGroup.LayoutParams params) {
+        textView.setTextSize(unit, size);
+        textView.setTextColor(Color.parseColor(color));
+        textView.setGravity(gravity);
+        textView.setLayoutParams(params);
+    }
+
+    public static void applyTextStyle(TextView textView, int unit, float size, String color, int gravity,
+                                      ViewGroup.LayoutParams params) {
+        styleText(textView, unit, size, color, gravity, params);
+    }
+
+    /** True when the path names an existing file. */
+    public static boolean isPathValid(String path) {
+        return path != null && !path.isEmpty() && new File(path).isFile();
+    }
+}

@@ -1,0 +1,9 @@
+package com.soltetra.evsavel.ai;
+
+/** Robot life cycle: created (online) and destroyed. */
+public interface EvsaVelAIEvent {
+
+    void onRobotCreate(String robotId);
+
+    void onRobotDestroy(String robotId);
+}

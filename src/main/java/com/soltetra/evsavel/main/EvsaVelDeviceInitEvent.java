@@ -1,0 +1,6 @@
+package com.soltetra.evsavel.main;
+
+public interface EvsaVelDeviceInitEvent {
+
+    void onDeviceInitFailed(EvsaVelResult result);
+}

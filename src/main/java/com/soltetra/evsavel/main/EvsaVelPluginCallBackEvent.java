@@ -1,0 +1,6 @@
+package com.soltetra.evsavel.main;
+
+public interface EvsaVelPluginCallBackEvent {
+
+    void onPluginCallBack(String json);
+}

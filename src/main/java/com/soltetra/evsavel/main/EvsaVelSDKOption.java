@@ -1,0 +1,5 @@
+package com.soltetra.evsavel.main;
+
+/** SDK-wide options kept by initSDKOption. */
+public class EvsaVelSDKOption {
+}

@@ -1,0 +1,6 @@
+package com.soltetra.evsavel.main;
+
+public interface EvsaVelSessionKeepEvent {
+
+    void onSessionKeep(EvsaVelResult result);
+}

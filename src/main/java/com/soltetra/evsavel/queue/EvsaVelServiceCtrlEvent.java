@@ -1,0 +1,9 @@
+package com.soltetra.evsavel.queue;
+
+import com.soltetra.evsavel.main.EvsaVelResult;
+import com.soltetra.evsavel.util.json.JSONObject;
+
+public interface EvsaVelServiceCtrlEvent {
+
+    void onServiceCtrlDone(EvsaVelResult result, JSONObject data);
+}

@@ -1,0 +1,42 @@
+package com.soltetra.evsavel.record.recordtag;
+
+/** Options for addQuestionTag. */
+public class QuestionTagOpt {
+
+    private String title = "问题";
+    private String checkQuestion;
+    private String expectAnswer;
+    private String userData = "{}";
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCheckQuestion() {
+        return checkQuestion;
+    }
+
+    public void setCheckQuestion(String checkQuestion) {
+        this.checkQuestion = checkQuestion;
+    }
+
+    public String getExpectAnswer() {
+        return expectAnswer;
+    }
+
+    public void setExpectAnswer(String expectAnswer) {
+        this.expectAnswer = expectAnswer;
+    }
+
+    public String getUserData() {
+        return userData;
+    }
+
+    public void setUserData(String userData) {
+        this.userData = userData;
+    }
+}

@@ -1,0 +1,15 @@
+package com.soltetra.evsavel.transfer;
+
+/** File transfer options: where received files are saved. */
+public class EvsaVelFileOpt {
+
+    private String savePath;
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+}
