@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Surface;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -553,7 +554,7 @@ public class EvsaVelCoreSDK {
   public int QueryUserStateInt(int userId, int info) {
     int uid = userId == -1 ? myUserId : userId;
     if (info == 9) {
-      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
+      return GetCameraState(userId) == 2 ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
     }
     if (info == 12) {
       return connected ? 0 : 4;
@@ -601,6 +602,34 @@ public class EvsaVelCoreSDK {
 
   public String GetCurAudioCapture() {
     return TextUtils.isEmpty(curAudioCapture) ? EnumAudioCapture()[0] : curAudioCapture;
+  }
+
+  /** 1 closed, 2 open; another user's camera is open while that user is in my room, else 0. */
+  public int GetCameraState(int userId) {
+    int uid = userId == -1 ? myUserId : userId;
+    if (uid == myUserId) {
+      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? 2 : 1;
+    }
+    for (int other : GetOnlineUser()) {
+      if (other == uid) {
+        return 2;
+      }
+    }
+    return 0;
+  }
+
+  public int GetUserVideoWidth(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(38) : 0;
+  }
+
+  public int GetUserVideoHeight(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(39) : 0;
+  }
+
+  /** Shows the user's video on the surface. */
+  public int SetVideoPos(int userId, Surface surface, int left, int top, int right, int bottom) {
+    mVideoHelper.SetVideoUser(mVideoHelper.bindVideo(surface), userId == -1 ? myUserId : userId);
+    return 0;
   }
 
   public int UserCameraControl(int userId, int open) {
