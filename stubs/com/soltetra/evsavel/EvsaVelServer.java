@@ -54,6 +54,8 @@ public final class EvsaVelServer {
   public static AgentMode agent;
   /** The agent's user id and name, and the time it takes to pick a customer or answer a call. */
   public static int agentId;
+  /** False: the agent's side does not acknowledge framed transbuffers (the sender's timeout applies). */
+  public static boolean agentAcks;
   public static String agentName;
   public static long agentDelayMs;
   /** Customers waiting ahead of a new one in each queue; one is served every queueStepMs. */
@@ -140,6 +142,7 @@ public final class EvsaVelServer {
     authPass = null;
     agent = AgentMode.ANSWERS;
     agentId = 9001;
+    agentAcks = true;
     agentName = "agent9001";
     agentDelayMs = 2000;
     queueAhead = 2;
@@ -645,6 +648,9 @@ public final class EvsaVelServer {
     int hash = decoded == null ? -1 : decoded.indexOf('#');
     if (hash > 0 && TextUtils.isDigitsOnly(decoded.substring(0, hash))) {
       agentInbox.add(decoded.substring(hash + 1));
+      if (!agentAcks) {
+        return 0;
+      }
       byte[] ack = EvsaVelCoreSDK.base64(decoded.substring(0, hash).getBytes(StandardCharsets.UTF_8))
           .getBytes(StandardCharsets.UTF_8);
       core.fireTransBuffer(50, agentId, ack, reliable);
