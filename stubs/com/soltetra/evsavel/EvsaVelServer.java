@@ -277,6 +277,19 @@ public final class EvsaVelServer {
     }
   }
 
+  /** The network turns unstable (session kept, status "0") or recovers ("1"): core event 2. */
+  public static void sessionKeep(boolean stable) {
+    EvsaVelCoreSDK core = client;
+    if (core != null && core.myUserId != -1) {
+      try {
+        core.fireCoreEvent(0, 2, new JSONObject().put("status", stable ? "1" : "0").put("errorcode", "0")
+            .put("userid", core.myUserId));
+      } catch (JSONException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
   // ------------------------------------------------------------------ rooms
 
   static synchronized int enterRoom(final EvsaVelCoreSDK core, int roomId) {
