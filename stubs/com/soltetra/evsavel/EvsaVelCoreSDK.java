@@ -84,6 +84,7 @@ public class EvsaVelCoreSDK {
   final Map<Integer, Boolean> cameraOpen = new HashMap<>();
   final Map<Integer, Boolean> speakOpen = new HashMap<>();
   final Map<String, Integer> streamInfo = new HashMap<>();
+  final Map<String, String> pluginOptions = new HashMap<>();
   final Map<String, Recording> recordings = new HashMap<>();
   final Map<String, Transfer> transfers = new HashMap<>();
   final Map<String, Player> players = new HashMap<>();
@@ -1166,10 +1167,12 @@ public class EvsaVelCoreSDK {
           return EvsaVelServer.businessRequest(this, req);
         case 102:
           return EvsaVelServer.aiRequest(this, req).toString();
+        case 104:
+          return EvsaVelServer.detachableService(this, req).toString();
+        case 21:
+          return plugin(req).toString();
         default:
-          // 21 and the other plug-in switches: stored as options, acknowledged.
-          stringOptions.put(1000 + ctrl, json);
-          return ok().toString();
+          return error(ERROR_BAD_PARAM).toString();
       }
     } catch (JSONException e) {
       return "{\"errorcode\":" + ERROR_BAD_PARAM + "}";
@@ -1201,6 +1204,27 @@ public class EvsaVelCoreSDK {
     } catch (JSONException e) {
       return new JSONObject();
     }
+  }
+
+  /**
+   * Media-pipe plug-ins: setoption stores "name=value" pairs (optionname, or strparam joined by
+   * ':'); getoption reads one back, the noise volume being what the open microphone hears.
+   */
+  private JSONObject plugin(JSONObject req) throws JSONException {
+    String prefix = req.optString("pipename") + "/" + req.optString("pluginname") + "/";
+    if ("getoption".equals(req.optString("command"))) {
+      String name = req.optString("optionname");
+      String value = "noisevolume".equals(name) ? String.valueOf(GetUserSpeakVolume(-1)) : pluginOptions.get(prefix + name);
+      return value == null ? error(ERROR_BAD_PARAM) : ok().put("optionname", name).put("value", value);
+    }
+    String pairs = req.has("strparam") ? req.optString("strparam") : req.optString("optionname");
+    for (String pair : pairs.split(":")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        pluginOptions.put(prefix + pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    }
+    return ok();
   }
 
   /** A sub-recording keyed by its taskguid; stopping it writes the file and returns its path. */

@@ -864,6 +864,31 @@ public final class EvsaVelServer {
     return reply.put("errorCode", 0).put("msg", "success").put("data", new JSONObject(record.toString()));
   }
 
+  /**
+   * SDKControl(104): a detachable service of the business server; register/unregister by
+   * detachableid, and senddata answered like a business request, as core event 104.
+   */
+  static synchronized JSONObject detachableService(final EvsaVelCoreSDK core, JSONObject req) throws JSONException {
+    String id = req.optString("detachableid");
+    String cmd = req.optString("cmd");
+    if (TextUtils.isEmpty(id) || core.myUserId == -1) {
+      return EvsaVelCoreSDK.error(EvsaVelCoreSDK.ERROR_BAD_PARAM);
+    }
+    if ("register".equals(cmd) || "unregister".equals(cmd)) {
+      objectValues.put("service/" + id, "register".equals(cmd) ? "1" : "0");
+      return EvsaVelCoreSDK.ok();
+    }
+    if (!"1".equals(objectValues.get("service/" + id))) {
+      return EvsaVelCoreSDK.error(ERROR_USER_OFFLINE);
+    }
+    if (businessServerUp) {
+      JSONObject reply = new JSONObject().put("cmd", "data").put("detachableid", id)
+          .put("data", businessReply(EvsaVelCoreSDK.json(req.optString("data"))).toString());
+      core.fireCoreEvent(200, 104, reply);
+    }
+    return EvsaVelCoreSDK.ok();
+  }
+
   // ------------------------------------------------------------------ AI server
 
   /** SDKControl(102): cmd 1 create robot, 2 release it, 3 keep-alive, 4 ability start/stop. */
