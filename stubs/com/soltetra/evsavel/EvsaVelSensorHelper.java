@@ -14,6 +14,9 @@ public class EvsaVelSensorHelper implements SensorEventListener {
 
   public void InitSensor(Context context) {
     DestroySensor();
+    if (context == null) {
+      return;
+    }
     manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     if (sensor != null) {

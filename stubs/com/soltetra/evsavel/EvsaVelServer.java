@@ -648,29 +648,40 @@ public final class EvsaVelServer {
       return ERROR_USER_OFFLINE;
     }
     String text = new String(buf, StandardCharsets.UTF_8);
-    String decoded = null;
+    String frame = framed(text) ? text : null;
+    boolean base64 = false;
     try {
-      decoded = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+      String decoded = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+      if (frame == null && (framed(decoded) || agentSent.containsKey(decoded))) {
+        frame = decoded;
+        base64 = true;
+      }
     } catch (IllegalArgumentException e) {
-      decoded = null;
+      base64 = false;
     }
-    if (decoded != null && agentSent.containsKey(decoded)) {
-      agentAcked.add(agentSent.remove(decoded));
+    String flagOnly = frame != null ? frame : text;
+    if (agentSent.containsKey(flagOnly)) {
+      agentAcked.add(agentSent.remove(flagOnly));
       return 0;
     }
-    int hash = decoded == null ? -1 : decoded.indexOf('#');
-    if (hash > 0 && TextUtils.isDigitsOnly(decoded.substring(0, hash))) {
-      agentInbox.add(decoded.substring(hash + 1));
-      if (!agentAcks) {
-        return 0;
-      }
-      byte[] ack = EvsaVelCoreSDK.base64(decoded.substring(0, hash).getBytes(StandardCharsets.UTF_8))
-          .getBytes(StandardCharsets.UTF_8);
-      core.fireTransBuffer(50, agentId, ack, reliable);
-    } else {
+    if (frame == null) {
       agentInbox.add(text);
+      return 0;
+    }
+    int hash = frame.indexOf('#');
+    agentInbox.add(frame.substring(hash + 1));
+    if (agentAcks) {
+      String flag = frame.substring(0, hash);
+      String ack = base64 ? EvsaVelCoreSDK.base64(flag.getBytes(StandardCharsets.UTF_8)) : flag;
+      core.fireTransBuffer(50, agentId, ack.getBytes(StandardCharsets.UTF_8), reliable);
     }
     return 0;
+  }
+
+  /** "digits#payload": the SDK's transbuffer frame. */
+  private static boolean framed(String s) {
+    int hash = s.indexOf('#');
+    return hash > 0 && TextUtils.isDigitsOnly(s.substring(0, hash));
   }
 
   /** The agent sends a command framed as the SDK frames it; the client's ACK lands in agentAcked. */
