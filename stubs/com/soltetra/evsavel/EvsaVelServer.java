@@ -77,6 +77,8 @@ public final class EvsaVelServer {
   public static long streamDurationMs;
   /** Folder of the file server; uploads and files sent to the agent land here. */
   public static File fileServerDir;
+  /** What the business server holds for a command (rules, scripts, dictionaries), by command. */
+  public static final Map<String, JSONObject> businessConfig = new HashMap<>();
 
   /** What the agent has received: transbuffer payloads, room texts, files; and its ACKed sends. */
   public static final List<String> agentInbox = new ArrayList<>();
@@ -166,6 +168,7 @@ public final class EvsaVelServer {
     rooms.clear();
     objectValues.clear();
     businessRecords.clear();
+    businessConfig.clear();
     robots.clear();
     enteredArea = -1;
     callRoom = -1;
@@ -833,8 +836,8 @@ public final class EvsaVelServer {
 
   /**
    * queryRouteInfo finds the queue serving the route codes; any other command is kept as a
-   * business record (keyed by its tradeNo/businessNo when it has one) and the merged record is
-   * the reply's data.
+   * business record (keyed by its tradeNo/businessNo when it has one), and the reply's data is the
+   * merged record plus what the server holds for the command (businessConfig).
    */
   static synchronized JSONObject businessReply(JSONObject request) throws JSONException {
     String command = request.optString("command");
@@ -872,7 +875,15 @@ public final class EvsaVelServer {
       String k = it.next();
       record.put(k, params.get(k));
     }
-    return reply.put("errorCode", 0).put("msg", "success").put("data", new JSONObject(record.toString()));
+    JSONObject data = new JSONObject(record.toString());
+    JSONObject held = businessConfig.get(command);
+    if (held != null) {
+      for (Iterator<String> it = held.keys(); it.hasNext(); ) {
+        String k = it.next();
+        data.put(k, held.get(k));
+      }
+    }
+    return reply.put("errorCode", 0).put("msg", "success").put("data", data);
   }
 
   /**
