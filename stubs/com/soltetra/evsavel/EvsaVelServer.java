@@ -39,6 +39,7 @@ public final class EvsaVelServer {
   /** errno of the AI server when it finds no face / no text in the picture. */
   public static final int AI_NO_FACE = 1001;
   public static final int AI_NO_TEXT = 1002;
+  public static final int AI_NOT_LIVING = 1003;
   public static final int ERROR_AI_SERVER = 110;
   public static final int ERROR_USER_OFFLINE = 301;
 
@@ -70,6 +71,8 @@ public final class EvsaVelServer {
   /** Faces in front of the camera, and whether the one there is the ID holder. */
   public static int facesInView;
   public static boolean holderInView;
+  /** False: what is in front of the camera is a picture, not a living person. */
+  public static boolean livePerson;
   /** JSON of the card or document held to the camera (OCR fields); null for none. */
   public static String document;
   /** Upload/transfer speed, and the length of a played network stream. */
@@ -154,6 +157,7 @@ public final class EvsaVelServer {
     speech = "";
     facesInView = 1;
     holderInView = true;
+    livePerson = true;
     document = null;
     bytesPerSecond = 512 * 1024;
     streamDurationMs = 10000;
@@ -1001,15 +1005,25 @@ public final class EvsaVelServer {
       case 11:
       case 12:
       case 21:
-      case 22: { // living checks: one real person in view who speaks
-        boolean living = facesInView == 1 && holderInView && (aitype != 12 || !TextUtils.isEmpty(speech));
-        return r.put("error", 0).put("living", living).put("score", living ? 90 : 20).put("msg", living ? "" : "not living")
-            .put("facenum", facesInView).put("result", speech);
+      case 22: { // living checks: one living person in view
+        boolean living = facesInView == 1 && livePerson;
+        int code = living ? 0 : AI_NOT_LIVING;
+        return r.put("errno", code).put("error", code).put("errorcode", code).put("living", living)
+            .put("score", living ? 90 : 20).put("msg", living ? "" : "not living").put("facenum", facesInView)
+            .put("result", speech);
       }
       case 100: { // smart capture: a frame of the camera, with the face or card found in it
         File shot = new File(core.dir(13, "snapshot"), EvsaVelCoreSDK.GetSDKOptionString(29) + ".jpg");
-        core.writeFrame(shot, core.myUserId);
-        r.put("filePath", shot.getAbsolutePath()).put("facenum", facesInView);
+        if (!core.writeFrame(shot, core.myUserId)) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        byte[] jpeg = new byte[(int) shot.length()];
+        try (InputStream in = new FileInputStream(shot)) {
+          in.read(jpeg);
+        } catch (IOException e) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        r.put("filePath", shot.getAbsolutePath()).put("facenum", facesInView).put("content", EvsaVelCoreSDK.base64(jpeg));
         if (mode >= 3) {
           return withDocument(r);
         }
