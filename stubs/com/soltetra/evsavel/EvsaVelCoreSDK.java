@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ public class EvsaVelCoreSDK {
   // Error codes of the stand-in core (EvsaVelErrorMsg gives their text).
   public static final int ERROR_NOT_LOGGED_IN = 3;
   public static final int ERROR_BAD_PARAM = 21;
-  public static final int ERROR_CONNECT = 100;
   public static final int ERROR_LINK_CLOSED = 101;
   public static final int ERROR_LOGIN_USER = 200;
   public static final int ERROR_LOGIN_PASSWORD = 201;
@@ -52,13 +52,12 @@ public class EvsaVelCoreSDK {
   public static final int ERROR_ROOM_NOT_ALLOWED = 303;
   public static final int ERROR_FILE_NOT_FOUND = 709;
   public static final int ERROR_TASK_NOT_FOUND = 710;
+  public static final int ERROR_FILE_CHECK = 711;
   public static final int ERROR_NOT_RECORDING = 720;
   public static final int ERROR_OBJECT = 400;
-  public static final int ERROR_VIDEOCALL_CANCEL = 100101;
   public static final int ERROR_VIDEOCALL_OFFLINE = 100102;
   public static final int ERROR_VIDEOCALL_BUSY = 100103;
   public static final int ERROR_VIDEOCALL_REJECT = 100104;
-  public static final int ERROR_VIDEOCALL_TIMEOUT = 100105;
   public static final int ERROR_VIDEOCALL_DISCONNECT = 100106;
   public static final int ERROR_BUSINESS_TIMEOUT = 100900;
 
@@ -548,7 +547,8 @@ public class EvsaVelCoreSDK {
   }
 
   public String GetUserIPAddr(int userId) {
-    return userId == -1 || userId == myUserId ? "127.0.0.1" : EvsaVelServer.userName(userId) == null ? "" : "127.0.0.1";
+    // Every far end of the stand-in runs on this machine.
+    return userId == -1 || userId == myUserId || EvsaVelServer.userName(userId) != null ? "127.0.0.1" : "";
   }
 
   /** 9 video bitrate (bps), 12 network quality (0 good .. 4 bad), both from the open streams. */
@@ -1327,28 +1327,37 @@ public class EvsaVelCoreSDK {
     return ok();
   }
 
+  /** Fetches the file at the server's pace (EvsaVelServer.bytesPerSecond), checking its md5. */
   private void startDownload(final Download d) {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        try (InputStream in = d.url.startsWith("/") ? new FileInputStream(d.url) : new URL(d.url).openStream();
-             OutputStream out = new FileOutputStream(d.target)) {
-          byte[] buf = new byte[8192];
-          int n;
-          while ((n = in.read(buf)) > 0) {
-            if (d.status == 4) {
-              return;
+        long began = System.currentTimeMillis();
+        try {
+          URLConnection c = (d.url.startsWith("/") ? new File(d.url).toURI().toURL() : new URL(d.url)).openConnection();
+          d.total = c.getContentLengthLong();
+          try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(d.target)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+              if (d.status == 4) {
+                return;
+              }
+              out.write(buf, 0, n);
+              d.done += n;
+              long due = d.done * 1000 / EvsaVelServer.bytesPerSecond - (System.currentTimeMillis() - began);
+              if (due > 0) {
+                Thread.sleep(due);
+              }
             }
-            out.write(buf, 0, n);
-            d.done += n;
           }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
           d.errorCode = ERROR_FILE_NOT_FOUND;
           d.status = 3;
           return;
         }
         if (!TextUtils.isEmpty(d.md5) && !d.md5.equalsIgnoreCase(md5(d.target))) {
-          d.errorCode = ERROR_BAD_PARAM;
+          d.errorCode = ERROR_FILE_CHECK;
           d.status = 3;
           return;
         }
