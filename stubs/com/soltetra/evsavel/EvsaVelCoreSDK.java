@@ -107,6 +107,7 @@ public class EvsaVelCoreSDK {
   static class Recording {
     int userId;
     int flags;
+    int param;
     String userStr;
     long startedAt;
     final List<String> tags = new ArrayList<>();
@@ -775,7 +776,7 @@ public class EvsaVelCoreSDK {
     }
     String key = String.valueOf(uid);
     if (start != 0) {
-      startRecording(key, uid, flags, userStr);
+      startRecording(key, uid, flags, userStr).param = param;
       try {
         fireCoreEvent(100, 4, new JSONObject().put("statuscode", 1).put("userid", uid));
         fireCoreEvent(300, 4, new JSONObject().put("statuscode", 2).put("userid", uid));
@@ -806,7 +807,7 @@ public class EvsaVelCoreSDK {
           throw new IllegalStateException(e);
         }
         for (EvsaVelRecordEvent e : recordEvents) {
-          e.OnEvsaVelRecordEvent(uid, 0, file.getAbsolutePath(), elapse, rec.flags, 0, result);
+          e.OnEvsaVelRecordEvent(uid, 0, file.getAbsolutePath(), elapse, rec.flags, rec.param, result);
         }
       }
     });
