@@ -66,7 +66,7 @@ public final class EvsaVelServer {
   public static boolean businessServerUp;
   /** False: robots can't be created. */
   public static boolean aiServerUp;
-  /** What the customer says (ASR, voice living check); "" for silence. */
+  /** What the customer says (speech recognition, microphone volume); "" for silence. */
   public static String speech;
   /** Faces in front of the camera, and whether the one there is the ID holder. */
   public static int facesInView;
