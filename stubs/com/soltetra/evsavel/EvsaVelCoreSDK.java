@@ -699,9 +699,13 @@ public class EvsaVelCoreSDK {
     return 0;
   }
 
+  /** What was set, else 180/181 the stream's video width/height (the capture size). */
   public int GetUserStreamInfoInt(int userId, int streamIndex, int info) {
     Integer v = streamInfo.get((userId == -1 ? myUserId : userId) + "/" + streamIndex + "/" + info);
-    return v == null ? 0 : v;
+    if (v != null) {
+      return v;
+    }
+    return info == 180 ? GetSDKOptionInt(38) : info == 181 ? GetSDKOptionInt(39) : 0;
   }
 
   /** Format of an external video stream fed through InputVideoDataEx. */
