@@ -66,10 +66,6 @@ public class AIAfrOpt {
         return captureUnLimit;
     }
 
-    public void setCaptureUnLimit(boolean captureUnLimit) {
-        this.captureUnLimit = captureUnLimit;
-    }
-
     public Bitmap getImage1() {
         return image1;
     }
@@ -88,10 +84,6 @@ public class AIAfrOpt {
 
     public Bitmap getImage3() {
         return image3;
-    }
-
-    public void setImage3(Bitmap image3) {
-        this.image3 = image3;
     }
 
     public AfrTagOpt getTagOpt() {

@@ -33,16 +33,8 @@ public class AIAicOpt {
         return xMargin;
     }
 
-    public void setXMargin(int xMargin) {
-        this.xMargin = xMargin;
-    }
-
     public int getyMargin() {
         return yMargin;
-    }
-
-    public void setYMargin(int yMargin) {
-        this.yMargin = yMargin;
     }
 
     public String getContent() {
@@ -55,10 +47,6 @@ public class AIAicOpt {
 
     public int getCompareScore() {
         return compareScore;
-    }
-
-    public void setCompareScore(int compareScore) {
-        this.compareScore = compareScore;
     }
 
     public int getTimeOut() {

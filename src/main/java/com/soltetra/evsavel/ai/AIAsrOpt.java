@@ -142,10 +142,6 @@ public class AIAsrOpt<T> {
         return vadCheckTime;
     }
 
-    public void setVadCheckTime(int vadCheckTime) {
-        this.vadCheckTime = vadCheckTime;
-    }
-
     public String getAppId() {
         return appId;
     }

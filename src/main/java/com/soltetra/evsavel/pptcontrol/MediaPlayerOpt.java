@@ -48,10 +48,6 @@ public class MediaPlayerOpt {
         return openMixAudio;
     }
 
-    public void setOpenMixAudio(boolean openMixAudio) {
-        this.openMixAudio = openMixAudio;
-    }
-
     public String getEncryptionKey() {
         return encryptionKey;
     }

@@ -5,10 +5,6 @@ public class EvsaVelFileOpt {
 
     private String savePath;
 
-    public String getSavePath() {
-        return savePath;
-    }
-
     public void setSavePath(String savePath) {
         this.savePath = savePath;
     }

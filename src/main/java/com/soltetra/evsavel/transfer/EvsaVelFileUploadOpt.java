@@ -48,10 +48,6 @@ public class EvsaVelFileUploadOpt {
         return filename;
     }
 
-    public void setFilename(String filename) {
-        this.filename = filename;
-    }
-
     public String getEncryptionKey() {
         return encryptionKey;
     }
@@ -64,15 +60,7 @@ public class EvsaVelFileUploadOpt {
         return overlayUpload;
     }
 
-    public void setOverlayUpload(boolean overlayUpload) {
-        this.overlayUpload = overlayUpload;
-    }
-
     public int getMaxBitrate() {
         return maxBitrate;
-    }
-
-    public void setMaxBitrate(int maxBitrate) {
-        this.maxBitrate = maxBitrate;
     }
 }

@@ -22,10 +22,6 @@ public class EvsaVelCamera {
         this.context = context;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     /** Puts the local preview surface into the container; the core's camera helper drives it. */
     public void prepare(ViewGroup container, boolean onTop) {
         Context ctx = context != null ? context : container.getContext();

@@ -45,14 +45,6 @@ public class JSONArray implements Iterable<Object> {
         return this;
     }
 
-    public JSONArray put(int index, Object value) {
-        while (list.size() <= index) {
-            list.add(null);
-        }
-        list.set(index, JSONObject.wrap(value));
-        return this;
-    }
-
     public int length() {
         return list.size();
     }

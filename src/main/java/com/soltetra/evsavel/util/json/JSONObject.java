@@ -161,10 +161,6 @@ public class JSONObject {
         return map.containsKey(key);
     }
 
-    public boolean isNull(String key) {
-        return opt(key) == null;
-    }
-
     public Object remove(String key) {
         return map.remove(key);
     }
@@ -289,22 +285,6 @@ public class JSONObject {
         return n.intValue();
     }
 
-    public long getLong(String key) {
-        Number n = toNumber(get(key));
-        if (n == null) {
-            throw new JSONException("JSONObject[\"" + key + "\"] is not a long.");
-        }
-        return n.longValue();
-    }
-
-    public double getDouble(String key) {
-        Number n = toNumber(get(key));
-        if (n == null) {
-            throw new JSONException("JSONObject[\"" + key + "\"] is not a number.");
-        }
-        return n.doubleValue();
-    }
-
     public boolean getBoolean(String key) {
         Boolean b = toBoolean(get(key));
         if (b == null) {
@@ -332,13 +312,5 @@ public class JSONObject {
     @Override
     public String toString() {
         return toPlatform().toString();
-    }
-
-    public String toString(int indentFactor) {
-        try {
-            return toPlatform().toString(indentFactor);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
     }
 }
