@@ -1,7 +1,9 @@
 package com.soltetra.evsavel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.soltetra.evsavel.EvsaVelServer;
 import com.soltetra.evsavel.pptcontrol.DowloadBean;
 import com.soltetra.evsavel.pptcontrol.EvsaVelDownload;
 import com.soltetra.evsavel.pptcontrol.EvsaVelMediaPlayer;
@@ -52,6 +54,7 @@ public class EvsaVelMediaTest extends SdkTestBase {
 
     @Test
     public void downloadsWithProgress() throws Exception {
+        EvsaVelServer.bytesPerSecond = 10000;
         login();
         File saveDir = new File(app.getFilesDir(), "media");
         final String[] details = new String[1];
@@ -76,7 +79,7 @@ public class EvsaVelMediaTest extends SdkTestBase {
         download.start();
         await(() -> details[0] != null || logged("error"), 5000);
 
-        assertEquals("[]", log.toString());
+        assertTrue(log.toString(), logged("progress ") && !logged("progress 100") && !logged("error"));
         assertEquals(24000, new JSONObject(details[0]).getInt("filesize"));
         assertEquals(24000, new File(saveDir, "notice.mp3").length());
         assertEquals(100, new JSONObject(download.getStatus("m-1")).getInt("progress"));
