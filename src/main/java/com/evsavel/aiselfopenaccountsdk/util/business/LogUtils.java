@@ -62,7 +62,7 @@ public class LogUtils {
         // The SDK log directory sits under the app's disk cache dir, e.g. "<cache>/Log".
         String path = FileUtils.getDiskCacheDir(context) + DIRPATH;
         EvsaVelSDK.setLogPath(path);
-        boolean b = EvsaVelCoreSDK.SetSDKOptionString(220, path);
+        int b = EvsaVelCoreSDK.SetSDKOptionString(220, path);
         d("setSDKLogPath", "success:" + b);
     }
 
