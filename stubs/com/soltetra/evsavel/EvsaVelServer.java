@@ -937,13 +937,20 @@ public final class EvsaVelServer {
       case 21:
       case 22: { // living checks: one real person in view who speaks
         boolean living = facesInView == 1 && holderInView && (aitype != 12 || !TextUtils.isEmpty(speech));
-        return r.put("error", 0).put("living", living).put("score", living ? 90 : 20).put("msg", living ? "" : "not living")
+        return r.put("error", 0).put("errorcode", living ? 0 : 1).put("living", living).put("score", living ? 90 : 20).put("msg", living ? "" : "not living")
             .put("facenum", facesInView).put("result", speech);
       }
       case 100: { // smart capture: a frame of the camera, with the face or card found in it
         File shot = new File(core.dir(13, "snapshot"), EvsaVelCoreSDK.GetSDKOptionString(29) + ".jpg");
         core.writeFrame(shot, core.myUserId);
         r.put("filePath", shot.getAbsolutePath()).put("facenum", facesInView);
+        if (facesInView > 0 && shot.isFile()) {
+          try {
+            r.put("content", EvsaVelCoreSDK.base64(java.nio.file.Files.readAllBytes(shot.toPath())));
+          } catch (IOException e) {
+            // no picture, no content
+          }
+        }
         if (mode >= 3) {
           return withDocument(r);
         }
