@@ -1,6 +1,9 @@
 package com.evsavel.aiselfopenaccountsdk.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +13,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.util.Base64;
+import java.io.ByteArrayOutputStream;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.evsavel.aiselfopenaccountsdk.activity.RecordVideoPlayActivity;
+import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.soltetra.evsavel.EvsaVelCoreSDK;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
 
 
 import com.evsavel.aiselfopenaccountsdk.R;
@@ -60,10 +79,10 @@ public class BRAiSelfOpenAccountSDKTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         EvsaVelServer.reset();
         EvsaVelServer.appId = APP_ID;
         EvsaVelServer.speech = "是的";
+        EvsaVelServer.bytesPerSecond = 1 << 30;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -83,8 +102,15 @@ public class BRAiSelfOpenAccountSDKTest {
         return new JSONObject().put("strUserId", "u1001").put("loginIp", "127.0.0.1").put("loginPort", "8906")
                 .put("loginAppId", APP_ID).put("hideMarkLogo", false).put("faceDetectTime", 3)
                 .put("comparePassScore", 0.6).put("compareNoPassScore", 0.3).put("asrTime", 5)
-                .put("qualityRuleJsonStr", rules.toString())
+                .put("qualityRuleJsonStr", rules.toString()).put("faceCompareImage", photo())
                 .put("liveActionIsStart", liveness).put("liveActionSequence", "[1,5]");
+    }
+
+    /** The customer's ID photo, as the caller hands it in. */
+    private static String photo() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        return Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
     }
 
     private static void idle(long ms) {
@@ -97,30 +123,190 @@ public class BRAiSelfOpenAccountSDKTest {
         }
     }
 
+    /** Runs the main looper (in 100 ms steps, up to 60 s) until the condition holds. */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int t = 0; t < 600 && !condition.getAsBoolean(); t++) {
+            idle(100);
+        }
+    }
+
     private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
         assertNotNull("no screen started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The dialog on screen that says the message, once there is one. */
+    private static Dialog dialogSaying(String message) {
+        Dialog[] found = new Dialog[1];
+        idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView text = d.findViewById(R.id.messageView);
+                if (d.isShowing() && text != null && message.equals(text.getText().toString())) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no dialog saying " + message, found[0]);
+        return found[0];
+    }
+
+    /** From the environment check through recording and the complete screen to the upload. */
+    private CompleteRecordActivity recordFrom(AiSelfEnviromentDetectActivity environment) {
+        idle(5000);
+        environment.findViewById(R.id.okView).performClick();
+        next(AiSelfRecordVerifyActivity.class);
+        return next(CompleteRecordActivity.class);
+    }
+
+    private AiSelfEnviromentDetectActivity passLiveness() {
+        next(PrepareVideoVerifyActivity.class).findViewById(R.id.bt_next).performClick();
+        next(VideoVerifyActivity.class);
+        return next(AiSelfEnviromentDetectActivity.class);
+    }
+
+    private void assertUploaded(CompleteRecordActivity complete) {
+        complete.findViewById(R.id.uploadView).performClick();
+        idleUntil(() -> !completed.isEmpty() || !errors.isEmpty());
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(1, completed.size());
+        assertEquals(0, completed.get(0).getAiStatus());
+        assertTrue(new File(completed.get(0).getVideoFilePath()).isFile());
+    }
+
     @Test
     public void withLivenessRecordsAndReportsTheVideo() throws Exception {
         BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
-        idle(2000);
-        PrepareVideoVerifyActivity prepare = next(PrepareVideoVerifyActivity.class);
-        prepare.findViewById(R.id.bt_next).performClick();
+        CompleteRecordActivity complete = recordFrom(passLiveness());
+        assertTrue(complete.getIntent().getBooleanExtra("isPassFaceCompare", false));
+        assertTrue(complete.getIntent().getBooleanExtra("isAnswerRight", false));
+        assertUploaded(complete);
+    }
+
+    @Test
+    public void refusedLoginReportsTheServersCode() throws Exception {
+        EvsaVelServer.appId = "another-app";
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
+        idleUntil(() -> !errors.isEmpty());
+        assertEquals(1, errors.size());
+        assertEquals(EvsaVelCoreSDK.ERROR_LOGIN_APPID, errors.get(0).getAiStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLivenessKeepsWaitingUntilTheCustomerLeaves() throws Exception {
+        EvsaVelServer.holderInView = false;
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
+        next(PrepareVideoVerifyActivity.class).findViewById(R.id.bt_next).performClick();
         VideoVerifyActivity verify = next(VideoVerifyActivity.class);
         idle(10000);
+        verify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PrepareVideoVerifyActivity prepare = next(PrepareVideoVerifyActivity.class);
+        assertTrue(completed.isEmpty() && errors.isEmpty());
+        prepare.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, errors.size());
+        assertEquals(2100001, errors.get(0).getAiStatus());
+    }
+
+    @Test
+    public void withoutLivenessGoesStraightToTheEnvironmentCheck() throws Exception {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
+        assertUploaded(recordFrom(next(AiSelfEnviromentDetectActivity.class)));
+    }
+
+    @Test
+    public void getToRecordParamRewritesTheStoredParamsAndReleaseDropsTheListener() throws Exception {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).put("busType", "Business01")
+                .put("prodCode", "P01").put("status", "1").toString(), callback);
+        next(AiSelfEnviromentDetectActivity.class);
+        BRAiSelfOpenAccountSDK.getInstance().getToRecordParam(host);
+        com.soltetra.evsavel.util.json.JSONObject stored = BusinessData.getInstance().getComponentParam();
+        assertEquals(1, stored.optInt("busType"));
+        assertEquals("P01", stored.optString("productNumber"));
+        assertEquals("4", stored.optString("status"));
+        assertEquals("2", stored.optString("qualityStatus"));
+
+        BRAiSelfOpenAccountSDK.getInstance().release();
+        assertFalse(AiSelfOpenAccountLibraryHelper.isLogin);
+        BRAiSelfOpenAccountSDK.getInstance().getToRecordParam(host);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void playbackPlaysTheRecordedFile() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+        assertTrue(video.createNewFile());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordVideoPlayActivity.class)
+                .putExtra("path", video.getAbsolutePath());
+        RecordVideoPlayActivity play = Robolectric.buildActivity(RecordVideoPlayActivity.class, intent).setup().get();
+        VideoView videoView = findVideoView(play.findViewById(R.id.recordVideoShowView));
+        assertEquals(video.getAbsolutePath(), shadowOf(videoView).getVideoPath());
+        play.findViewById(R.id.cancel_view).performClick();
+        assertTrue(play.isFinishing());
+    }
+
+    private static VideoView findVideoView(View view) {
+        if (view instanceof VideoView) return (VideoView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void badJsonFailsInsideStartWithoutACallback() {
+        try {
+            BRAiSelfOpenAccountSDK.getInstance().start(host, "{not json", callback);
+            fail("bad JSON is expected to end in a NullPointerException today");
+        } catch (NullPointerException expected) {
+            // checkParameterNull reads the null params
+        }
+        assertTrue(completed.isEmpty() && errors.isEmpty());
+    }
+
+    @Test
+    public void unansweredQuestionOffersARetryThatRecordsAgain() throws Exception {
+        EvsaVelServer.speech = "";
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
         AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
         idle(5000);
         environment.findViewById(R.id.okView).performClick();
-        AiSelfRecordVerifyActivity record = next(AiSelfRecordVerifyActivity.class);
-        idle(60000);
-        CompleteRecordActivity complete = next(CompleteRecordActivity.class);
-        complete.findViewById(R.id.uploadView).performClick();
-        idle(10000);
-        assertTrue(errors.toString(), errors.isEmpty());
-        assertEquals(1, completed.size());
+        next(AiSelfRecordVerifyActivity.class);
+        Dialog retry = dialogSaying("本视频见证失败，您可以重新发起录制");
+        EvsaVelServer.speech = "是的";
+        retry.findViewById(R.id.yes).performClick();
+        assertUploaded(next(CompleteRecordActivity.class));
+    }
+
+    @Test
+    public void compareBelowTheNoPassScoreStopsTheRecording() throws Exception {
+        EvsaVelServer.holderInView = false;
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
+        AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
+        idle(5000);
+        environment.findViewById(R.id.okView).performClick();
+        next(AiSelfRecordVerifyActivity.class);
+        dialogSaying("视频非本人录制");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(completed.isEmpty());
+    }
+
+    @Test
+    public void droppedLinkEndsTheFlowWithTheLinkCode() throws Exception {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
+        PrepareVideoVerifyActivity prepare = next(PrepareVideoVerifyActivity.class);
+        EvsaVelServer.dropLink();
+        idle(1000);
+        assertEquals(1, errors.size());
+        assertEquals(EvsaVelCoreSDK.ERROR_LINK_CLOSED, errors.get(0).getAiStatus());
+        assertTrue(prepare.isFinishing());
+        assertFalse(AiSelfOpenAccountLibraryHelper.isLogin);
     }
 }
