@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Surface;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,6 +84,7 @@ public class EvsaVelCoreSDK {
   final Map<Integer, Boolean> cameraOpen = new HashMap<>();
   final Map<Integer, Boolean> speakOpen = new HashMap<>();
   final Map<String, Integer> streamInfo = new HashMap<>();
+  final Map<String, String> pluginOptions = new HashMap<>();
   final Map<String, Recording> recordings = new HashMap<>();
   final Map<String, Transfer> transfers = new HashMap<>();
   final Map<String, Player> players = new HashMap<>();
@@ -553,7 +555,7 @@ public class EvsaVelCoreSDK {
   public int QueryUserStateInt(int userId, int info) {
     int uid = userId == -1 ? myUserId : userId;
     if (info == 9) {
-      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
+      return GetCameraState(userId) == 2 ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
     }
     if (info == 12) {
       return connected ? 0 : 4;
@@ -601,6 +603,34 @@ public class EvsaVelCoreSDK {
 
   public String GetCurAudioCapture() {
     return TextUtils.isEmpty(curAudioCapture) ? EnumAudioCapture()[0] : curAudioCapture;
+  }
+
+  /** 1 closed, 2 open; another user's camera is open while that user is in my room, else 0. */
+  public int GetCameraState(int userId) {
+    int uid = userId == -1 ? myUserId : userId;
+    if (uid == myUserId) {
+      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? 2 : 1;
+    }
+    for (int other : GetOnlineUser()) {
+      if (other == uid) {
+        return 2;
+      }
+    }
+    return 0;
+  }
+
+  public int GetUserVideoWidth(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(38) : 0;
+  }
+
+  public int GetUserVideoHeight(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(39) : 0;
+  }
+
+  /** Shows the user's video on the surface. */
+  public int SetVideoPos(int userId, Surface surface, int left, int top, int right, int bottom) {
+    mVideoHelper.SetVideoUser(mVideoHelper.bindVideo(surface), userId == -1 ? myUserId : userId);
+    return 0;
   }
 
   public int UserCameraControl(int userId, int open) {
@@ -1137,10 +1167,12 @@ public class EvsaVelCoreSDK {
           return EvsaVelServer.businessRequest(this, req);
         case 102:
           return EvsaVelServer.aiRequest(this, req).toString();
+        case 104:
+          return EvsaVelServer.detachableService(this, req).toString();
+        case 21:
+          return plugin(req).toString();
         default:
-          // 21 and the other plug-in switches: stored as options, acknowledged.
-          stringOptions.put(1000 + ctrl, json);
-          return ok().toString();
+          return error(ERROR_BAD_PARAM).toString();
       }
     } catch (JSONException e) {
       return "{\"errorcode\":" + ERROR_BAD_PARAM + "}";
@@ -1172,6 +1204,27 @@ public class EvsaVelCoreSDK {
     } catch (JSONException e) {
       return new JSONObject();
     }
+  }
+
+  /**
+   * Media-pipe plug-ins: setoption stores "name=value" pairs (optionname, or strparam joined by
+   * ':'); getoption reads one back, the noise volume being what the open microphone hears.
+   */
+  private JSONObject plugin(JSONObject req) throws JSONException {
+    String prefix = req.optString("pipename") + "/" + req.optString("pluginname") + "/";
+    if ("getoption".equals(req.optString("command"))) {
+      String name = req.optString("optionname");
+      String value = "noisevolume".equals(name) ? String.valueOf(GetUserSpeakVolume(-1)) : pluginOptions.get(prefix + name);
+      return value == null ? error(ERROR_BAD_PARAM) : ok().put("optionname", name).put("value", value);
+    }
+    String pairs = req.has("strparam") ? req.optString("strparam") : req.optString("optionname");
+    for (String pair : pairs.split(":")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        pluginOptions.put(prefix + pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    }
+    return ok();
   }
 
   /** A sub-recording keyed by its taskguid; stopping it writes the file and returns its path. */
