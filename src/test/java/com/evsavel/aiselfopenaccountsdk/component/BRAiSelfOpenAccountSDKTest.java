@@ -215,7 +215,11 @@ public class BRAiSelfOpenAccountSDKTest {
     @Test
     public void withoutLivenessGoesStraightToTheEnvironmentCheck() throws Exception {
         BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
-        assertUploaded(recordFrom(next(AiSelfEnviromentDetectActivity.class)));
+        CompleteRecordActivity complete = recordFrom(next(AiSelfEnviromentDetectActivity.class));
+        complete.findViewById(R.id.videoPlayView).performClick();
+        assertEquals(complete.getIntent().getStringExtra("path"),
+                shadowOf(findVideoView(complete.findViewById(R.id.recordVideoShowView))).getVideoPath());
+        assertUploaded(complete);
     }
 
     @Test
