@@ -984,7 +984,15 @@ public final class EvsaVelServer {
         if (facesInView == 0 && !req.has("image")) {
           return r.put("errno", AI_NO_FACE).put("facenum", 0).put("locations", new JSONArray());
         }
-        r.put("facenum", facesInView).put("locations", new JSONArray());
+        // each face as a box [left, top, right, bottom] inside the 480x640 portrait frame, and
+        // the extended attributes of the faces (nothing covers them)
+        JSONArray boxes = new JSONArray();
+        for (int i = 0; i < facesInView; i++) {
+          boxes.put(new JSONArray().put(140).put(220).put(340).put(420));
+        }
+        r.put("facenum", facesInView).put("locations", boxes).put("extended", new JSONObject().put("data",
+            new JSONObject().put("props", new JSONArray().put(new JSONObject().put("hasMask", false)
+                .put("hasSunGlasses", false)))).toString());
         if (mode == 3 || mode == 4 || mode == 7 || mode == 8 || mode == 11 || mode == 12) {
           boolean same = req.has("image1") && req.has("image2")
               ? req.optString("image1").equals(req.optString("image2")) : holderInView;

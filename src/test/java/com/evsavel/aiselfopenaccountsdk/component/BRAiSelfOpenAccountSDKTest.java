@@ -155,6 +155,14 @@ public class BRAiSelfOpenAccountSDKTest {
         return found[0];
     }
 
+    private void startRecordingWithoutLiveness() throws Exception {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
+        AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
+        idle(5000);
+        environment.findViewById(R.id.okView).performClick();
+        next(AiSelfRecordVerifyActivity.class);
+    }
+
     /** From the environment check through recording and the complete screen to the upload. */
     private CompleteRecordActivity recordFrom(AiSelfEnviromentDetectActivity environment) {
         idle(5000);
@@ -183,6 +191,7 @@ public class BRAiSelfOpenAccountSDKTest {
         BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
         CompleteRecordActivity complete = recordFrom(passLiveness());
         assertTrue(complete.getIntent().getBooleanExtra("isPassFaceCompare", false));
+        assertTrue(complete.getIntent().getBooleanExtra("isPassFaceDetect", false));
         assertTrue(complete.getIntent().getBooleanExtra("isAnswerRight", false));
         assertUploaded(complete);
     }
@@ -278,11 +287,7 @@ public class BRAiSelfOpenAccountSDKTest {
     @Test
     public void unansweredQuestionOffersARetryThatRecordsAgain() throws Exception {
         EvsaVelServer.speech = "";
-        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
-        AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
-        idle(5000);
-        environment.findViewById(R.id.okView).performClick();
-        next(AiSelfRecordVerifyActivity.class);
+        startRecordingWithoutLiveness();
         Dialog retry = dialogSaying("本视频见证失败，您可以重新发起录制");
         EvsaVelServer.speech = "是的";
         retry.findViewById(R.id.yes).performClick();
@@ -292,12 +297,17 @@ public class BRAiSelfOpenAccountSDKTest {
     @Test
     public void compareBelowTheNoPassScoreStopsTheRecording() throws Exception {
         EvsaVelServer.holderInView = false;
-        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).toString(), callback);
-        AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
-        idle(5000);
-        environment.findViewById(R.id.okView).performClick();
-        next(AiSelfRecordVerifyActivity.class);
+        startRecordingWithoutLiveness();
         dialogSaying("视频非本人录制");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(completed.isEmpty());
+    }
+
+    @Test
+    public void secondFaceInViewStopsTheRecording() throws Exception {
+        EvsaVelServer.facesInView = 2;
+        startRecordingWithoutLiveness();
+        dialogSaying("画面内检测到多人脸");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(completed.isEmpty());
     }
