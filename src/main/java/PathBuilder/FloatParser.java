@@ -7,8 +7,10 @@ import android.widget.TextView;
 import com.soltetra.evsavel.util.json.JSONObject;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
 
-/** Small shared helpers: two-pair JSON objects, text styling and path checks. */
+/** Small shared helpers: two-pair JSON objects, text styling, match positions and path checks. */
 public class FloatParser {
 
     /** A JSON object holding the two given key/value pairs. */
@@ -37,5 +39,14 @@ public class FloatParser {
     /** True when the path names an existing file. */
     public static boolean isPathValid(String path) {
         return path != null && !path.isEmpty() && new File(path).isFile();
+    }
+
+    /** Records a match: its start mapped to its end. */
+    public static void addMatchPosition(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
+        map.put(start, matcher.end());
+    }
+
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
     }
 }
