@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.videobanksdk.business;
 
-import app.collections.e_2;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,9 +18,10 @@ import com.soltetra.evsavel.videobanksdk.common.toast.BRToastShow;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRGlobalConfig;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 
-import l0.a_2;
+import androidx.core.content.ContextCompat;
 
-import v3.f;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.OSUtils;
 
 /**
  * evsavel SDK Activity基类
@@ -31,7 +30,7 @@ public abstract class BRBaseActivity extends Activity {
 
     public String TAG = getClass().getSimpleName();
 
-    protected f mImmersionBar;
+    protected ImmersionBar mImmersionBar;
 
     /**
      * Loading对话框
@@ -167,27 +166,27 @@ public abstract class BRBaseActivity extends Activity {
     }
 
     private void initImmersionBar(View TitleBarView, int color) {
-        mImmersionBar = f.o(this);
-        f immersionBar = mImmersionBar.k(TitleBarView);
+        mImmersionBar = ImmersionBar.with(this);
+        ImmersionBar immersionBar = mImmersionBar.titleBar(TitleBarView);
         // A color of -1 takes the dark-status-text branch. Any other value is applied as the
         // status bar color.
         if (color != -1) {
             // 状态栏颜色
-            immersionBar.k.a = a_2.b(immersionBar.a, color);
+            immersionBar.statusBarColorInt(ContextCompat.getColor(this, color));
         } else {
             // 状态栏深色字体
-            immersionBar.k.h = true;
+            immersionBar.statusBarDarkFont(true);
             // 状态栏透明度
-            if (e_2.J() || e_2.I() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-                // Transparency is 0 on API 23 (M) and above, or when either e_2 check passes.
+            if (OSUtils.isMIUI6Later() || OSUtils.isFlymeOS4Later() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
+                // Transparency is 0 on API 23 (M) and above, or when either OSUtils check passes.
                 // Otherwise it is 0.5.
-                immersionBar.k.d = 0.0f;
+                immersionBar.statusBarAlpha(0.0f);
             } else {
-                immersionBar.k.d = 0.5f;
+                immersionBar.statusBarAlpha(0.5f);
             }
         }
-        immersionBar.g();
-        immersionBar.e();
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
     }
 
     /**

@@ -39,9 +39,9 @@ public class CscPermissionUtils {
         } else {
             // Only missing permissions reach the system prompt. A grant maps to onFinished and a
             // denial to onCanceled, with no further handling.
-            PermissionUtils permissionUtils = new PermissionUtils(perms);
+            PermissionUtils permissionUtils = PermissionUtils.permission(perms);
 
-            permissionUtils.b = new PermissionUtils.SimpleCallback() {
+            permissionUtils.callback(new PermissionUtils.SimpleCallback() {
 
                 @Override
                 public void onDenied() {
@@ -56,9 +56,9 @@ public class CscPermissionUtils {
                     android.util.Log.e("evsavel", "permission onGranted");
                     callback.onFinished();
                 }
-            };
+            });
 
-            permissionUtils.e();
+            permissionUtils.request();
         }
     }
 
@@ -99,9 +99,9 @@ public class CscPermissionUtils {
             public void onFinished() {
                 // Also runs when everything is already granted, because showPermissionWarning
                 // calls onFinished immediately in that case.
-                PermissionUtils permissionUtils = new PermissionUtils(permissions);
+                PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
 
-                permissionUtils.b = new PermissionUtils.SimpleCallback() {
+                permissionUtils.callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
                     public void onDenied() {
@@ -112,9 +112,9 @@ public class CscPermissionUtils {
                     public void onGranted() {
                         callback.onFinished();
                     }
-                };
+                });
 
-                permissionUtils.e();
+                permissionUtils.request();
 
             }
 

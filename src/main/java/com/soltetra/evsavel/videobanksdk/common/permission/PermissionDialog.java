@@ -28,8 +28,8 @@ public class PermissionDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog);
         View view;
         view = View.inflate(context, R.layout.permission_dialog_layout, null);
-        builder.a.l = view;
-        mDialog = builder.a();
+        builder.setView(view);
+        mDialog = builder.create();
         mDialog.setCancelable(false);
         mDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);// 将原始背景去掉
         mDialog.setCanceledOnTouchOutside(false);//防止触摸其他区域 Dialog 消失

@@ -19,7 +19,6 @@ import com.soltetra.evsavel.videobanksdk.common.basicutils.BRResUtil;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRScreenManagerUtils;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRGlobalConfig;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * describe：用于处理悬浮窗基类
@@ -205,8 +204,8 @@ public abstract class AbsFloatBase {
                     String imgPath = BRGlobalConfig.getInstance().getTransferModel().getVirtualAgentImagePath();
                     // If the image file is missing, the default drawable is shown instead.
                     if (BRFileUtils.isFileExists(mContext, imgPath)) {
-                        ((RequestBuilder) ((RequestBuilder) Glide.g(mContext).l(imgPath).h())
-                                .g(R.drawable.br_ico_video_virtual_agent_default_bg)).z(virtualAgentView);
+                        Glide.with(mContext).load(imgPath).centerCrop()
+                                .placeholder(R.drawable.br_ico_video_virtual_agent_default_bg).into(virtualAgentView);
                     } else {
                         virtualAgentView.setImageResource(R.drawable.br_ico_video_virtual_agent_default_bg);
                     }

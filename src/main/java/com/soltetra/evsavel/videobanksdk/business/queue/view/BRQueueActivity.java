@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v3.f;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 排队界面
@@ -389,7 +389,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
         //设置状态栏/标题栏
         View statusBarView = BRTitleBarManager.setBackgroundResource(this, R.color.sdk_trans);
         BRTitleBarManager.setShowTitleDividerLine(this, false);
-        (mImmersionBar = f.o(this)).k(statusBarView).e();
+        (mImmersionBar = ImmersionBar.with(this)).titleBar(statusBarView).init();
         BRTitleBarManager.setTitleBar(this, "", R.color.sdk_white,
                 R.drawable.sdk_ico_back_white, new BRTitleBarManager.TitleBarClickListener() {
                     @Override

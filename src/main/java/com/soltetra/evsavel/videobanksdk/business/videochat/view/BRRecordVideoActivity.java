@@ -58,7 +58,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 录视频页面-业务场景层
@@ -204,7 +204,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         String virtualAgentImagePath = mBRTransferModel.getVirtualAgentImagePath();
         // If the file is not found, the bundled default image is shown instead.
         if(BRFileUtils.isFileExists(this, virtualAgentImagePath)){
-            Glide.c(this).e(this).l(virtualAgentImagePath).h().g( R.drawable.br_ico_video_virtual_agent_default_bg).z(mVirtualAgentImageView);
+            Glide.with(this).load(virtualAgentImagePath).centerCrop().placeholder( R.drawable.br_ico_video_virtual_agent_default_bg).into(mVirtualAgentImageView);
         }else{
             mVirtualAgentImageView.setImageResource(R.drawable.br_ico_video_virtual_agent_default_bg);
         }
@@ -288,9 +288,9 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     public void initTitleBarViewStyle() {        // 初始化顶部 titleBar 的样式
         // Failures while styling the bar are only logged.
         try {
-            mImmersionBar = ImmersionBar.o(this);
-            mImmersionBar.g();
-            mImmersionBar.e();
+            mImmersionBar = ImmersionBar.with(this);
+            mImmersionBar.transparentStatusBar();
+            mImmersionBar.init();
         } catch (Exception e) {
             Log.d("initTitleBarViewStyle", e.toString());
         }

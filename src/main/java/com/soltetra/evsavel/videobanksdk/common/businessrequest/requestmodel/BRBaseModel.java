@@ -4,7 +4,7 @@ import com.soltetra.evsavel.videobanksdk.common.basicutils.BRLogUtils;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import jsonlib.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Common request envelope. Subclasses supply their own ParamsEntity type for params.
@@ -62,7 +62,7 @@ public class BRBaseModel {
      */
     public String toJson() {
         try {
-            return NBSGsonInstrumentation.toJson(new JsonConverter(), this);
+            return NBSGsonInstrumentation.toJson(new Gson(), this);
         } catch (Exception e) {
             BRLogUtils.e("BaseModelToJsonExc", e.toString());
 
