@@ -1,0 +1,80 @@
+package com.soltetra.evsavel.videobanksdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soltetra.evsavel.EvsaVelServer;
+import com.soltetra.evsavel.videobanksdk.errormodel.BRResultMode;
+import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+/** The host page, the stand-in servers and the host's result listener, as the JS plugin uses the SDK. */
+public final class VideoBankTestSupport {
+    public static final String APP_ID = "vbank-app";
+
+    /** What the host app is told at the end of a run. */
+    public static class RecordEvent implements BRVideoRecordEvent {
+        public BRResultMode completed;
+        public BRResultMode error;
+
+        @Override
+        public void onRecordCompleted(BRResultMode brResultMode) {
+            completed = brResultMode;
+        }
+
+        @Override
+        public void onError(BRResultMode brResultMode) {
+            error = brResultMode;
+        }
+    }
+
+    private VideoBankTestSupport() {
+    }
+
+    /** Default servers, the four permissions granted, and a started host page. */
+    public static Activity hostPage() {
+        EvsaVelServer.reset();
+        EvsaVelServer.appId = APP_ID;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // The ring and hold tones are tiny silent clips; the shadow player needs their length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The model as the JS plugin's startAIDobuleVideo builds it. */
+    public static BRTransferModel pluginModel(String areaId, String queueId) {
+        BRTransferModel model = new BRTransferModel();
+        model.setUserName("user1");
+        model.setLoginIp("127.0.0.1");
+        model.setLoginPort("8906");
+        model.setLoginAppId(APP_ID);
+        model.setUserId("user1");
+        model.setNeedQueue(true);
+        model.setAreaId(areaId);
+        model.setQueueId(queueId);
+        model.setBusinessExtra("{\"tradeNo\":\"T1\"}");
+        return model;
+    }
+
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Builds the activity that the code under test started last, as the system would. */
+    public static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
