@@ -13,11 +13,24 @@ import com.soltetra.evsavel.videobanksdk.business.queue.view.BRQueueActivity;
 import com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRErrorCode;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.videobanksdk.common.login.BRLoginConfig;
+import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRFunctionModel;
+import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
+
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvsaVelVideoBankSDKTest {
@@ -53,5 +66,51 @@ public class EvsaVelVideoBankSDKTest {
         assertNull(event.error);
         assertEquals(BRErrorCode.ERROR_BUSINESS_COMPLETE, event.completed.errCode);
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void badParameterOrRefusedLoginEndsWithOnError() {
+        BRTransferModel noServer = VideoBankTestSupport.pluginModel("1001", "2001");
+        noServer.setLoginIp("");
+        EvsaVelVideoBankSDK.getInstance().start(host, noServer, event);
+        idle(500);
+        assertEquals(BRErrorCode.ERROR_EMPTY, event.error.errCode);
+        assertEquals(host.getString(R.string.sdk_error_login_server_parameter), event.error.errMsg);
+
+        EvsaVelServer.appId = "another-app";
+        VideoBankTestSupport.RecordEvent refused = new VideoBankTestSupport.RecordEvent();
+        EvsaVelVideoBankSDK.getInstance().start(host, VideoBankTestSupport.pluginModel("1001", "2001"), refused);
+        idle(500);
+        assertEquals(EvsaVelCoreSDK.ERROR_LOGIN_APPID, refused.error.errCode);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A page of the host app that the float window returns to. */
+    public static class HostHomeActivity extends Activity {
+    }
+
+    @Test
+    public void hostSetsLocationCallbackAndFloatBackPageAndReleasesTheSdk() {
+        EvsaVelVideoBankSDK sdk = EvsaVelVideoBankSDK.getInstance();
+        sdk.setBRLocationCallback(() -> "31.23,121.47");
+        sdk.setFloatBackClass(HostHomeActivity.class);
+        ShadowSettings.setCanDrawOverlays(true);
+        BRTransferModel model = VideoBankTestSupport.pluginModel("1001", "2001");
+        model.setFunctions(Arrays.asList(BRFunctionModel.SEND_LOCATION, BRFunctionModel.FLOAT_WINDOW));
+        BRRecordVideoActivity video = VideoBankTestSupport.videoPage(host, model, event);
+
+        EvsaVelServer.agentSend("{\"cmd\":\"CMDSendGetLocationRequest\"}");
+        idle(200);
+        String answer = EvsaVelServer.agentInbox.get(EvsaVelServer.agentInbox.size() - 1);
+        assertTrue(answer, answer.contains("CMDSendGetLocationResponse") && answer.contains("31.23,121.47"));
+
+        video.findViewById(R.id.sdk_title_bar_left_img_btn).performClick();
+        assertEquals(HostHomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        sdk.release(true);
+        assertFalse(BRLoginConfig.isLogin);
+        assertNotSame(sdk, EvsaVelVideoBankSDK.getInstance());
+        assertNull(EvsaVelVideoBankSDK.getInstance().getFloatBackClass());
     }
 }

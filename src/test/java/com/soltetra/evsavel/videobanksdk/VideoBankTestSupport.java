@@ -13,6 +13,7 @@ import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -65,6 +66,33 @@ public final class VideoBankTestSupport {
         model.setQueueId(queueId);
         model.setBusinessExtra("{\"tradeNo\":\"T1\"}");
         return model;
+    }
+
+    /** Starts the SDK as the JS plugin does and returns the queue screen it opens after the login. */
+    public static com.soltetra.evsavel.videobanksdk.business.queue.view.BRQueueActivity queuePage(
+            Activity host, BRTransferModel model, RecordEvent event) {
+        EvsaVelVideoBankSDK.getInstance().start(host, model, event);
+        idle(500);
+        return startedActivity(com.soltetra.evsavel.videobanksdk.business.queue.view.BRQueueActivity.class);
+    }
+
+    /** Runs to the video screen with the agent answering at once, and lets it enter the room. */
+    public static com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity videoPage(
+            Activity host, BRTransferModel model, RecordEvent event) {
+        EvsaVelServer.queueAhead = 0;
+        EvsaVelServer.queueStepMs = 100;
+        EvsaVelServer.agentDelayMs = 300;
+        queuePage(host, model, event);
+        idle(1500);
+        com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity video =
+                startedActivity(com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity.class);
+        idle(500);
+        return video;
+    }
+
+    /** Presses a button of the dialog on top. */
+    public static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
     public static void idle(long millis) {

@@ -16,6 +16,7 @@ public class BRDataTransform {
             brVideoCallModel.setBusinessExtra(businessExtra);
         }
         String videoCallParameter = brVideoCallModel.toJson();
+        config.setBusinessCode(callCharacter);
         config.setVideoCallParameter(videoCallParameter);
         return videoCallParameter;
     }
