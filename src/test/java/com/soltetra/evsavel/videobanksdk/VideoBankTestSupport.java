@@ -13,6 +13,7 @@ import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -103,6 +104,11 @@ public final class VideoBankTestSupport {
     public static <T extends Activity> T startedActivity(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        lastController = controller;
+        return controller.get();
     }
+
+    /** The lifecycle of the activity built last, for tests that bring it back to the front. */
+    public static ActivityController<? extends Activity> lastController;
 }
