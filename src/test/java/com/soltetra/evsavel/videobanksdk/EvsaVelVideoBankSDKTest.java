@@ -45,7 +45,7 @@ public class EvsaVelVideoBankSDKTest {
 
     @After
     public void tearDown() {
-        EvsaVelVideoBankSDK.getInstance().release(true);
+        VideoBankTestSupport.tearDown();
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The host page, the stand-in servers and the host's result listener, as the JS plugin uses the SDK. */
@@ -51,7 +53,9 @@ public final class VideoBankTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         // The ring and hold tones are tiny silent clips; the shadow player needs their length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        CONTROLLERS.add(controller);
+        return controller.get();
     }
 
     /** The model as the JS plugin's startAIDobuleVideo builds it. */
@@ -106,7 +110,19 @@ public final class VideoBankTestSupport {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         lastController = controller;
+        CONTROLLERS.add(controller);
         return controller.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> CONTROLLERS = new ArrayList<>();
+
+    /** Ends every page as the system would once the test is over, then the SDK as the host does. */
+    public static void tearDown() {
+        for (ActivityController<? extends Activity> controller : CONTROLLERS) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+        EvsaVelVideoBankSDK.getInstance().release(true);
     }
 
     /** The lifecycle of the activity built last, for tests that bring it back to the front. */

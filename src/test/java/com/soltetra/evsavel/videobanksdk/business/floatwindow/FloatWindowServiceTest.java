@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.soltetra.evsavel.videobanksdk.EvsaVelVideoBankSDK;
 import com.soltetra.evsavel.videobanksdk.VideoBankTestSupport;
 import com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity;
 import com.soltetra.evsavel.videobanksdk.R;
@@ -53,7 +52,7 @@ public class FloatWindowServiceTest {
 
     @After
     public void tearDown() {
-        EvsaVelVideoBankSDK.getInstance().release(true);
+        VideoBankTestSupport.tearDown();
     }
 
     /** The float window views that the window manager holds (the activity windows aside). */

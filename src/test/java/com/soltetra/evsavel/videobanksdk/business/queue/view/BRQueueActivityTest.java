@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.soltetra.evsavel.EvsaVelServer;
-import com.soltetra.evsavel.videobanksdk.EvsaVelVideoBankSDK;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.VideoBankTestSupport;
 import com.soltetra.evsavel.videobanksdk.business.videochat.view.BRRecordVideoActivity;
@@ -41,7 +40,7 @@ public class BRQueueActivityTest {
 
     @After
     public void tearDown() {
-        EvsaVelVideoBankSDK.getInstance().release(true);
+        VideoBankTestSupport.tearDown();
     }
 
     @Test

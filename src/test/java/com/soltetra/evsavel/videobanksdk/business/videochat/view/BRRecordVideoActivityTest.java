@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
 import com.soltetra.evsavel.EvsaVelServer;
-import com.soltetra.evsavel.videobanksdk.EvsaVelVideoBankSDK;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.VideoBankTestSupport;
 import com.soltetra.evsavel.videobanksdk.business.imagepicker.ImagePickerActivity;
@@ -52,7 +51,7 @@ public class BRRecordVideoActivityTest {
 
     @After
     public void tearDown() {
-        EvsaVelVideoBankSDK.getInstance().release(true);
+        VideoBankTestSupport.tearDown();
     }
 
     private static File file(File dir, String name) throws IOException {
