@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Surface;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -42,7 +44,6 @@ public class EvsaVelCoreSDK {
   // Error codes of the stand-in core (EvsaVelErrorMsg gives their text).
   public static final int ERROR_NOT_LOGGED_IN = 3;
   public static final int ERROR_BAD_PARAM = 21;
-  public static final int ERROR_CONNECT = 100;
   public static final int ERROR_LINK_CLOSED = 101;
   public static final int ERROR_LOGIN_USER = 200;
   public static final int ERROR_LOGIN_PASSWORD = 201;
@@ -51,13 +52,12 @@ public class EvsaVelCoreSDK {
   public static final int ERROR_ROOM_NOT_ALLOWED = 303;
   public static final int ERROR_FILE_NOT_FOUND = 709;
   public static final int ERROR_TASK_NOT_FOUND = 710;
+  public static final int ERROR_FILE_CHECK = 711;
   public static final int ERROR_NOT_RECORDING = 720;
   public static final int ERROR_OBJECT = 400;
-  public static final int ERROR_VIDEOCALL_CANCEL = 100101;
   public static final int ERROR_VIDEOCALL_OFFLINE = 100102;
   public static final int ERROR_VIDEOCALL_BUSY = 100103;
   public static final int ERROR_VIDEOCALL_REJECT = 100104;
-  public static final int ERROR_VIDEOCALL_TIMEOUT = 100105;
   public static final int ERROR_VIDEOCALL_DISCONNECT = 100106;
   public static final int ERROR_BUSINESS_TIMEOUT = 100900;
 
@@ -83,6 +83,7 @@ public class EvsaVelCoreSDK {
   final Map<Integer, Boolean> cameraOpen = new HashMap<>();
   final Map<Integer, Boolean> speakOpen = new HashMap<>();
   final Map<String, Integer> streamInfo = new HashMap<>();
+  final Map<String, String> pluginOptions = new HashMap<>();
   final Map<String, Recording> recordings = new HashMap<>();
   final Map<String, Transfer> transfers = new HashMap<>();
   final Map<String, Player> players = new HashMap<>();
@@ -106,6 +107,7 @@ public class EvsaVelCoreSDK {
   static class Recording {
     int userId;
     int flags;
+    int param;
     String userStr;
     long startedAt;
     final List<String> tags = new ArrayList<>();
@@ -546,14 +548,15 @@ public class EvsaVelCoreSDK {
   }
 
   public String GetUserIPAddr(int userId) {
-    return userId == -1 || userId == myUserId ? "127.0.0.1" : EvsaVelServer.userName(userId) == null ? "" : "127.0.0.1";
+    // Every far end of the stand-in runs on this machine.
+    return userId == -1 || userId == myUserId || EvsaVelServer.userName(userId) != null ? "127.0.0.1" : "";
   }
 
   /** 9 video bitrate (bps), 12 network quality (0 good .. 4 bad), both from the open streams. */
   public int QueryUserStateInt(int userId, int info) {
     int uid = userId == -1 ? myUserId : userId;
     if (info == 9) {
-      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
+      return GetCameraState(userId) == 2 ? GetSDKOptionInt(30) > 0 ? GetSDKOptionInt(30) : 600000 : 0;
     }
     if (info == 12) {
       return connected ? 0 : 4;
@@ -601,6 +604,34 @@ public class EvsaVelCoreSDK {
 
   public String GetCurAudioCapture() {
     return TextUtils.isEmpty(curAudioCapture) ? EnumAudioCapture()[0] : curAudioCapture;
+  }
+
+  /** 1 closed, 2 open; another user's camera is open while that user is in my room, else 0. */
+  public int GetCameraState(int userId) {
+    int uid = userId == -1 ? myUserId : userId;
+    if (uid == myUserId) {
+      return Boolean.TRUE.equals(cameraOpen.get(uid)) ? 2 : 1;
+    }
+    for (int other : GetOnlineUser()) {
+      if (other == uid) {
+        return 2;
+      }
+    }
+    return 0;
+  }
+
+  public int GetUserVideoWidth(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(38) : 0;
+  }
+
+  public int GetUserVideoHeight(int userId) {
+    return GetCameraState(userId) == 2 ? GetSDKOptionInt(39) : 0;
+  }
+
+  /** Shows the user's video on the surface. */
+  public int SetVideoPos(int userId, Surface surface, int left, int top, int right, int bottom) {
+    mVideoHelper.SetVideoUser(mVideoHelper.bindVideo(surface), userId == -1 ? myUserId : userId);
+    return 0;
   }
 
   public int UserCameraControl(int userId, int open) {
@@ -745,7 +776,7 @@ public class EvsaVelCoreSDK {
     }
     String key = String.valueOf(uid);
     if (start != 0) {
-      startRecording(key, uid, flags, userStr);
+      startRecording(key, uid, flags, userStr).param = param;
       try {
         fireCoreEvent(100, 4, new JSONObject().put("statuscode", 1).put("userid", uid));
         fireCoreEvent(300, 4, new JSONObject().put("statuscode", 2).put("userid", uid));
@@ -776,7 +807,7 @@ public class EvsaVelCoreSDK {
           throw new IllegalStateException(e);
         }
         for (EvsaVelRecordEvent e : recordEvents) {
-          e.OnEvsaVelRecordEvent(uid, 0, file.getAbsolutePath(), elapse, rec.flags, 0, result);
+          e.OnEvsaVelRecordEvent(uid, 0, file.getAbsolutePath(), elapse, rec.flags, rec.param, result);
         }
       }
     });
@@ -1137,10 +1168,12 @@ public class EvsaVelCoreSDK {
           return EvsaVelServer.businessRequest(this, req);
         case 102:
           return EvsaVelServer.aiRequest(this, req).toString();
+        case 104:
+          return EvsaVelServer.detachableService(this, req).toString();
+        case 21:
+          return plugin(req).toString();
         default:
-          // 21 and the other plug-in switches: stored as options, acknowledged.
-          stringOptions.put(1000 + ctrl, json);
-          return ok().toString();
+          return error(ERROR_BAD_PARAM).toString();
       }
     } catch (JSONException e) {
       return "{\"errorcode\":" + ERROR_BAD_PARAM + "}";
@@ -1172,6 +1205,27 @@ public class EvsaVelCoreSDK {
     } catch (JSONException e) {
       return new JSONObject();
     }
+  }
+
+  /**
+   * Media-pipe plug-ins: setoption stores "name=value" pairs (optionname, or strparam joined by
+   * ':'); getoption reads one back, the noise volume being what the open microphone hears.
+   */
+  private JSONObject plugin(JSONObject req) throws JSONException {
+    String prefix = req.optString("pipename") + "/" + req.optString("pluginname") + "/";
+    if ("getoption".equals(req.optString("command"))) {
+      String name = req.optString("optionname");
+      String value = "noisevolume".equals(name) ? String.valueOf(GetUserSpeakVolume(-1)) : pluginOptions.get(prefix + name);
+      return value == null ? error(ERROR_BAD_PARAM) : ok().put("optionname", name).put("value", value);
+    }
+    String pairs = req.has("strparam") ? req.optString("strparam") : req.optString("optionname");
+    for (String pair : pairs.split(":")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        pluginOptions.put(prefix + pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    }
+    return ok();
   }
 
   /** A sub-recording keyed by its taskguid; stopping it writes the file and returns its path. */
@@ -1274,28 +1328,37 @@ public class EvsaVelCoreSDK {
     return ok();
   }
 
+  /** Fetches the file at the server's pace (EvsaVelServer.bytesPerSecond), checking its md5. */
   private void startDownload(final Download d) {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        try (InputStream in = d.url.startsWith("/") ? new FileInputStream(d.url) : new URL(d.url).openStream();
-             OutputStream out = new FileOutputStream(d.target)) {
-          byte[] buf = new byte[8192];
-          int n;
-          while ((n = in.read(buf)) > 0) {
-            if (d.status == 4) {
-              return;
+        long began = System.currentTimeMillis();
+        try {
+          URLConnection c = (d.url.startsWith("/") ? new File(d.url).toURI().toURL() : new URL(d.url)).openConnection();
+          d.total = c.getContentLengthLong();
+          try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(d.target)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+              if (d.status == 4) {
+                return;
+              }
+              out.write(buf, 0, n);
+              d.done += n;
+              long due = d.done * 1000 / EvsaVelServer.bytesPerSecond - (System.currentTimeMillis() - began);
+              if (due > 0) {
+                Thread.sleep(due);
+              }
             }
-            out.write(buf, 0, n);
-            d.done += n;
           }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
           d.errorCode = ERROR_FILE_NOT_FOUND;
           d.status = 3;
           return;
         }
         if (!TextUtils.isEmpty(d.md5) && !d.md5.equalsIgnoreCase(md5(d.target))) {
-          d.errorCode = ERROR_BAD_PARAM;
+          d.errorCode = ERROR_FILE_CHECK;
           d.status = 3;
           return;
         }

@@ -39,6 +39,7 @@ public final class EvsaVelServer {
   /** errno of the AI server when it finds no face / no text in the picture. */
   public static final int AI_NO_FACE = 1001;
   public static final int AI_NO_TEXT = 1002;
+  public static final int AI_NOT_LIVING = 1003;
   public static final int ERROR_AI_SERVER = 110;
   public static final int ERROR_USER_OFFLINE = 301;
 
@@ -54,6 +55,8 @@ public final class EvsaVelServer {
   public static AgentMode agent;
   /** The agent's user id and name, and the time it takes to pick a customer or answer a call. */
   public static int agentId;
+  /** False: the agent's side does not acknowledge framed transbuffers (the sender's timeout applies). */
+  public static boolean agentAcks;
   public static String agentName;
   public static long agentDelayMs;
   /** Customers waiting ahead of a new one in each queue; one is served every queueStepMs. */
@@ -68,6 +71,8 @@ public final class EvsaVelServer {
   /** Faces in front of the camera, and whether the one there is the ID holder. */
   public static int facesInView;
   public static boolean holderInView;
+  /** False: what is in front of the camera is a picture, not a living person. */
+  public static boolean livePerson;
   /** JSON of the card or document held to the camera (OCR fields); null for none. */
   public static String document;
   /** Upload/transfer speed, and the length of a played network stream. */
@@ -75,6 +80,8 @@ public final class EvsaVelServer {
   public static long streamDurationMs;
   /** Folder of the file server; uploads and files sent to the agent land here. */
   public static File fileServerDir;
+  /** What the business server holds for a command (rules, scripts, dictionaries), by command. */
+  public static final Map<String, JSONObject> businessConfig = new HashMap<>();
 
   /** What the agent has received: transbuffer payloads, room texts, files; and its ACKed sends. */
   public static final List<String> agentInbox = new ArrayList<>();
@@ -140,6 +147,7 @@ public final class EvsaVelServer {
     authPass = null;
     agent = AgentMode.ANSWERS;
     agentId = 9001;
+    agentAcks = true;
     agentName = "agent9001";
     agentDelayMs = 2000;
     queueAhead = 2;
@@ -149,6 +157,7 @@ public final class EvsaVelServer {
     speech = "";
     facesInView = 1;
     holderInView = true;
+    livePerson = true;
     document = null;
     bytesPerSecond = 512 * 1024;
     streamDurationMs = 10000;
@@ -163,6 +172,7 @@ public final class EvsaVelServer {
     rooms.clear();
     objectValues.clear();
     businessRecords.clear();
+    businessConfig.clear();
     robots.clear();
     enteredArea = -1;
     callRoom = -1;
@@ -271,6 +281,19 @@ public final class EvsaVelServer {
         members.remove(core.myUserId);
       }
       core.linkClosed(EvsaVelCoreSDK.ERROR_LINK_CLOSED);
+    }
+  }
+
+  /** The network turns unstable (session kept, status "0") or recovers ("1"): core event 2. */
+  public static void sessionKeep(boolean stable) {
+    EvsaVelCoreSDK core = client;
+    if (core != null && core.myUserId != -1) {
+      try {
+        core.fireCoreEvent(0, 2, new JSONObject().put("status", stable ? "1" : "0").put("errorcode", "0")
+            .put("userid", core.myUserId));
+      } catch (JSONException e) {
+        throw new IllegalStateException(e);
+      }
     }
   }
 
@@ -632,26 +655,40 @@ public final class EvsaVelServer {
       return ERROR_USER_OFFLINE;
     }
     String text = new String(buf, StandardCharsets.UTF_8);
-    String decoded = null;
+    String frame = framed(text) ? text : null;
+    boolean base64 = false;
     try {
-      decoded = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+      String decoded = new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+      if (frame == null && (framed(decoded) || agentSent.containsKey(decoded))) {
+        frame = decoded;
+        base64 = true;
+      }
     } catch (IllegalArgumentException e) {
-      decoded = null;
+      base64 = false;
     }
-    if (decoded != null && agentSent.containsKey(decoded)) {
-      agentAcked.add(agentSent.remove(decoded));
+    String flagOnly = frame != null ? frame : text;
+    if (agentSent.containsKey(flagOnly)) {
+      agentAcked.add(agentSent.remove(flagOnly));
       return 0;
     }
-    int hash = decoded == null ? -1 : decoded.indexOf('#');
-    if (hash > 0 && TextUtils.isDigitsOnly(decoded.substring(0, hash))) {
-      agentInbox.add(decoded.substring(hash + 1));
-      byte[] ack = EvsaVelCoreSDK.base64(decoded.substring(0, hash).getBytes(StandardCharsets.UTF_8))
-          .getBytes(StandardCharsets.UTF_8);
-      core.fireTransBuffer(50, agentId, ack, reliable);
-    } else {
+    if (frame == null) {
       agentInbox.add(text);
+      return 0;
+    }
+    int hash = frame.indexOf('#');
+    agentInbox.add(frame.substring(hash + 1));
+    if (agentAcks) {
+      String flag = frame.substring(0, hash);
+      String ack = base64 ? EvsaVelCoreSDK.base64(flag.getBytes(StandardCharsets.UTF_8)) : flag;
+      core.fireTransBuffer(50, agentId, ack.getBytes(StandardCharsets.UTF_8), reliable);
     }
     return 0;
+  }
+
+  /** "digits#payload": the SDK's transbuffer frame. */
+  private static boolean framed(String s) {
+    int hash = s.indexOf('#');
+    return hash > 0 && TextUtils.isDigitsOnly(s.substring(0, hash));
   }
 
   /** The agent sends a command framed as the SDK frames it; the client's ACK lands in agentAcked. */
@@ -803,8 +840,8 @@ public final class EvsaVelServer {
 
   /**
    * queryRouteInfo finds the queue serving the route codes; any other command is kept as a
-   * business record (keyed by its tradeNo/businessNo when it has one) and the merged record is
-   * the reply's data.
+   * business record (keyed by its tradeNo/businessNo when it has one), and the reply's data is the
+   * merged record plus what the server holds for the command (businessConfig).
    */
   static synchronized JSONObject businessReply(JSONObject request) throws JSONException {
     String command = request.optString("command");
@@ -842,7 +879,40 @@ public final class EvsaVelServer {
       String k = it.next();
       record.put(k, params.get(k));
     }
-    return reply.put("errorCode", 0).put("msg", "success").put("data", new JSONObject(record.toString()));
+    JSONObject data = new JSONObject(record.toString());
+    JSONObject held = businessConfig.get(command);
+    if (held != null) {
+      for (Iterator<String> it = held.keys(); it.hasNext(); ) {
+        String k = it.next();
+        data.put(k, held.get(k));
+      }
+    }
+    return reply.put("errorCode", 0).put("msg", "success").put("data", data);
+  }
+
+  /**
+   * SDKControl(104): a detachable service of the business server; register/unregister by
+   * detachableid, and senddata answered like a business request, as core event 104.
+   */
+  static synchronized JSONObject detachableService(final EvsaVelCoreSDK core, JSONObject req) throws JSONException {
+    String id = req.optString("detachableid");
+    String cmd = req.optString("cmd");
+    if (TextUtils.isEmpty(id) || core.myUserId == -1) {
+      return EvsaVelCoreSDK.error(EvsaVelCoreSDK.ERROR_BAD_PARAM);
+    }
+    if ("register".equals(cmd) || "unregister".equals(cmd)) {
+      objectValues.put("service/" + id, "register".equals(cmd) ? "1" : "0");
+      return EvsaVelCoreSDK.ok();
+    }
+    if (!"1".equals(objectValues.get("service/" + id))) {
+      return EvsaVelCoreSDK.error(ERROR_USER_OFFLINE);
+    }
+    if (businessServerUp) {
+      JSONObject reply = new JSONObject().put("cmd", "data").put("detachableid", id)
+          .put("data", businessReply(EvsaVelCoreSDK.json(req.optString("data"))).toString());
+      core.fireCoreEvent(200, 104, reply);
+    }
+    return EvsaVelCoreSDK.ok();
   }
 
   // ------------------------------------------------------------------ AI server
@@ -935,15 +1005,25 @@ public final class EvsaVelServer {
       case 11:
       case 12:
       case 21:
-      case 22: { // living checks: one real person in view who speaks
-        boolean living = facesInView == 1 && holderInView && (aitype != 12 || !TextUtils.isEmpty(speech));
-        return r.put("error", 0).put("living", living).put("score", living ? 90 : 20).put("msg", living ? "" : "not living")
-            .put("facenum", facesInView).put("result", speech);
+      case 22: { // living checks: one living person in view
+        boolean living = facesInView == 1 && livePerson;
+        int code = living ? 0 : AI_NOT_LIVING;
+        return r.put("errno", code).put("error", code).put("errorcode", code).put("living", living)
+            .put("score", living ? 90 : 20).put("msg", living ? "" : "not living").put("facenum", facesInView)
+            .put("result", speech);
       }
       case 100: { // smart capture: a frame of the camera, with the face or card found in it
         File shot = new File(core.dir(13, "snapshot"), EvsaVelCoreSDK.GetSDKOptionString(29) + ".jpg");
-        core.writeFrame(shot, core.myUserId);
-        r.put("filePath", shot.getAbsolutePath()).put("facenum", facesInView);
+        if (!core.writeFrame(shot, core.myUserId)) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        byte[] jpeg = new byte[(int) shot.length()];
+        try (InputStream in = new FileInputStream(shot)) {
+          in.read(jpeg);
+        } catch (IOException e) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        r.put("filePath", shot.getAbsolutePath()).put("facenum", facesInView).put("content", EvsaVelCoreSDK.base64(jpeg));
         if (mode >= 3) {
           return withDocument(r);
         }
