@@ -100,6 +100,14 @@ public final class VideoBankTestSupport {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
+    /** For work that runs on its own timer threads in real time: waits up to 5 s for the condition. */
+    public static void awaitReal(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+    }
+
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }

@@ -63,7 +63,7 @@ public class BRRecordVideoActivityTest {
     }
 
     @Test
-    public void videoChatPictureFileAndHangUpWithConfirm() throws IOException {
+    public void videoChatPictureFileAndHangUpWithConfirm() throws IOException, InterruptedException {
         BRRecordVideoActivity video = videoPage(host, pluginModel("1001", "2001"), event);
         idle(1200);
         assertTrue(((LinearLayout) video.findViewById(R.id.sdk_ll_local)).getChildCount() > 0);
@@ -82,7 +82,7 @@ public class BRRecordVideoActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(Collections.singletonList(file(video.getCacheDir(), "id.jpg").getPath()));
         shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
-        idle(3000);
+        VideoBankTestSupport.awaitReal(() -> !EvsaVelServer.agentFiles.isEmpty()); // sent at the server's pace
         assertEquals("id.jpg", EvsaVelServer.agentFiles.get(0).getName());
 
         EvsaVelServer.agentSendFile(file(video.getFilesDir(), "form.pdf"));
