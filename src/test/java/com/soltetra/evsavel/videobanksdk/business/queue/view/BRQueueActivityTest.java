@@ -83,7 +83,8 @@ public class BRQueueActivityTest {
         try {
             BRQueueActivity queue = queuePage(host, pluginModel("1001", "2001"), event);
             idle(800);
-            VideoBankTestSupport.awaitReal(() -> ShadowDialog.getLatestDialog() != null); // the tip timer's own thread
+            // the tip timer runs on its own thread
+            VideoBankTestSupport.awaitReal(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sdk_dialog_content_tip_view) != null);
             assertEquals(queue.getString(R.string.sdk_wait_queue_time_tip),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdk_dialog_content_tip_view)).getText().toString());
             clickDialog(R.id.sdk_dialog_btn_cancel); // "cancel queuing"

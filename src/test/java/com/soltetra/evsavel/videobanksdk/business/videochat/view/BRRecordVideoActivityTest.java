@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
 import com.soltetra.evsavel.EvsaVelServer;
@@ -60,6 +62,15 @@ public class BRRecordVideoActivityTest {
             out.write(new byte[2048]);
         }
         return file;
+    }
+
+    /** The texts a view shows, its children's included. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     @Test
@@ -144,5 +155,22 @@ public class BRRecordVideoActivityTest {
         idle(200);
         assertTrue(video.isFinishing());
         assertEquals(BRErrorCode.ERROR_AGENT_CANCEL, event.error.errCode);
+    }
+
+    @Test
+    public void agentScriptShowsOnTheAiPanelUntilThePlayEnds() {
+        BRRecordVideoActivity video = videoPage(host, pluginModel("1001", "2001"), event);
+        EvsaVelServer.agentSend("{\"cmd\":\"CMDStreamPlayTTS\",\"data\":{\"status\":0}}");
+        EvsaVelServer.agentSend("{\"cmd\":\"CMDTTSInit\",\"data\":{\"type\":2,\"speed\":100,"
+                + "\"expectAnswer\":\"I confirm\",\"checkQuestion\":\"Amount #{1|one hundred|100} yuan\"}}");
+        idle(300);
+        View speech = video.findViewById(R.id.sdk_speech_show_view);
+        assertEquals(View.VISIBLE, speech.getVisibility());
+        String shown = texts(speech);
+        assertTrue(shown, shown.contains("Amount one hundred yuan") && shown.contains("I confirm"));
+
+        EvsaVelServer.agentSend("{\"cmd\":\"CMDStreamPlayTTS\",\"data\":{\"status\":1}}");
+        idle(300);
+        assertEquals(View.GONE, speech.getVisibility());
     }
 }
