@@ -185,7 +185,7 @@ public abstract class BRBaseActivity extends Activity {
                 immersionBar.statusBarAlpha(0.5f);
             }
         }
-        immersionBar.transparentStatusBar();
+        immersionBar.transparentNavigationBar();
         immersionBar.init();
     }
 

@@ -289,7 +289,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         // Failures while styling the bar are only logged.
         try {
             mImmersionBar = ImmersionBar.with(this);
-            mImmersionBar.transparentStatusBar();
+            mImmersionBar.transparentNavigationBar();
             mImmersionBar.init();
         } catch (Exception e) {
             Log.d("initTitleBarViewStyle", e.toString());
