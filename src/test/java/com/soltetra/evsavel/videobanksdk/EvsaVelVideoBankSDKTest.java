@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.blankj.utilcode.util.UtilsTransActivity;
 
 import com.soltetra.evsavel.EvsaVelServer;
 import com.soltetra.evsavel.videobanksdk.business.queue.view.BRQueueActivity;
@@ -23,6 +27,7 @@ import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRFunctionModel;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,18 @@ public class EvsaVelVideoBankSDKTest {
         idle(500);
         assertEquals(EvsaVelCoreSDK.ERROR_LOGIN_APPID, refused.error.errCode);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPermissionEndsWithPermissionDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        EvsaVelVideoBankSDK.getInstance().start(host, VideoBankTestSupport.pluginModel("1001", "2001"), event);
+        // the library's request page asks for what is missing, and the user refuses
+        Activity request = startedActivity(UtilsTransActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(BRErrorCode.ERROR_PERMISSION_DENIED, event.error.errCode);
     }
 
     /** A page of the host app that the float window returns to. */
