@@ -99,6 +99,10 @@ public class BRRecordVideoActivityTest {
         EvsaVelServer.agentSendFile(file(video.getFilesDir(), "form.pdf"));
         idle(300);
         assertEquals(4, chat.getAdapter().getCount());
+        chat.getAdapter().getView(3, null, chat).performClick(); // opens the received file
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
 
         video.findViewById(R.id.sdk_hangup_view).performClick();
         clickDialog(R.id.sdk_dialog_btn_ok);
