@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.soltetra.evsavel.EvsaVelCoreSDK;
 import com.soltetra.evsavel.EvsaVelServer;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRResultMode;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +55,9 @@ public final class VideoBankTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         // The ring and hold tones are tiny silent clips; the shadow player needs their length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The core is a process-wide singleton that keeps the first test's application; received
+        // files go to this test's app folder, as they would in the one app of a real process.
+        EvsaVelCoreSDK.SetSDKOptionString(14, new File(RuntimeEnvironment.getApplication().getFilesDir(), "evsavel/temp").getPath());
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         CONTROLLERS.add(controller);
         return controller.get();
@@ -131,6 +136,7 @@ public final class VideoBankTestSupport {
         }
         CONTROLLERS.clear();
         EvsaVelVideoBankSDK.getInstance().release(true);
+        EvsaVelCoreSDK.SetSDKOptionString(14, "");
     }
 
     /** The lifecycle of the activity built last, for tests that bring it back to the front. */
