@@ -27,6 +27,8 @@ public class ImagePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            // recreated while the system picker was open: its result still comes here
+            mCameraFile = new File(savedInstanceState.getString("cameraFile"));
             return;
         }
         Intent config = getIntent();
@@ -49,6 +51,12 @@ public class ImagePickerActivity extends Activity {
             }
         }
         startActivityForResult(request, REQUEST_PICK);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", mCameraFile.getPath());
     }
 
     @Override
