@@ -7,10 +7,11 @@ import android.widget.TextView;
 import com.soltetra.evsavel.util.json.JSONObject;
 
 import java.io.File;
-import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 
-/** Small shared helpers: two-pair JSON objects, text styling, match positions and path checks. */
+/** Small shared helpers: two-pair JSON objects, text styling, match positions, path checks and string pieces. */
 public class FloatParser {
 
     /** A JSON object holding the two given key/value pairs. */
@@ -41,12 +42,32 @@ public class FloatParser {
         return path != null && !path.isEmpty() && new File(path).isFile();
     }
 
-    /** Records a match: its start mapped to its end. */
-    public static void addMatchPosition(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
+    }
+
+    /** True for the picture types the video screens can show (jpg, jpeg, png, gif, bmp, webp). */
+    public static boolean isSupportedFileType(String filePath) {
+        String lower = filePath.toLowerCase(Locale.US);
+        for (String type : new String[]{".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"}) {
+            if (lower.endsWith(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Records the match as start -> end in the map. */
+    public static void putMatch(Matcher matcher, Map<Integer, Integer> map, int start) {
         map.put(start, matcher.end());
     }
 
-    public static boolean isFileExist(String path) {
-        return new File(path).exists();
+    /** s.substring(start, end - trim) split by regex. */
+    public static String[] splitRange(int end, int trim, String s, int start, String regex) {
+        return s.substring(start, end - trim).split(regex);
+    }
+
+    public static String wrap(String prefix, String s, String suffix) {
+        return prefix + s + suffix;
     }
 }

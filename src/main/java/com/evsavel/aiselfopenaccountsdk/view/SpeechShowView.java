@@ -103,7 +103,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.addMatchPosition(matcher, greaterPunctuationNumIndex, matcher.start());
+            FloatParser.putMatch(matcher, greaterPunctuationNumIndex, matcher.start());
         }
         return greaterPunctuationNumIndex;
     }
@@ -117,7 +117,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.addMatchPosition(matcher, greaterPunctuationNumIndex, matcher.start());
+            FloatParser.putMatch(matcher, greaterPunctuationNumIndex, matcher.start());
         }
         return greaterPunctuationNumIndex;
     }
