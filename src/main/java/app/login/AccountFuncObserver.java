@@ -40,15 +40,15 @@ public final class AccountFuncObserver implements Observer {
                 final PKey pKey = (PKey) o;
                 // The public key must be set before getData reads the same "pwd1" tag.
                 // keyboardUtil is non-null only if the password box has been touched.
-                loginFragment.keyboardUtil.setPublicKey(pKey.getPublicKey(), "pwd1");
-                final String encryptedPassword = loginFragment.keyboardUtil.getData("pwd1");
+                loginFragment.mRandomKeyboardUtil.setPublicKey(pKey.getPublicKey(), "pwd1");
+                final String encryptedPassword = loginFragment.mRandomKeyboardUtil.getData("pwd1");
                 LoginViewModel viewModel = loginFragment.viewModel;
                 Context context = loginFragment.getContext();
                 String account = loginFragment.accountEdit.getText().toString();
                 String imageCode = loginFragment.captchaEdit.getText().toString();
                 String wxCode = loginFragment.wxCodeEdit.getText().toString();
                 // selectedDepartment must already be chosen, otherwise this dereference throws.
-                String deptCode = loginFragment.selectedDepartment.code;
+                String deptCode = loginFragment.selectedDepartment.id;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("funcNo", "700005");
                 params.put("bizdeptcode", deptCode);
@@ -62,7 +62,7 @@ public final class AccountFuncObserver implements Observer {
                     params.put("jtwscode", wxCode);
                 }
                 ApiClient.context = context;
-                viewModel.execute(ApiClient.service.requestWithParams(params), new FundLoginCallback(viewModel), -1);
+                viewModel.request(ApiClient.service.login(params), new FundLoginCallback(viewModel), -1);
                 return;
             }
             default: {

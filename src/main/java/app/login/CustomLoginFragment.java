@@ -38,13 +38,14 @@ import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import j5.y_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import viewmodel.AccountOpenCallback;
 import viewmodel.LoginCallback;
 import viewmodel.LoginViewModel;
-
-import v4.c0;
 
 /**
  * Login form whose password is typed only on a random on-screen keyboard. The real text is kept in
@@ -80,7 +81,7 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
      * the window has a view; then only the random keyboard is closed.
      */
     @Override
-    public final void hideSoftInfo() {
+    public final void hideKeyboard() {
         Activity activity = getActivity();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
         View decorView = activity.getWindow().peekDecorView();
@@ -103,24 +104,24 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
 
     /**
      * Fetches a new captcha image. The argument differs on each call. The image is replaced only
-     * when response.a.c is 200; on any other value or on failure, the old image stays.
+     * when the HTTP code is 200; on any other value or on failure, the old image stays.
      */
     public final void loadVerifyCode() {
         // ApiClient.context is a static field shared by all callers, so it is set right before
         // every request.
         ApiClient.context = getContext();
-        final j5.b<c0> call = ApiClient.service.getCaptcha(Math.random());
-        call.a(new j5.d_2<c0>() {
+        final Call<ResponseBody> call = ApiClient.service.getTokenImage(Math.random());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public final void a(final j5.b<c0> call, final y_2<c0> response) {
-                if (response.a.c == 200) {
-                    Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(response.b.byteStream());
+            public final void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (response.code() == 200) {
+                    Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(response.body().byteStream());
                     verifyCodeView.setImageBitmap(bitmap);
                 }
             }
 
             @Override
-            public final void b(final j5.b<c0> call, final Throwable t) {
+            public final void onFailure(final Call<ResponseBody> call, final Throwable t) {
             }
         });
     }
@@ -133,11 +134,11 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         // The int argument selects which branch of the shared observer class handles each
         // LiveData, and it must match the type that LiveData emits.
-        viewModel.loginResult.observe(this.getViewLifecycleOwner(), new CustomLoginResultObserver(this, 0));
-        viewModel.pKeyResult.observe(this.getViewLifecycleOwner(), new CustomAccountFuncObserver(this, 0));
-        viewModel.loginResp.observe(this.getViewLifecycleOwner(), new CustomLoginResultObserver(this, 1));
-        viewModel.accountFuncs.observe(this.getViewLifecycleOwner(), new CustomAccountFuncObserver(this, 1));
-        viewModel.openAccountUrl.observe(this.getViewLifecycleOwner(), new CustomLoginResultObserver(this, 2));
+        viewModel.error.observe(this.getViewLifecycleOwner(), new LoginObserver(this, 0));
+        viewModel.pKeyResult.observe(this.getViewLifecycleOwner(), new AccountObserver(this, 0));
+        viewModel.loginResp.observe(this.getViewLifecycleOwner(), new LoginObserver(this, 1));
+        viewModel.accountFuncs.observe(this.getViewLifecycleOwner(), new AccountObserver(this, 1));
+        viewModel.openAccountUrl.observe(this.getViewLifecycleOwner(), new LoginObserver(this, 2));
     }
 
     @Override
@@ -146,36 +147,36 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
         // Fields are checked in a fixed order: customer number, password, captcha, then the extra
         // code. The first empty one shows a toast and no request is sent.
         if (v.getId() == R.id.btLogin) {
-            hideSoftInfo();
+            hideKeyboard();
             if (TextUtils.isEmpty(custnoEdit.getText())) {
                 Toast.makeText(getActivity(), "请输入客户号", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(password)) {
                 Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(validateEdit.getText())) {
                 Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_LONG).show();
-            } else if (jtwxSwitch.u && TextUtils.isEmpty(wxCodeEdit.getText())) {
+            } else if (jtwxSwitch.isOpened() && TextUtils.isEmpty(wxCodeEdit.getText())) {
                 Toast.makeText(getActivity(), "请输入玖天卫士验证码", Toast.LENGTH_LONG).show();
             } else {
-                DialogFactory.showProgress(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
+                DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
                 Context context = getContext();
                 ApiClient.context = context;
                 // The result arrives through the observers registered in onActivityCreated. This
                 // method never closes the progress dialog.
-                viewModel.execute(ApiClient.service.requestByType("700003", "1"), new LoginCallback(viewModel), -1);
+                viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
             }
         } else if (v.getId() == R.id.btKH) {
             FragmentActivity activity = getActivity();
             ApiClient.context = activity;
-            viewModel.execute(ApiClient.service.requestByFuncNo("700028"), new AccountOpenCallback(viewModel), 1);
+            viewModel.request(ApiClient.service.getOpenAccountUrl("700028"), new AccountOpenCallback(viewModel), 1);
         } else if (v.getId() == R.id.ivVerifyCode) {
             loadVerifyCode();
         } else if (v.getId() == R.id.btRetrieveAccount) {
-            DialogFactory.showProgress(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
+            DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
             // This call and the one for btForgetPwd differ only in the second argument.
-            viewModel.requestSmsCode(getActivity().getApplicationContext(), 60);
+            viewModel.sendSmsCode(getActivity().getApplicationContext(), 60);
         } else if (v.getId() == R.id.btForgetPwd) {
-            DialogFactory.showProgress(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
-            viewModel.requestSmsCode(getActivity().getApplicationContext(), 58);
+            DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
+            viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
         } else if (v.getId() == R.id.tvPrivateProtocol) {
             Intent i = new Intent(getContext(), WebActivity.class);
             i.putExtra("url", "https://cdn.example/privacy/protocol-02.html");

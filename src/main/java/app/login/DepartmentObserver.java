@@ -36,7 +36,7 @@ public final class DepartmentObserver implements Observer {
                 // when the loop starts.
                 final List<Department> list = (List<Department>)o;
                 this.activity.refreshLayout.finishRefresh();
-                this.activity.refreshLayout.refreshing = false;
+                this.activity.refreshLayout.setEnableRefresh(false);
                 final ArrayList<RegionItem> list2 = new ArrayList<RegionItem>();
                 for (final Department department : list) {
                     list2.add(new RegionItem(department.getBizdeptname(), department.getBizdeptid()));
@@ -52,7 +52,7 @@ public final class DepartmentObserver implements Observer {
                 // This branch expects a Pair whose second element is the message String; the first
                 // element is not read here.
                 final Pair pair = (Pair)o;
-                final int defaultCode = BDepartemntSelectActivity.DEFAULT_CODE;
+                final int defaultCode = BDepartemntSelectActivity.defaultCode;
                 final BDepartemntSelectActivity activity = this.activity;
                 LoadingUtil.dismiss();
                 MessageDialog.show(activity, (String)pair.second);

@@ -38,12 +38,12 @@ import java.net.HttpURLConnection;
 
 import base.AppBaseActivity;
 import app.menu.DialogFactory;
-import j5.b;
-import j5.d_2;
-import j5.y_2;
-import model.RegionItem;
+import okhttp3.ResponseBody;
+import region.RegionItem;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.network.ApiClient;
-import v4.c0;
 import viewmodel.AccountOpenCallback;
 import viewmodel.LoginCallback;
 import viewmodel.LoginViewModel;
@@ -106,8 +106,8 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
                 break;
             case R.id.btKH:
-                ApiClient.currContext = getActivity();
-                viewModel.request(ApiClient.service.openAccount("700028"), new AccountOpenCallback(viewModel), 1);
+                ApiClient.context = getActivity();
+                viewModel.request(ApiClient.service.getOpenAccountUrl("700028"), new AccountOpenCallback(viewModel), 1);
                 break;
             // Fields are checked in screen order, and only the first missing one is reported.
             case R.id.btLogin:
@@ -123,12 +123,12 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                     alert = "请输入密码";
                 } else if (TextUtils.isEmpty(captchaEdit.getText())) {
                     alert = "请输入验证码";
-                } else if (jtwxSwitch.u && TextUtils.isEmpty(wxCodeEdit.getText())) {
+                } else if (jtwxSwitch.isOpened() && TextUtils.isEmpty(wxCodeEdit.getText())) {
                     alert = "请输入玖天卫士验证码";
                 } else {
                     DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-                    ApiClient.currContext = getContext();
-                    viewModel.request(ApiClient.service.login("700003", "1"), new LoginCallback(viewModel), -1);
+                    ApiClient.context = getContext();
+                    viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
                     // This break skips the toast below, which only runs when validation fails.
                     break;
                 }
@@ -153,23 +153,23 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
      * Each call passes a new random value, so no two captcha requests carry the same argument.
      */
     public void loadCaptcha() {
-        ApiClient.currContext = getContext();
-        b<c0> call = ApiClient.service.getCaptcha(Math.random());
-        call.a(new d_2<c0>() {
+        ApiClient.context = getContext();
+        Call<ResponseBody> call = ApiClient.service.getTokenImage(Math.random());
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b<c0> call, y_2<c0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The image is replaced only when the status equals HTTP_OK. Any other status, or
                 // a failed call, keeps the previous captcha on screen.
-                if (response.a.c == HttpURLConnection.HTTP_OK) {
-                    InputStream in = response.b.byteStream();
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    InputStream in = response.body().byteStream();
                     Bitmap bm = NBSBitmapFactoryInstrumentation.decodeStream(in);
                     captchaView.setImageBitmap(bm);
                 }
             }
 
             @Override
-            public void b(b<c0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -186,11 +186,11 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
 
         // The same two observer classes are reused for several streams, distinguished by the
         // integer argument.
-        viewModel.accountInfoStatus.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 0));
-        viewModel.checkAccountInfo.observe(getViewLifecycleOwner(), new AccountFuncObserver(this, 0));
-        viewModel.loginStatus.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 1));
-        viewModel.loginInfo.observe(getViewLifecycleOwner(), new AccountFuncObserver(this, 1));
-        viewModel.sendMessageStatus.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 2));
+        viewModel.error.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 0));
+        viewModel.pKeyResult.observe(getViewLifecycleOwner(), new AccountFuncObserver(this, 0));
+        viewModel.loginResp.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 1));
+        viewModel.accountFuncs.observe(getViewLifecycleOwner(), new AccountFuncObserver(this, 1));
+        viewModel.openAccountUrl.observe(getViewLifecycleOwner(), new LoginResultObserver(this, 2));
     }
 
     @Override

@@ -21,18 +21,18 @@ public final class KeyboardTouchListener2 implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         // Acts only on ACTION_UP. Returning false lets the view still handle the touch itself.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (loginFragment.keyboardUtil == null) {
+            if (loginFragment.mRandomKeyboardUtil == null) {
                 // Created on the first touch and kept on the fragment for later callbacks.
-                loginFragment.keyboardUtil = RandomKeyboardUtil.getInstance();
+                loginFragment.mRandomKeyboardUtil = RandomKeyboardUtil.getInstance();
             }
-            if (loginFragment.keyboardParams != null) {
-                loginFragment.keyboardParams.keyboardType(KeyboardParams.KeyboardType.NUMBER_KEYBOARD)
+            if (loginFragment.mKeyboardParams != null) {
+                loginFragment.mKeyboardParams.keyboardType(KeyboardParams.KeyboardType.NUMBER_KEYBOARD)
                         .isEncrypt(false).isOrder(Boolean.TRUE);
             }
             // The tag "pwd1" must match the tag AccountFuncObserver uses for setPublicKey and
             // getData.
-            loginFragment.keyboardUtil.showNumAndLetterKeyboard(loginFragment.passwordEdit, loginFragment.getActivity(),
-                    loginFragment.keyboardUtil, loginFragment, "pwd1", loginFragment.keyboardParams);
+            loginFragment.mRandomKeyboardUtil.showNumAndLetterKeyboard(loginFragment.passwordEdit, loginFragment.getActivity(),
+                    loginFragment.mRandomKeyboardUtil, loginFragment, "pwd1", loginFragment.mKeyboardParams);
         }
         return false;
     }

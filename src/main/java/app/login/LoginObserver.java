@@ -9,7 +9,7 @@ import cn.com.ralvilix.YinHeZhangTing.module.login.model.LoginResp;
 
 import com.networkbench.agent.impl.NBSAppAgent;
 
-import app.collections.DisplayUtil;
+import util.UserIdUtil;
 import app.menu.LoadingUtil;
 import app.menu.MessageDialog;
 import navigation.NavigationHelper;
@@ -43,7 +43,7 @@ public final class LoginObserver implements Observer {
                 final CustomLoginFragment fragment2 = this.fragment;
                 // The crash and performance agent identifies the user by the formatted customer
                 // number.
-                NBSAppAgent.setUserIdentifier(DisplayUtil.format(loginResp.getCustno()));
+                NBSAppAgent.setUserIdentifier(UserIdUtil.encode(loginResp.getCustno()));
                 LoadingUtil.dismiss();
                 // The session id goes to the private "data" preferences under "js". apply() writes
                 // asynchronously, so finish() does not wait for it.

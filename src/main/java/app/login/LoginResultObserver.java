@@ -39,11 +39,11 @@ public final class LoginResultObserver implements Observer {
                 // When pair.first is 1, the account page opens with a null url. Any other value
                 // shows pair.second as the message.
                 if (((Integer) pair.first).intValue() == 1) {
-                    NavigationHelper.openAccountPage(loginFragment.getActivity(), null);
+                    NavigationHelper.openAccount(loginFragment.getActivity(), null);
                 } else {
                     MessageDialog.show((AppBaseActivity) loginFragment.getActivity(), (String) pair.second);
                     // 登录失败后刷新验证码
-                    loginFragment.loadVerifyCode();
+                    loginFragment.loadCaptcha();
                     // Clears the typed code along with the new image.
                     loginFragment.captchaEdit.setText(null);
                 }
@@ -65,7 +65,7 @@ public final class LoginResultObserver implements Observer {
             default: {
                 OpenAccountUrl url = (OpenAccountUrl) o;
                 LoadingUtil.dismiss();
-                NavigationHelper.openAccountPage(loginFragment.getActivity(), url.getKhurl());
+                NavigationHelper.openAccount(loginFragment.getActivity(), url.getKhurl());
                 return;
             }
         }

@@ -8,7 +8,7 @@ import ch.ielse.view.SwitchView;
  * INVISIBLE keeps the code field's layout space, so the form does not shift when the switch
  * changes.
  */
-public final class SwitchStateListener implements SwitchView.b {
+public final class SwitchStateListener implements SwitchView.OnStateChangedListener {
 
     public final FundAccountLoginFragment loginFragment;
 
@@ -17,14 +17,14 @@ public final class SwitchStateListener implements SwitchView.b {
     }
 
     @Override
-    public final void a(SwitchView view) {
+    public final void toggleToOn(SwitchView view) {
         loginFragment.wxCodeEdit.setVisibility(View.VISIBLE);
-        view.b(true);
+        view.toggleSwitch(true);
     }
 
     @Override
-    public final void b(SwitchView view) {
+    public final void toggleToOff(SwitchView view) {
         loginFragment.wxCodeEdit.setVisibility(View.INVISIBLE);
-        view.b(false);
+        view.toggleSwitch(false);
     }
 }

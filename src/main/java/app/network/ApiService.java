@@ -21,83 +21,87 @@ import cn.com.ralvilix.YinHeZhangTing.module.trade.model.TradeApp;
 
 import java.util.Map;
 
-import l5.d_2;
-import l5.e_2;
-import l5.f;
-import l5.o_2;
-import l5.t_2;
-
-import j5.b;
-
-import v4.c0;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface ApiService {
+
+    /** funcNos that no call site names; the app-server stand-in answers the same values. */
+    String FUNC_PROVINCES = "700016";
+    String FUNC_DEPARTMENTS = "700017";
+    String FUNC_ACCOUNT_FUNC_URL = "700010";
+    String FUNC_CUST_INFO = "700006";
 
     /**
      * Most methods share this one relative path, and only the query parameters set them apart.
      * Each call's funcNo is supplied by the caller.
      */
-    @f("servlet/json")
-    b<Result<StockNum>> getStockNum(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<StockNum>> getStockNum(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<Business>> getBusinessList(@t_2("funcNo") String funcNo, @t_2("type") int type);
+    @GET("servlet/json")
+    Call<Result<Business>> getBusinessList(@Query("funcNo") String funcNo, @Query("type") int type);
 
-    @f("servlet/json")
-    b<Result<DepartmentInfo>> getDepartmentInfo(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<DepartmentInfo>> getDepartmentInfo(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<YHInfo>> getYhInfo(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<YHInfo>> getYhInfo(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<UpdateResp>> checkUpdate(@t_2("funcNo") String funcNo, @t_2("needValidate") int needValidate,
-            @t_2("versioncode") int versioncode, @t_2("versinomd5") String versinomd5);
+    @GET("servlet/json")
+    Call<Result<UpdateResp>> checkUpdate(@Query("funcNo") String funcNo, @Query("needValidate") int needValidate,
+            @Query("versioncode") int versioncode, @Query("versinomd5") String versinomd5);
 
     /**
      * This path and "servlet/json" are relative and resolve against the base URL set in ApiClient.
      * That URL must end in "/".
      */
-    @f("token/image.do")
-    b<c0> getTokenImage(@t_2("val") double val);
+    @GET("token/image.do")
+    Call<ResponseBody> getTokenImage(@Query("val") double val);
 
-    @f("servlet/json")
-    b<Result<Province>> getProvinceList(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<Province>> getProvinceList(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<AccountFuncUrl>> getAccountFuncUrl(@t_2("funcNo") String funcNo, @t_2("id") int id);
+    @GET("servlet/json")
+    Call<Result<AccountFuncUrl>> getAccountFuncUrl(@Query("funcNo") String funcNo, @Query("id") int id);
 
-    @e_2
-    @o_2("servlet/json")
-    b<Result<LoginResp>> login(@d_2 Map<String, String> map);
+    @FormUrlEncoded
+    @POST("servlet/json")
+    Call<Result<LoginResp>> login(@FieldMap Map<String, String> map);
 
-    @f("servlet/json")
-    b<Result<DepartmentDetail>> getDepartmentDetail(@t_2("funcNo") String funcNo, @t_2("yybcode") String yybcode);
+    @GET("servlet/json")
+    Call<Result<DepartmentDetail>> getDepartmentDetail(@Query("funcNo") String funcNo, @Query("yybcode") String yybcode);
 
-    @f("servlet/json")
-    b<Result<PKey>> getPKey(@t_2("funcNo") String funcNo, @t_2("keytype") String keytype);
+    @GET("servlet/json")
+    Call<Result<PKey>> getPKey(@Query("funcNo") String funcNo, @Query("keytype") String keytype);
 
-    @f("servlet/json")
-    b<Result<BusinessDetail>> getBusinessDetail(@t_2("funcNo") String funcNo, @t_2("id") int id);
+    @GET("servlet/json")
+    Call<Result<BusinessDetail>> getBusinessDetail(@Query("funcNo") String funcNo, @Query("id") int id);
 
-    @f("servlet/json")
-    b<Result<HomeMenu>> getHomeMenu(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<HomeMenu>> getHomeMenu(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<TradeApp>> getTradeApp(@t_2("funcNo") String funcNo, @t_2("wssc_channel") String wssc_channel);
+    @GET("servlet/json")
+    Call<Result<TradeApp>> getTradeApp(@Query("funcNo") String funcNo, @Query("wssc_channel") String wssc_channel);
 
-    @f("servlet/json")
-    b<Result<OpenAccountUrl>> getOpenAccountUrl(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<OpenAccountUrl>> getOpenAccountUrl(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<CustInfo>> getCustInfo(@t_2("funcNo") String funcNo);
+    @GET("servlet/json")
+    Call<Result<CustInfo>> getCustInfo(@Query("funcNo") String funcNo);
 
-    @f("servlet/json")
-    b<Result<Business>> getBusinessByFuncType(@t_2("funcNo") String funcNo, @t_2("functype") int functype);
+    @GET("servlet/json")
+    Call<Result<Business>> getBusinessByFuncType(@Query("funcNo") String funcNo, @Query("functype") int functype);
 
-    @f("servlet/json")
-    b<Result<Department>> getDepartmentsByCity(@t_2("funcNo") String funcNo, @t_2("cityid") String cityid);
+    @GET("servlet/json")
+    Call<Result<Department>> getDepartmentsByCity(@Query("funcNo") String funcNo, @Query("cityid") String cityid);
 
-    @f("servlet/json")
-    b<Result<CompanyUrl>> getCompanyUrl(@t_2("funcNo") String funcNo, @t_2("id") int id);
+    @GET("servlet/json")
+    Call<Result<CompanyUrl>> getCompanyUrl(@Query("funcNo") String funcNo, @Query("id") int id);
 
 }

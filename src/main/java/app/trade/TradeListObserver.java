@@ -1,28 +1,57 @@
 package app.trade;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.privacy.IndexCallback;
+import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.YinHeZhangTing.module.trade.model.TradeApp;
 
 import java.util.List;
 
-import viewmodel.BaseViewModel;
+/**
+ * One row per trading app, showing its name. A click reports the row position to the listener.
+ */
+public final class TradeListObserver extends RecyclerView.Adapter<TradeListObserver.TradeViewHolder> {
+    public final List<TradeApp> apps;
+    public final IndexCallback listener;
 
-public final class TradeListObserver implements BaseViewModel.ListCallback<TradeApp> {
-    public final TradeViewModel model;
-
-    public TradeListObserver(TradeViewModel tradeViewModel) {
-        this.model = tradeViewModel;
+    public TradeListObserver(List<TradeApp> apps, IndexCallback listener) {
+        this.apps = apps;
+        this.listener = listener;
     }
 
     @Override
-    public final void onFailure() {
+    public int getItemCount() {
+        return apps == null ? 0 : apps.size();
     }
 
-    /**
-     * A successful list is handed to tradeApps; onFailure does nothing, so a failed load leaves
-     * tradeApps as it was.
-     */
     @Override
-    public final void onSuccess(List<TradeApp> list) {
-        this.model.tradeApps.j(list);
+    public TradeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TradeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_trade_app, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(TradeViewHolder holder, int position) {
+        holder.nameView.setText(apps.get(position).getName());
+    }
+
+    public final class TradeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final TextView nameView;
+
+        public TradeViewHolder(View view) {
+            super(view);
+            nameView = view.findViewById(R.id.tvName);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onIndex(getAdapterPosition());
+        }
     }
 }

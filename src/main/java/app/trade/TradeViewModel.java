@@ -1,6 +1,6 @@
 package app.trade;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.com.ralvilix.YinHeZhangTing.module.trade.model.TradeApp;
 
@@ -10,7 +10,7 @@ import viewmodel.BaseViewModel;
 
 public final class TradeViewModel extends BaseViewModel {
     /**
-     * TradeListObserver fills this on each successful list load.
+     * TradeAppsCallback fills this on each successful list load.
      */
-    public final o_2<List<TradeApp>> tradeApps = new o_2<>();
+    public final MutableLiveData<List<TradeApp>> tradeApps = new MutableLiveData<>();
 }

@@ -81,13 +81,13 @@ public final class AboutYhFragment extends Fragment implements CustomActionBar.A
             // The static context is assigned right before every request, as each call site in this
             // file does.
             ApiClient.context = activity;
-            model.request(ApiClient.api.getAboutBusiness("700002", 1), new AboutYhRequest(model), -1);
+            model.request(ApiClient.service.getBusinessByFuncType("700002", 1), new AboutYhRequest(model), -1);
         }
         if (!this.introLoaded) {
             BusinessViewModel model = this.viewModel;
             FragmentActivity activity = getActivity();
             ApiClient.context = activity;
-            model.request(ApiClient.api.getYhInfo("700018"), new IntroRequest(model), -1);
+            model.request(ApiClient.service.getYhInfo("700018"), new IntroRequest(model), -1);
         }
         // Unlike the other two parts, this one is tracked by its content rather than a flag, so an
         // empty result causes another request.
@@ -95,7 +95,7 @@ public final class AboutYhFragment extends Fragment implements CustomActionBar.A
             BusinessViewModel model = this.viewModel;
             FragmentActivity activity = getActivity();
             ApiClient.context = activity;
-            model.request(ApiClient.api.getCompanyIntro("700010", 7), new CompanyIntroRequest(model), -1);
+            model.request(ApiClient.service.getCompanyUrl("700010", 7), new CompanyIntroRequest(model), -1);
         }
     }
 

@@ -64,7 +64,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
             BusinessViewModel model = this.viewModel;
             FragmentActivity activity = getActivity();
             ApiClient.context = activity;
-            model.request(ApiClient.api.getBusinessList("700024", 0), new BusinessListRequest(model), -1);
+            model.request(ApiClient.service.getBusinessList("700024", 0), new BusinessListRequest(model), -1);
         }
     }
 
@@ -96,7 +96,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
                 // The entry's id selects which detail the request returns.
                 int id = business.getId();
                 ApiClient.context = context;
-                model.request(ApiClient.api.getBusinessDetail("700008", id), new BusinessDetailRequest(model), -1);
+                model.request(ApiClient.service.getBusinessDetail("700008", id), new BusinessDetailRequest(model), -1);
             }
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -32,13 +32,13 @@ public final class CustInfoObserver  implements Observer<Object> {
         switch (kind) {
             case 0:
                 Pair<Integer,String> result0 = (Pair<Integer,String>) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 MessageDialog.show((AppBaseActivity) accountFragment.getActivity(), result0.second);
                 return;
             default:
                 CustInfo result = (CustInfo)o;
                 accountFragment.loggedIn = true;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 accountFragment.loginView.setVisibility(View.GONE);
                 accountFragment.infoView.setVisibility(View.VISIBLE);
                 accountFragment.custNoText.setText(result.getCustno());

@@ -32,7 +32,7 @@ import viewmodel.BusinessViewModel;
 import viewmodel.HomeMenuRequest;
 import viewmodel.OpenAccountRequest;
 import viewmodel.StockNumRequest;
-import widget.DialogBuilder;
+import dialog.DialogBuilder;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
@@ -83,11 +83,11 @@ public final class HomeFragment  extends Fragment
         }else if (data.getType() == 1) {
             DialogBuilder dialog = DialogFactory.showLoading(
                     (AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-            dialog.style = 3;
+            dialog.cancelMode = 3;
             DialogFragment dialogFragment = dialog.dialogFragment;
             if (dialogFragment != null) {
-                dialogFragment.j = true;
-                Dialog shownDialog = dialogFragment.m;
+                dialogFragment.setCancelable(true);
+                Dialog shownDialog = dialogFragment.getDialog();
                 if (shownDialog != null) {
                     // Only this request's loading dialog can be dismissed by the user; the type 2
                     // dialog keeps its defaults.
@@ -127,8 +127,8 @@ public final class HomeFragment  extends Fragment
         viewModel = new ViewModelProvider(this).get(BusinessViewModel.class);
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // and added again with the next view.
-        viewModel.errorResult.observe(getViewLifecycleOwner(), new HomeMenuObserver(this,0));
-        viewModel.loginRequired.observe(getViewLifecycleOwner(), new StockAccountObserver(this,0));
+        viewModel.error.observe(getViewLifecycleOwner(), new HomeMenuObserver(this,0));
+        viewModel.needLogin.observe(getViewLifecycleOwner(), new StockAccountObserver(this,0));
         viewModel.homeMenus.observe(getViewLifecycleOwner(), new HomeMenuObserver(this,1));
         viewModel.stockNums.observe(getViewLifecycleOwner(), new StockAccountObserver(this,1));
         viewModel.businessDetail.observe(getViewLifecycleOwner(), new HomeMenuObserver(this,2));
@@ -140,7 +140,7 @@ public final class HomeFragment  extends Fragment
         }
         if (!stocksLoaded) {
             ApiClient.context = getActivity();
-            viewModel.request(ApiClient.service.getStockNums("700019"),
+            viewModel.request(ApiClient.service.getStockNum("700019"),
                     new StockNumRequest(viewModel),-1);
         }
     }
@@ -185,8 +185,8 @@ public final class HomeFragment  extends Fragment
                              Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(HomeFragment.class.getName(),
                 "cn.com.ralvilix.YinHeZhangTing.module.home.view.HomeFragment", container);
-        iconSize = DisplayUtil.dp2px(getActivity(), 38);
-        sidePadding = DisplayUtil.dp2px(getActivity(), 24);
+        iconSize = DisplayUtil.dpToPx(getActivity(), 38);
+        sidePadding = DisplayUtil.dpToPx(getActivity(), 24);
         View result;
         // The inflated view is kept and reused, so view references and click listeners are set
         // only on the first inflate.

@@ -51,7 +51,7 @@ final public class HomeMenuObserver implements Observer {
                 // first is a result code and second a message; code 1 opens account opening with
                 // no URL, any other code shows the message.
                 Pair<Integer, String> data0 = (Pair<Integer, String>) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 FragmentActivity activity0 = homeFragment0.getActivity();
                 if (data0.first == 1) {
                     NavigationHelper.openAccount(activity0, null);
@@ -128,7 +128,7 @@ final public class HomeMenuObserver implements Observer {
                                 row.setOrientation(LinearLayout.HORIZONTAL);
                                 row.setGravity(Gravity.CENTER_VERTICAL);
                                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                rowParams.topMargin = DisplayUtil.dp2px(homeFragment1.getContext(), 14);
+                                rowParams.topMargin = DisplayUtil.dpToPx(homeFragment1.getContext(), 14);
                                 row.setLayoutParams(rowParams);
                                 int count = (i + 1) * halfSize;
                                 for (int k = i * halfSize; k < count; k ++) {
@@ -182,7 +182,7 @@ final public class HomeMenuObserver implements Observer {
             default:
                 HomeFragment homeFragment2 = fragment;
                 BusinessDetail businessDetail = (BusinessDetail)o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 int type = businessDetail.getType();
                 FragmentActivity activity1 = homeFragment2.getActivity();
                 // Type 3 opens the business activity with the URL; every other type opens it as a

@@ -36,7 +36,7 @@ public final class  StockAccountObserver  implements Observer {
             case 0:
                 HomeFragment homeFragment0 = fragment;
                 Boolean result = (Boolean) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 // Only true opens login; false just hides the loading indicator.
                 if(result) {
                     Intent intent = new Intent(homeFragment0.getContext(), LoginActivity.class);
@@ -110,7 +110,7 @@ public final class  StockAccountObserver  implements Observer {
                     // Only entries after the first get the 15dp gap, so the strip starts flush.
                     if (i > 0) {
                         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) root.getLayoutParams();
-                        lp1.leftMargin = DisplayUtil.dp2px(homeFragment1.getContext(), 15);
+                        lp1.leftMargin = DisplayUtil.dpToPx(homeFragment1.getContext(), 15);
                     }
                     homeFragment1.stockContainer.addView(root);
                 }
@@ -121,7 +121,7 @@ public final class  StockAccountObserver  implements Observer {
             default:
                 HomeFragment homeFragment2 = fragment;
                 OpenAccountUrl result0 = (OpenAccountUrl) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 if(homeFragment2.pendingOpenAccount){
                     NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
                     homeFragment2.pendingOpenAccount = false;

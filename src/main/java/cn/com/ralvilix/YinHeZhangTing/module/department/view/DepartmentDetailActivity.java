@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.common.IndexedCallback;
-import app.common.IndexedObserver;
+
+import common.IdObserver;
 import app.menu.BottomMenuDialog;
 import app.menu.DialogFactory;
 import app.navigation.NavigationMenuListener;
@@ -68,9 +68,9 @@ public class DepartmentDetailActivity extends BaseActivity implements CustomActi
         GetDataVM getDataVM = new ViewModelProvider(this).get(GetDataVM.class);
 
         // Both observers are attached before the request is issued further down.
-        getDataVM.data.observe(this, new IndexedObserver(8, this));
+        getDataVM.data.observe(this, new IdObserver(8, this));
 
-        getDataVM.error.observe(this, new IndexedCallback(5, this));
+        getDataVM.error.observe(this, new IdObserver(5, this));
 
         // Callers must put a DepartmentInfo under "data". Without it, getYybcode throws a
         // NullPointerException here.
@@ -79,7 +79,7 @@ public class DepartmentDetailActivity extends BaseActivity implements CustomActi
         String yybcode = departmentInfo.getYybcode();
         // ApiClient.context is assigned before ApiClient.service is used for the query.
         ApiClient.context = applicationContext;
-        getDataVM.request(ApiClient.service.query("700015", yybcode), new DataCallback(getDataVM), -1);
+        getDataVM.request(ApiClient.service.getDepartmentDetail("700015", yybcode), new DataCallback(getDataVM), -1);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -21,22 +21,23 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import common.IdObserver;
-import listener.RefreshListener;
 import app.login.DepartmentObserver;
-import loginview.RegionAdapter;
-import loginviewmodel.LoginViewModel;
-import refresh.RefreshRunnable;
+import app.login.OptionAdapter;
+import app.network.ApiClient;
+import app.network.ApiService;
+import viewmodel.LoginViewModel;
 import region.RegionItem;
-import state.RefreshState;
 
 /**
  * Lets the user pick one region item from a refreshable list and hands it back to the caller.
  * Going back finishes without calling setResult, so the caller gets RESULT_CANCELED and no data.
  */
 @NBSInstrumented
-public class BDepartemntSelectActivity extends BaseActivity implements RefreshListener, IndexCallback, CustomActionBar.ActionButtonListener {
+public class BDepartemntSelectActivity extends BaseActivity implements OnRefreshListener, IndexCallback, CustomActionBar.ActionButtonListener {
     public final static int defaultCode = 0;
     public LoginViewModel viewModel;
     public RecyclerView recyclerView;
@@ -45,9 +46,9 @@ public class BDepartemntSelectActivity extends BaseActivity implements RefreshLi
 
     @Override
     public final void onIndex(int index) {
-        // The cast needs the adapter on recyclerView to be a RegionAdapter, or a
+        // The cast needs the adapter on recyclerView to be a OptionAdapter, or a
         // ClassCastException is thrown. The index is a position in its items.
-        RegionItem item = ((RegionAdapter) recyclerView.getAdapter()).items.get(index);
+        RegionItem item = ((OptionAdapter) recyclerView.getAdapter()).items.get(index);
         Intent intent = new Intent();
         // The caller reads the chosen item from the "data" extra. putExtra accepts RegionItem only
         // because it is Parcelable or Serializable.
@@ -75,31 +76,38 @@ public class BDepartemntSelectActivity extends BaseActivity implements RefreshLi
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         // This getDrawable overload takes a theme and needs API 21 or later.
         Drawable drawableDivider = getResources().getDrawable(R.drawable.recycleview_divider, getApplicationContext().getTheme());
         dividerItemDecoration.setDrawable(drawableDivider);
         recyclerView.addItemDecoration(dividerItemDecoration);
-        refreshLayout.V = this;
-        // start refreshing right away when the layout is idle and refresh is enabled
-        if (refreshLayout.u0 == RefreshState.None && refreshLayout.p(refreshLayout.A)) {
-            // run() is called directly, so the first refresh starts synchronously inside onCreate
-            // after the vice state is set to Refreshing. It is not posted.
-            RefreshRunnable refreshRunnable = new RefreshRunnable(refreshLayout);
-            refreshLayout.setViceState(RefreshState.Refreshing);
-            refreshRunnable.run();
-        }
+        refreshLayout.setOnRefreshListener(this);
+        // start refreshing right away when the layout is idle and refresh is enabled; the listener
+        // is called from the main looper, after the view model below exists.
+        refreshLayout.autoRefresh();
         // The observers are attached after the refresh has started. LiveData still sends any value
         // already set once the observer becomes active, so an early result is not lost.
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
-        // provinceData and departmentData share one observer type and are told apart only by the 0
-        // and 1 argument.
-        viewModel.provinceData.observe(this, new DepartmentObserver(this, 0));
-        viewModel.errorData.observe(this, new IdObserver(6, this));
+        // errorData and departmentData share one observer type and are told apart only by the 0
+        // and 1 argument; the provinces become RegionItems in IdObserver.
+        viewModel.provinceData.observe(this, new IdObserver(6, this));
+        viewModel.error.observe(this, new DepartmentObserver(this, 0));
         viewModel.departmentData.observe(this, new DepartmentObserver(this, 1));
         NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    /** Without "cityId" the provinces load, with it the branches of that province. */
+    @Override
+    public final void onRefresh(RefreshLayout layout) {
+        ApiClient.context = this;
+        String cityId = getIntent().getStringExtra("cityId");
+        if (cityId == null) {
+            viewModel.request(ApiClient.service.getProvinceList(ApiService.FUNC_PROVINCES), LoginViewModel.into(viewModel.provinceData), -1);
+        } else {
+            viewModel.request(ApiClient.service.getDepartmentsByCity(ApiService.FUNC_DEPARTMENTS, cityId), LoginViewModel.into(viewModel.departmentData), -1);
+        }
     }
 
     @Override

@@ -43,12 +43,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import java.util.ArrayList;
 
-import common.ActivityObserver;
+
 import common.IdObserver;
-import compat.PermissionRequester;
-import content.PermissionChecker;
+import permission.PermissionRequester;
+import androidx.core.content.PermissionChecker;
 import maplistener.MapClickListener;
-import maplistener.NavItemCallback;
+import app.navigation.NavigationMenuListener;
 import mapviewmodel.MapRequestCallback;
 import mapviewmodel.MapViewModel;
 import app.menu.BottomMenuDialog;
@@ -113,13 +113,13 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 
         viewModel = new ViewModelProvider(this).get(MapViewModel.class);
         viewModel.departmentData.observe(this, new IdObserver(7, this));
-        viewModel.errorData.observe(this, new ActivityObserver(10, this));
+        viewModel.error.observe(this, new IdObserver(10, this));
 
         Context applicationContext = getApplicationContext();
         // Set to the application context rather than this Activity before any request is built, so
         // the static field does not hold the Activity.
         ApiClient.context = applicationContext;
-        viewModel.request(ApiClient.instance.buildRequest("700014"), new MapRequestCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.getDepartmentInfo("700014"), new MapRequestCallback(viewModel), -1);
 
         // Runtime permissions exist only from API 23. Earlier versions grant location at install
         // time, so location starts directly.
@@ -129,7 +129,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
             if (PermissionChecker.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || PermissionChecker.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                PermissionRequester.requestPermissions(1, this, permissions);
+                PermissionRequester.request(1, this, permissions);
             } else {
                 startLocation();
             }
@@ -236,7 +236,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
             DepartmentInfo departmentInfo = (DepartmentInfo) v.getTag();
             // Only the three listed map apps are checked. Menu entries follow the fixed order
             // below, not the order of the returned list.
-            ArrayList list = DisplayUtil.findInstalledApps(this,
+            ArrayList list = DisplayUtil.getInstalledApps(this,
                     "com.baidu.BaiduMap",//百度
                     "com.autonavi.minimap",//高德
                     "com.tencent.map");//腾讯
@@ -251,7 +251,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
                 if (list.contains("com.tencent.map")) {
                     items.add("腾讯地图");
                 }
-                BottomMenuDialog.show(this, items, new NavItemCallback(this, departmentInfo));
+                BottomMenuDialog.show(this, items, new NavigationMenuListener(this, departmentInfo));
             } else {
                 // None of the listed apps is installed, so a long toast is shown instead of the
                 // menu.

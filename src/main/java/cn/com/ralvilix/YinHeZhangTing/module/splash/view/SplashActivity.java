@@ -62,7 +62,7 @@ public class SplashActivity extends AppBaseActivity {
             });
             // Any error code also continues to the home screen, so a failed check does not hold
             // startup here.
-            viewModel.errorStatus.observe(this, code -> {
+            viewModel.error.observe(this, code -> {
                 final Intent intent = new Intent(SplashActivity.this, HomeActivityNew.class);
                 startActivity(intent);
                 finish();
@@ -87,9 +87,9 @@ public class SplashActivity extends AppBaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Set before ApiClient.api is used on the next line.
+        // Set before ApiClient.service is used on the next line.
         ApiClient.context = getApplicationContext();
-        viewModel.request(ApiClient.api.checkVersion("700011", 1, versionCode, md5), new UpdateCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.checkUpdate("700011", 1, versionCode, md5), new UpdateCallback(viewModel), -1);
     }
 
     // SHA-1 of the installed package file as a hex string, or null when it cannot be read

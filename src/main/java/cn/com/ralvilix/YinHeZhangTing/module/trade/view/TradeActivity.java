@@ -64,7 +64,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
         // Each new list replaces the adapter entirely rather than updating the old one.
         viewModel.tradeApps.observe(this, this::reloadView);
         ApiClient.context = getApplicationContext();
-        viewModel.request(ApiClient.api.getTradeApps("700012", "android"), new TradeAppsCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.getTradeApp("700012", "android"), new TradeAppsCallback(viewModel), -1);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -116,7 +116,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
 
     @Override
     public final void onRightClick() {
-        DisplayUtil.openRightAction(this);
+        DisplayUtil.handleRightAction(this);
     }
 
     @Override
