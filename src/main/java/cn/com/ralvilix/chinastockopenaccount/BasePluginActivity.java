@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import base.AppBaseActivity;
 
-import checker.PermissionCheckUtil;
+import androidx.core.content.ContextCompat;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import requester.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 @NBSInstrumented
 public abstract class BasePluginActivity extends AppBaseActivity implements Plugin.PluginActivity {
@@ -156,9 +156,9 @@ public abstract class BasePluginActivity extends AppBaseActivity implements Plug
             mWebView.addJavascriptInterface(entry.getValue(),entry.getKey());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-            if(PermissionCheckUtil.checkPermission(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if(ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){
-                PermissionRequester.request(REQUEST_PERMISSION_WRITESTORAGE,this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITESTORAGE);
             }
         }
     }
@@ -235,7 +235,7 @@ public abstract class BasePluginActivity extends AppBaseActivity implements Plug
                     new AlertDialog.Builder(this).setTitle("提示").setMessage("此业务需要写入存储器权限").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            PermissionRequester.request(REQUEST_PERMISSION_WRITESTORAGE, BasePluginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                            ActivityCompat.requestPermissions(BasePluginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITESTORAGE);
                         }
                     }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
                         @Override

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
-import k0.b;
+import androidx.core.app.ActivityCompat;
 
-import l0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bridges JavaScript calls to RalvilixCameraPlusActivity. Results go back through
@@ -73,11 +73,10 @@ public class EUExRalvilixCamera extends Plugin {
 	 */
 	private void checkPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int cameraPermission = a_2.a(
+			int cameraPermission = ContextCompat.checkSelfPermission(
 					mContext, Manifest.permission.CAMERA);
 			if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-				b.d(1001,
-						(Activity) mContext, new String[]{Manifest.permission.CAMERA});
+				ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 1001);
 			} else {
 				openCamera();
 			}

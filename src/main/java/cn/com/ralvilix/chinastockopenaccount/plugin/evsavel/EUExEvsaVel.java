@@ -27,7 +27,7 @@ import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import k0.b;
+import androidx.core.app.ActivityCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,10 +78,10 @@ public class EUExEvsaVel extends Plugin {
                             dialog.dismiss();
                             // The dialog is dismissed before the request is made, so the two never
                             // overlap on screen.
-                            b.d(1008, (Activity)mContext,new String[]{
+                            ActivityCompat.requestPermissions((Activity)mContext, new String[]{
                                     Manifest.permission.CAMERA
                                     , Manifest.permission.RECORD_AUDIO
-                            });
+                            }, 1008);
                         }
                     }).create();
             alertDialog.show();

@@ -27,13 +27,13 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import activityutil.PermissionRequester;
-import contextutil.PermissionChecker;
-import videocall.ActivityHolder;
-import videocall.ConfigReader;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.ralvilix.evsavel.BussinessCenter;
+import com.ralvilix.evsavel.ConfigEntity;
+import com.ralvilix.evsavel.ConfigService;
 import videocall.QueueButtonListener;
-import videocall.ToastHelper;
-import videocall.VideoOptions;
+import com.ralvilix.evsavel.BaseMethod;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,46 +141,46 @@ public class RalvilixEvsaVelActivity extends Activity implements
     public final void OnEvsaVelVideoCallEvent(int dwEventType, int dwUserId, int dwErrorCode, int dwFlags, int dwParam, String userStr) {
         switch(dwEventType) {
             case 1:
-                // Called before the static fields of ActivityHolder are read. Its return value is
+                // Called before the static fields of BussinessCenter are read. Its return value is
                 // not used.
-                ActivityHolder.getInstance();
-                ActivityHolder.evsaVel.VideoCallControl(2, dwUserId, 0, 0, 0, "");
+                BussinessCenter.getBussinessCenter();
+                BussinessCenter.evsavel.VideoCallControl(2, dwUserId, 0, 0, 0, "");
                 break;
             case 2: {
-                ActivityHolder holder = ActivityHolder.getInstance();
-                // Some codes finish ActivityHolder.activity here. stopCall below still runs for
+                BussinessCenter holder = BussinessCenter.getBussinessCenter();
+                // Some codes finish BussinessCenter.mContext here. stopSessionMusic below still runs for
                 // every code, and any nonzero code also finishes this activity.
                 switch(dwErrorCode) {
                     case 100101:
-                        ToastHelper.show(ActivityHolder.activity, "\u5ea7\u5e2d\u53d6\u6d88\u547c\u53eb");
-                        holder.stopCall();
-                        ActivityHolder.activity.finish();
+                        BaseMethod.showToast("\u5ea7\u5e2d\u53d6\u6d88\u547c\u53eb", BussinessCenter.mContext);
+                        holder.stopSessionMusic();
+                        BussinessCenter.mContext.finish();
                         break;
                     case 100102:
-                        ToastHelper.show(ActivityHolder.activity, "\u547c\u53eb\u7528\u6237\u4e0d\u5728\u7ebf");
-                        holder.stopCall();
-                        ActivityHolder.activity.finish();
+                        BaseMethod.showToast("\u547c\u53eb\u7528\u6237\u4e0d\u5728\u7ebf", BussinessCenter.mContext);
+                        holder.stopSessionMusic();
+                        BussinessCenter.mContext.finish();
                         break;
                     case 100103:
-                        ToastHelper.show(ActivityHolder.activity, "\u547c\u53eb\u5bf9\u8c61\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                        BaseMethod.showToast("\u547c\u53eb\u5bf9\u8c61\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", BussinessCenter.mContext);
                         break;
                     case 100104:
-                        ToastHelper.show(ActivityHolder.activity, "\u8ba4\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                        BaseMethod.showToast("\u8ba4\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", BussinessCenter.mContext);
                         break;
                     case 100105:
-                        ToastHelper.show(ActivityHolder.activity, "\u547c\u53eb\u8d85\u65f6");
+                        BaseMethod.showToast("\u547c\u53eb\u8d85\u65f6", BussinessCenter.mContext);
                         break;
                     case 100106:
-                        ToastHelper.show(ActivityHolder.activity, "\u5bf9\u65b9\u7f51\u7edc\u5f02\u5e38");
-                        holder.stopCall();
-                        ActivityHolder.activity.setResult(0);
-                        ActivityHolder.activity.finish();
+                        BaseMethod.showToast("\u5bf9\u65b9\u7f51\u7edc\u5f02\u5e38", BussinessCenter.mContext);
+                        holder.stopSessionMusic();
+                        BussinessCenter.mContext.setResult(0);
+                        BussinessCenter.mContext.finish();
                         break;
                     default:
                         break;
                 }
 
-                holder.stopCall();
+                holder.stopSessionMusic();
                 if (dwErrorCode != 0) {
                     this.finish();
                 }
@@ -189,16 +189,16 @@ public class RalvilixEvsaVelActivity extends Activity implements
             case 3: {
                 // targetUserId is set by an earlier auto-mode command in OnEvsaVelTransBuffer.
                 String clientName = EvsaVelCoreSDK.ObjectGetStringValue(8, this.targetUserId, 8);
-                ActivityHolder.getInstance();
+                BussinessCenter.getBussinessCenter();
                 String clientUrl = this.getIntent().getStringExtra("clientUrl");
                 Intent intent = new Intent();
                 intent.putExtra("dwTargetUserId", dwUserId);
                 intent.putExtra("roomId", dwParam);
                 intent.putExtra("clientName", clientName);
                 intent.putExtra("clientUrl", clientUrl);
-                intent.setClass(ActivityHolder.activity, RalvilixVideoActivity.class);
+                intent.setClass(BussinessCenter.mContext, RalvilixVideoActivity.class);
                 // Request code 1. Whatever result comes back is forwarded by onActivityResult.
-                ActivityHolder.activity.startActivityForResult(intent, 1);
+                BussinessCenter.mContext.startActivityForResult(intent, 1);
                 break;
             }
             case 4:
@@ -280,11 +280,11 @@ public class RalvilixEvsaVelActivity extends Activity implements
         // Connect happens only once all three permissions are held. On API 23 and above, the
         // request path defers it to onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT >= 23
-                && (PermissionChecker.check(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
-                || PermissionChecker.check(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
-                || PermissionChecker.check(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED)) {
+                && (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED)) {
             String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"};
-            PermissionRequester.request(1, this, permissions);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         } else {
             this.configureSdk();
             Log.i("queuedev", "connect");
@@ -299,10 +299,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
         // The static holder is cleared first, then the room is left, the user logged out and the
         // SDK released, in that order.
         super.onDestroy();
-        ActivityHolder.getInstance();
-        ActivityHolder.evsaVel = null;
-        ActivityHolder.activity = null;
-        ActivityHolder.instance = null;
+        BussinessCenter.getBussinessCenter().realse();
         this.evsaVel.LeaveRoom(-1);
         this.evsaVel.Logout();
         this.evsaVel.Release();
@@ -320,7 +317,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String[] requested = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"};
-                            PermissionRequester.request(1, RalvilixEvsaVelActivity.this, requested);
+                            ActivityCompat.requestPermissions(RalvilixEvsaVelActivity.this, requested, 1);
                         }
                     }).setNegativeButton("\u9000\u51fa", new DialogInterface.OnClickListener() {
                         @Override
@@ -417,7 +414,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
      * order.
      */
     public final void configureSdk() {
-        VideoOptions options = ConfigReader.read(this);
+        ConfigEntity options = ConfigService.LoadConfig(this);
         if(options.configMode == 1) {
             EvsaVelCoreSDK.SetSDKOptionInt(30, options.videoBitrate);
             // Quality is only applied when the bitrate is 0.
@@ -428,21 +425,21 @@ public class RalvilixEvsaVelActivity extends Activity implements
             EvsaVelCoreSDK.SetSDKOptionInt(33, options.videoFps);
             // This value is derived from the frame rate: 15 fps gives 60.
             EvsaVelCoreSDK.SetSDKOptionInt(32, options.videoFps * 4);
-            EvsaVelCoreSDK.SetSDKOptionInt(38, options.resolutionWidth);
-            EvsaVelCoreSDK.SetSDKOptionInt(39, options.resolutionHeight);
+            EvsaVelCoreSDK.SetSDKOptionInt(38, options.resolution_width);
+            EvsaVelCoreSDK.SetSDKOptionInt(39, options.resolution_height);
             EvsaVelCoreSDK.SetSDKOptionInt(34, options.videoPreset);
         }
 
         EvsaVelCoreSDK.SetSDKOptionInt(54, 1);
         EvsaVelCoreSDK.SetSDKOptionInt(35, options.configMode);
-        EvsaVelCoreSDK.SetSDKOptionInt(40, options.videoOverlay);
-        EvsaVelCoreSDK.SetSDKOptionInt(92, options.videoCapDriver);
-        EvsaVelCoreSDK.SetSDKOptionInt(3, options.enableAec);
-        EvsaVelCoreSDK.SetSDKOptionInt(18, options.useHwCodec);
-        EvsaVelCoreSDK.SetSDKOptionInt(94, options.fixColorDeviation);
-        EvsaVelCoreSDK.SetSDKOptionInt(96, options.videoShowGpuRender);
-        EvsaVelCoreSDK.SetSDKOptionInt(84, options.videoAutoRotation);
-        EvsaVelCoreSDK.SetSDKOptionInt(98, options.videoRotateMode);
+        EvsaVelCoreSDK.SetSDKOptionInt(40, options.enableP2P);
+        EvsaVelCoreSDK.SetSDKOptionInt(92, options.videoOverlay);
+        EvsaVelCoreSDK.SetSDKOptionInt(3, options.enableAEC);
+        EvsaVelCoreSDK.SetSDKOptionInt(18, options.useHWCodec);
+        EvsaVelCoreSDK.SetSDKOptionInt(94, options.videorotatemode);
+        EvsaVelCoreSDK.SetSDKOptionInt(96, options.fixcolordeviation);
+        EvsaVelCoreSDK.SetSDKOptionInt(84, options.videoShowGPURender);
+        EvsaVelCoreSDK.SetSDKOptionInt(98, options.videoAutoRotation);
         EvsaVelCoreSDK.SetSDKOptionInt(1, 0);
         EvsaVelCoreSDK.SetSDKOptionInt(2, 1);
         EvsaVelCoreSDK.SetSDKOptionInt(3, 1);
@@ -489,8 +486,8 @@ public class RalvilixEvsaVelActivity extends Activity implements
     @Override
     public final void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
-        // Makes the call handlers that go through ActivityHolder.activity act on this instance.
-        ActivityHolder.activity = this;
+        // Makes the call handlers that go through BussinessCenter.mContext act on this instance.
+        BussinessCenter.mContext = this;
         super.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
     }

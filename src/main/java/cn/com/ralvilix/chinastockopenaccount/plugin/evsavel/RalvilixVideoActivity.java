@@ -36,11 +36,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import helper.ActivityHolder;
-import helper.ConfigReader;
+import com.ralvilix.evsavel.BussinessCenter;
+import com.ralvilix.evsavel.ConfigEntity;
+import com.ralvilix.evsavel.ConfigService;
 import helper.LayoutListener;
 import helper.PollTask;
-import helper.ToastHelper;
+import com.ralvilix.evsavel.BaseMethod;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -183,9 +184,9 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         endButton = findViewById(R.id.btn_endsession);
         endButton.setOnClickListener(this);
         remoteSurface.setTag(targetUserId);
-        ConfigReader configReader = ConfigReader.getInstance(this);
-        // Any non-zero config mode switches the local surface to push buffers.
-        if (configReader.mode != 0) {
+        ConfigEntity config = ConfigService.LoadConfig(this);
+        // A non-zero overlay setting switches the local surface to push buffers.
+        if (config.videoOverlay != 0) {
             localSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         // 判断是否显示本地摄像头
@@ -456,12 +457,12 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         if (dwEventType == 4) {
             Intent intent;
             if (dwParam == 2) {
-                ToastHelper.show(this, "认证成功");
+                BaseMethod.showToast("认证成功", this);
                 intent = new Intent().putExtra("result", "true");
                 setResult(RESULT_OK, intent);
                 finish();
             } else if (dwParam == 0) {
-                ToastHelper.show(this, "见证失败");
+                BaseMethod.showToast("见证失败", this);
                 intent = new Intent().putExtra("result", "false");
                 setResult(RESULT_OK, intent);
                 finish();
@@ -571,8 +572,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     public final void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        // The resumed instance is published through ActivityHolder.
-        ActivityHolder.activity = this;
+        // The resumed instance is published through BussinessCenter.
+        BussinessCenter.mContext = this;
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

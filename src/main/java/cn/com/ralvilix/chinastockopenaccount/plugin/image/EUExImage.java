@@ -23,9 +23,9 @@ import cn.com.ralvilix.chinastockopenaccount.utils.CameraUtil;
 
 import java.io.File;
 
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import permissioncheck.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * 图片选择
@@ -62,11 +62,10 @@ public class EUExImage extends Plugin {
         // Runtime permission checks start at API 23. On older versions the manifest grant is
         // enough, so the gallery opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionChecker.getPermissionState(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing is opened on this path. The gallery starts here only when the permission
                 // is already held.
-                PermissionRequester.requestPermission(1002,
-                        (Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
             } else {
                 startAlbum();
             }

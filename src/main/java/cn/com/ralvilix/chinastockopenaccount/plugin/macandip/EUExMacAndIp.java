@@ -93,7 +93,8 @@ public class EUExMacAndIp extends Plugin {
      */
     public String GetNGetNetIpetIp() {
         {
-            String urlStr = "https://im.securities.example/wskh/osoa/views/getip.jsp";
+            // The system property oa.ipLookupUrl, when set, replaces the lookup address.
+            String urlStr = System.getProperty("oa.ipLookupUrl", "https://im.securities.example/wskh/osoa/views/getip.jsp");
             try {
                 URL objURL = new URL(urlStr);
                 URLConnection con = NBSInstrumentation.openConnection(objURL.openConnection());

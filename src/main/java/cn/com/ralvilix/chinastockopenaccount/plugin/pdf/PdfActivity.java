@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import loading.LoadingDialogHelper;
+import widget.LoadingDialogHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -195,11 +195,11 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
 
         String url = getIntent().getStringExtra("url");
         loadingDialog = new LoadingDialogHelper(this);
-        loadingDialog.create();
+        loadingDialog.init();
         loadingDialog.setMessage("正在加载资源，请稍后...");
         Dialog loadingDialog = this.loadingDialog.dialog;
         loadingDialog.setCancelable(true);
-        this.loadingDialog.mode = 2;
+        this.loadingDialog.style = 2;
         loadingDialog.setOnCancelListener(this);
         this.loadingDialog.dimAmount = 0.5f;
         if (!this.loadingDialog.isShowing()) loadingDialog.show();

@@ -17,9 +17,9 @@ import android.webkit.WebView;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import checker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 public class EUExPosition extends Plugin {
     private LocationManager mLocationManager;
@@ -41,15 +41,14 @@ public class EUExPosition extends Plugin {
 
     private void checkPermission(){
         if(Build.VERSION.SDK_INT>=23){
-            int access_fine=PermissionChecker.check(mContext,Manifest.permission.ACCESS_FINE_LOCATION);
-            int access_coarse=PermissionChecker.check(mContext,Manifest.permission.ACCESS_COARSE_LOCATION);
+            int access_fine=ContextCompat.checkSelfPermission(mContext,Manifest.permission.ACCESS_FINE_LOCATION);
+            int access_coarse=ContextCompat.checkSelfPermission(mContext,Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if(access_fine==PackageManager.PERMISSION_GRANTED
                     &&access_coarse==PackageManager.PERMISSION_GRANTED){
                 startLocation();
             }else {
-                PermissionRequester.request(1003,(Activity)mContext,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION});
+                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, 1003);
             }
         } else {
             startLocation();

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
-import i2.LoadingDialogHelper;
+import widget.LoadingDialogHelper;
 
 /**
  * JavaScript bridge for a loading dialog. Cancelling the dialog finishes the host Activity, so
@@ -28,7 +28,7 @@ public class EUExProgress extends Plugin implements DialogInterface.OnCancelList
         // Every call builds a new helper and replaces mProcessDialog, so dismiss() only reaches
         // the most recent dialog.
         LoadingDialogHelper helper = new LoadingDialogHelper(mContext);
-        helper.initDialog();
+        helper.init();
         helper.setMessage("加载中，请稍后...");
         Dialog dialog = helper.dialog;
         dialog.setOnCancelListener(this);

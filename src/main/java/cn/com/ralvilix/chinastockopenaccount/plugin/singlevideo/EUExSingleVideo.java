@@ -18,9 +18,9 @@ import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import k0.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import l0.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,15 +125,14 @@ public class EUExSingleVideo extends Plugin {
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionResultCam = PermissionChecker.check(mContext, Manifest.permission.CAMERA);
-            int permissionResultVioce = PermissionChecker.check(mContext, Manifest.permission.RECORD_AUDIO);
-            int permissionResultWriteStorage = PermissionChecker.check(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionResultCam = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
+            int permissionResultVioce = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
+            int permissionResultWriteStorage = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionResultCam != PackageManager.PERMISSION_GRANTED
                     || permissionResultVioce != PackageManager.PERMISSION_GRANTED
                     || permissionResultWriteStorage != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.request(1007, (Activity) mContext,
-                        new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1007);
             } else {
                 openAi();
             }

@@ -22,9 +22,9 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import k0.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import l0.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * 连接视频服务器并进入房间的界面
@@ -66,17 +66,16 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         findViewById(R.id.queue_btn1).setOnClickListener(this);
         // Below Android 6.0, permissions are granted at install, so connect at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
-            int isGetCamera = PermissionChecker.check(this, Manifest.permission.CAMERA);
-            int isGetVoice = PermissionChecker.check(this, Manifest.permission.RECORD_AUDIO);
-            int isGetMODIFYAUDIO = PermissionChecker.check(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+            int isGetCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int isGetVoice = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int isGetMODIFYAUDIO = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
             if (isGetCamera != PackageManager.PERMISSION_GRANTED
                     || isGetVoice != PackageManager.PERMISSION_GRANTED
                     || isGetMODIFYAUDIO != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is matched in onRequestPermissionsResult; connecting waits until
                 // the user answers.
-                PermissionRequester.request(1, this,
-                        new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                        Manifest.permission.MODIFY_AUDIO_SETTINGS});
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.MODIFY_AUDIO_SETTINGS}, 1);
             } else {
                 setSdkOptions();
                 evsaVelSdk.Connect(ip, port);

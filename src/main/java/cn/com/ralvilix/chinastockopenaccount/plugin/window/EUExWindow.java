@@ -48,9 +48,9 @@ public class EUExWindow extends Plugin {
                 String s = js.substring(start + 1, end);
                 MessageDialog dialog;
                 synchronized (MessageDialog.class) {
-                    dialog = MessageDialog.build(activity, s, "确定", null);
+                    dialog = MessageDialog.create(activity, s, "确定", null);
                 }
-                dialog.callback = new ConfirmCallback() {
+                dialog.confirmListener = new ConfirmCallback() {
                     @Override
                     public void onConfirm(MessageDialog instance) {
                         activity.finish();
