@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map and location SDK (com.baidu.lbsyun, native and keyed, served by no
+// registry here): only the members the app calls. The map records its overlays and shows markers and
+// the info window as plain views; the location client reports the fix that the system property
+// "baidu.location" ("lat,lng") sets.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+}

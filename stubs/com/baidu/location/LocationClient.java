@@ -1,0 +1,43 @@
+// Stand-in for the Baidu map and location SDK (com.baidu.lbsyun, native and keyed, served by no
+// registry here): only the members the app calls. The map records its overlays and shows markers and
+// the info window as plain views; the location client reports the fix that the system property
+// "baidu.location" ("lat,lng") sets.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    public LocationClientOption option;
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDAbstractLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    /** Posts one fix from the setting to the listeners; without the setting there is no fix. */
+    public void start() {
+        String fix = System.getProperty("baidu.location");
+        if (fix == null) {
+            return;
+        }
+        String[] parts = fix.split(",");
+        BDLocation location = new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), 30f);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (BDAbstractLocationListener listener : listeners) {
+                listener.onReceiveLocation(location);
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.youth.banner 1.x (served by no registry reachable here; 2.x has another API):
+// only the members the app calls. The banner shows its images one at a time through the image
+// loader and reports a tap with the shown position.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}
