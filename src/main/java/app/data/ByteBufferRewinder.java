@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import load.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 public final class ByteBufferRewinder implements DataRewinder {
 

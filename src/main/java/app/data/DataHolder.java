@@ -4,7 +4,7 @@ import app.collections.DisplayUtil;
 
 import java.io.File;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds either a byte array or a file.

@@ -241,10 +241,10 @@ public final class BottomMenuDialog extends DialogBuilder {
             if (styleIndex == 0 || styleIndex == 1) {
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setNavigationBarColor to take
                 // effect. The bottom padding keeps the last rows clear of the navigation bar.
-                Window window = dialogHelper.dialog.getWindow();
+                Window window = dialogFragment.getDialog().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                dialogHelper.dialog.getWindow().setNavigationBarColor(Color.WHITE);
+                dialogFragment.getDialog().getWindow().setNavigationBarColor(Color.WHITE);
                 bodyBox.setPadding(0, 0, 0, navBarHeight());
             }
             // IosMenuAdapter reads this visibility when it picks row backgrounds.

@@ -141,9 +141,9 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             dialog.setContentView(linearLayout);
             dialog.show();
         } else if (view.getId() == R.id.agree) {
-            // Mode 0 is MODE_PRIVATE. The flag is written before a(false, false) runs.
+            // Mode 0 is MODE_PRIVATE. The flag is written before dismiss() runs.
             getContext().getSharedPreferences("data", 0).edit().putBoolean("readPriancyPolicy2", true).apply();
-            a(false, false);
+            dismiss();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -152,7 +152,7 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
     public final void onStart() {
         NBSFragmentSession.getInstance().fragmentSessionStarted(PrivacyPolicyDialogFragment.class.getName(), "cn.com.ralvilix.YinHeZhangTing.base.PrivancyPolicyDialogFragment");
         super.onStart();
-        Dialog dialog = this.m;
+        Dialog dialog = getDialog();
         if (!(dialog == null || getActivity() == null)) {
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             // Sizing runs after super.onStart, which shows the dialog. On a 1080x1920 screen the

@@ -19,8 +19,8 @@ import app.menu.MessageDialog;
  */
 public final class CustInfoObserver  implements Observer<Object> {
     public final int kind;
-    public final AccountFragment fragment;
-    public CustInfoObserver(AccountFragment fragment, int kind) {
+    public final MineFragment fragment;
+    public CustInfoObserver(MineFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         }
@@ -28,7 +28,7 @@ public final class CustInfoObserver  implements Observer<Object> {
     @Override
     public final void onChanged(Object o) {
         int kind = this.kind;
-        AccountFragment accountFragment =this.fragment;
+        MineFragment accountFragment =this.fragment;
         switch (kind) {
             case 0:
                 Pair<Integer,String> result0 = (Pair<Integer,String>) o;

@@ -166,11 +166,11 @@ public final class HomeFragment  extends Fragment
                 // These views must be TextViews; their visible text is the title passed to
                 // navigation.
                 String name = ((TextView) v).getText().toString();
-                NavigationHelper.openByTitle(getActivity(), name);
+                NavigationHelper.openBranch(getActivity(), name);
                 break;
             case R.id.more:
                 String shortcutText = ((TextView) v).getText().toString();
-                NavigationHelper.openByTitle(getActivity(), shortcutText);
+                NavigationHelper.openBranch(getActivity(), shortcutText);
                 break;
             default:
                 //常规菜单处理，由v.getTag获取HomeMenu
@@ -195,7 +195,7 @@ public final class HomeFragment  extends Fragment
             rootView = result;
             //初始化
             banner = result.findViewById(R.id.banner);
-            banner.J = new BannerImageLoader();
+            banner.setImageLoader(new BannerImageLoader());
             middleLayout = result.findViewById(R.id.llMiddle);
             menuLayout = result.findViewById(R.id.llMenu);
             stockWrapper = result.findViewById(R.id.stockWrapper);

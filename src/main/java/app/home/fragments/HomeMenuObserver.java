@@ -82,12 +82,10 @@ final public class HomeMenuObserver implements Observer {
                                         images.add(homeMenu.getPicture());
                                     }
                                 }
-                                // Kind 3 matches no case in StockAccountObserver, so that observer
-                                // runs its default branch.
-                                homeFragment1.banner.M = new StockAccountObserver(homeFragment1, 3);
-                                homeFragment1.banner.x = images;
-                                homeFragment1.banner.r = images.size();
-                                homeFragment1.banner.a();
+                                // A banner tap reaches StockAccountObserver.OnBannerClick.
+                                homeFragment1.banner.setOnBannerListener(new StockAccountObserver(homeFragment1, 3));
+                                homeFragment1.banner.setImages(images);
+                                homeFragment1.banner.start();
                             }
                             //快捷方式
                         } else if (menu.getId() == 2) {

@@ -13,8 +13,8 @@ import app.menu.MessageDialog;
  */
 public final class LogoutCallback  implements ConfirmCallback {
 
-    public final AccountFragment fragment;
-    public LogoutCallback(AccountFragment fragment) {
+    public final MineFragment fragment;
+    public LogoutCallback(MineFragment fragment) {
         this.fragment = fragment;
     }
 

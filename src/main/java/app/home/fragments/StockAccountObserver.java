@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import com.youth.banner.listener.OnBannerListener;
+
+import cn.com.ralvilix.YinHeZhangTing.module.home.model.HomeMenu;
 import cn.com.ralvilix.YinHeZhangTing.module.home.model.OpenAccountUrl;
 import cn.com.ralvilix.YinHeZhangTing.module.home.model.StockNum;
 import cn.com.ralvilix.YinHeZhangTing.module.login.view.LoginActivity;
@@ -15,13 +18,14 @@ import app.menu.LoadingUtil;
 import navigation.NavigationHelper;
 import app.collections.DisplayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Same pattern as HomeMenuObserver: kind 0 takes a login-required Boolean, 1 the stock list, any
  * other value an OpenAccountUrl.
  */
-public final class  StockAccountObserver  implements Observer {
+public final class  StockAccountObserver  implements Observer, OnBannerListener {
     public final int kind;
     public final HomeFragment fragment;
     public StockAccountObserver(HomeFragment fragment, int kind) {
@@ -128,6 +132,22 @@ public final class  StockAccountObserver  implements Observer {
                 }else{
                     NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
                 }
+        }
+    }
+
+    /** The banner shows the entries of section 1 that have a picture, in order. */
+    @Override
+    public final void OnBannerClick(int position) {
+        for (HomeMenu section : fragment.menus) {
+            if (section.getId() == 1) {
+                List<HomeMenu> shown = new ArrayList<>();
+                for (HomeMenu item : section.getData()) {
+                    if (!TextUtils.isEmpty(item.getPicture())) {
+                        shown.add(item);
+                    }
+                }
+                fragment.onMenuClick(shown.get(position));
+            }
         }
     }
 }

@@ -70,9 +70,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
 
         switchReceiver = new HomeTabReceiver(this);
         // One receiver listens for both actions. The single unregisterReceiver call in onDestroy
-        // removes both registrations.
-        registerReceiver(switchReceiver, new IntentFilter("openMy"));
-        registerReceiver(switchReceiver, new IntentFilter("openHome"));
+        // removes both registrations. Not exported: only the app's own broadcasts reach it.
+        registerReceiver(switchReceiver, new IntentFilter("openMy"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(switchReceiver, new IntentFilter("openHome"), RECEIVER_NOT_EXPORTED);
 
         // The privacy dialog appears on every creation until the key readPriancyPolicy2 in prefs
         // file "data" is true. This class only reads that flag and never writes it.

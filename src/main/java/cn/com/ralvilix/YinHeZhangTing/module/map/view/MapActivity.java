@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 
 import common.IdObserver;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import maplistener.MapClickListener;
 import app.navigation.NavigationMenuListener;
@@ -129,7 +129,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
             if (PermissionChecker.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || PermissionChecker.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                PermissionRequester.request(1, this, permissions);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             } else {
                 startLocation();
             }

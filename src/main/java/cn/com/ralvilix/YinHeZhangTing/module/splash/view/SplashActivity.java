@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import base.AppBaseActivity;
@@ -31,7 +32,6 @@ import java.security.MessageDigest;
 import app.menu.MessageDialog;
 import app.network.ApiClient;
 
-import permission.PermissionRequester;
 
 import splash.SplashViewModel;
 import splash.UpdateCallback;
@@ -152,8 +152,7 @@ public class SplashActivity extends AppBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             final MessageDialog  messageDialog = MessageDialog.create(SplashActivity.this, "示例应用需要访问您的本地存储才可正常使用", "确定", "退出");
-            messageDialog.confirmListener = dialog -> PermissionRequester.request(1, this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            messageDialog.show();
+            messageDialog.confirmListener = dialog -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             // Cancelling closes the splash.
             messageDialog.cancelListener = dialog -> finish();
             messageDialog.show();
