@@ -57,6 +57,8 @@ public final class AppServer {
     /** The captcha last drawn by token/image.do; one login attempt uses it up. */
     public volatile String captcha;
     public final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    /** While true, servlet/json answers 503, as a server that is down. */
+    public volatile boolean down;
 
     private static AppServer instance;
     private final LocalServer server;
@@ -86,6 +88,9 @@ public final class AppServer {
     }
 
     private LocalServer.Response json(LocalServer.Request request) throws Exception {
+        if (down) {
+            return LocalServer.Response.status(503);
+        }
         Map<String, String> p = "POST".equals(request.method) ? request.form() : request.query;
         String funcNo = String.valueOf(p.get("funcNo"));
         switch (funcNo) {
@@ -111,8 +116,10 @@ public final class AppServer {
                 return ok(obj("code", "000001", "name", "上证指数", "price", "3050.12", "pchg", "0.52%", "chg", "15.80"),
                         obj("code", "399001", "name", "深证成指", "price", "9850.30", "pchg", "-0.31%", "chg", "-30.60"),
                         obj("code", "399006", "name", "创业板指", "price", "1920.45", "pchg", "0.12%", "chg", "2.30"));
-            case "700024":
             case "700002":
+                return ok(obj("id", 21, "type", 0, "name", "经纪业务", "url", "https://webtrade.example/h5/about/brokerage.html"),
+                        obj("id", 22, "type", 0, "name", "财富管理", "url", "https://webtrade.example/h5/about/wealth.html"));
+            case "700024":
                 return ok(obj("name", "账户业务", "data", arr(
                                 obj("id", 0, "type", 0, "name", "业务指南", "url", "https://webtrade.example/h5/guide.html"),
                                 obj("id", 11, "type", 1, "name", "风险测评"))),
