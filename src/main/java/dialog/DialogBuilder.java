@@ -21,8 +21,11 @@ public abstract class DialogBuilder {
     /** 0 Material, 1 Kongzue, 2 iOS. */
     public enum StyleType { Material, Kongzue, iOS }
 
+    /** The style new dialogs take. */
+    public static StyleType defaultStyle = StyleType.Material;
+
     public WeakReference<AppBaseActivity> activityRef;
-    public StyleType styleType = StyleType.Material;
+    public StyleType styleType = defaultStyle;
     /** The builder whose view is bound; a subclass sets itself. */
     public DialogBuilder owner;
     public int layoutId;
