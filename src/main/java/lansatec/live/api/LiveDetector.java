@@ -18,7 +18,7 @@ import cn.lansatec.PointF;
 import cn.lansatec.ScreenCheckResult;
 import cn.lansatec.ScreenImage;
 import cn.lansatec.util.CwUtils;
-import detection.DetectResult;
+import cn.lansatec.libproject.live.ResultCodes.DetectResult;
 import values.MapValues;
 
 import java.lang.reflect.Field;
