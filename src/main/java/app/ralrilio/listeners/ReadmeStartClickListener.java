@@ -25,7 +25,7 @@ public final class ReadmeStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
-        int status = ReadmeActivity.STATUS;
+        int status = ReadmeActivity.NONE;
 
         // A missing isPPTVideo extra counts as false, which selects the plain activity.
         boolean isPPTVideo = readmeActivity.getIntent().getBooleanExtra("isPPTVideo", false);

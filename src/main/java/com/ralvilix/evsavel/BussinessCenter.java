@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
 
+import cn.com.ralvilix.chinastockopenaccount.plugin.evsavel.RalvilixVideoActivity;
+
 /**
  * 一些状态处理的实现都放在这个类里，包括一些多媒体处理等等。
  *
@@ -158,7 +160,7 @@ public class BussinessCenter {
 		intent.putExtra("roomId", dwParam);
 		intent.putExtra("clientName", clientName);
 		intent.putExtra("clientUrl", clientUrl);
-		intent.setClass(mContext, VideoActivity.class);
+		intent.setClass(mContext, RalvilixVideoActivity.class);
 		// Request code 1. The result goes to mContext's onActivityResult.
 		mContext.startActivityForResult(intent, 1);
 	}

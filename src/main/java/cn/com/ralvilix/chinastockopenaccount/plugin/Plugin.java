@@ -16,7 +16,7 @@ public class Plugin {
 
     public final static String SCRIPT_HEADER = "javascript:";
 
-    protected Context mContext;
+    public Context mContext;
     protected WebView mWebView;
 
 

@@ -1,7 +1,5 @@
 package cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera;
 
-import app.collections.e_2;
-
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,15 +8,22 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
-import c.g_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.chinastockopenaccount.plugin.chinastockcamera.view.PhotoFrameView;
@@ -30,23 +35,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
-
-import o.g1;
-
-import r.f0_2;
-import r.l_2;
-import r.n_2;
-import r.s_2;
-import r.t_2;
-import r.x0_2;
-
-import s.j0;
-
-import v.f;
 
 @NBSInstrumented
-public class RalvilixCameraPlusActivity extends g_2 {
+public class RalvilixCameraPlusActivity extends AppCompatActivity {
 
 	/**
 	 * Shared with EUExRalvilixCamera, which reads it when this activity returns RESULT_OK and
@@ -54,10 +45,10 @@ public class RalvilixCameraPlusActivity extends g_2 {
 	 */
 	static public String encodeStr;
 
-	public x0_2 preview;
-	public f0_2 imageCapture;
+	public Preview preview;
+	public ImageCapture imageCapture;
 
-	public androidx.camera.lifecycle.b cameraProvider;
+	public ProcessCameraProvider cameraProvider;
 	public PreviewView previewView;
 	public File photoFile;
 
@@ -105,11 +96,11 @@ public class RalvilixCameraPlusActivity extends g_2 {
 				photoFile = new File(getExternalFilesDir(
 						Environment.DIRECTORY_PICTURES),
 						System.currentTimeMillis() + ".jpeg");
-				f0_2.n_2 outputOptions = new f0_2.n_2(photoFile);
-				imageCapture.u(
+				ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
+				imageCapture.takePicture(
 						outputOptions,
-						l0.a_2.c(RalvilixCameraPlusActivity.this),
-						new g2.a_2(RalvilixCameraPlusActivity.this));
+						ContextCompat.getMainExecutor(RalvilixCameraPlusActivity.this),
+						new PictureSavedCallback(RalvilixCameraPlusActivity.this));
 
 			} else if (v.getId() == R.id.ralvilix_ok) {
 				// Not cancelable, so it stays up until ResultHandler dismisses it.
@@ -127,7 +118,7 @@ public class RalvilixCameraPlusActivity extends g_2 {
 					backgroundHandler = new Handler(backgroundThread.getLooper());
 				}
 
-				backgroundHandler.post(new g2.b(
+				backgroundHandler.post(new PictureEncoder(
 						RalvilixCameraPlusActivity.this));
 
 			} else if (v.getId() == R.id.ralvilix_cancel) {
@@ -154,7 +145,7 @@ public class RalvilixCameraPlusActivity extends g_2 {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// When the extra is missing the default is 1. Only 0 hides the frame overlay and uses the
-		// alternate icons. In startCamera, 1 picks l_2.c and any other value picks l_2.b.
+		// alternate icons. In startCamera, 1 picks the back camera and any other value the front.
 		cameraType = getIntent().getIntExtra("cameraType", 1);
 
 		takePictureButton = findViewById(R.id.take_picture);
@@ -225,76 +216,36 @@ public class RalvilixCameraPlusActivity extends g_2 {
 	}
 
 	public void startCamera() {
-		// Obtain (configuring it on first use) the CameraX instance, then map it to the camera provider
-		n3.a_2<s_2> cameraXFuture;
-		// The check, configure and initialize steps all run under s_2.l, so concurrent callers
-		// cannot configure twice.
-		synchronized (s_2.l) {
-			// This is read before d() runs, so a configuration set earlier is not replaced.
-			boolean configured = s_2.n != null;
-			cameraXFuture = s_2.d();
-			if (cameraXFuture.isDone()) {
-				try {
-					cameraXFuture.get();
-				} catch (InterruptedException e) {
-					throw new RuntimeException("Unexpected thread interrupt. Should not be possible since future is already complete.",
-							e);
-				} catch (ExecutionException e) {
-					// After a failed initialization the stored instance is dropped, so a fresh one
-					// is created below.
-					s_2 instance = s_2.m;
-					if (instance != null) {
-						s_2.m = null;
-						s_2.p = b0.b.a(new n_2(instance));
-					}
-					cameraXFuture = null;
-				}
-			}
-			if (cameraXFuture == null) {
-				if (!configured) {
-					t_2.b config = s_2.b(this);
-					if (config == null) {
-						throw new IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.");
-					}
-					e_2.u("CameraX has already been configured. To use a different configuration, shutdown() must be called.",
-							s_2.n == null);
-					s_2.n = config;
-				}
-				s_2.e(this);
-				cameraXFuture = s_2.d();
-			}
-		}
-		// The provider callback runs on the executor from l0.a_2.c, so the views and Toast are
-		// touched from that executor.
-		v.b cameraProviderFuture = f.g(cameraXFuture, new org.bouncycastle.asn1.a_2(), e_2.y());
-		cameraProviderFuture.a(new Runnable() {
+		// The provider callback runs on the main executor, so the views and Toast are touched
+		// there.
+		final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+		cameraProviderFuture.addListener(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					cameraProvider = (androidx.camera.lifecycle.b) ((n3.a_2) cameraProviderFuture).get();
-					x0_2.b con = new x0_2.b();
-					// On one device model the j0.b_3 option is left unset; on all others it is set
-					// to 0. The same rule applies to ImageCapture below.
+					cameraProvider = cameraProviderFuture.get();
+					Preview.Builder con = new Preview.Builder();
+					// On one device model the target rotation is left unset; on all others it is
+					// set to 0. The same rule applies to ImageCapture below.
 					if (!Boolean.valueOf("Redmi K30 Pro".equals(Build.MODEL))) {
-						con.a.A(j0.b_3, 0);
+						con.setTargetRotation(Surface.ROTATION_0);
 					}
-					preview = con.c();
-					e_2.q();
-					preview.s(new g1(5, previewView));
+					preview = con.build();
+					preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-					cameraProvider.b();
+					cameraProvider.unbindAll();
 
 
-					f0_2.e_2 con1 = new f0_2.e_2();
+					ImageCapture.Builder con1 = new ImageCapture.Builder();
 					if (!Boolean.valueOf("Redmi K30 Pro".equals(Build.MODEL))) {
-						con1.a.A(j0.b_3, 0);
+						con1.setTargetRotation(Surface.ROTATION_0);
 					}
-					imageCapture = con1.c();
+					imageCapture = con1.build();
 
-					// cameraType 0, which is used for the front request, selects l_2.b.
-					l_2 cameraSelector = (cameraType == 1 ?
-							l_2.c : l_2.b);
-					cameraProvider.a(RalvilixCameraPlusActivity.this,
+					// cameraType 0, which is used for the front request, selects the front camera.
+					CameraSelector cameraSelector = (cameraType == 1 ?
+							CameraSelector.DEFAULT_BACK_CAMERA : CameraSelector.DEFAULT_FRONT_CAMERA);
+					cameraProvider.bindToLifecycle(RalvilixCameraPlusActivity.this,
 							cameraSelector, preview, imageCapture);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -303,7 +254,7 @@ public class RalvilixCameraPlusActivity extends g_2 {
 					finish();
 				}
 			}
-		}, l0.a_2.c(this));
+		}, ContextCompat.getMainExecutor(this));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.viewpager.widget.b;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.lansatec.libproject.R;
 
@@ -102,7 +102,7 @@ public class RalriLioCertificationActivity extends Activity
     // ==================== 视图 ====================
     public SurfaceView localSurface;     // 本地视频/录制预览
     public SurfaceView remoteSurface;    // 远端视频
-    public b pptPager;             // PPT轮播
+    public ViewPager pptPager;             // PPT轮播
     public View remoteWrapper;           // 远端视频容器
     public View alertLayout;             // 顶部告警条
     public View queueView;               // 排队提示布局
@@ -312,7 +312,7 @@ public class RalriLioCertificationActivity extends Activity
         // microphone.
         sdk.UserCameraControl(-1, 1);
         sdk.UserSpeakControl(-1, 1);
-        pptPager = (b) findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_vp_ppt);
+        pptPager = (ViewPager) findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_vp_ppt);
     }
 
 

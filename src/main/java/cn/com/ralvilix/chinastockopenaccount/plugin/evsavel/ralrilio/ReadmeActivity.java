@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Map;
 
 import androidx.core.app.ActivityCompat;
 
@@ -216,7 +215,7 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 			EvsaVelDownload down = EvsaVelDownload.getInstance();
 			down.initEvsaVelDownload(getExternalFilesDir("download").toString());
 
-			Map<String, String> downloadInfo = new HashMap<>();
+			HashMap<String, String> downloadInfo = new HashMap<>();
 			downloadInfo.put("fileid", fileId);
 			downloadInfo.put("fileurl", getIntent().getStringExtra("zipUrl"));
 			downloadInfo.put("filemd5", fileMd5);
