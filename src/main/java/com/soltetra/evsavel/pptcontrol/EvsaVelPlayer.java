@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,26 +16,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Plays a slide show: the narration from {@code audio_address} and the slides
- * ({@code ppt_address}) in a ViewPager, each slide turned to at its {@code audio_start} (seconds
- * into the narration). {@link EvsaVelPlayerEvent#onScrollToIndex} reports each slide and
- * {@link EvsaVelPlayerEvent#onPlayStatus} reports {@link #STATUS_FINISHED} at the last
- * {@code audio_end}.
+ * Slide show with sound: each slide ("ppt_address") shows from "audio_start" to "audio_end"
+ * (seconds) of the sound file "audio_address". Status 1 is reported when play starts and 4 when
+ * the last slide ends.
  */
 public class EvsaVelPlayer {
 
+    public static final int STATUS_PLAYING = 1;
     public static final int STATUS_FINISHED = 4;
 
     public interface EvsaVelPlayerEvent {
         void onPlayStatus(int status);
 
-        void onScrollToIndex(int index, String pptPath);
+        void onScrollToIndex(int index, String path);
     }
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ViewPager pager;
-    private ArrayList<HashMap<String, String>> slides = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> slides;
     private EvsaVelPlayerEvent event;
     private MediaPlayer audio;
 
@@ -44,8 +42,7 @@ public class EvsaVelPlayer {
         this.context = context;
     }
 
-    /** {@code mode} is the play mode; 1 plays the list once. */
-    public void initEvsaVelPlayer(ViewPager pager, ArrayList<HashMap<String, String>> slides,
+    public void initEvsaVelPlayer(ViewPager pager, final ArrayList<HashMap<String, String>> slides,
                                   EvsaVelPlayerEvent event, int mode) {
         this.pager = pager;
         this.slides = slides;
@@ -53,33 +50,40 @@ public class EvsaVelPlayer {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return EvsaVelPlayer.this.slides.size();
+                return slides.size();
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
 
-            @NonNull
             @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView image = new ImageView(EvsaVelPlayer.this.context);
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setImageBitmap(BitmapFactory.decodeFile(EvsaVelPlayer.this.slides.get(position).get("ppt_address")));
+                image.setImageBitmap(BitmapFactory.decodeFile(slides.get(position).get("ppt_address")));
                 container.addView(image);
                 return image;
             }
 
             @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });
     }
 
+    private static long seconds(HashMap<String, String> slide, String key) {
+        try {
+            return (long) (Double.parseDouble(slide.get(key)) * 1000);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     public void play() {
-        if (slides.isEmpty()) {
+        if (slides == null || slides.isEmpty()) {
             return;
         }
         try {
@@ -88,44 +92,39 @@ public class EvsaVelPlayer {
             audio.prepare();
             audio.start();
         } catch (Exception e) {
-            // The slides keep their times without the narration.
-            e.printStackTrace();
+            // no sound: the slides still follow their times
+            audio = null;
         }
+        event.onPlayStatus(STATUS_PLAYING);
+        long start = seconds(slides.get(0), "audio_start");
         for (int i = 0; i < slides.size(); i++) {
             final int index = i;
-            handler.postDelayed(() -> {
-                pager.setCurrentItem(index, true);
-                event.onScrollToIndex(index, slides.get(index).get("ppt_address"));
-            }, seconds(slides.get(i).get("audio_start")));
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    pager.setCurrentItem(index);
+                    event.onScrollToIndex(index, slides.get(index).get("ppt_address"));
+                }
+            }, seconds(slides.get(i), "audio_start") - start);
         }
-        handler.postDelayed(() -> {
-            stopAudio();
-            event.onPlayStatus(STATUS_FINISHED);
-        }, seconds(slides.get(slides.size() - 1).get("audio_end")));
-    }
-
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-        stopAudio();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                stopAudio();
+                event.onPlayStatus(STATUS_FINISHED);
+            }
+        }, seconds(slides.get(slides.size() - 1), "audio_end") - start);
     }
 
     private void stopAudio() {
         if (audio != null) {
-            try {
-                audio.stop();
-            } catch (IllegalStateException ignored) {
-                // never started
-            }
             audio.release();
             audio = null;
         }
     }
 
-    private static long seconds(String value) {
-        try {
-            return (long) (Float.parseFloat(value.trim()) * 1000);
-        } catch (RuntimeException e) {
-            return 0;
-        }
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        stopAudio();
     }
 }

@@ -41,9 +41,9 @@ public class CameraUtil {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
-            // A new row is inserted only when FloatParser.isValidPath accepts the path. Otherwise
+            // A new row is inserted only when FloatParser.isPathValid accepts the path. Otherwise
             // the result is null, so callers must handle a null Uri.
-            if (FloatParser.isValidPath(filePath)) {
+            if (FloatParser.isPathValid(filePath)) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(
