@@ -1,0 +1,77 @@
+package PathBuilder;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltetra.evsavel.util.json.JSONObject;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+
+/** Small shared helpers: two-pair JSON objects, text styling, path checks and string pieces. */
+public class FloatParser {
+
+    /** A JSON object holding the two given key/value pairs. */
+    public static JSONObject newJsonObject(String key1, Object value1, String key2, Object value2) {
+        return new JSONObject().put(key1, value1).put(key2, value2);
+    }
+
+    public static JSONObject buildJson(String key1, Object value1, String key2, Object value2) {
+        return newJsonObject(key1, value1, key2, value2);
+    }
+
+    /** Sets size (in the given unit), colour ("#rrggbb"), gravity and layout parameters of a text view. */
+    public static void styleText(TextView textView, int unit, float size, String color, int gravity,
+                                 ViewGroup.LayoutParams params) {
+        textView.setTextSize(unit, size);
+        textView.setTextColor(Color.parseColor(color));
+        textView.setGravity(gravity);
+        textView.setLayoutParams(params);
+    }
+
+    public static void applyTextStyle(TextView textView, int unit, float size, String color, int gravity,
+                                      ViewGroup.LayoutParams params) {
+        styleText(textView, unit, size, color, gravity, params);
+    }
+
+    /** True when the path names an existing file. */
+    public static boolean isPathValid(String path) {
+        return path != null && !path.isEmpty() && new File(path).isFile();
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String concatInt(String a, int b) {
+        return a + b;
+    }
+
+    /** True for the picture types the video screens can show (jpg, jpeg, png, gif, bmp, webp). */
+    public static boolean isSupportedFileType(String filePath) {
+        String lower = filePath.toLowerCase(Locale.US);
+        for (String type : new String[]{".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"}) {
+            if (lower.endsWith(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Records the match as start -> end in the map. */
+    public static void putMatch(Matcher matcher, Map<Integer, Integer> map, int start) {
+        map.put(start, matcher.end());
+    }
+
+    /** s.substring(start, end - trim) split by regex. */
+    public static String[] splitRange(int end, int trim, String s, int start, String regex) {
+        return s.substring(start, end - trim).split(regex);
+    }
+
+    public static String wrap(String prefix, String s, String suffix) {
+        return prefix + s + suffix;
+    }
+}
