@@ -3,7 +3,7 @@ package com.evsavel.aiselfrecordsdk.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evsavel.common.ai.afr.FaceCompareModule;
 import com.evsavel.common.ai.afr.FaceDetectModule;
@@ -13,7 +13,7 @@ import com.evsavel.common.ai.faceliving.FaceLivingModule;
  * Abstract base for AI record screens. Subclasses must supply the face compare, detect and living
  * callbacks. context is null before onCreate.
  */
-public abstract class BRBaseAiRecordActivity extends d_2 implements FaceCompareModule.FaceCompareEvent,
+public abstract class BRBaseAiRecordActivity extends FragmentActivity implements FaceCompareModule.FaceCompareEvent,
         FaceDetectModule.FaceDetectEvent, FaceLivingModule.FaceLivingEvent {
 
     protected String TAG = getClass().getSimpleName();

@@ -34,7 +34,6 @@ import com.evsavel.aiselfrecordsdk.eventtrack.EventTrackManager;
 import com.evsavel.aiselfrecordsdk.eventtrack.EventType;
 import com.evsavel.aiselfrecordsdk.eventtrack.SegmentType;
 import com.evsavel.aiselfrecordsdk.util.UIAction;
-import com.evsavel.aiselfrecordsdk.util.VideoFrameUtils;
 import com.evsavel.aiselfrecordsdk.util.business.GetBusinessDataUtils;
 import com.evsavel.aiselfrecordsdk.util.business.QualityItemUtil;
 import com.evsavel.aiselfrecordsdk.util.business.StringUtil;
@@ -69,7 +68,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import v3.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 视频录制完成后的页面
@@ -194,10 +193,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
         UIAction.setTitle(this, R.string.aiselfrecord_video_record_complete);
         UIAction.setTitleBarLeftImgBtn(this.getWindow().getDecorView(), R.mipmap.aiselfrecord_ic_back_black, this);
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
-        statusBarHelper.config.statusColor =
-                Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR);
-        statusBarHelper.target(R.id.complete_ly).init();
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarColorInt(
+                Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR));
+        statusBarHelper.titleBar(R.id.complete_ly).init();
         //重录
         mRetryView = (TextView) findViewById(R.id.retryView);
         mRetryView.setOnClickListener(this);
@@ -892,7 +891,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
     private void toUploadRecordSuccessActivity() {
         // The preview frame is taken from the recorded file's path before the Video directory
         // holding the recording is deleted. Keep this order.
-        videoPreviewFramePath = VideoFrameUtils.getVideoPreviewFramePath(path);
+        videoPreviewFramePath = Base64BitmapUtil.getVideoPreviewFramePath(path);
         //删除录制的视频文件
         FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(CompleteRecordActivity.this) + "/EvsaVel/Video");
 

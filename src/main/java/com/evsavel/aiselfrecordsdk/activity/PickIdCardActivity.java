@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import v3.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Collects front and back ID card photos and recognizes them through an EvsaVel AI robot. It lets
@@ -104,8 +104,8 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         titleText = findViewById(R.id.title_text);
         UIAction.setTitle(this, "上传身份证");
         UIAction.setTitleBarLeftImgBtn(getWindow().getDecorView(), R.mipmap.aiselfrecord_ic_back_black, PickIdCardActivity.this);
-        StatusBarHelper statusBar = StatusBarHelper.with(PickIdCardActivity.this);
-        statusBar.barParams.statusBarColor = Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR);
+        ImmersionBar statusBar = ImmersionBar.with(PickIdCardActivity.this);
+        statusBar.statusBarColorInt(Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR));
         statusBar.titleBar(R.id.pick_id_card_ly).init();
         btNext = findViewById(R.id.bt_next);
         btNext.setOnClickListener(PickIdCardActivity.this);

@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import v3.f;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Screen shown before recording, and every exit finishes it. Leaving reports code 2100001 and
@@ -52,11 +52,11 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
         titleText = findViewById(R.id.title_text);
 
         // 沉浸式状态栏，颜色取导航栏背景色
-        f statusBar = f.o(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         // parseColor throws IllegalArgumentException if NAVBAR_BG_COLOR is not a valid color
         // string.
-        statusBar.k.a = Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR);
-        statusBar.l(R.id.prepare_ly).e();
+        statusBar.statusBarColorInt(Color.parseColor(UIStyleConfig.NAVBAR_BG_COLOR));
+        statusBar.titleBar(R.id.prepare_ly).init();
 
         UIAction.setTitle(this, R.string.aiselfrecord_video_record);
         UIAction.setTitleBarLeftImgBtn(getWindow().getDecorView(), R.mipmap.aiselfrecord_ic_back_black, this);

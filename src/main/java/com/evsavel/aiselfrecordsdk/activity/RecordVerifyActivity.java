@@ -68,8 +68,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import v3.StatusBarConfig;
-import v3.StatusBarManager;
+import com.gyf.immersionbar.ImmersionBar;
 
 @NBSInstrumented
 public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View.OnClickListener, EvsaVelAIComponentManager.EvsaVelAIComponentManagerEvent, EvsaVelLinkCloseEvent, EvsaVelSessionKeepEvent, SpeechCallback {
@@ -156,12 +155,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         recordTipView = findViewById(R.id.recordTipView);
         loadingView = findViewById(R.id.loadingView);
         //状态栏设置
-        StatusBarManager statusBarManager = StatusBarManager.with(this);
-        StatusBarConfig statusBarConfig = statusBarManager.config;
-        statusBarConfig.topOffset = 0;
-        statusBarConfig.bottomOffset = 0;
-        statusBarConfig.fitsSystemWindows = true;
-        statusBarManager.apply();
+        ImmersionBar.with(this).fitsSystemWindows(true).init();
 
     }
 

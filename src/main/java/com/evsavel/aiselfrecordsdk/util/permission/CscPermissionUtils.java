@@ -9,20 +9,20 @@ import android.view.View;
 
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.common.util.SDKLogUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 public class CscPermissionUtils {
 
     public  static void requestPermission(Context context, IPermissionWarning iPermissionWarning, String... permissions){
-        boolean hasPermission =  a_2.c(permissions);
+        boolean hasPermission =  PermissionUtils.isGranted(permissions);
         SDKLogUtils.log("hasPermission = "+ hasPermission);
         Log.e("evsavel", "hasPermission = "+ hasPermission);
         if(hasPermission){
             iPermissionWarning.onFinished();
         }else{
-            a_2 permissionUtils = new a_2(permissions);
-            permissionUtils.b = new a_2.b(){
+            PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+            permissionUtils.callback(new PermissionUtils.SimpleCallback(){
 
                 @Override
                 public void onGranted() {
@@ -37,8 +37,8 @@ public class CscPermissionUtils {
                     Log.e("evsavel", "permission onDenied");
                     iPermissionWarning.onCanceled();
                 }
-            };
-            permissionUtils.e();
+            });
+            permissionUtils.request();
         }
     }
 
@@ -62,8 +62,8 @@ public class CscPermissionUtils {
         showPermissionWarning(context, showTip, new IPermissionWarning() {
             @Override
             public void onFinished() {
-                a_2 permissionUtils = new a_2(permissions);
-                permissionUtils.b = new a_2.b(){
+                PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+                permissionUtils.callback(new PermissionUtils.SimpleCallback(){
 
                     @Override
                     public void onGranted() {
@@ -74,8 +74,8 @@ public class CscPermissionUtils {
                     public void onDenied() {
                         showPermissionSetDialog(context, deniedTip, iPermissionWarning);
                     }
-                };
-                permissionUtils.e();
+                });
+                permissionUtils.request();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CscPermissionUtils {
     }
 
     private static void showPermissionWarning(final Context context, String tip, final IPermissionWarning iPermissionWarning, String... permissions){
-        if(a_2.c(permissions)){
+        if(PermissionUtils.isGranted(permissions)){
             iPermissionWarning.onFinished();
         }else{
             PermissionDialog permissionDialog = new PermissionDialog();

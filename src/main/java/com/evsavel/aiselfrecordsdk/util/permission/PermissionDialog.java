@@ -5,26 +5,26 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evsavel.aiselfrecordsdk.R;
 
 public class PermissionDialog {
 
-    private b mDialog;
+    private AlertDialog mDialog;
 
-    public b permissionDialog(Context context,
+    public AlertDialog permissionDialog(Context context,
                                         String info,
                                         String cancelTxt,
                                         View.OnClickListener cancellistener,
                                         String sureTxt,
                                         View.OnClickListener sureListener){
 
-        b.a_2 builder = new b.a_2(context, R.style.Theme_AppCompat_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog);
         //设置布局
         View dialogView = View.inflate(context, R.layout.permission_dialog_layout, null);
-        builder.a.l = dialogView;
-        mDialog = builder.a();
+        builder.setView(dialogView);
+        mDialog = builder.create();
         mDialog.setCancelable(false);
         mDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         mDialog.setCanceledOnTouchOutside(false);
