@@ -1,12 +1,15 @@
 package PathBuilder;
 
 import android.graphics.Color;
+import android.webkit.URLUtil;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltetra.evsavel.util.json.JSONObject;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
 
 /** Small shared helpers: two-pair JSON objects, text styling and path checks. */
 public class FloatParser {
@@ -37,5 +40,35 @@ public class FloatParser {
     /** True when the path names an existing file. */
     public static boolean isPathValid(String path) {
         return path != null && !path.isEmpty() && new File(path).isFile();
+    }
+
+    public static JSONObject buildParams(String key1, int value1, String key2, int value2) {
+        return newJsonObject(key1, value1, key2, value2);
+    }
+
+    /** Records a match: its start mapped to its end. */
+    public static void putPlaceholder(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
+        map.put(start, matcher.end());
+    }
+
+    public static void recordStart(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
+        putPlaceholder(matcher, map, start);
+    }
+
+    /** The fields of a tag: the text from begin up to end less the closing characters, split by the regex. */
+    public static String[] splitBetween(Integer end, int closing, String text, int begin, String regex) {
+        return text.substring(begin, end - closing).split(regex);
+    }
+
+    public static String wrap(String before, String text, String after) {
+        return before + text + after;
+    }
+
+    public static String buildFileName(String prefix, String time, String random) {
+        return prefix + time + random;
+    }
+
+    public static boolean isUrl(String text) {
+        return URLUtil.isNetworkUrl(text);
     }
 }
