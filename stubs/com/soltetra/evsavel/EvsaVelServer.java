@@ -814,6 +814,9 @@ public final class EvsaVelServer {
     if (TextUtils.isEmpty(command)) {
       return reply.put("errorCode", 1).put("msg", "no command");
     }
+    if (EvsaVelQualityServer.serves(command)) {
+      return EvsaVelQualityServer.reply(reply, command, p);
+    }
     if ("queryRouteInfo".equals(command)) {
       JSONObject key = EvsaVelCoreSDK.json(params.optString("routeKey"));
       for (Queue q : queues.values()) {
