@@ -115,8 +115,11 @@ public final class EvsaVelQualityServer {
         return ok(reply, content == null ? new JSONObject().put("list", new JSONArray()) : content);
       }
       default: {
-        // Updates of a trade: the trade must exist; what is sent is kept under the command.
-        String tradeNo = params.optString("tradeNo");
+        // Updates of a trade (its number given, or in each entry of a list): the trade must exist;
+        // what is sent is kept under the command.
+        JSONArray list = params.optJSONArray("list");
+        String tradeNo = params.optString("tradeNo",
+            list != null && list.length() > 0 ? list.optJSONObject(0).optString("tradeNo") : "");
         JSONObject trade = trades.get(tradeNo);
         if (trade == null) {
           return fail(reply, "流水不存在");

@@ -37,6 +37,7 @@ public class BRAiSelfRecordSDKTest {
         EvsaVelServer.reset();
         EvsaVelQualityServer.reset();
         EvsaVelServer.appId = "app1";
+        EvsaVelServer.speech = "是";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -47,6 +48,10 @@ public class BRAiSelfRecordSDKTest {
                 .put(new JSONObject().put("type", 1).put("id", "r2").put("broadcast",
                         new JSONObject().put("checkQuestion", "您是否清楚产品风险？").put("expectAnswer", "是,清楚").toString()));
         EvsaVelQualityServer.addQualityRules("B1", script);
+        EvsaVelQualityServer.addQualityItems("S1", new JSONObject().put("checkNum", "1").put("faceCheckIntervalDuration", "5")
+                .put("blockFaceCheckConsecutiveFailNum", "2").put("answerDuration", "5").put("blockAnswerNegativeNum", "2")
+                .put("list", new JSONArray().put(new JSONObject().put("itemKey", "QA").put("itemName", "效率分析").put("itemScore", 10))
+                        .put(new JSONObject().put("itemKey", "PG").put("itemName", "总分").put("itemScore", 100))));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,6 +72,12 @@ public class BRAiSelfRecordSDKTest {
         });
     }
 
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(errors.toString(), type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     private static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
@@ -83,7 +94,21 @@ public class BRAiSelfRecordSDKTest {
     public void recordsAndSubmits() throws Exception {
         start("app1");
         idle(3);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(errors.toString(), "com.evsavel.aiselfrecordsdk.activity.PrepareRecordActivity", next.getComponent().getClassName());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity prepare = next(com.evsavel.aiselfrecordsdk.activity.PrepareRecordActivity.class);
+        prepare.findViewById(com.evsavel.aiselfrecordsdk.R.id.bt_next).performClick();
+        Activity record = next(com.evsavel.aiselfrecordsdk.activity.RecordVerifyActivity.class);
+        for (int i = 0; i < 60; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        Activity complete = next(com.evsavel.aiselfrecordsdk.activity.CompleteRecordActivity.class);
+        complete.findViewById(com.evsavel.aiselfrecordsdk.R.id.uploadView).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        System.out.println("ERRORS " + errors + " COMPLETED " + completed);
+        System.out.println("TRADES " + EvsaVelQualityServer.trades);
     }
 }
