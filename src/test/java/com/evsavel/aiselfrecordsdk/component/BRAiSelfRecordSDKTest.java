@@ -21,6 +21,7 @@ import com.soltetra.evsavel.EvsaVelServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class BRAiSelfRecordSDKTest {
     private final List<BusinessResult> completed = new ArrayList<>();
     private final List<BusinessResult> errors = new ArrayList<>();
     private Activity host;
+
+    @After
+    public void tearDown() {
+        BRAiSelfRecordSDK.getInstance().release();
+    }
 
     @Before
     public void setUp() throws Exception {
