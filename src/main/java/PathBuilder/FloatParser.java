@@ -102,4 +102,13 @@ public class FloatParser {
     public static boolean isUrl(String text) {
         return URLUtil.isNetworkUrl(text);
     }
+
+    /** Records a match: its start mapped to its end. */
+    public static void addMatchPosition(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
+        map.put(start, matcher.end());
+    }
+
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
+    }
 }
