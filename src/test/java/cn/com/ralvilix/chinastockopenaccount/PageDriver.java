@@ -1,0 +1,143 @@
+package cn.com.ralvilix.chinastockopenaccount;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plays the page's part for the open-account host: Robolectric's WebView runs no script, so a
+ * test opens RalvilixBusinessActivity, calls a plugin's @JavascriptInterface method as page script
+ * would, and reads the callback scripts the plugins evaluate.
+ */
+public final class PageDriver {
+
+    /** Keeps every script the WebView evaluates (ShadowWebView keeps only the last). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        public static final List<String> SCRIPTS = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            SCRIPTS.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private static final Pattern CALLBACK =
+            Pattern.compile("^javascript:if\\((\\w+)\\)\\{\\1\\('0','0','((?:[^'\\\\]|\\\\.)*)'\\);\\}$");
+
+    public final ActivityController<RalvilixBusinessActivity> controller;
+    public final RalvilixBusinessActivity activity;
+
+    private PageDriver(ActivityController<RalvilixBusinessActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** Grants storage, then opens the page host on {@code url} (shown with its spinner when asked). */
+    public static PageDriver open(String url, boolean showProgress) {
+        RecordingWebView.SCRIPTS.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, RalvilixBusinessActivity.class)
+                .putExtra("url", url).putExtra("isShowProgress", showProgress);
+        return new PageDriver(Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup());
+    }
+
+    public static PageDriver open() {
+        return open("http://127.0.0.1/page.html", false);
+    }
+
+    public WebView webView() {
+        return activity.mWebView;
+    }
+
+    public Object plugin(String jsName) {
+        return shadowOf(webView()).getJavascriptInterface(jsName);
+    }
+
+    /** Calls {@code jsName.method(args...)} on the main thread, as the bridge does, then lets the looper run. */
+    public void call(String jsName, String method, Object... args) {
+        Object plugin = plugin(jsName);
+        for (Method m : plugin.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                try {
+                    m.invoke(plugin, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no @JavascriptInterface " + jsName + "." + method + "/" + args.length);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper on for {@code millis} (delayed callbacks). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The values the page's function {@code name} was called with, oldest first, unescaped. */
+    public static List<String> callbacks(String name) {
+        List<String> values = new ArrayList<>();
+        for (String script : RecordingWebView.SCRIPTS) {
+            Matcher m = CALLBACK.matcher(script);
+            if (m.matches() && m.group(1).equals(name)) {
+                values.add(unescape(m.group(2)));
+            }
+        }
+        return values;
+    }
+
+    public static String lastCallback(String name) {
+        List<String> values = callbacks(name);
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    private static String unescape(String s) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\') {
+                out.append(c);
+                continue;
+            }
+            char n = s.charAt(++i);
+            switch (n) {
+                case 'n': out.append('\n'); break;
+                case 'r': out.append('\r'); break;
+                case 'u': out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
+                default: out.append(n);
+            }
+        }
+        return out.toString();
+    }
+}

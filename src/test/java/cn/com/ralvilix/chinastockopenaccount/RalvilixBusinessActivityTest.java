@@ -1,0 +1,85 @@
+package cn.com.ralvilix.chinastockopenaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
+
+import cn.com.ralvilix.chinastockopenaccount.plugin.progress.EUExProgress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the page host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageDriver.RecordingWebView.class)
+public class RalvilixBusinessActivityTest {
+
+    private static final String[] PLUGINS = {"uexEvsaVel", "uexCertificate", "uexRalvilixCamera", "uexImage",
+            "uexSecurityKeyboard", "uexExtra", "uexMacAndIp", "uexFinish", "uexBack", "uexConfig", "uexPosition",
+            "uexProgress", "uexPdf", "uexHuoti", "uexSingleVideo", "uexWX"};
+
+    @Test
+    public void loadsThePageWithEveryPluginAndItsSpinner() {
+        PageDriver page = PageDriver.open("http://127.0.0.1/open.html", true);
+        assertEquals("http://127.0.0.1/open.html", shadowOf(page.webView()).getLastLoadedUrl());
+        for (String name : PLUGINS) {
+            assertNotNull(name, page.plugin(name));
+        }
+        assertTrue(page.webView().getSettings().getUserAgentString().endsWith(" brokerapp_17_ZT"));
+        assertTrue(page.webView().getSettings().getJavaScriptEnabled());
+        EUExProgress progress = (EUExProgress) page.plugin("uexProgress");
+        assertTrue(progress.isShow());
+        // Back while the spinner shows closes the page.
+        page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void emptyUrlToastsAndFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RalvilixBusinessActivity.class);
+        RalvilixBusinessActivity activity = Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup().get();
+        assertEquals("数据出错，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyGoesToThePage() {
+        PageDriver page = PageDriver.open();
+        assertTrue(page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        PageDriver.idle();
+        assertEquals("", PageDriver.lastCallback("uexBackcbBackKeyPress"));
+        assertFalse(page.activity.isFinishing());
+    }
+
+    @Test
+    public void alertShowsANativeDialogAndTelOpensTheDialer() {
+        PageDriver page = PageDriver.open();
+        JsResult result = new JsResult(null) {
+        };
+        assertTrue(shadowOf(page.webView()).getWebChromeClient()
+                .onJsAlert(page.webView(), "http://127.0.0.1/page.html", "请先阅读协议", result));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("请先阅读协议", shadowOf(dialog).getMessage().toString());
+
+        assertTrue(shadowOf(page.webView()).getWebViewClient().shouldOverrideUrlLoading(page.webView(), "tel:95551"));
+        Intent dial = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:95551", dial.getDataString());
+        assertFalse(shadowOf(page.webView()).getWebViewClient().shouldOverrideUrlLoading(page.webView(), "http://127.0.0.1/next.html"));
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
+    }
+}
