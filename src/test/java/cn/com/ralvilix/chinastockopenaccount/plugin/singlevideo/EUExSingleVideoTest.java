@@ -1,0 +1,95 @@
+package cn.com.ralvilix.chinastockopenaccount.plugin.singlevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import cn.com.ralvilix.YinHeZhangTing.R;
+import cn.com.ralvilix.chinastockopenaccount.PageDriver;
+
+import com.soltetra.evsavel.EvsaVelServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/** Job 11: single self-recording, and the AI open-account video. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageDriver.RecordingWebView.class)
+public class EUExSingleVideoTest {
+
+    @Before
+    public void setUp() {
+        EvsaVelServer.reset();
+    }
+
+    private static void handBack(Activity from, Activity to, android.content.Intent request) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        PageDriver.idle();
+    }
+
+    @Test
+    public void recordStopAndConfirmAnswersTheFilePath() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        PageDriver page = PageDriver.open();
+        page.call("uexSingleVideo", "open", "10001", "127.0.0.1", "8906", "请朗读：本人自愿开户");
+        ShadowActivity.IntentForResult connectStarted = shadowOf(page.activity).getNextStartedActivityForResult();
+        EvsavelConnectActivity connect = Robolectric.buildActivity(EvsavelConnectActivity.class, connectStarted.intent).setup().get();
+        PageDriver.idleFor(1000);
+        ShadowActivity.IntentForResult recordStarted = shadowOf(connect).getNextStartedActivityForResult();
+        assertEquals(SingleVideoActivity.class.getName(), recordStarted.intent.getComponent().getClassName());
+        SingleVideoActivity record = Robolectric.buildActivity(SingleVideoActivity.class, recordStarted.intent).setup().get();
+
+        record.findViewById(R.id.singleVideo_Recording).performClick();
+        PageDriver.idleFor(2000);
+        record.findViewById(R.id.singleVideo_Recording).performClick();
+        PageDriver.idleFor(1000);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确定上传视频?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PageDriver.idle();
+        String path = shadowOf(record).getResultIntent().getStringExtra("path");
+        assertTrue(new File(path).isFile());
+
+        handBack(record, connect, recordStarted.intent);
+        handBack(connect, page.activity, connectStarted.intent);
+        assertEquals(Uri.encode(path, "UTF-8"), PageDriver.lastCallback("uexSingleVideocbOpen"));
+    }
+
+    @Test
+    public void aiOpenAccountReportsTheSdkResultAndRefusedPermissionsFalse() {
+        EvsaVelServer.appId = "registered-app";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        PageDriver page = PageDriver.open();
+        page.call("uexSingleVideo", "openAi", "10001", "127.0.0.1", "8906", "other-app", "[]", "", "", "", "");
+        PageDriver.idleFor(5000);
+        assertEquals("false", PageDriver.lastCallback("uexSingleVideocbOpen"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        page.call("uexSingleVideo", "openAiEX", "10001", "127.0.0.1", "8906", "registered-app", "[]", "", "", "", "", true);
+        assertEquals(1007, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        page.activity.onRequestPermissionsResult(1007, new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        PageDriver.idle();
+        assertEquals(2, PageDriver.callbacks("uexSingleVideocbOpen").size());
+    }
+}
