@@ -428,7 +428,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes VideoActivity's result code straight up and closes, so the plugin sees the
+        // Passes RalvilixVideoActivity's result code straight up and closes, so the plugin sees the
         // outcome of the video call.
         setResult(resultCode);
         finish();
