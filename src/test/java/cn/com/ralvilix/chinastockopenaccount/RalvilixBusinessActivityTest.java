@@ -82,4 +82,35 @@ public class RalvilixBusinessActivityTest {
         assertFalse(shadowOf(page.webView()).getWebViewClient().shouldOverrideUrlLoading(page.webView(), "http://127.0.0.1/next.html"));
         assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
+
+    @Test
+    public void refusedStorageAsksAgainOrLeaves() {
+        PageDriver page = PageDriver.open();
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED};
+        page.activity.onRequestPermissionsResult(1006, storage, denied);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("此业务需要写入存储器权限", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PageDriver.idle();
+        assertEquals(1006, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        page.activity.onRequestPermissionsResult(1006, storage, denied);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        PageDriver.idle();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void activityResultsGoToThePluginThatAskedLast() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PageDriver page = PageDriver.open();
+        page.call("uexRalvilixCamera", "startFrontCamera");
+        page.call("uexPdf", "showPdf", "http://127.0.0.1/x.pdf", "文档", "");
+        shadowOf(page.activity).getNextStartedActivityForResult();
+        Intent pdf = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        shadowOf(page.activity).receiveResult(pdf, android.app.Activity.RESULT_OK, null);
+        PageDriver.idle();
+        assertEquals("", PageDriver.lastCallback("uexPdfcbShowPdf"));
+        assertNull(PageDriver.lastCallback("uexRalvilixCameracbStartFrontCamera"));
+    }
 }
