@@ -14,9 +14,9 @@ import com.soltetra.evsavel.EvsaVelServer;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +30,11 @@ import java.nio.charset.Charset;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExEvsaVelTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     private static String lastResult() {
         String last = null;
@@ -49,7 +54,7 @@ public class EUExEvsaVelTest {
         PageDriver.RecordingWebView.SCRIPTS.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = PageDriver.screen(Activity.class, null);
         EUExEvsaVel plugin = new EUExEvsaVel(host, new EBrowserView(host));
 
         plugin.startActivity(new String[]{"10001", "127.0.0.1", "8906", "Hall 1001"});
@@ -60,14 +65,14 @@ public class EUExEvsaVelTest {
         plugin.startActivity(new String[]{"10001", "127.0.0.1", "8906", "Hall 1001", "Queue 2001",
                 LocalServer.get().url("/witness")});
         ShadowActivity.IntentForResult queueStarted = shadowOf(host).getNextStartedActivityForResult();
-        TestActivity queue = Robolectric.buildActivity(TestActivity.class, queueStarted.intent).setup().get();
+        TestActivity queue = PageDriver.screen(TestActivity.class, queueStarted.intent);
         PageDriver.idleFor(1000);
         EvsaVelServer.agentSendRaw(("{\"commandType\":\"videoCall\",\"isAutoMode\":1,\"targetUserId\":"
                 + EvsaVelServer.agentId + "}").getBytes(Charset.forName("GBK")));
         PageDriver.idleFor(1000);
         ShadowActivity.IntentForResult videoStarted = shadowOf(queue).getNextStartedActivityForResult();
         assertEquals(RalvilixVideoActivity.class.getName(), videoStarted.intent.getComponent().getClassName());
-        RalvilixVideoActivity video = Robolectric.buildActivity(RalvilixVideoActivity.class, videoStarted.intent).setup().get();
+        RalvilixVideoActivity video = PageDriver.screen(RalvilixVideoActivity.class, videoStarted.intent);
         PageDriver.idleFor(500);
 
         EvsaVelServer.agentHangUp(2);

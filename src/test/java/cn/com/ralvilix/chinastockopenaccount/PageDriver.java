@@ -3,6 +3,7 @@ package cn.com.ralvilix.chinastockopenaccount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,12 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
+import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
+import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.EvsaVelServer;
+import com.soltetra.evsavel.videobanksdk.EvsaVelVideoBankSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +55,8 @@ public final class PageDriver {
     private static final Pattern CALLBACK =
             Pattern.compile("^javascript:if\\((\\w+)\\)\\{\\1\\('0','0','((?:[^'\\\\]|\\\\.)*)'\\);\\}$");
 
+    private static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<>();
+
     public final ActivityController<RalvilixBusinessActivity> controller;
     public final RalvilixBusinessActivity activity;
 
@@ -63,7 +72,38 @@ public final class PageDriver {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, RalvilixBusinessActivity.class)
                 .putExtra("url", url).putExtra("isShowProgress", showProgress);
-        return new PageDriver(Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup());
+        ActivityController<RalvilixBusinessActivity> host = Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup();
+        SCREENS.add(host);
+        return new PageDriver(host);
+    }
+
+    /** Opens a screen the page's plugins asked for (kept for {@link #tearDown}). */
+    public static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(controller);
+        return controller.get();
+    }
+
+    /** Ends every screen as the system would after the test, and the video core's session with them. */
+    public static void tearDown() {
+        EvsaVelCoreSDK core = EvsaVelCoreSDK.getInstance(null);
+        for (ActivityController<? extends Activity> screen : SCREENS) {
+            core.removeEvent(screen.get());
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that already ended
+            }
+        }
+        SCREENS.clear();
+        // The SDKs the plugins started end as the host ends them.
+        BRAiSelfOpenAccountSDK.getInstance().release();
+        BRAiSelfRecordSDK.getInstance().release();
+        EvsaVelVideoBankSDK.getInstance().release(true);
+        core.Release();
+        // The app id is a process-wide SDK option; the next test's login sets its own.
+        EvsaVelCoreSDK.SetSDKOptionString(300, "");
+        EvsaVelServer.reset();
     }
 
     public static PageDriver open() {

@@ -14,9 +14,9 @@ import android.webkit.JsResult;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.progress.EUExProgress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class RalvilixBusinessActivityTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     private static final String[] PLUGINS = {"uexEvsaVel", "uexCertificate", "uexRalvilixCamera", "uexImage",
             "uexSecurityKeyboard", "uexExtra", "uexMacAndIp", "uexFinish", "uexBack", "uexConfig", "uexPosition",
@@ -51,7 +56,7 @@ public class RalvilixBusinessActivityTest {
     @Test
     public void emptyUrlToastsAndFinishes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RalvilixBusinessActivity.class);
-        RalvilixBusinessActivity activity = Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup().get();
+        RalvilixBusinessActivity activity = PageDriver.screen(RalvilixBusinessActivity.class, intent);
         assertEquals("数据出错，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExBackTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Test
     public void backGoesBackInThePageThenLeaves() {

@@ -25,6 +25,7 @@ import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExCertificateTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     /** The page's CA: issues a certificate for the request, signed by its own key. */
     private static String issue(String base64Request) throws Exception {

@@ -14,9 +14,9 @@ import android.view.View;
 import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,11 +28,16 @@ import org.robolectric.shadows.ShadowActivity;
         instrumentedPackages = "androidx.camera")
 public class EUExRalvilixCameraTest {
 
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
+
     /** Runs the camera screen the plugin asked for: shoot, then OK or back out. */
     private static void shoot(PageDriver page, boolean confirm) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
         assertNotNull(started);
-        RalvilixCameraPlusActivity camera = Robolectric.buildActivity(RalvilixCameraPlusActivity.class, started.intent).setup().get();
+        RalvilixCameraPlusActivity camera = PageDriver.screen(RalvilixCameraPlusActivity.class, started.intent);
         if (confirm) {
             camera.findViewById(R.id.take_picture).performClick();
             PageDriver.idle();

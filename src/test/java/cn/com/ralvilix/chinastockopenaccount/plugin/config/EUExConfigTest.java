@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExConfigTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Test
     public void setConfigStoresOnlyTheSmsNumber() {

@@ -18,9 +18,9 @@ import com.soltetra.evsavel.EvsaVelServer;
 import localserver.LocalServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +32,11 @@ import java.nio.charset.Charset;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class WitnessVideoTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Before
     public void setUp() {
@@ -46,7 +51,7 @@ public class WitnessVideoTest {
     private static RalvilixEvsaVelActivity queueScreen(PageDriver page) {
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(RalvilixEvsaVelActivity.class.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RalvilixEvsaVelActivity.class, started.intent).setup().get();
+        return PageDriver.screen(RalvilixEvsaVelActivity.class, started.intent);
     }
 
     private static void handBack(Activity from, Activity to, ShadowActivity.IntentForResult started) {
@@ -72,7 +77,7 @@ public class WitnessVideoTest {
         PageDriver.idleFor(1000);
         ShadowActivity.IntentForResult videoStarted = shadowOf(queue).getNextStartedActivityForResult();
         assertEquals(RalvilixVideoActivity.class.getName(), videoStarted.intent.getComponent().getClassName());
-        RalvilixVideoActivity video = Robolectric.buildActivity(RalvilixVideoActivity.class, videoStarted.intent).setup().get();
+        RalvilixVideoActivity video = PageDriver.screen(RalvilixVideoActivity.class, videoStarted.intent);
         for (int i = 0; i < 300 && video.findViewById(R.id.llInfo).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             PageDriver.idle();

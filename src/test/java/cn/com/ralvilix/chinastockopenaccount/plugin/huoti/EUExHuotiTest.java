@@ -10,9 +10,9 @@ import android.content.Intent;
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 import cn.lansatec.libproject.LiveStartActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,10 +21,15 @@ import org.robolectric.annotation.Config;
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExHuotiTest {
 
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
+
     private static void runLivenessScreen(PageDriver page) {
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(LiveStartActivity.class.getName(), started.getComponent().getClassName());
-        LiveStartActivity screen = Robolectric.buildActivity(LiveStartActivity.class, started).setup().get();
+        LiveStartActivity screen = PageDriver.screen(LiveStartActivity.class, started);
         assertTrue(screen.isFinishing());
         PageDriver.idleFor(1000);
     }

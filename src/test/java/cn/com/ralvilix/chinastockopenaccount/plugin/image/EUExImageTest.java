@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExImageTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     /** The media store: image 5 is the file in {@link #path}. */
     public static class MediaStoreProvider extends ContentProvider {

@@ -9,6 +9,7 @@ import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 import localserver.LocalServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExMacAndIpTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Test
     public void getInfoAnswersTheLookedUpAddressAndTheFixedMac() throws Exception {

@@ -15,9 +15,9 @@ import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,13 +32,18 @@ import java.nio.file.Files;
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExPdfTest {
 
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
+
     private static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
 
     private static PdfActivity openScreen(PageDriver page, File expected) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
-        PdfActivity screen = Robolectric.buildActivity(PdfActivity.class, started.intent).setup().get();
+        PdfActivity screen = PageDriver.screen(PdfActivity.class, started.intent);
         for (int i = 0; i < 300 && (screen.loadingDialog.isShowing() && !screen.isFinishing()); i++) {
             Thread.sleep(10);
             PageDriver.idle();

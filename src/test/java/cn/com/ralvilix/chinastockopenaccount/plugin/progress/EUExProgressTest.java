@@ -7,6 +7,7 @@ import android.app.Dialog;
 
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExProgressTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Test
     public void showThenDismissAndCancelLeavesThePage() {

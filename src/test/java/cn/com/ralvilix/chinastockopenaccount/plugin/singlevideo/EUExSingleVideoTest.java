@@ -17,9 +17,9 @@ import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 import com.soltetra.evsavel.EvsaVelServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +32,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExSingleVideoTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Before
     public void setUp() {
@@ -51,11 +56,11 @@ public class EUExSingleVideoTest {
         PageDriver page = PageDriver.open();
         page.call("uexSingleVideo", "open", "10001", "127.0.0.1", "8906", "请朗读：本人自愿开户");
         ShadowActivity.IntentForResult connectStarted = shadowOf(page.activity).getNextStartedActivityForResult();
-        EvsavelConnectActivity connect = Robolectric.buildActivity(EvsavelConnectActivity.class, connectStarted.intent).setup().get();
+        EvsavelConnectActivity connect = PageDriver.screen(EvsavelConnectActivity.class, connectStarted.intent);
         PageDriver.idleFor(1000);
         ShadowActivity.IntentForResult recordStarted = shadowOf(connect).getNextStartedActivityForResult();
         assertEquals(SingleVideoActivity.class.getName(), recordStarted.intent.getComponent().getClassName());
-        SingleVideoActivity record = Robolectric.buildActivity(SingleVideoActivity.class, recordStarted.intent).setup().get();
+        SingleVideoActivity record = PageDriver.screen(SingleVideoActivity.class, recordStarted.intent);
 
         record.findViewById(R.id.singleVideo_Recording).performClick();
         PageDriver.idleFor(2000);

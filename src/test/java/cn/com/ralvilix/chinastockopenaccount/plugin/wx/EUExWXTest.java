@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class EUExWXTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     @Test
     public void withoutWeChatTheUserIsTold() {

@@ -18,9 +18,9 @@ import localserver.LocalServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +35,11 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class ReadmeActivityTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     private String zipUrl;
 
@@ -61,7 +66,7 @@ public class ReadmeActivityTest {
 
     private ReadmeActivity readme(PageDriver page) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
-        ReadmeActivity readme = Robolectric.buildActivity(ReadmeActivity.class, started.intent).setup().get();
+        ReadmeActivity readme = PageDriver.screen(ReadmeActivity.class, started.intent);
         for (int i = 0; i < 300 && !readme.findViewById(R.id.uex_ralrilio_btn_start).isEnabled(); i++) {
             Thread.sleep(10);
             PageDriver.idleFor(50);
