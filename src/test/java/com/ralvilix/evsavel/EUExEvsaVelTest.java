@@ -48,7 +48,7 @@ public class EUExEvsaVelTest {
 
     @Test
     public void queueAgentCallAndVideoEndInTrue() {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
         EvsaVelServer.queueAhead = 0;
         EvsaVelServer.agentDelayMs = 300;
         PageDriver.RecordingWebView.SCRIPTS.clear();

@@ -33,7 +33,7 @@ public class AiVideoTest {
 
     @Before
     public void setUp() {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
         EvsaVelServer.appId = "registered-app";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);

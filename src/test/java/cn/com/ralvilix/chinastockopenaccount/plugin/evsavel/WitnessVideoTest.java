@@ -40,7 +40,7 @@ public class WitnessVideoTest {
 
     @Before
     public void setUp() {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
         EvsaVelServer.queueAhead = 1;
         EvsaVelServer.queueStepMs = 200;
         EvsaVelServer.agentDelayMs = 300;

@@ -40,7 +40,7 @@ public class EUExSingleVideoTest {
 
     @Before
     public void setUp() {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
     }
 
     private static void handBack(Activity from, Activity to, android.content.Intent request) {

@@ -45,7 +45,7 @@ public class ReadmeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
         EvsaVelServer.appId = "app1";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
