@@ -950,7 +950,20 @@ public final class EvsaVelServer {
         if (mode >= 3) {
           return withDocument(r);
         }
-        return facesInView == 0 ? r.put("errno", AI_NO_FACE) : r;
+        if (facesInView == 0) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        // the captured face itself, as the liveness screens read it
+        try (InputStream in = new FileInputStream(shot)) {
+          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+          byte[] buf = new byte[8192];
+          for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+          }
+          return r.put("content", EvsaVelCoreSDK.base64(bytes.toByteArray()));
+        } catch (IOException e) {
+          return r;
+        }
       }
       default:
         return r;
