@@ -68,6 +68,8 @@ public class PickIdCardActivityTest {
     @After
     public void tearDown() {
         BRAiSelfRecordSDK.getInstance().release();
+        // the SDK's loading dialog is a process-wide singleton; close it with this test's window
+        com.evsavel.aiselfrecordsdk.view.LoadingDialog.getInstance().destroy();
     }
 
     private static void idle(int seconds) {

@@ -66,6 +66,8 @@ public class VideoVerifyActivityTest {
     @After
     public void tearDown() {
         BRAiSelfRecordSDK.getInstance().release();
+        // the SDK's loading dialog is a process-wide singleton; close it with this test's window
+        com.evsavel.aiselfrecordsdk.view.LoadingDialog.getInstance().destroy();
     }
 
     private static void idle(int seconds) {

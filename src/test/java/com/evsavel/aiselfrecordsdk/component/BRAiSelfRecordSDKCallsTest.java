@@ -45,6 +45,8 @@ public class BRAiSelfRecordSDKCallsTest {
     @After
     public void tearDown() {
         BRAiSelfRecordSDK.getInstance().release();
+        // the SDK's loading dialog is a process-wide singleton; close it with this test's window
+        com.evsavel.aiselfrecordsdk.view.LoadingDialog.getInstance().destroy();
     }
 
     @Before

@@ -48,6 +48,8 @@ public class BRAiSelfRecordSDKTest {
     @After
     public void tearDown() {
         BRAiSelfRecordSDK.getInstance().release();
+        // the SDK's loading dialog is a process-wide singleton; close it with this test's window
+        com.evsavel.aiselfrecordsdk.view.LoadingDialog.getInstance().destroy();
     }
 
     @Before
@@ -56,6 +58,7 @@ public class BRAiSelfRecordSDKTest {
         EvsaVelQualityServer.reset();
         EvsaVelServer.appId = "app1";
         EvsaVelServer.speech = "是";
+        EvsaVelServer.bytesPerSecond = 64L << 20;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
