@@ -120,4 +120,20 @@ public class PickIdCardActivityTest {
         assertEquals("2040-01-01", BusinessData.getInstance().getSocialEndTime());
         assertTrue(BusinessData.getInstance().getBusinessFileList().contains("\"type\":\"2\""));
     }
+
+    @Test
+    public void unreadableCardShowsTheTipAndStays() throws Exception {
+        EvsaVelServer.document = null;
+        PickIdCardActivity activity = Robolectric.buildActivity(PickIdCardActivity.class).setup().get();
+        idle(1);
+        pick(activity, R.id.select_front_image_view, picture("front.jpg"));
+        pick(activity, R.id.select_back_image_view, picture("back.jpg"));
+        idle(3);
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, activity.findViewById(R.id.name_view));
+        activity.findViewById(R.id.bt_next).performClick();
+        idle(2);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
