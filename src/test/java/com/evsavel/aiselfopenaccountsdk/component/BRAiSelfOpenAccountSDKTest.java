@@ -208,7 +208,7 @@ public class BRAiSelfOpenAccountSDKTest {
 
     @Test
     public void failedLivenessKeepsWaitingUntilTheCustomerLeaves() throws Exception {
-        EvsaVelServer.holderInView = false;
+        EvsaVelServer.livePerson = false;
         BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).toString(), callback);
         next(PrepareVideoVerifyActivity.class).findViewById(R.id.bt_next).performClick();
         VideoVerifyActivity verify = next(VideoVerifyActivity.class);
