@@ -14,9 +14,9 @@ import android.webkit.JsResult;
 
 import cn.com.ralvilix.chinastockopenaccount.plugin.progress.EUExProgress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class RalvilixBusinessActivityTest {
+
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
 
     private static final String[] PLUGINS = {"uexEvsaVel", "uexCertificate", "uexRalvilixCamera", "uexImage",
             "uexSecurityKeyboard", "uexExtra", "uexMacAndIp", "uexFinish", "uexBack", "uexConfig", "uexPosition",
@@ -51,7 +56,7 @@ public class RalvilixBusinessActivityTest {
     @Test
     public void emptyUrlToastsAndFinishes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RalvilixBusinessActivity.class);
-        RalvilixBusinessActivity activity = Robolectric.buildActivity(RalvilixBusinessActivity.class, intent).setup().get();
+        RalvilixBusinessActivity activity = PageDriver.screen(RalvilixBusinessActivity.class, intent);
         assertEquals("数据出错，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -81,5 +86,36 @@ public class RalvilixBusinessActivityTest {
         assertEquals("tel:95551", dial.getDataString());
         assertFalse(shadowOf(page.webView()).getWebViewClient().shouldOverrideUrlLoading(page.webView(), "http://127.0.0.1/next.html"));
         assertNull(shadowOf(page.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedStorageAsksAgainOrLeaves() {
+        PageDriver page = PageDriver.open();
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {android.content.pm.PackageManager.PERMISSION_DENIED};
+        page.activity.onRequestPermissionsResult(1006, storage, denied);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("此业务需要写入存储器权限", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PageDriver.idle();
+        assertEquals(1006, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        page.activity.onRequestPermissionsResult(1006, storage, denied);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        PageDriver.idle();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void activityResultsGoToThePluginThatAskedLast() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PageDriver page = PageDriver.open();
+        page.call("uexRalvilixCamera", "startFrontCamera");
+        page.call("uexPdf", "showPdf", "http://127.0.0.1/x.pdf", "文档", "");
+        shadowOf(page.activity).getNextStartedActivityForResult();
+        Intent pdf = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        shadowOf(page.activity).receiveResult(pdf, android.app.Activity.RESULT_OK, null);
+        PageDriver.idle();
+        assertEquals("", PageDriver.lastCallback("uexPdfcbShowPdf"));
+        assertNull(PageDriver.lastCallback("uexRalvilixCameracbStartFrontCamera"));
     }
 }

@@ -68,6 +68,8 @@ public class PickIdCardActivityTest {
     @After
     public void tearDown() {
         BRAiSelfRecordSDK.getInstance().release();
+        // the SDK's loading dialog is a process-wide singleton; close it with this test's window
+        com.evsavel.aiselfrecordsdk.view.LoadingDialog.getInstance().destroy();
     }
 
     private static void idle(int seconds) {
@@ -117,5 +119,21 @@ public class PickIdCardActivityTest {
         assertEquals("张三丰", BusinessData.getInstance().getCustName());
         assertEquals("2040-01-01", BusinessData.getInstance().getSocialEndTime());
         assertTrue(BusinessData.getInstance().getBusinessFileList().contains("\"type\":\"2\""));
+    }
+
+    @Test
+    public void unreadableCardShowsTheTipAndStays() throws Exception {
+        EvsaVelServer.document = null;
+        PickIdCardActivity activity = Robolectric.buildActivity(PickIdCardActivity.class).setup().get();
+        idle(1);
+        pick(activity, R.id.select_front_image_view, picture("front.jpg"));
+        pick(activity, R.id.select_back_image_view, picture("back.jpg"));
+        idle(3);
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, activity.findViewById(R.id.name_view));
+        activity.findViewById(R.id.bt_next).performClick();
+        idle(2);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

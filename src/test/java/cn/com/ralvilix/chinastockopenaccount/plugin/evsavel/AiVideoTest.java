@@ -14,6 +14,7 @@ import com.soltetra.evsavel.EvsaVelServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +26,14 @@ import org.robolectric.annotation.Config;
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class AiVideoTest {
 
+    @After
+    public void tearDown() {
+        PageDriver.tearDown();
+    }
+
     @Before
     public void setUp() {
-        EvsaVelServer.reset();
+        PageDriver.tearDown();
         EvsaVelServer.appId = "registered-app";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
