@@ -851,6 +851,9 @@ public final class EvsaVelServer {
     if (TextUtils.isEmpty(command)) {
       return reply.put("errorCode", 1).put("msg", "no command");
     }
+    if (EvsaVelQualityServer.serves(command)) {
+      return EvsaVelQualityServer.reply(reply, command, p);
+    }
     if ("queryRouteInfo".equals(command)) {
       JSONObject key = EvsaVelCoreSDK.json(params.optString("routeKey"));
       for (Queue q : queues.values()) {
@@ -1035,7 +1038,20 @@ public final class EvsaVelServer {
         if (mode >= 3) {
           return withDocument(r);
         }
-        return facesInView == 0 ? r.put("errno", AI_NO_FACE) : r;
+        if (facesInView == 0) {
+          return r.put("errno", AI_NO_FACE);
+        }
+        // the captured face itself, as the liveness screens read it
+        try (InputStream in = new FileInputStream(shot)) {
+          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+          byte[] buf = new byte[8192];
+          for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+          }
+          return r.put("content", EvsaVelCoreSDK.base64(bytes.toByteArray()));
+        } catch (IOException e) {
+          return r;
+        }
       }
       default:
         return r;

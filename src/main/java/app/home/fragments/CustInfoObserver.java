@@ -19,8 +19,8 @@ import app.menu.MessageDialog;
  */
 public final class CustInfoObserver  implements Observer<Object> {
     public final int kind;
-    public final AccountFragment fragment;
-    public CustInfoObserver(AccountFragment fragment, int kind) {
+    public final MineFragment fragment;
+    public CustInfoObserver(MineFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         }
@@ -28,17 +28,17 @@ public final class CustInfoObserver  implements Observer<Object> {
     @Override
     public final void onChanged(Object o) {
         int kind = this.kind;
-        AccountFragment accountFragment =this.fragment;
+        MineFragment accountFragment =this.fragment;
         switch (kind) {
             case 0:
                 Pair<Integer,String> result0 = (Pair<Integer,String>) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 MessageDialog.show((AppBaseActivity) accountFragment.getActivity(), result0.second);
                 return;
             default:
                 CustInfo result = (CustInfo)o;
                 accountFragment.loggedIn = true;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 accountFragment.loginView.setVisibility(View.GONE);
                 accountFragment.infoView.setVisibility(View.VISIBLE);
                 accountFragment.custNoText.setText(result.getCustno());

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import com.youth.banner.listener.OnBannerListener;
+
+import cn.com.ralvilix.YinHeZhangTing.module.home.model.HomeMenu;
 import cn.com.ralvilix.YinHeZhangTing.module.home.model.OpenAccountUrl;
 import cn.com.ralvilix.YinHeZhangTing.module.home.model.StockNum;
 import cn.com.ralvilix.YinHeZhangTing.module.login.view.LoginActivity;
@@ -15,13 +18,14 @@ import app.menu.LoadingUtil;
 import navigation.NavigationHelper;
 import app.collections.DisplayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Same pattern as HomeMenuObserver: kind 0 takes a login-required Boolean, 1 the stock list, any
  * other value an OpenAccountUrl.
  */
-public final class  StockAccountObserver  implements Observer {
+public final class  StockAccountObserver  implements Observer, OnBannerListener {
     public final int kind;
     public final HomeFragment fragment;
     public StockAccountObserver(HomeFragment fragment, int kind) {
@@ -36,7 +40,7 @@ public final class  StockAccountObserver  implements Observer {
             case 0:
                 HomeFragment homeFragment0 = fragment;
                 Boolean result = (Boolean) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 // Only true opens login; false just hides the loading indicator.
                 if(result) {
                     Intent intent = new Intent(homeFragment0.getContext(), LoginActivity.class);
@@ -110,7 +114,7 @@ public final class  StockAccountObserver  implements Observer {
                     // Only entries after the first get the 15dp gap, so the strip starts flush.
                     if (i > 0) {
                         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) root.getLayoutParams();
-                        lp1.leftMargin = DisplayUtil.dp2px(homeFragment1.getContext(), 15);
+                        lp1.leftMargin = DisplayUtil.dpToPx(homeFragment1.getContext(), 15);
                     }
                     homeFragment1.stockContainer.addView(root);
                 }
@@ -121,13 +125,29 @@ public final class  StockAccountObserver  implements Observer {
             default:
                 HomeFragment homeFragment2 = fragment;
                 OpenAccountUrl result0 = (OpenAccountUrl) o;
-                LoadingUtil.hide();
+                LoadingUtil.dismiss();
                 if(homeFragment2.pendingOpenAccount){
                     NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
                     homeFragment2.pendingOpenAccount = false;
                 }else{
                     NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
                 }
+        }
+    }
+
+    /** The banner shows the entries of section 1 that have a picture, in order. */
+    @Override
+    public final void OnBannerClick(int position) {
+        for (HomeMenu section : fragment.menus) {
+            if (section.getId() == 1) {
+                List<HomeMenu> shown = new ArrayList<>();
+                for (HomeMenu item : section.getData()) {
+                    if (!TextUtils.isEmpty(item.getPicture())) {
+                        shown.add(item);
+                    }
+                }
+                fragment.onMenuClick(shown.get(position));
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import base.AppBaseActivity;
@@ -31,7 +32,6 @@ import java.security.MessageDigest;
 import app.menu.MessageDialog;
 import app.network.ApiClient;
 
-import permission.PermissionRequester;
 
 import splash.SplashViewModel;
 import splash.UpdateCallback;
@@ -62,7 +62,7 @@ public class SplashActivity extends AppBaseActivity {
             });
             // Any error code also continues to the home screen, so a failed check does not hold
             // startup here.
-            viewModel.errorStatus.observe(this, code -> {
+            viewModel.error.observe(this, code -> {
                 final Intent intent = new Intent(SplashActivity.this, HomeActivityNew.class);
                 startActivity(intent);
                 finish();
@@ -87,9 +87,9 @@ public class SplashActivity extends AppBaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Set before ApiClient.api is used on the next line.
+        // Set before ApiClient.service is used on the next line.
         ApiClient.context = getApplicationContext();
-        viewModel.request(ApiClient.api.checkVersion("700011", 1, versionCode, md5), new UpdateCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.checkUpdate("700011", 1, versionCode, md5), new UpdateCallback(viewModel), -1);
     }
 
     // SHA-1 of the installed package file as a hex string, or null when it cannot be read
@@ -152,8 +152,7 @@ public class SplashActivity extends AppBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             final MessageDialog  messageDialog = MessageDialog.create(SplashActivity.this, "示例应用需要访问您的本地存储才可正常使用", "确定", "退出");
-            messageDialog.confirmListener = dialog -> PermissionRequester.request(1, this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
-            messageDialog.show();
+            messageDialog.confirmListener = dialog -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             // Cancelling closes the splash.
             messageDialog.cancelListener = dialog -> finish();
             messageDialog.show();

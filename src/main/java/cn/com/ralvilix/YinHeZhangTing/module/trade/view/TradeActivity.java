@@ -64,7 +64,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
         // Each new list replaces the adapter entirely rather than updating the old one.
         viewModel.tradeApps.observe(this, this::reloadView);
         ApiClient.context = getApplicationContext();
-        viewModel.request(ApiClient.api.getTradeApps("700012", "android"), new TradeAppsCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.getTradeApp("700012", "android"), new TradeAppsCallback(viewModel), -1);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -102,7 +102,6 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
             final MessageDialog  messageDialog = MessageDialog.create(TradeActivity.this, "您确认要下载安装软件?", "确定", "取消");
             messageDialog.confirmListener = new DownloadListener(TradeActivity.this, url);
             messageDialog.show();
-            messageDialog.showFully();
         }
     }
 
@@ -116,7 +115,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
 
     @Override
     public final void onRightClick() {
-        DisplayUtil.openRightAction(this);
+        DisplayUtil.handleRightAction(this);
     }
 
     @Override
