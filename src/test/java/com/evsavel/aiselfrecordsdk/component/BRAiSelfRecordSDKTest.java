@@ -116,11 +116,14 @@ public class BRAiSelfRecordSDKTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    /** Runs the main looper (and gives the worker threads time) until the condition holds or time is up. */
-    private static void runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds && !done.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper until the condition holds or time is up, giving the worker threads and
+     * the upload's status timer (which polls each real second) a tenth of a real second each turn.
+     */
+    private static void runUntil(BooleanSupplier done, int turns) throws InterruptedException {
+        for (int i = 0; i < turns && !done.getAsBoolean(); i++) {
             idle(1);
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
     }
 
@@ -135,7 +138,7 @@ public class BRAiSelfRecordSDKTest {
         assertTrue(new File(complete.getIntent().getStringExtra("path")).exists());
 
         complete.findViewById(R.id.uploadView).performClick();
-        runUntil(() -> !completed.isEmpty(), 20);
+        runUntil(() -> !completed.isEmpty(), 60);
 
         assertEquals(errors.toString(), 1, completed.size());
         BusinessResult result = completed.get(0);
@@ -144,7 +147,12 @@ public class BRAiSelfRecordSDKTest {
         assertTrue(result.getVideoFilePath(), result.getVideoFilePath().endsWith(".mp4"));
         JSONObject trade = EvsaVelQualityServer.trades.get("T1");
         assertEquals(3, trade.getInt("qualityStatus"));
-        assertTrue(trade.has("saveRealTag") && trade.has("addQualityScore") && trade.has("addAndGetQualityVideo"));
+        assertTrue(trade.has("addQualityScore") && trade.has("addAndGetQualityVideo"));
+        // the recording's tags: the question asked and the answer heard
+        JSONArray tags = trade.getJSONArray("saveRealTag").getJSONObject(0).getJSONArray("list");
+        JSONObject answer = tags.getJSONObject(tags.length() - 1);
+        assertEquals("您是否清楚产品风险？", answer.getString("checkQuestion"));
+        assertEquals("是", answer.getString("result"));
     }
 
     @Test
@@ -218,7 +226,7 @@ public class BRAiSelfRecordSDKTest {
 
         complete.findViewById(R.id.uploadView).performClick();
         runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 20);
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 60);
 
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(completed.isEmpty());
