@@ -232,4 +232,21 @@ public class BRAiSelfRecordSDKTest {
         assertTrue(completed.isEmpty());
         assertFalse(EvsaVelQualityServer.trades.get("T1").has("addAndGetQualityVideo"));
     }
+
+    /** The upload-success screen, which no screen starts: opened directly after the login. */
+    @Test
+    public void uploadSuccessScreenShowsTheTimeAndReportsCompletion() throws Exception {
+        start("app1");
+        idle(3);
+        Intent intent = new Intent(host, com.evsavel.aiselfrecordsdk.activity.UploadRecordSuccessActivity.class)
+                .putExtra("recordTime", "00:12");
+        Activity done = Robolectric.buildActivity(com.evsavel.aiselfrecordsdk.activity.UploadRecordSuccessActivity.class, intent)
+                .setup().get();
+        assertEquals("录制时长：00:12", ((android.widget.TextView) done.findViewById(R.id.recordElapseView)).getText().toString());
+
+        done.findViewById(R.id.confirmView).performClick();
+        assertEquals(1, completed.size());
+        assertEquals(0, completed.get(0).getAiStatus());
+        assertTrue(done.isFinishing());
+    }
 }
