@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.activity.RecordVerifyActivity;
