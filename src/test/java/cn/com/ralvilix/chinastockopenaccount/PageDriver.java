@@ -101,6 +101,22 @@ public final class PageDriver {
         BRAiSelfRecordSDK.getInstance().release();
         EvsaVelVideoBankSDK.getInstance().release(true);
         core.Release();
+        // The SDKs' utility library keeps the first Application it saw for the whole process; each
+        // test has its own, so it is let go here and the next test's user picks up its own.
+        try {
+            java.lang.reflect.Field app = com.blankj.utilcode.util.Utils.class.getDeclaredField("sApp");
+            app.setAccessible(true);
+            Object seen = app.get(null);
+            if (seen != null) {
+                java.lang.reflect.Method unInit = Class.forName("com.blankj.utilcode.util.UtilsBridge")
+                        .getDeclaredMethod("unInit", android.app.Application.class);
+                unInit.setAccessible(true);
+                unInit.invoke(null, seen);
+                app.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app id is a process-wide SDK option; the next test's login sets its own.
         EvsaVelCoreSDK.SetSDKOptionString(300, "");
         EvsaVelServer.reset();

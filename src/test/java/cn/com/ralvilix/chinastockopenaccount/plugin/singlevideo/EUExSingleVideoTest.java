@@ -82,7 +82,7 @@ public class EUExSingleVideoTest {
     public void aiOpenAccountReportsTheSdkResultAndRefusedPermissionsFalse() {
         EvsaVelServer.appId = "registered-app";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         PageDriver page = PageDriver.open();
         page.call("uexSingleVideo", "openAi", "10001", "127.0.0.1", "8906", "other-app", "[]", "", "", "", "");
         PageDriver.idleFor(5000);
