@@ -65,7 +65,10 @@ public class ReadmeActivityTest {
     }
 
     private ReadmeActivity readme(PageDriver page) throws InterruptedException {
-        ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
+        return readme(page, shadowOf(page.activity).getNextStartedActivityForResult());
+    }
+
+    private ReadmeActivity readme(PageDriver page, ShadowActivity.IntentForResult started) throws InterruptedException {
         ReadmeActivity readme = PageDriver.screen(ReadmeActivity.class, started.intent);
         for (int i = 0; i < 300 && !readme.findViewById(R.id.uex_ralrilio_btn_start).isEnabled(); i++) {
             Thread.sleep(10);
@@ -106,5 +109,35 @@ public class ReadmeActivityTest {
         page.call("uexEvsaVel", "startPPTVideo", "10001", null, "8906", zipUrl, LocalServer.get().url("/time"), "app1", "");
         assertEquals("false", PageDriver.lastCallback("uexAnyChatcbStartRalriLio"));
         assertFalse(PageDriver.callbacks("uexAnychatcbStartPPTVideo").contains("false"));
+    }
+
+    @Test
+    public void pptVideoPlaysTheSlidesAndAnswersTheRecordedFile() throws Exception {
+        PageDriver page = PageDriver.open();
+        page.call("uexEvsaVel", "startPPTVideo", "10001", "127.0.0.1", "8906", zipUrl, LocalServer.get().url("/time"),
+                "app1", "风险揭示");
+        ShadowActivity.IntentForResult readmeStarted = shadowOf(page.activity).getNextStartedActivityForResult();
+        ReadmeActivity readme = readme(page, readmeStarted);
+        readme.findViewById(R.id.uex_ralrilio_btn_start).performClick();
+        ShadowActivity.IntentForResult recordStarted = shadowOf(readme).getNextStartedActivityForResult();
+        RalriLioCertificationActivityEx record = PageDriver.screen(RalriLioCertificationActivityEx.class, recordStarted.intent);
+        // The screen starts once the core reports the local camera open (core event 10, status 2,
+        // the state GetCameraState gives an open camera); the stand-in core sends status 1 there,
+        // so the test plays the event.
+        record.OnEvsaVelCoreSDKEvent(10, "{\"userid\":-1,\"status\":2}");
+        PageDriver.idleFor(4000);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) record.findViewById(R.id.uex_ralrilio_vp_ppt)).getCurrentItem());
+        PageDriver.idleFor(2100);
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("风险揭示", shadowOf(question).getMessage().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PageDriver.idleFor(2000);
+        assertTrue(record.isFinishing());
+        shadowOf(readme).receiveResult(recordStarted.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        PageDriver.idle();
+        shadowOf(page.activity).receiveResult(readmeStarted.intent, shadowOf(readme).getResultCode(), shadowOf(readme).getResultIntent());
+        PageDriver.idle();
+        String path = PageDriver.lastCallback("uexAnychatcbStartPPTVideo");
+        assertTrue(path, new java.io.File(path).isFile());
     }
 }
