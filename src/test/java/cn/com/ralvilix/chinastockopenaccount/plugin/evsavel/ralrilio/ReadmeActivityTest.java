@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 13 (first part): the risk-disclosure recording's readme downloads the slide package and the server date. */
+/** Job 13: the risk-disclosure double recording and the PPT video, from the readme (slide package, server date) on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageDriver.RecordingWebView.class)
 public class ReadmeActivityTest {
@@ -139,5 +139,36 @@ public class ReadmeActivityTest {
         PageDriver.idle();
         String path = PageDriver.lastCallback("uexAnychatcbStartPPTVideo");
         assertTrue(path, new java.io.File(path).isFile());
+    }
+
+    @Test
+    public void ralriLioRecordingQueuesForTheAgentWhosePassAnswersTrue() throws Exception {
+        EvsaVelServer.queueAhead = 0;
+        EvsaVelServer.agentDelayMs = 300;
+        PageDriver page = PageDriver.open();
+        page.call("uexEvsaVel", "startRalriLioEx", "10001", "127.0.0.1", "8906", "Hall 1001", "Queue 2001", zipUrl,
+                LocalServer.get().url("/time"), "app1", "您是否已理解风险揭示内容");
+        ShadowActivity.IntentForResult readmeStarted = shadowOf(page.activity).getNextStartedActivityForResult();
+        ReadmeActivity readme = readme(page, readmeStarted);
+        readme.findViewById(R.id.uex_ralrilio_btn_start).performClick();
+        ShadowActivity.IntentForResult recordStarted = shadowOf(readme).getNextStartedActivityForResult();
+        RalriLioCertificationActivity record = PageDriver.screen(RalriLioCertificationActivity.class, recordStarted.intent);
+        // As in the PPT video test: the camera-open event the screen waits for.
+        record.OnEvsaVelCoreSDKEvent(10, "{\"userid\":-1,\"status\":2}");
+        PageDriver.idleFor(6100);
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("您是否已理解风险揭示内容", shadowOf(question).getMessage().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // Queue, the agent takes the customer and calls; the call starts and the agent passes it.
+        PageDriver.idleFor(3000);
+        assertTrue(record.dialog == null);
+        EvsaVelServer.agentHangUp(1);
+        PageDriver.idleFor(500);
+        assertTrue(record.isFinishing());
+        shadowOf(readme).receiveResult(recordStarted.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        PageDriver.idle();
+        shadowOf(page.activity).receiveResult(readmeStarted.intent, shadowOf(readme).getResultCode(), shadowOf(readme).getResultIntent());
+        PageDriver.idle();
+        assertEquals("true", PageDriver.lastCallback("uexAnyChatcbStartRalriLio"));
     }
 }
