@@ -9,7 +9,6 @@ import com.soltetra.evsavel.util.json.JSONObject;
 
 import java.io.File;
 import java.util.Locale;
-import java.util.Map;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 
@@ -21,10 +20,6 @@ public class FloatParser {
         return new JSONObject().put(key1, value1).put(key2, value2);
     }
 
-    public static JSONObject buildJson(String key1, Object value1, String key2, Object value2) {
-        return newJsonObject(key1, value1, key2, value2);
-    }
-
     /** Sets size (in the given unit), colour ("#rrggbb"), gravity and layout parameters of a text view. */
     public static void styleText(TextView textView, int unit, float size, String color, int gravity,
                                  ViewGroup.LayoutParams params) {
@@ -32,11 +27,6 @@ public class FloatParser {
         textView.setTextColor(Color.parseColor(color));
         textView.setGravity(gravity);
         textView.setLayoutParams(params);
-    }
-
-    public static void applyTextStyle(TextView textView, int unit, float size, String color, int gravity,
-                                      ViewGroup.LayoutParams params) {
-        styleText(textView, unit, size, color, gravity, params);
     }
 
     /** True when the path names an existing file. */
@@ -63,31 +53,13 @@ public class FloatParser {
         return false;
     }
 
-    /** Records the match as start -> end in the map. */
-    public static void putMatch(Matcher matcher, Map<Integer, Integer> map, int start) {
-        map.put(start, matcher.end());
-    }
-
-    /** s.substring(start, end - trim) split by regex. */
-    public static String[] splitRange(int end, int trim, String s, int start, String regex) {
-        return s.substring(start, end - trim).split(regex);
-    }
-
     public static String wrap(String prefix, String s, String suffix) {
         return prefix + s + suffix;
-    }
-
-    public static JSONObject buildParams(String key1, int value1, String key2, int value2) {
-        return newJsonObject(key1, value1, key2, value2);
     }
 
     /** Records a match: its start mapped to its end. */
     public static void putPlaceholder(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
         map.put(start, matcher.end());
-    }
-
-    public static void recordStart(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
-        putPlaceholder(matcher, map, start);
     }
 
     /** The fields of a tag: the text from begin up to end less the closing characters, split by the regex. */
@@ -103,12 +75,7 @@ public class FloatParser {
         return URLUtil.isNetworkUrl(text);
     }
 
-    /** Records a match: its start mapped to its end. */
-    public static void addMatchPosition(Matcher matcher, LinkedHashMap<Integer, Integer> map, int start) {
-        map.put(start, matcher.end());
-    }
-
     public static boolean isFileExist(String path) {
-        return new File(path).exists();
+        return path != null && new File(path).exists();
     }
 }

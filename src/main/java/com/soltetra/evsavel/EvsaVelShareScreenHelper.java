@@ -253,7 +253,7 @@ public class EvsaVelShareScreenHelper {
                 TextView titleText = new TextView(activity);
                 titleText.setText("权限被拒绝，是否重新开启？");
                 titleText.setPadding(0, 60, 0, 60);
-                FloatParser.applyTextStyle(titleText, 2, 16.0F, "#333333",
+                FloatParser.styleText(titleText, 2, 16.0F, "#333333",
                         android.view.Gravity.CENTER, params);
                 view.addView(titleText);
                 LinearLayout divider = new LinearLayout(activity);
@@ -274,7 +274,7 @@ public class EvsaVelShareScreenHelper {
                 TextView msgText1 = new TextView(activity);
                 msgText1.setText("取消");
                 msgText1.setPadding(0, 30, 0, 30);
-                FloatParser.applyTextStyle(msgText1, 2, 16.0F, "#333333",
+                FloatParser.styleText(msgText1, 2, 16.0F, "#333333",
                         android.view.Gravity.CENTER, tLayoutParam);
                 bLayout.addView(msgText1);
                 LinearLayout dnLine = new LinearLayout(activity);
@@ -287,7 +287,7 @@ public class EvsaVelShareScreenHelper {
                 TextView msgText2 = new TextView(activity);
                 msgText2.setText("确定");
                 msgText2.setPadding(0, 30, 0, 30);
-                FloatParser.applyTextStyle(msgText2, 2, 16.0F, "#333333",
+                FloatParser.styleText(msgText2, 2, 16.0F, "#333333",
                         android.view.Gravity.CENTER, tLayoutParam);
                 bLayout.addView(msgText2);
                 mCloseTipDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)

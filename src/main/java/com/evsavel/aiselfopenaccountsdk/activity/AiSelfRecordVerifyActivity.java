@@ -71,7 +71,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import pathbuilder.FloatParser;
+import PathBuilder.FloatParser;
 
 /**
  * 业务页面
@@ -173,7 +173,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
 
         // If the copied logo is missing, the whole "fonts" asset folder is copied again. The paths
         // are then rebuilt under getExternalCacheDir().
-        if (!FloatParser.isFileExists(fileLogoPath)) {
+        if (!FloatParser.isFileExist(fileLogoPath)) {
             FileCopyUtils fileCopyUtils = FileCopyUtils.getInstance(this);
             fileCopyUtils.copyAssetsToSD("fonts", "fonts");
             fileCopyUtils.setFileOperateCallback(new FileCopyUtils.FileOperateCallback() {

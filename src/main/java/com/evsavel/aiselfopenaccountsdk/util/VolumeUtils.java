@@ -35,6 +35,7 @@ public class VolumeUtils {
     }
 
     public static void unRegisterVolumeReceiver(Activity activity, BroadcastReceiver receiver) {
+        if (receiver == null) return;
         try {
             activity.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ignored) {

@@ -36,7 +36,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import strings.TextJoiner;
+import textutil.TextJoiner;
 
 public class SpeechShowView extends RelativeLayout {
 
@@ -103,7 +103,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.addMatchPosition(matcher, greaterPunctuationNumIndex, matcher.start());
+            FloatParser.putPlaceholder(matcher, greaterPunctuationNumIndex, matcher.start());
         }
         return greaterPunctuationNumIndex;
     }
@@ -117,7 +117,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.addMatchPosition(matcher, greaterPunctuationNumIndex, matcher.start());
+            FloatParser.putPlaceholder(matcher, greaterPunctuationNumIndex, matcher.start());
         }
         return greaterPunctuationNumIndex;
     }

@@ -33,7 +33,7 @@ import com.evsavel.common.util.Base64BitmapUtil;
 import com.evsavel.common.util.FileUtils;
 import com.evsavel.common.util.LogUtils;
 import com.evsavel.common.util.SDKLogUtils;
-import com.evsavel.imagepicker.ImagePicker;
+import com.soltetra.evsavel.videobanksdk.business.imagepicker.ImagePicker;
 import com.evsavel.imagepicker.utils.ImageUtils;
 import com.soltetra.evsavel.ai.EvsaVelAIEvent;
 import com.soltetra.evsavel.ai.EvsaVelAIOCREvent;

@@ -19,7 +19,7 @@ import com.evsavel.aiselfrecordsdk.activity.VideoVerifyActivity;
 import com.evsavel.aiselfrecordsdk.model.FaceSDKResSettings;
 import com.evsavel.aiselfrecordsdk.model.FaceStatusEnum;
 import com.evsavel.aiselfrecordsdk.util.SoundPoolHelper;
-import com.evsavel.aiselfrecordsdk.util.VolumeUtils;
+import com.evsavel.aiselfopenaccountsdk.util.VolumeUtils;
 import com.evsavel.aiselfrecordsdk.view.ConfirmDialog;
 import com.evsavel.aiselfrecordsdk.view.LiveFaceView;
 import com.evsavel.common.util.LogUtils;

@@ -20,7 +20,7 @@ public class SpeechCharDispose {
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(reading);
         while (matcher.find()) {
-            FloatParser.recordStart(matcher,integerIntegerLinkedHashMap,matcher.start());
+            FloatParser.putPlaceholder(matcher,integerIntegerLinkedHashMap,matcher.start());
         }
         System.out.println("转换前内容："+reading);
 
@@ -46,7 +46,7 @@ public class SpeechCharDispose {
         Matcher matcher = pattern.matcher(reading);
 
         while (matcher.find()) {
-            FloatParser.recordStart(matcher,integerIntegerLinkedHashMap,matcher.start());
+            FloatParser.putPlaceholder(matcher,integerIntegerLinkedHashMap,matcher.start());
         }
         return integerIntegerLinkedHashMap;
     }

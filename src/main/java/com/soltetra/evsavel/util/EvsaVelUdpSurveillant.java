@@ -71,7 +71,7 @@ public class EvsaVelUdpSurveillant {
                     }
                 }
                 JSONObject obj = FloatParser
-                        .buildJson("clientSenderPacket", toClientLosspacket, "receiverGetPacket", fromClientLosspacket);
+                        .newJsonObject("clientSenderPacket", toClientLosspacket, "receiverGetPacket", fromClientLosspacket);
                 obj.put("serverReceiverPacket", fromServerLosspacket);
                 obj.put("lostPacketRate", lossRate);
                 evsaVelUdpState.onConnectSate(obj);

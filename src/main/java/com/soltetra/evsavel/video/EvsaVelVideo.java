@@ -1,6 +1,6 @@
 package com.soltetra.evsavel.video;
 
-import helper.AnyChatJsonObject;
+import helper.JsonBuilder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -678,7 +678,7 @@ public class EvsaVelVideo {
                     // onReceiveVideoCallError below; codes 100101 to 100105 on a finish event
                     // raise both callbacks.
                     if (dwErrorCode != 100106) {
-                        object = AnyChatJsonObject.of("userId", dwUserId, "errorCode", dwErrorCode);
+                        object = JsonBuilder.buildJson("userId", dwUserId, "errorCode", dwErrorCode);
                         object.put("errorMsg", EvsaVelErrorMsg.getErrorMsg(dwErrorCode));
                         if(userStr != null && !"".equals(userStr)){
                             object.put("userStr",userStr);
@@ -698,7 +698,7 @@ public class EvsaVelVideo {
                 case 100104:
                 case 100105:
                 case 100106:
-                    object = AnyChatJsonObject.of("userId", dwUserId, "errorCode", dwErrorCode);
+                    object = JsonBuilder.buildJson("userId", dwUserId, "errorCode", dwErrorCode);
                     object.put("errorMsg", EvsaVelErrorMsg.getErrorMsg(dwErrorCode));
                     if(userStr != null && !"".equals(userStr)){
                         object.put("userStr",userStr);

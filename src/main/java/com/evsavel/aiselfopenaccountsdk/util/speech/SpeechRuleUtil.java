@@ -1,6 +1,6 @@
 package com.evsavel.aiselfopenaccountsdk.util.speech;
 
-import helper.FloatParser;
+import PathBuilder.FloatParser;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -40,7 +40,7 @@ public class SpeechRuleUtil {
             String matchStr = content.substring(key, val);
 
             // key + 2 skips the "#{" prefix, so the first field starts at the type.
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
 
             String type = fieldsStr[0];
             String show = fieldsStr[1];
@@ -66,7 +66,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -105,7 +105,7 @@ public class SpeechRuleUtil {
         if (ttsTransType == 1) {
             // Only type 1 gets the <speak> wrapper. Type 2 and any other value keep the plain
             // text.
-            result = FloatParser.wrapTag("<speak>", content, "</speak>");
+            result = FloatParser.wrap("<speak>", content, "</speak>");
         } else {
             result = content;
         }
@@ -116,7 +116,7 @@ public class SpeechRuleUtil {
         // carries the <speak> prefix.
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         System.out.println("转换前内容：" + result);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -127,7 +127,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             // A token with fewer than three fields stops the loop, so that token and every token
             // after it stay in the output unchanged.
             if (fieldsStr.length < 3) {
@@ -171,7 +171,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         System.out.println("转换前内容：" + content);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -182,7 +182,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -209,7 +209,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         System.out.println("转换前内容：" + content);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -220,7 +220,7 @@ public class SpeechRuleUtil {
             int key = (Integer) entry.getKey();
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -250,7 +250,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -261,7 +261,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 3) {
                 break;
             }
@@ -288,7 +288,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -299,7 +299,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -330,7 +330,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -341,7 +341,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 3) {
                 break;
             }
@@ -373,7 +373,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.addMatchRange(matcher, linkedHashMap, matcher.start());
+            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -384,7 +384,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitFields(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -400,7 +400,7 @@ public class SpeechRuleUtil {
     private static String jdFirm(String type, String name) {
         // The Java literal puts a backslash before each quote, so the tag text reads <say-as
         // type=\"name\">. The type argument is not used.
-        return FloatParser.wrapTag("<say-as type=\\\"name\\\">", name,"</say-as>");
+        return FloatParser.wrap("<say-as type=\\\"name\\\">", name,"</say-as>");
     }
 
     /**

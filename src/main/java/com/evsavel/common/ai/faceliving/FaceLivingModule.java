@@ -92,7 +92,7 @@ public class FaceLivingModule implements EvsaVelAIAFREvent {
             return;
         }
         if (faceLivingTaskId == null) {
-            JSONObject json = FloatParser.buildParams("aitype", 12, "firm", 0);
+            JSONObject json = FloatParser.newJsonObject("aitype", 12, "firm", 0);
             json.put("mode", 2);
             json.put("timeinterval", 1000);
             json.put("timeout", 10000);

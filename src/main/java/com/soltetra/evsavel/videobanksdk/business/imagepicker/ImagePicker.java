@@ -9,6 +9,7 @@ import android.content.Intent;
 public class ImagePicker {
 
     public static final String EXTRA_SELECT_IMAGES = "selectItems";
+    static final String EXTRA_TITLE = "title";
     static final String EXTRA_MAX_COUNT = "maxCount";
     static final String EXTRA_CAMERA_TAKE_TYPE = "cameraTakeType";
     static final String EXTRA_SHOW_CAMERA = "showCamera";
@@ -23,6 +24,11 @@ public class ImagePicker {
      */
     public static ImagePicker getInstance() {
         return new ImagePicker();
+    }
+
+    public ImagePicker setTitle(String title) {
+        mConfig.putExtra(EXTRA_TITLE, title);
+        return this;
     }
 
     public ImagePicker setMaxCount(int maxCount) {

@@ -47,7 +47,7 @@ public class ImagePickerActivity extends Activity {
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.getIntExtra(ImagePicker.EXTRA_MAX_COUNT, 1) > 1);
             request = gallery;
             if (config.getBooleanExtra(ImagePicker.EXTRA_SHOW_CAMERA, false)) {
-                request = Intent.createChooser(gallery, null).putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+                request = Intent.createChooser(gallery, config.getStringExtra(ImagePicker.EXTRA_TITLE)).putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
             }
         }
         startActivityForResult(request, REQUEST_PICK);

@@ -26,7 +26,7 @@ public class SpeechCharDispose {
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, punctuationIndex, matcher.start());
+            FloatParser.putPlaceholder(matcher, punctuationIndex, matcher.start());
         }
 
         return punctuationIndex;

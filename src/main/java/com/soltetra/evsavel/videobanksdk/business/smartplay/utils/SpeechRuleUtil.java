@@ -28,7 +28,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(speechRule);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, matches, matcher.start());
+            FloatParser.putPlaceholder(matcher, matches, matcher.start());
         }
 
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
@@ -36,7 +36,7 @@ public class SpeechRuleUtil {
             int end = entry.getValue();
             String s = speechRule.substring(start, end);
             // start + 2 is the first character after "#{".
-            String[] split = FloatParser.splitRange(end, 1, speechRule,start + 2, "\\|");
+            String[] split = FloatParser.splitBetween(end, 1, speechRule,start + 2, "\\|");
             // break, not continue: one marker with fewer than three fields stops processing of
             // every later marker. Fields after the third are ignored.
             if (split.length < 3) {
@@ -81,14 +81,14 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, matches, matcher.start());
+            FloatParser.putPlaceholder(matcher, matches, matcher.start());
         }
 
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitRange(end, 1, dispose,start + 2, "\\|");
+            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
             if (split.length < 3) {
                 break;
             }
@@ -126,7 +126,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, matches, matcher.start());
+            FloatParser.putPlaceholder(matcher, matches, matcher.start());
         }
 
         String result = dispose;
@@ -134,7 +134,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitRange(end, 1, dispose,start + 2, "\\|");
+            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
             if (split.length < 3) {
                 break;
             }
@@ -162,7 +162,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, matches, matcher.start());
+            FloatParser.putPlaceholder(matcher, matches, matcher.start());
         }
 
         String result = dispose;
@@ -170,7 +170,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitRange(end, 1, dispose,start + 2, "\\|");
+            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
             if (split.length < 3) {
                 break;
             }
@@ -203,7 +203,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putMatch(matcher, matches, matcher.start());
+            FloatParser.putPlaceholder(matcher, matches, matcher.start());
         }
 
         System.out.println("转换前内容：" + dispose);
@@ -213,7 +213,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitRange(end, 1, dispose,start + 2, "\\|");
+            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
             if (split.length < 3) {
                 break;
             }
