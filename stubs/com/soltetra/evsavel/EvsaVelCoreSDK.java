@@ -266,6 +266,10 @@ public class EvsaVelCoreSDK {
         for (EvsaVelBaseEvent e : baseEvents) {
           e.OnEvsaVelLinkCloseMessage(errorCode);
         }
+        // The connect message fires on a disconnect too; listeners removed meanwhile miss it.
+        for (EvsaVelBaseEvent e : baseEvents) {
+          e.OnEvsaVelConnectMessage(false);
+        }
       }
     });
   }
@@ -651,7 +655,9 @@ public class EvsaVelCoreSDK {
     });
     if (uid == myUserId) {
       try {
-        fireCoreEvent(50, 10, new JSONObject().put("status", open != 0 ? 1 : 0));
+        // Core event 10 reports the local camera: 2 open (as the state-change message and
+        // GetCameraState give it), 0 closed.
+        fireCoreEvent(50, 10, new JSONObject().put("status", open != 0 ? 2 : 0));
       } catch (JSONException e) {
         throw new IllegalStateException(e);
       }

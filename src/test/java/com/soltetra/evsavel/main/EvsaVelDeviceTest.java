@@ -37,7 +37,7 @@ public class EvsaVelDeviceTest extends SdkTestBase {
 
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof SurfaceView);
-        assertEquals("[camera 1, camera 0]", log.toString());
+        assertEquals("[camera 2, camera 0]", log.toString());
 
         EvsaVelMicrophone microphone = sdk.getMicrophones().get(0);
         microphone.open();

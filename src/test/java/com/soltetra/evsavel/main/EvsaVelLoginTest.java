@@ -64,7 +64,7 @@ public class EvsaVelLoginTest extends SdkTestBase {
         EvsaVelServer.dropLink();
         idle(500);
 
-        assertEquals("[session 0 0, session 0 1, linkclose 101]", log.toString());
+        assertEquals("[session 0 0, session 0 1, linkclose 101, disconnect 100]", log.toString());
         assertFalse(sdk.mLoginState);
     }
 }

@@ -121,10 +121,6 @@ public class ReadmeActivityTest {
         readme.findViewById(R.id.uex_ralrilio_btn_start).performClick();
         ShadowActivity.IntentForResult recordStarted = shadowOf(readme).getNextStartedActivityForResult();
         RalriLioCertificationActivityEx record = PageDriver.screen(RalriLioCertificationActivityEx.class, recordStarted.intent);
-        // The screen starts once the core reports the local camera open (core event 10, status 2,
-        // the state GetCameraState gives an open camera); the stand-in core sends status 1 there,
-        // so the test plays the event.
-        record.OnEvsaVelCoreSDKEvent(10, "{\"userid\":-1,\"status\":2}");
         PageDriver.idleFor(4000);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) record.findViewById(R.id.uex_ralrilio_vp_ppt)).getCurrentItem());
         PageDriver.idleFor(2100);
@@ -153,8 +149,6 @@ public class ReadmeActivityTest {
         readme.findViewById(R.id.uex_ralrilio_btn_start).performClick();
         ShadowActivity.IntentForResult recordStarted = shadowOf(readme).getNextStartedActivityForResult();
         RalriLioCertificationActivity record = PageDriver.screen(RalriLioCertificationActivity.class, recordStarted.intent);
-        // As in the PPT video test: the camera-open event the screen waits for.
-        record.OnEvsaVelCoreSDKEvent(10, "{\"userid\":-1,\"status\":2}");
         PageDriver.idleFor(6100);
         android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         assertEquals("您是否已理解风险揭示内容", shadowOf(question).getMessage().toString());
