@@ -65,7 +65,7 @@ public class LineAdapter extends BaseAdapter {
         LinearLayout rootView = null;
 
            // The image or text child is chosen only when the root is first built. A recycled root
-           // keeps that child, and repaintView treats child 0 as a TextView.
+           // keeps that child; repaintView casts child 0 to TextView only in the text rows.
            if (convertView == null) {
                rootView = initLayoutRoot();
 
@@ -153,17 +153,18 @@ public class LineAdapter extends BaseAdapter {
      * 只重绘textview
      */
     private void repaintView(int position, LinearLayout rootView) {
-        TextView letterView = (TextView) rootView.getChildAt(0);
-        // Only the text is refreshed, and only for lineType 1 to 3. The background and listener
-        // stay as they were first set.
+        View letterView = rootView.getChildAt(0);
+        // Only the text is refreshed, and only for lineType 1 to 3, whose cells are all text. Row
+        // four's delete key is an image and is left as it is. The background and listener stay as
+        // they were first set.
         if (lineType == 1) {
-            letterView.setText(data[position]);
+            ((TextView) letterView).setText(data[position]);
         }
         if (lineType == 2) {
-            letterView.setText(data[position]);
+            ((TextView) letterView).setText(data[position]);
         }
         if (lineType == 3) {
-            letterView.setText(data[position]);
+            ((TextView) letterView).setText(data[position]);
         }
     }
 

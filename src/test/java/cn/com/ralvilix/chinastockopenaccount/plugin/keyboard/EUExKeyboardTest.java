@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
 import com.meltera.keyboardlibrary.keyboard.RandomKeyboardUtil;
+import com.meltera.keyboardlibrary.letterandnumber.FunctionImageView;
 import com.meltera.keyboardlibrary.letterandnumber.KeyboardPopupWindow;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
@@ -118,5 +119,28 @@ public class EUExKeyboardTest {
         assertTrue(RandomKeyboardUtil.getInstance().isShowing());
         page.call("uexSecurityKeyboard", "close");
         assertFalse(RandomKeyboardUtil.getInstance().isShowing());
+    }
+
+    /** Laid out again at another width (the phone turned), the number-only board keeps its keys. */
+    @Test
+    public void numberOnlyBoardLaysOutAgainAtAnotherWidth() {
+        RandomKeyboardUtil.getInstance().cleanAll();
+        PageDriver page = PageDriver.open();
+        page.call("uexSecurityKeyboard", "open", "pwd");
+        View content = KeyboardPopupWindow.getInstance().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth() * 2, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+
+        List<View> keys = layOut();
+        press(keys, "1");
+        assertEquals("pwd:*", PageDriver.lastCallback("uexSecurityKeyboardonKeyPress"));
+        for (View v : keys) {
+            if (v instanceof FunctionImageView) {
+                assertTrue(v.performClick());
+            }
+        }
+        PageDriver.idle();
+        assertEquals("pwd:", PageDriver.lastCallback("uexSecurityKeyboardonKeyPress"));
     }
 }
