@@ -58,6 +58,9 @@ public final class VideoBankTestSupport {
         // The core is a process-wide singleton that keeps the first test's application; received
         // files go to this test's app folder, as they would in the one app of a real process.
         EvsaVelCoreSDK.SetSDKOptionString(14, new File(RuntimeEnvironment.getApplication().getFilesDir(), "evsavel/temp").getPath());
+        // The permission library keeps the first Application it saw for the whole process; a real
+        // app hands it its own at start, so each test's host does.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         CONTROLLERS.add(controller);
         return controller.get();

@@ -48,6 +48,9 @@ public class FloatWindowServiceTest {
     public void setUp() {
         host = VideoBankTestSupport.hostPage();
         ShadowSettings.setCanDrawOverlays(true);
+        // A device names the app's default process after its package; Robolectric fills that in
+        // only on the package manager's copy once the manifest's <application> has meta-data.
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
     @After
