@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,7 @@ public class MessageDialog {
     /** 2: back and outside touches cannot close the dialog; 3: they can. */
     public int style;
     public DialogFragment dialogFragment;
+    private boolean shown;
 
     private MessageDialog(FragmentActivity activity, String message, String okText, String cancelText) {
         this.activity = activity;
@@ -54,7 +56,12 @@ public class MessageDialog {
         }
     }
 
+    /** Shows the dialog once; a second call leaves the shown dialog as it is. */
     public void show() {
+        if (shown) {
+            return;
+        }
+        shown = true;
         create();
         if (style == 2) {
             dialogFragment.setCancelable(false);
@@ -62,6 +69,16 @@ public class MessageDialog {
             dialogFragment.setCancelable(true);
         }
         dialogFragment.show(activity.getSupportFragmentManager(), "MessageDialog");
+    }
+
+    /** Shows the dialog across the full width of the window. */
+    public void showFully() {
+        show();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = dialogFragment.getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     public void close() {

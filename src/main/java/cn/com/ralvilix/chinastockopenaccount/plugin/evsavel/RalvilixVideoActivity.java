@@ -185,8 +185,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         endButton.setOnClickListener(this);
         remoteSurface.setTag(targetUserId);
         ConfigEntity config = ConfigService.LoadConfig(this);
-        // A non-zero overlay setting switches the local surface to push buffers.
-        if (config.videoOverlay != 0) {
+        // Any non-zero config mode switches the local surface to push buffers.
+        if (config.configMode != 0) {
             localSurface.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         // 判断是否显示本地摄像头

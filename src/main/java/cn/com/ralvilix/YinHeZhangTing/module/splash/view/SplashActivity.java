@@ -153,6 +153,7 @@ public class SplashActivity extends AppBaseActivity {
         if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             final MessageDialog  messageDialog = MessageDialog.create(SplashActivity.this, "示例应用需要访问您的本地存储才可正常使用", "确定", "退出");
             messageDialog.confirmListener = dialog -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            messageDialog.show();
             // Cancelling closes the splash.
             messageDialog.cancelListener = dialog -> finish();
             messageDialog.show();

@@ -102,6 +102,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
             final MessageDialog  messageDialog = MessageDialog.create(TradeActivity.this, "您确认要下载安装软件?", "确定", "取消");
             messageDialog.confirmListener = new DownloadListener(TradeActivity.this, url);
             messageDialog.show();
+            messageDialog.showFully();
         }
     }
 
