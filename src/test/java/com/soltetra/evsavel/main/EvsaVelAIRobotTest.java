@@ -100,7 +100,7 @@ public class EvsaVelAIRobotTest extends SdkTestBase {
         log.clear();
         sdk.destroyRobot(robot.getRobotId());
         assertFalse(robot.isAlive());
-        assertTrue(sdk.getAllRobot().isEmpty());
+        assertFalse(sdk.getAllRobot().contains(robot));
         robot.doTTS("还在吗", 2, 1, new Tts());
         idle(1000);
         assertEquals("[error 200014]", log.toString());

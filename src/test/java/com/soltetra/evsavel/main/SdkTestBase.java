@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.soltetra.evsavel.EvsaVelServer;
 import com.soltetra.evsavel.login.EvsaVelLoginEvent;
+import com.soltetra.evsavel.transfer.EvsaVelBusinessTransfer;
+import com.soltetra.evsavel.transfer.EvsaVelTransBuffer;
 import com.soltetra.evsavel.video.EvsaVelVideo;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +35,17 @@ public abstract class SdkTestBase {
     /** Video-call events, once listened to; the video object outlives the SDK, so the listener is removed after each test. */
     protected final VideoCallLog calls = new VideoCallLog(log);
 
+    /**
+     * The business channel and the transbuffer each keep one timeout queue for the process, checked one entry a
+     * second, so what earlier tests left there would hold up this test's timeouts: each test gets new ones, as a new
+     * process would.
+     */
     @Before
-    public void startServer() {
+    public void startServer() throws Throwable {
+        EvsaVelBusinessTransfer.getInstance().cancelBusinessRequest();
+        EvsaVelTransBuffer.getInstance().finalize();
+        forget(EvsaVelBusinessTransfer.class, "sInstance");
+        forget(EvsaVelTransBuffer.class, "mInstance");
         EvsaVelServer.reset();
         EvsaVelServer.appId = APP_ID;
         app = RuntimeEnvironment.getApplication();
@@ -46,6 +58,12 @@ public abstract class SdkTestBase {
             sdk.release();
         }
         EvsaVelServer.reset();
+    }
+
+    private static void forget(Class<?> singleton, String field) throws Exception {
+        Field f = singleton.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Starts sdkInit with the given app id and runs the connect and login answers. */
