@@ -24,6 +24,7 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.util.encoders.Hex;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class RandomKeyboardUtilTest {
         activity.setContentView(pwdEdit);
         keyboardUtil = RandomKeyboardUtil.getInstance();
         keyboardUtil.cleanAll();
+    }
+
+    /** The keyboard is one window for the process: closed after each test, as the login screen closes it. */
+    @After
+    public void tearDown() {
+        keyboardUtil.closeNumAndLetterBoard();
     }
 
     private void open(int length) {
