@@ -354,6 +354,11 @@ public class EvsaVelCoreSDK {
     transfers.clear();
     players.clear();
     downloads.clear();
+    // The session ends with its listeners: a caller that goes on registers again.
+    for (List<?> events : new List<?>[] {baseEvents, coreEvents, encDecEvents, objectEvents, privateChatEvents,
+        recordEvents, stateEvents, textEvents, transDataEvents, userInfoEvents, videoCallEvents, streamCallBacks}) {
+      events.clear();
+    }
     EvsaVelServer.client = null;
     return 0;
   }

@@ -148,7 +148,7 @@ public final class EvsaVelServer {
     agent = AgentMode.ANSWERS;
     agentId = 9001;
     agentAcks = true;
-    agentName = "agent9001";
+    agentName = "agent01";
     agentDelayMs = 2000;
     queueAhead = 2;
     queueStepMs = 1000;
@@ -542,6 +542,9 @@ public final class EvsaVelServer {
     if (type == 5 && queues.containsKey(id)) {
       Queue q = queues.get(id);
       return info == 8 ? q.name : info == 11 ? q.desc : "";
+    }
+    if (type == 8 && info == 8 && userName(id) != null) {
+      return userName(id);
     }
     return "";
   }

@@ -313,6 +313,8 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
     public void start(Context context, String paramsJson, VideoRecordEvent eventListener) {
         LogUtils.setSDKLogPath(context);
         SDKLogUtils.log("start ========>" + " this version build time " + BUILD_TIME);
+        // The listener is stored before the checks so that their errors reach it.
+        this.mVideoRecordEvent = eventListener;
         if (null == context || null == paramsJson || null == eventListener) {
             handleErrorMsg("\u8bf7\u68c0\u67e5\u53c2\u6570\u662f\u5426\u6b63\u786e");
             return;
@@ -323,6 +325,7 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
         } catch (Exception e) {
             e.printStackTrace();
             handleErrorMsg("\u8bf7\u68c0\u67e5\u53c2\u6570\u662f\u5426\u6b63\u786e");
+            return;
         }
 
         mComponentParamsCheck = ComponentParamsCheck.getInstance(this);
@@ -330,10 +333,9 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
         // cannot report an old serial number.
         BusinessData.getInstance().release();
         GetBusinessDataUtils.getInstance().release();
-        // Context and listener are set before startLogin because check errors come back through
-        // onParamsCheckError, which drops them when no listener is set.
+        // The context is set before startLogin, whose check errors reach the listener through
+        // onParamsCheckError.
         this.mContext = context;
-        this.mVideoRecordEvent = eventListener;
         startLogin(context, paramsMap);
     }
 

@@ -84,11 +84,20 @@ public final class PageDriver {
         return controller.get();
     }
 
+    /** Waits for the next screen an SDK starts, checks that it is a {@code type} and opens it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            idleFor(100);
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return screen(type, intent);
+    }
+
     /** Ends every screen as the system would after the test, and the video core's session with them. */
     public static void tearDown() {
         EvsaVelCoreSDK core = EvsaVelCoreSDK.getInstance(null);
         for (ActivityController<? extends Activity> screen : SCREENS) {
-            core.removeEvent(screen.get());
             try {
                 screen.pause().stop().destroy();
             } catch (RuntimeException e) {

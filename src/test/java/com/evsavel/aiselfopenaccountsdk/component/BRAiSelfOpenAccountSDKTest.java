@@ -3,7 +3,6 @@ package com.evsavel.aiselfopenaccountsdk.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,14 +273,11 @@ public class BRAiSelfOpenAccountSDKTest {
     }
 
     @Test
-    public void badJsonFailsInsideStartWithoutACallback() {
-        try {
-            BRAiSelfOpenAccountSDK.getInstance().start(host, "{not json", callback);
-            fail("bad JSON is expected to end in a NullPointerException today");
-        } catch (NullPointerException expected) {
-            // checkParameterNull reads the null params
-        }
-        assertTrue(completed.isEmpty() && errors.isEmpty());
+    public void badJsonReportsAParameterError() {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, "{not json", callback);
+        assertEquals(1, errors.size());
+        assertEquals(2100002, errors.get(0).getAiStatus());
+        assertTrue(completed.isEmpty());
     }
 
     @Test

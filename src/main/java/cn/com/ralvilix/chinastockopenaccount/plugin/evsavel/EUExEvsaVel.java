@@ -252,6 +252,7 @@ public class EUExEvsaVel extends Plugin {
         if (user == null || ip == null || port == null || branch == null || queue == null || clientUrl == null) {
             Toast.makeText(mContext, "服务器配置失败，请稍后再试", Toast.LENGTH_LONG).show();
             callBackPluginJs("uexAnyChatcbStartActivity", "false");
+            return;
         }
         Intent intent = new Intent(mContext, RalvilixEvsaVelActivity.class);
         intent.putExtra("userName", user);
@@ -269,6 +270,7 @@ public class EUExEvsaVel extends Plugin {
         if (user == null || ip == null || port == null || branch == null || queue == null || clientUrl == null) {
             Toast.makeText(mContext, "服务器配置失败，请稍后再试", Toast.LENGTH_LONG).show();
             callBackPluginJs("uexAnyChatcbStartActivity", "false");
+            return;
         }
         Intent intent = new Intent(mContext, RalvilixEvsaVelActivity.class);
         intent.putExtra("userName", user);
@@ -297,11 +299,12 @@ public class EUExEvsaVel extends Plugin {
         if (user == null || host == null || serverPort == null || branch == null || queue == null || clientUrl == null) {
             Toast.makeText(mContext, "服务器配置失败，请稍后再试", Toast.LENGTH_LONG).show();
             callBackPluginJs("uexAnyChatcbStartActivity", "false");
+            return;
         }
         Intent intent = new Intent(mContext, RalvilixEvsaVelActivity.class);
         intent.putExtra("userName", user);
-        intent.putExtra("ip", ip);
-        intent.putExtra("port", port);
+        intent.putExtra("ip", host);
+        intent.putExtra("port", serverPort);
         intent.putExtra("branch", branch);
         intent.putExtra("queue", queue);
         intent.putExtra("clientUrl", clientUrl);
@@ -344,7 +347,7 @@ public class EUExEvsaVel extends Plugin {
         if (userName == null || ip == null || port == null
                 || addrFile == null || timeFile == null || appid == null) {
             Toast.makeText(mContext, "服务器配置失败，请稍后再试", Toast.LENGTH_LONG).show();
-            callBackPluginJs("uexAnyChatcbStartRalriLio", "false");
+            callBackPluginJs("uexAnychatcbStartPPTVideo", "false");
             return;
         }
         Intent intent = new Intent(mContext, ReadmeActivity.class);

@@ -73,7 +73,7 @@ public class EUExMacAndIp extends Plugin {
         sb.append("|");
         sb.append(Build.HARDWARE);
         sb.append("|");
-        sb.append("Build.VERSION.SDK_INT");
+        sb.append(Build.VERSION.SDK_INT);
         sb.append("|");
         sb.append("ZT_V21");
         sb.append("|");

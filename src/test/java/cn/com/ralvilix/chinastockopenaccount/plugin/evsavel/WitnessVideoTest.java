@@ -1,6 +1,7 @@
 package cn.com.ralvilix.chinastockopenaccount.plugin.evsavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
-import com.soltetra.evsavel.EvsaVelCoreSDK;
 import com.soltetra.evsavel.EvsaVelServer;
 
 import localserver.LocalServer;
@@ -62,8 +62,6 @@ public class WitnessVideoTest {
 
     @Test
     public void agentCallsShowsTheWitnessCardAndPassesTheCustomer() throws Exception {
-        // The server knows the agent by the name the witness service files its card under.
-        EvsaVelCoreSDK.ObjectSetStringValue(8, EvsaVelServer.agentId, 8, "agent01");
         PageDriver page = PageDriver.open();
         page.call("uexEvsaVel", "startActivity", "10001", "127.0.0.1", "8906", "Hall 1001", "Queue 2001",
                 LocalServer.get().url("/witness"));
@@ -102,5 +100,20 @@ public class WitnessVideoTest {
         queue.findViewById(R.id.queue_btn1).performClick();
         handBack(queue, page.activity, new ShadowActivity.IntentForResult(queue.getIntent(), 1, null));
         assertEquals("cancel", PageDriver.lastCallback("uexAnyChatcbStartActivity"));
+    }
+
+    @Test
+    public void missingFieldAnswersFalseAloneAndV6ConnectsToTheServerAddress() {
+        PageDriver page = PageDriver.open();
+        page.call("uexEvsaVel", "startActivity", "10001", null, "8906", "Hall 1001", "Queue 2001",
+                LocalServer.get().url("/witness"));
+        assertEquals("false", PageDriver.lastCallback("uexAnyChatcbStartActivity"));
+        assertNull(shadowOf(page.activity).getNextStartedActivityForResult());
+
+        page.call("uexEvsaVel", "startActivityExV6", "10001", "127.0.0.1", null, "8906", "01", "Hall 1001",
+                "Queue 2001", LocalServer.get().url("/witness"), "");
+        RalvilixEvsaVelActivity queue = queueScreen(page);
+        PageDriver.idleFor(1000);
+        assertTrue(((TextView) queue.findViewById(R.id.queue_show)).getText().toString().startsWith("当前排队人数共"));
     }
 }

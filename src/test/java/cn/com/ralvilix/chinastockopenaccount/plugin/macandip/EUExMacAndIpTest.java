@@ -44,6 +44,6 @@ public class EUExMacAndIpTest {
         PageDriver page = PageDriver.open();
         page.call("uexMacAndIp", "getPhoneInfo");
         assertEquals("And" + Build.BRAND + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE + "|" + Build.HARDWARE
-                + "|Build.VERSION.SDK_INT|ZT_V21|uaVersion=17", PageDriver.lastCallback("uexMacAndIpcbGetPhoneInfo"));
+                + "|" + Build.VERSION.SDK_INT + "|ZT_V21|uaVersion=17", PageDriver.lastCallback("uexMacAndIpcbGetPhoneInfo"));
     }
 }

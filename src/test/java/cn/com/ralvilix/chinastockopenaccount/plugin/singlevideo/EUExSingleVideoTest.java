@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.net.Uri;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
 import cn.com.ralvilix.chinastockopenaccount.PageDriver;
 
+import com.evsavel.aiselfopenaccountsdk.activity.AiSelfEnviromentDetectActivity;
+import com.evsavel.aiselfopenaccountsdk.activity.AiSelfRecordVerifyActivity;
+import com.evsavel.aiselfopenaccountsdk.activity.CompleteRecordActivity;
 import com.soltetra.evsavel.EvsaVelServer;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /** Job 11: single self-recording, and the AI open-account video. */
@@ -96,5 +102,29 @@ public class EUExSingleVideoTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         PageDriver.idle();
         assertEquals(2, PageDriver.callbacks("uexSingleVideocbOpen").size());
+    }
+
+    @Test
+    public void aiOpenAccountRecordsUploadsAndAnswersTheFilePath() throws Exception {
+        EvsaVelServer.appId = "registered-app";
+        EvsaVelServer.speech = "是的";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, photo);
+        PageDriver page = PageDriver.open();
+        page.call("uexSingleVideo", "openAi", "10001", "127.0.0.1", "8906", "registered-app",
+                "[{\"type\":0,\"checkQuestion\":\"欢迎办理开户业务\"}]", Base64.encodeToString(photo.toByteArray(), Base64.NO_WRAP),
+                "3", "0.6", "0.3");
+        AiSelfEnviromentDetectActivity environment = PageDriver.next(AiSelfEnviromentDetectActivity.class);
+        PageDriver.idleFor(5000);
+        environment.findViewById(com.evsavel.aiselfopenaccountsdk.R.id.okView).performClick();
+        PageDriver.next(AiSelfRecordVerifyActivity.class);
+        PageDriver.next(CompleteRecordActivity.class).findViewById(com.evsavel.aiselfopenaccountsdk.R.id.uploadView).performClick();
+        for (int i = 0; i < 100 && PageDriver.lastCallback("uexSingleVideocbOpen") == null; i++) {
+            PageDriver.idleFor(100);
+            Thread.sleep(20);
+        }
+        assertTrue(new File(Uri.decode(PageDriver.lastCallback("uexSingleVideocbOpen"))).isFile());
     }
 }

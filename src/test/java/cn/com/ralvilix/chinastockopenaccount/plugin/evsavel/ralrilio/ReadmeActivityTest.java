@@ -1,7 +1,6 @@
 package cn.com.ralvilix.chinastockopenaccount.plugin.evsavel.ralrilio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +106,7 @@ public class ReadmeActivityTest {
                 shadowOf(readme).getNextStartedActivity().getComponent().getClassName());
 
         page.call("uexEvsaVel", "startPPTVideo", "10001", null, "8906", zipUrl, LocalServer.get().url("/time"), "app1", "");
-        assertEquals("false", PageDriver.lastCallback("uexAnyChatcbStartRalriLio"));
-        assertFalse(PageDriver.callbacks("uexAnychatcbStartPPTVideo").contains("false"));
+        assertEquals("false", PageDriver.lastCallback("uexAnychatcbStartPPTVideo"));
     }
 
     @Test
