@@ -32,6 +32,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,10 @@ public class EvsaVelCoreSDK {
   final List<EvsaVelUserInfoEvent> userInfoEvents = new CopyOnWriteArrayList<>();
   final List<EvsaVelVideoCallEvent> videoCallEvents = new CopyOnWriteArrayList<>();
   final List<EvsaVelStreamCallBack> streamCallBacks = new CopyOnWriteArrayList<>();
+  /** Every callback list above: removeEvent and Release go through them all. */
+  private final List<List<?>> eventLists = Arrays.asList(baseEvents, coreEvents, encDecEvents, objectEvents,
+      privateChatEvents, recordEvents, stateEvents, textEvents, transDataEvents, userInfoEvents, videoCallEvents,
+      streamCallBacks);
 
   /** A recording or a segment of one, kept until it is completed. */
   static class Recording {
@@ -355,8 +360,7 @@ public class EvsaVelCoreSDK {
     players.clear();
     downloads.clear();
     // The session ends with its listeners: a caller that goes on registers again.
-    for (List<?> events : new List<?>[] {baseEvents, coreEvents, encDecEvents, objectEvents, privateChatEvents,
-        recordEvents, stateEvents, textEvents, transDataEvents, userInfoEvents, videoCallEvents, streamCallBacks}) {
+    for (List<?> events : eventLists) {
       events.clear();
     }
     EvsaVelServer.client = null;
@@ -433,18 +437,9 @@ public class EvsaVelCoreSDK {
 
   /** Drops the listener from every callback list it was set on. */
   public void removeEvent(Object listener) {
-    baseEvents.remove(listener);
-    coreEvents.remove(listener);
-    encDecEvents.remove(listener);
-    objectEvents.remove(listener);
-    privateChatEvents.remove(listener);
-    recordEvents.remove(listener);
-    stateEvents.remove(listener);
-    textEvents.remove(listener);
-    transDataEvents.remove(listener);
-    userInfoEvents.remove(listener);
-    videoCallEvents.remove(listener);
-    streamCallBacks.remove(listener);
+    for (List<?> events : eventLists) {
+      events.remove(listener);
+    }
   }
 
   // ------------------------------------------------------------------ options
