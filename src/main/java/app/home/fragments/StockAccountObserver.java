@@ -60,6 +60,7 @@ public final class  StockAccountObserver  implements Observer, OnBannerListener 
                     }
                     homeFragment1.scrollAnimator = null;
                 }
+                homeFragment1.stockContainer.removeAllViews();
                 for (int i = 0; i < stockNums.size(); i++) {
                     StockNum stock = stockNums.get(i);
                     LinearLayout root = new LinearLayout(homeFragment1.getContext());
