@@ -65,7 +65,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         FragmentTransaction transaction = fm.beginTransaction();
         // The first fragment comes through getFragment(0), so it is cached and the same instance
         // is reused when the home tab is picked again.
-        transaction.add(R.id.container, (getFragment(0)));
+        transaction.replace(R.id.container, (getFragment(0)));
         transaction.commit();
 
         switchReceiver = new HomeTabReceiver(this);
@@ -78,7 +78,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         // file "data" is true. This class only reads that flag and never writes it.
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         boolean readPriancyPolicy1 = sharedPreferences.getBoolean("readPriancyPolicy2", false);
-        if (!readPriancyPolicy1) {
+        if (!readPriancyPolicy1 && getSupportFragmentManager().findFragmentByTag("privacyPolicy") == null) {
             PrivacyPolicyDialogFragment privacyPolicy = new PrivacyPolicyDialogFragment();
             Bundle args = new Bundle();
             args.putString("title", "隐私政策与用户协议");
@@ -86,7 +86,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             args.putString("interceptUrl", "yszcItem");
             privacyPolicy.setArguments(args);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            privacyPolicy.show(fragmentManager, null);
+            privacyPolicy.show(fragmentManager, "privacyPolicy");
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
