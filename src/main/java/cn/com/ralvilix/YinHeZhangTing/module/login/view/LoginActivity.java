@@ -2,6 +2,7 @@ package cn.com.ralvilix.YinHeZhangTing.module.login.view;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -41,7 +42,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
     public final Class[] pageClasses = {CustomLoginFragment.class, FundAccountLoginFragment.class};
     /**
      * Holds created fragments, keyed by autoboxed Integer page position. LoginPageAdapter.getItem
-     * fills it lazily and onPageScrollStateChanged reads it.
+     * and instantiateItem fill it and onPageScrollStateChanged reads it.
      */
     public final HashMap fragments = new HashMap();
 
@@ -161,6 +162,13 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                 fragments.put(position, object);
             }
             return (Fragment) object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            fragments.put(position, object);
+            return object;
         }
 
         @Override
