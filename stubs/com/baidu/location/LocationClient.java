@@ -14,6 +14,7 @@ import java.util.List;
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     public LocationClientOption option;
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -22,12 +23,17 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    /** Posts one fix from the setting to the listeners; without the setting there is no fix. */
+    /** Posts one fix from the setting to the listeners, unless stopped first; without the setting there is no fix. */
     public void start() {
+        started = true;
         String fix = System.getProperty("baidu.location");
         if (fix == null) {
             return;
@@ -35,9 +41,16 @@ public class LocationClient {
         String[] parts = fix.split(",");
         BDLocation location = new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), 30f);
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!started) {
+                return;
+            }
             for (BDAbstractLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

@@ -66,6 +66,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
     public MapViewModel viewModel;
     public MapView mapView;
     public LocationClient locationClient = null;
+    private BDAbstractLocationListener locationListener = null;
     public int yOffset;
     public double latitude;
     public double longitude;
@@ -161,6 +162,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
     public final void startLocation() {
         locationClient = new LocationClient(MapActivity.this);
         BDAbstractLocationListener myListener = new LocationReceiver();
+        locationListener = myListener;
         locationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -175,6 +177,12 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
     public final void onDestroy() {
         // MapView needs its lifecycle forwarded here, in onResume and in onPause.
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+            if (locationListener != null) {
+                locationClient.unRegisterLocationListener(locationListener);
+            }
+        }
         mapView.onDestroy();
     }
 
