@@ -96,7 +96,9 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
         if (isInstall) {
             // getLaunchIntentForPackage returns null for a package with no launcher activity.
             final Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         } else {
             // Not installed: confirming hands the url to DownloadListener.
             final MessageDialog  messageDialog = MessageDialog.create(TradeActivity.this, "您确认要下载安装软件?", "确定", "取消");
