@@ -106,6 +106,9 @@ public class UmeTabPageIndicator extends RelativeLayout implements ViewPager.OnP
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         tabContainer.removeAllViews();
