@@ -126,7 +126,7 @@ public class CameraUtil {
 
 				}
 				if (finalBmp != null) {
-					if (temp.equals(finalBmp)) {
+					if (!temp.equals(finalBmp)) {
 						temp.recycle();
 					}
 				}
@@ -212,7 +212,7 @@ public class CameraUtil {
 
 				}
 				if (finalBmp != null) {
-					if (temp.equals(finalBmp)) {
+					if (!temp.equals(finalBmp)) {
 						temp.recycle();
 					}
 				}
@@ -253,7 +253,7 @@ public class CameraUtil {
 			// calculate size to profit size
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, op);
+			decodeFile(mImageFile, op);
 
 			ExifInterface exifInterface = new ExifInterface(filePath);
 			// A missing tag reads as ORIENTATION_FLIP_VERTICAL, which matches no case below, so
@@ -290,7 +290,7 @@ public class CameraUtil {
 			opts.inTargetDensity = 160;
 			Bitmap finalBmp;
 			try {
-				finalBmp = BitmapFactory.decodeStream(new FileInputStream(mImageFile), null, opts);
+				finalBmp = decodeFile(mImageFile, opts);
 			} catch (OutOfMemoryError e) {
 				// Reset at the start of each call. It stays true after the call if the low-memory
 				// path was taken.
@@ -318,7 +318,7 @@ public class CameraUtil {
 
 				}
 				if (finalBmp != null) {
-					if (temp.equals(finalBmp)) {
+					if (!temp.equals(finalBmp)) {
 						temp.recycle();
 					}
 				}
@@ -384,7 +384,7 @@ public class CameraUtil {
 			// calculate size to profit size
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, op);
+			decodeFile(mImageFile, op);
 
 			ExifInterface exifInterface = new ExifInterface(filePath);
 			int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_FLIP_VERTICAL);
@@ -419,7 +419,7 @@ public class CameraUtil {
 			opts.inTargetDensity = 160;
 			Bitmap finalBmp;
 			try {
-				finalBmp = BitmapFactory.decodeStream(new FileInputStream(mImageFile), null, opts);
+				finalBmp = decodeFile(mImageFile, opts);
 			} catch (OutOfMemoryError e) {
 				isError = true;
 				BitmapFactory.Options opts1 = new BitmapFactory.Options();
@@ -445,7 +445,7 @@ public class CameraUtil {
 
 				}
 				if (finalBmp != null) {
-					if (temp.equals(finalBmp)) {
+					if (!temp.equals(finalBmp)) {
 						temp.recycle();
 					}
 				}
@@ -583,5 +583,14 @@ public class CameraUtil {
 			}
 		}
 		return quality;
+	}
+
+	private static Bitmap decodeFile(File file, BitmapFactory.Options opts) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			in.close();
+		}
 	}
 }
