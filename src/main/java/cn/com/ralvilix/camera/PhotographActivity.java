@@ -54,6 +54,8 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 		    	
 		}catch (Exception e){
 			e.printStackTrace();
+			setResult(0);
+			finish();
 		}
 	}
 	
@@ -97,6 +99,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 			photoView.takePicture();     //拍摄照片	
 	    }catch(Exception e){
 	    		e.printStackTrace();
+	    		getPhoto.setEnabled(true);
 		
 	  }
 	}
@@ -132,7 +135,9 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {   
 		// Any key releases the camera and closes the activity.
-		photoView.close();
+		if(photoView != null){
+			photoView.close();
+		}
 		finish();
 	    return super.onKeyDown(keyCode, event);
 	}
