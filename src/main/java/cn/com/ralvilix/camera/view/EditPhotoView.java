@@ -48,6 +48,11 @@ public class EditPhotoView extends FrameLayout {
 	@SuppressWarnings("deprecation")
 	public EditPhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	@SuppressWarnings("deprecation")
+	private void init(Context context) {
 		this.context = context;
 		View convertView = LayoutInflater.from(context).inflate(EUExUtil.getResLayoutID("uex_frontcamera_control_photo_view"), this, true);
 		photoView = (SurfaceView) convertView.findViewById(EUExUtil.getResIdID("uex_frontcamera_photo_view"));
@@ -87,10 +92,12 @@ public class EditPhotoView extends FrameLayout {
 
 	public EditPhotoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	public EditPhotoView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	//打开相机
@@ -141,7 +148,11 @@ public class EditPhotoView extends FrameLayout {
 							Camera.CameraInfo info = new Camera.CameraInfo();
 							Camera.getCameraInfo(i, info);
 							if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-								camera = Camera.open(i);
+								try {
+									camera = Camera.open(i);
+								}catch (Throwable e){
+									Toast.makeText(context, "无法启动相机服务", Toast.LENGTH_LONG).show();
+								}
 								break;
 							}
 						}						
@@ -262,9 +273,9 @@ public class EditPhotoView extends FrameLayout {
 	}
 	
 	public void close(){
-		// The jpeg callback stops the preview but leaves isPreview true, so close still releases
-		// the camera afterwards.
-		if(camera != null && isPreview){
+		// The camera is released whenever it is open, even after the jpeg callback has stopped
+		// the preview.
+		if(camera != null){
 			camera.stopPreview();
 			camera.release();					
 			camera = null;
@@ -331,6 +342,7 @@ public class EditPhotoView extends FrameLayout {
 				callback.onTackPhoto(_data);
 			}
 			camera.stopPreview();
+			isPreview = false;
 			System.gc();
 		}
 	};
