@@ -39,14 +39,14 @@ public class PhotoFrameView extends View {
     }
 
     /**
-     * The attrs value is dropped here, and null with 0 is passed on instead.
+     * The attrs value is passed on here, with 0 as the default style attribute.
      */
     public PhotoFrameView(Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public PhotoFrameView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, null, 0);
+        super(context, attrs, defStyleAttr);
         initView(context);
     }
 
