@@ -11,6 +11,7 @@ import certstore.CertificateStore;
 import certstore.CertificateInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -85,7 +86,9 @@ public class EUExCertificate extends Plugin {
 		X509Certificate certificate = null;
 		try {
 			KeyStore keyStore = KeyStore.getInstance("pkcs12");
-			keyStore.load(mContext.openFileInput(fileName + ".pfx"), "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+			try (InputStream in = mContext.openFileInput(fileName + ".pfx")) {
+				keyStore.load(in, "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+			}
 			Enumeration<String> aliases = keyStore.aliases();
 			// 取第一个私钥条目对应的证书
 			while (aliases.hasMoreElements()) {
@@ -135,6 +138,7 @@ public class EUExCertificate extends Plugin {
 			callBackPluginJs("uexCertificatecbSign", sign);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callBackPluginJs("uexCertificatecbSign", null);
 		}
 	}
 }
