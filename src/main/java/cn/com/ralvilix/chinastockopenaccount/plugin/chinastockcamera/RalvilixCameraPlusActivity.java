@@ -258,6 +258,14 @@ public class RalvilixCameraPlusActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (backgroundHandler != null) {
+			backgroundHandler.getLooper().quitSafely();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
 	}
