@@ -218,8 +218,8 @@ public class EUExEvsaVel extends Plugin {
                 jsonAiSelfRecord.put("token",token);
                 jsonAiSelfRecord.put("busSerialNumber",busSerialNumber);
                 // openFaceCompare must parse as an integer (1 compares, 0 does not). A null or
-                // non-numeric value throws NumberFormatException, which the JSONException handler
-                // below does not catch.
+                // non-numeric value throws NumberFormatException, which the handler below catches
+                // and logs.
                 jsonAiSelfRecord.put("openFaceCompare", Integer.parseInt(openFaceCompare)); // 0 否 ，1 是
                 // A null or empty speechRate gives 1.0; "1.2" gives 1.2. A non-numeric value
                 // throws NumberFormatException.
@@ -240,7 +240,7 @@ public class EUExEvsaVel extends Plugin {
                         callBackPluginJs("uexAnyChatcbstartAISingleVideo", getResultJSON(businessResult),800L);
                     }
                 });
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         });
