@@ -376,19 +376,23 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
 
         @Override
         public final void run() {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                         NBSInstrumentation.openConnection(new URL(url).openConnection());
                 if (connection.getResponseCode() == 200) {
                     InputStream inputStream = connection.getInputStream();
                     // The body is read as UTF-8. The re-added newlines do not affect JSON parsing.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
                     StringBuilder builder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line + "\n");
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line + "\n");
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    inputStream.close();
                     JSONObject object = new JSONObject(builder.toString());
                     // getJSONArray and getJSONObject(0) throw when "results" is missing or empty,
                     // so no message is sent. Missing keys below come back as "" from optString,
@@ -408,6 +412,10 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
