@@ -39,8 +39,8 @@ public final class RalvilixVideoHandler extends Handler {
                     // 选项 83 为 5 时由 SDK 的 Java 层渲染
                     if(EvsaVelCoreSDK.GetSDKOptionInt(83) != 5){
                         holder.setFormat(PixelFormat.RGB_565);
-                        holder.setFixedSize(activity.sdk.GetUserVideoWidth(-1),
-                                activity.sdk.GetUserVideoHeight(-1));
+                        holder.setFixedSize(activity.sdk.GetUserVideoWidth(activity.targetUserId),
+                                activity.sdk.GetUserVideoHeight(activity.targetUserId));
                     }
                     Surface surface = holder.getSurface();
                     if(EvsaVelCoreSDK.GetSDKOptionInt(83) == 5){
