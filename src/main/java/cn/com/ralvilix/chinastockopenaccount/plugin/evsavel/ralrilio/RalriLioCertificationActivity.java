@@ -179,7 +179,7 @@ public class RalriLioCertificationActivity extends Activity
         @Override
         public final void run() {
             // Re-posts itself every 1000 ms. Only removeCallbacksAndMessages(null), run when the
-            // video call is set up, stops it.
+            // video call is set up or the activity is destroyed, stops it.
             uiHandler.sendEmptyMessage(SYNC_TIME_MSG);
             uiHandler.postDelayed(timerRunnable, 1000);
         }
@@ -733,7 +733,7 @@ public class RalriLioCertificationActivity extends Activity
             configJsonObj.put("userid", -1);
             JSONObject layoutObj = new JSONObject();
             layoutObj.put("recordlayout", 2);
-            layoutObj.put("watermark", WATERMARK_CONFIG);
+            layoutObj.put("watermark", new JSONObject(WATERMARK_CONFIG));
             // 配置录像流列表：本地采集 + 远端合并
             JSONArray streamList = new JSONArray();
             JSONObject localStream = new JSONObject();
@@ -911,6 +911,7 @@ public class RalriLioCertificationActivity extends Activity
             player.destroy();
             player = null;
         }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
