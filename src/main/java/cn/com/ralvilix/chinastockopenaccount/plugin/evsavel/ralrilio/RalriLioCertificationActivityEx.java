@@ -309,6 +309,8 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			sdk.UserSpeakControl(remoteUserId, 0);
 		}
 
+		messageHandler.removeCallbacksAndMessages(null);
+
 		// AnyChat播放器资源释放
 		if(pptPlayer != null){
 			pptPlayer.destroy();
@@ -612,7 +614,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 								EvsaVelCoreSDK.ObjectControl(5, serverObjectId, 501, 0, 0, 0, 0, "");
 								EvsaVelCoreSDK.ObjectGetIntValue(5, serverObjectId, 502);
 								// no view is bound to show the queue position
-								throw new NullPointerException();
+								return;
 							}
 						}
 						exitWithMessage("服务器配置失败，请稍后再试");
