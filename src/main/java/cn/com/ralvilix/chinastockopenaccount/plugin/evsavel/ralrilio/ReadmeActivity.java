@@ -261,20 +261,26 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 			try {
 				URL url = new URL(this.url);
 				HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-				
+				try {
 				if(conn.getResponseCode() == 200){
 					InputStream in = conn.getInputStream();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
-					String line;
 					StringBuilder sb = new StringBuilder();
-					while((line=reader.readLine())!=null){
-						sb.append(line+"\n");
+					try {
+						BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
+						String line;
+						while((line=reader.readLine())!=null){
+							sb.append(line+"\n");
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					
 					JSONObject result = new JSONObject(sb.toString());
 					JSONArray resultArray = result.getJSONArray("results");
 					serverDate = resultArray.getJSONObject(0).getString("date");
+				}
+				} finally {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
