@@ -155,15 +155,20 @@ public class EUExImage extends Plugin {
      */
     private File getFile4Uri(Uri uri, String type) {
         Uri uriFile = geturi(uri, type);
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            // Only NullPointerException is caught, which covers a null cursor from the query.
-            Cursor cursor = mContext.getContentResolver().query(uriFile, proj, null, null, null);
+            // Runtime failures are caught, covering a null cursor, a missing column or no rows.
+            cursor = mContext.getContentResolver().query(uriFile, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return new File(cursor.getString(column_index));
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             // 查询失败时返回null
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -177,7 +182,7 @@ public class EUExImage extends Plugin {
      */
 
     public Uri geturi(Uri uri, String type) {
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (null != path) {
                 // MediaStore holds plain paths, so the encoded path is decoded first, e.g. %20
@@ -194,6 +199,7 @@ public class EUExImage extends Plugin {
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 if (index != 0) {
                     Uri uri_temp = Uri.parse("content://media/external/images/media/" + index);
                     if (uri_temp != null) {
