@@ -95,11 +95,12 @@ public class EUExMacAndIp extends Plugin {
         {
             // The system property oa.ipLookupUrl, when set, replaces the lookup address.
             String urlStr = System.getProperty("oa.ipLookupUrl", "https://im.securities.example/wskh/osoa/views/getip.jsp");
+            HttpURLConnection httpcon = null;
             try {
                 URL objURL = new URL(urlStr);
                 URLConnection con = NBSInstrumentation.openConnection(objURL.openConnection());
 
-                HttpURLConnection httpcon = (HttpURLConnection) con;
+                httpcon = (HttpURLConnection) con;
                 // Any status other than 200 returns null.
                 int code = httpcon.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
@@ -120,6 +121,10 @@ public class EUExMacAndIp extends Plugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpcon != null) {
+                    httpcon.disconnect();
+                }
             }
         }
         return null;
