@@ -32,6 +32,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,21 +97,39 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
 
                 URL mUrl = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(mUrl.openConnection());
+                try {
                 int code = conn.getResponseCode();
                 if (code == 200) {
                     InputStream is = conn.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-                    byte[] buffer = new byte[1024];
-                    int count;
-                    while ((count = bis.read(buffer)) != -1) {
-                        bos.write(buffer, 0, count);
+                    BufferedOutputStream bos = null;
+                    File tempFile = new File(filePath + ".part");
+                    boolean complete = false;
+                    try {
+                        bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+                        byte[] buffer = new byte[1024];
+                        int count;
+                        while ((count = bis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, count);
+                        }
+                        bos.close();
+                        bos = null;
+                        if (!tempFile.renameTo(targetFile))
+                            throw new IOException("rename failed");
+                        complete = true;
+                    } finally {
+                        try { bis.close(); } catch (IOException ignored) { }
+                        if (bos != null) {
+                            try { bos.close(); } catch (IOException ignored) { }
+                        }
+                        if (!complete) tempFile.delete();
                     }
-                    bis.close();
-                    bos.close();
                     handler.obtainMessage(1, filePath).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(0);
+                }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 handler.sendEmptyMessage(0);
