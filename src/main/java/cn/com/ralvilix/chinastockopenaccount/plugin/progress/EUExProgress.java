@@ -25,8 +25,11 @@ public class EUExProgress extends Plugin implements DialogInterface.OnCancelList
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void show() {
-        // Every call builds a new helper and replaces mProcessDialog, so dismiss() only reaches
-        // the most recent dialog.
+        // While a dialog is already on screen it is kept, so dismiss() always reaches it.
+        if (mProcessDialog != null && mProcessDialog.dialog != null
+                && mProcessDialog.dialog.isShowing()) {
+            return;
+        }
         LoadingDialogHelper helper = new LoadingDialogHelper(mContext);
         helper.init();
         helper.setMessage("加载中，请稍后...");
