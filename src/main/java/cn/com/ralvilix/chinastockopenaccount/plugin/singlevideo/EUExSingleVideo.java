@@ -169,13 +169,16 @@ public class EUExSingleVideo extends Plugin {
                 jsonObject.put("faceCompareImage", faceImg);
             if (!TextUtils.isEmpty(asrTime))
                 jsonObject.put("asrTime", Integer.parseInt(asrTime));
-            // paramJson must be JSON array text. If it is null or malformed, a JSONException skips
-            // cleanParam and the partly filled object is still posted.
+            // paramJson must be JSON array text. If it is null or malformed, or asrTime is not a
+            // number, the fields are cleared, "false" is reported and nothing is posted.
             JSONArray array = new JSONArray(paramJson);
             jsonObject.put("qualityRuleJsonStr", array);
             cleanParam();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
+            cleanParam();
+            callBackPluginJs("uexSingleVideocbOpen", "false");
+            return;
         }
         // Message code 1 falls to the default branch of VideoHandler, which starts the SDK with
         // this JSON text.
