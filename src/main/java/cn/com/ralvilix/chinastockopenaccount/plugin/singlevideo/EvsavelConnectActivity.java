@@ -53,7 +53,14 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         String p = getIntent().getStringExtra("port");
         // The port extra must be decimal text; Integer.parseInt throws on null or non-numeric
         // input.
-        port = Integer.parseInt(p);
+        try {
+            port = Integer.parseInt(p);
+        } catch (NumberFormatException e) {
+            setResult(0);
+            finish();
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
+        }
         // evsaVelSdk starts null on every new instance, so SDK setup runs once per onCreate.
         if (evsaVelSdk == null) {
             // SDK对象初始化
@@ -93,7 +100,8 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         if (requestCode == 1) {
             // Indexes follow the order of the requested array: camera, audio, audio settings. Any
             // denial finishes the page without setting a result, which leaves RESULT_CANCELED.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length >= 3
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 setSdkOptions();
@@ -243,9 +251,11 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        evsaVelSdk.LeaveRoom(-1);
-        evsaVelSdk.Logout();
-        evsaVelSdk.Release();
+        if (evsaVelSdk != null) {
+            evsaVelSdk.LeaveRoom(-1);
+            evsaVelSdk.Logout();
+            evsaVelSdk.Release();
+        }
 
     }
 
