@@ -328,11 +328,12 @@ public class SingleVideoActivity extends Activity implements
     @Override
     @SuppressWarnings("deprecation")
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only BACK opens the exit prompt; every key, BACK included, is still passed to the
+        // Only BACK opens the exit prompt and is consumed; every other key is passed to the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //询问用户是否退出
             new AlertDialog.Builder(this).setMessage("确定要退出视频录制 ?").setCancelable(false).setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton("取消", new CancelClickListener()).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
