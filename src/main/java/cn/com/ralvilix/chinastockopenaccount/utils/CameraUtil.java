@@ -38,9 +38,13 @@ public class CameraUtil {
                 MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // A new row is inserted only when FloatParser.isPathValid accepts the path. Otherwise
             // the result is null, so callers must handle a null Uri.
             if (FloatParser.isPathValid(filePath)) {
