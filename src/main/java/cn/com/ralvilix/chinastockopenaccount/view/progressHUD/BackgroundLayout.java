@@ -18,9 +18,10 @@ public class BackgroundLayout extends LinearLayout {
     public BackgroundLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Black at alpha 177 of 255. cornerRadius is still 0 here, and baseColor stays 0 until
-        // setBaseColor is called, so calling setCornerRadius first draws with color 0.
+        // Black at alpha 177 of 255. cornerRadius is still 0 here, and baseColor keeps this tint
+        // until setBaseColor is called, so calling setCornerRadius first keeps it too.
         int color = Color.argb(177, 0, 0, 0);
+        baseColor = color;
         updateBackground(cornerRadius, color);
     }
 
