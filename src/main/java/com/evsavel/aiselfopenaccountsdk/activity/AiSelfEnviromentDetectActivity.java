@@ -564,11 +564,12 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             public void onReStartFail(String evsaVelResult) {
                 SDKLogUtils.log("ENV onReStartFail isTtsTimeOut:" + isTtsTimeOut);
                 //异常弹窗
+                final boolean timedOut = isTtsTimeOut;
                 removeTtsDownloadTimeOut();
                 // isTtsTimeOut is true once the timeout dialog has been shown. A late restart
                 // result is then ignored, so no second dialog appears and playback does not start
                 // behind it.
-                if (!isTtsTimeOut) {
+                if (!timedOut) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -781,6 +782,9 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             isGetTTS = true;
             loadingShow("话术下载中,请稍等...");
             downloadTTSFile();
+            return;
+        }
+        if (speechShowView == null) {
             return;
         }
         // Playback starts after 200 ms. release() may run in that gap, for example from okView,
