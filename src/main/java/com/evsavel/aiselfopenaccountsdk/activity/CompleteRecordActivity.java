@@ -295,7 +295,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFileUploadDone(final EvsaVelResult result, final JSONObject jsonObject) {
-                SDKLogUtils.log("FileUploadDone:" + jsonObject.toString());
+                SDKLogUtils.log("FileUploadDone:" + jsonObject);
                 CompleteRecordActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -453,6 +453,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
     private void release(BusinessResult mBusinessResult) {
         if (mEvsaVelSDK != null) {
             mEvsaVelSDK.unregisterLinkCloseEvent(this);
+        }
+        if (isUploading) {
+            uploadTask.cancel();
+            isUploading = false;
         }
         BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(mBusinessResult);
         BRAiSelfOpenAccountSDK.getInstance().release();
