@@ -389,8 +389,11 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
         super.onRestart();
-        // Reopens the camera and microphone when the screen comes back into view.
-        openLocalDevice();
+        // Reopens the camera and microphone when the screen comes back into view, once the room
+        // has been entered and the devices were opened there.
+        if (mCamera != null && !isRelease) {
+            openLocalDevice();
+        }
         SDKLogUtils.log("活体读数识别=====》onRestart");
         NBSAppInstrumentation.activityRestartEndIns();
     }
