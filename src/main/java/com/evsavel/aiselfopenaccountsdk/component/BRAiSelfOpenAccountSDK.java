@@ -92,6 +92,13 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
     }
 
     private void loginEvsaVel(String loginNickName, String loginStrUserId, String loginIp, String loginPort, String loginAppId) {
+        int port;
+        try {
+            port = Integer.valueOf(loginPort);
+        } catch (NumberFormatException e) {
+            handleErrorMsg("\u8bf7\u68c0\u67e5\u53c2\u6570\u662f\u5426\u6b63\u786e");
+            return;
+        }
         // A login left from an earlier start is released first, so sdkInit never runs on top of a
         // live session.
         if (AiSelfOpenAccountLibraryHelper.isLogin) EvsaVelSDK.getInstance().release();
@@ -99,9 +106,9 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
         // Registered before sdkInit so a link failure during connecting still clears the dialog
         // and reaches the listener; it is unregistered again once login succeeds.
         EvsaVelSDK.getInstance().registerLinkCloseEvent(mLinkCloseEvent);
-        // An empty nickName falls back to strUserId as the display name. loginPort must be a
-        // decimal integer string, or Integer.valueOf throws.
-        EvsaVelInitOpt evsaVelInitOpt = new EvsaVelInitOpt(StringUtil.isNullOrEmpty(loginNickName) ? loginStrUserId : loginNickName, "", "", loginIp, Integer.valueOf(loginPort), new EvsaVelLoginEvent() {
+        // An empty nickName falls back to strUserId as the display name. loginPort was parsed as
+        // a decimal integer above.
+        EvsaVelInitOpt evsaVelInitOpt = new EvsaVelInitOpt(StringUtil.isNullOrEmpty(loginNickName) ? loginStrUserId : loginNickName, "", "", loginIp, port, new EvsaVelLoginEvent() {
             @Override
             public void onLogin(int userId) {
                 SDKLogUtils.log("loginSuccess========>" + " this version build time " + BUILD_TIME);
