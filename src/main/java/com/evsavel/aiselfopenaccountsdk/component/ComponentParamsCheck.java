@@ -130,6 +130,7 @@ class ComponentParamsCheck {
 
             if (!StringUtil.isNullOrEmpty(sequence)) {
                 // The sequence arrives as a JSON array in string form, for example "[1,2,5]".
+                try {
                 JSONArray jsonArray = new JSONArray(sequence);
                 int count =jsonArray.length();
 
@@ -148,6 +149,10 @@ class ComponentParamsCheck {
                          action == 6){
                         continue;
                     }
+                    handleErrorMsg("活体动作流程参数格式错误");
+                    return false;
+                }
+                } catch (RuntimeException e) {
                     handleErrorMsg("活体动作流程参数格式错误");
                     return false;
                 }
