@@ -298,6 +298,9 @@ public class EvsaVelAIBaseView extends Fragment {
      */
     public void playMedia(String path, EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent event){
         // Only the latest player is kept. onDestroyView and destroyMedia act on that one.
+        if(evsaVelMediaPlayer!=null){
+            evsaVelMediaPlayer.destroy();
+        }
         evsaVelMediaPlayer = new EvsaVelMediaPlayer(path,event);
         evsaVelMediaPlayer.start();
     }
