@@ -386,12 +386,14 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
                 @Override
                 public void onAIError(String taskId, EvsaVelResult evsaVelResult) {
                     SDKLogUtils.log("startLivingVerify onAIError evsaVelResult.errMsg:" + evsaVelResult.errMsg);
-                    // 200009 also raises the activity's timeout tip. Every error's message
-                    // replaces the top tip.
-                    if (evsaVelResult.errCode == 200009) {
-                        ((VideoVerifyActivity) getActivity()).showErrTipView("检测超时");
+                    // 200009 also raises the activity's timeout tip. Every error's message from
+                    // the current task replaces the top tip.
+                    if (taskId.equals(livingVerifyTaskId)) {
+                        if (evsaVelResult.errCode == 200009) {
+                            ((VideoVerifyActivity) getActivity()).showErrTipView("检测超时");
+                        }
+                        mTipsTopView.setText(evsaVelResult.errMsg);
                     }
-                    mTipsTopView.setText(evsaVelResult.errMsg);
                 }
             };
             //liveActionIndex 从0开始获取
