@@ -258,14 +258,11 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
 
 
     /**
-     * Resets the retry count for the next item, reports success and advances with link 6. While
+     * Resets the retry count for the next item and advances with link 6. While
      * paused only the link is stored, and reStart replays it.
      */
     private void answerRight(String answerResult) {
         currentAnswerCount = 0;
-        if (speechCallback != null) {
-            speechCallback.onQuestionAnswerLoad(speeches.get(position).getQuestion(), answerResult, true);
-        }
         LogUtils.e("answerRight", "" + answerResult);
         currentLink = 6;
         if (isPause) {
@@ -699,7 +696,11 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
                 resumePlay();
                 break;
             case 3:
-                requestAnswerVerify();
+                if (speeches.get(position).getType() == 2) {
+                    requestSpeechAnswerVerify();
+                } else {
+                    requestAnswerVerify();
+                }
                 break;
             case 6:
                 playQuestion(true);
@@ -1235,10 +1236,10 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
                         @Override
                         public void onReStartFail(String errorMsg) {
                             SDKLogUtils.log("onReStartFail isTtsTimeOut:" + isTtsTimeOut);
-                            removeTtsDownloadTimeOut();
                             if (isTtsTimeOut) {
                                 return;
                             }
+                            removeTtsDownloadTimeOut();
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
