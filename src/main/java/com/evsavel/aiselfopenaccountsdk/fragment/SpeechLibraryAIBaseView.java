@@ -61,6 +61,7 @@ public class SpeechLibraryAIBaseView extends Fragment {
      ***********************************************************************************************************/
 
     public void playMedia(String url, EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent evsaVelMediaPlayerEvent) {
+        destroyMedia();
         this.evsaVelMediaPlayer = new EvsaVelMediaPlayer(url, evsaVelMediaPlayerEvent);
         evsaVelMediaPlayer.start();
     }
@@ -118,6 +119,7 @@ public class SpeechLibraryAIBaseView extends Fragment {
         if (evsaVelMediaPlayer != null) {
             evsaVelMediaPlayer.destroy();
         }
+        evsaVelMediaPlayer = null;
     }
 
     /**
