@@ -84,10 +84,13 @@ public class FileCopyUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                copyAssetsToDst(mContext, srcPath, sdPath);
-                Message message = isSuccess ? handler.obtainMessage(SUCCESS) :
-                        handler.obtainMessage(FAILED, errorStr);
-                message.sendToTarget();
+                synchronized (FileCopyUtils.this) {
+                    errorStr = null;
+                    copyAssetsToDst(mContext, srcPath, sdPath);
+                    Message message = isSuccess ? handler.obtainMessage(SUCCESS) :
+                            handler.obtainMessage(FAILED, errorStr);
+                    message.sendToTarget();
+                }
             }
         }).start();
         return this;
@@ -123,19 +126,28 @@ public class FileCopyUtils {
             } else {
                 File file = new File(context.getExternalCacheDir(), dstPath);
                 InputStream is = context.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                // Only byteCount bytes are written each pass, since the last read may fill less
-                // than 1024.
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    // Only byteCount bytes are written each pass, since the last read may fill less
+                    // than 1024.
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
-            isSuccess = true;
+            isSuccess = errorStr == null;
         } catch (Exception e) {
             e.printStackTrace();
             // Passed to onFailed as msg.obj.
