@@ -33,7 +33,7 @@ public class PermissionsUtils {
     public void requestPermission(Activity activity, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permission);
             }
         }
