@@ -19,9 +19,21 @@ public class SoundPoolHelper {
     private final SoundPool mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
     private final Map<Integer, Integer> mLoaded = new HashMap<>();
     private boolean mEnableSound = true;
+    private int mPendingId = 0;
 
     public SoundPoolHelper(Context context) {
         mContext = context;
+        mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int loadStatus) {
+                if (loadStatus == 0 && sampleId == mPendingId && mEnableSound) {
+                    soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+                }
+                if (sampleId == mPendingId) {
+                    mPendingId = 0;
+                }
+            }
+        });
     }
 
     public void setEnableSound(boolean enableSound) {
@@ -38,6 +50,8 @@ public class SoundPoolHelper {
         if (soundId == null) {
             soundId = mSoundPool.load(mContext, rawId, 1);
             mLoaded.put(rawId, soundId);
+            mPendingId = soundId;
+            return soundId != 0;
         }
         return mSoundPool.play(soundId, 1f, 1f, 1, 0, 1f) != 0;
     }
