@@ -117,9 +117,8 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
 
             if (ttsDownloadEvent != null) {
                 SDKLogUtils.log("分段话术下载成功");
-                // The length is read at downloadPosition, not i. The ++downloadPosition recursion
-                // keeps the two equal.
-                ttsDownloadEvent.onSuccess(type, i, fileNames.size(),speechContentSplits.get(downloadPosition).length());
+                // The length is read at i, the segment being reported.
+                ttsDownloadEvent.onSuccess(type, i, fileNames.size(),speechContentSplits.get(i).length());
             }
             // Each consecutive cached segment adds one level of recursion.
             downloadCurrentPart(++downloadPosition);
@@ -196,6 +195,7 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
 
             // Only the first segment reports success or failure to ttsDownloadEvent. Later
             // segments just continue the chain.
+            int savedPosition = downloadPosition;
             if (downloadPosition == 0) {//下载第一段
                 if (ttsDownloadEvent != null) {
                     if (filePathAbsolute == null) {//保存失败
@@ -214,13 +214,12 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
                 SDKLogUtils.log("语音合成恢复", "恢复位置" + restartPosition + "<==>" + fileNames.size());
             }
 
-            if (restartPosition == downloadPosition && ttsReStartEvent != null) {//如果是重新下载的话区分第一段的下载
+            if (restartPosition == savedPosition && ttsReStartEvent != null) {//如果是重新下载的话区分第一段的下载
                 if (filePathAbsolute == null) {//保存失败
                     SDKLogUtils.log("语音合成恢复", "保存语音文件失败，文件路径不存在");
                     ttsReStartEvent.onReStartFail(AUDIO_CHANGE_FILE_FAIL_TIP);
                     return;
                 } else {
-                    downloadPosition++;
                     SDKLogUtils.log("语音合成恢复", "保存语音文件路径：" + filePathAbsolute);
                     ttsReStartEvent.onReStartSuccess();
                 }
@@ -601,6 +600,7 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
             fileNames.add(md5FileName);
         }
 
+        downloadPosition = 0;
         downloadCurrentPart(downloadPosition);
     }
 
@@ -614,8 +614,8 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
         if (type == TYPE_NO_PART) {
             initPlayNoPart();
         } else if (type == TYPE_PART) {
-            // Both positions go back to 0, so playback always starts from the first segment.
-            resetParams();
+            // The play position goes back to 0, so playback always starts from the first segment.
+            playPosition = 0;
             initPlayPart(playPosition);
         }
     }
