@@ -163,6 +163,7 @@ public class AnswerUtil implements EvsaVelAIASREvent {
     private void waitingAnswer(){
         // After answerWaitingTime (5000 ms by default), the handler calls stopAnswerVerify. If no
         // task was started, answerASRTaskId is still null and that call does nothing.
+        mHandler.removeMessages(ANSWER_WAITING_TIME);
         mHandler.sendEmptyMessageDelayed(ANSWER_WAITING_TIME, answerWaitingTime);
     }
 
