@@ -248,7 +248,8 @@ public class FaceCompareUtil implements EvsaVelAIAFREvent {
             removeTimeOutMessage();
             // Errors with code 200008 are only logged and are not forwarded to the event.
             if(info.errCode != 200008){
-
+                // The error is the verdict for this task, so onAIFinish builds no zero-score one.
+                isFaceCompare = true;
                 if (event != null) {
                     EvsaVelResult evsaVelResult = new EvsaVelResult();
                     evsaVelResult.errMsg = "系统人脸对比请求失败";
@@ -440,6 +441,7 @@ public class FaceCompareUtil implements EvsaVelAIAFREvent {
             score2 = QualityItemUtil.getInstance().getItemPassScore("CSF");
         }
         passScores.add(score2);
+        afrTagOpt.setPassScore(passScores);
 
         aiAfrOpt.setImage1(bitmap1);
         aiAfrOpt.setImage2(bitmap2);
