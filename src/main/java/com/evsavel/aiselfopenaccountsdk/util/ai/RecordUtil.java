@@ -69,6 +69,7 @@ public class RecordUtil implements EvsaVelRecordEvent, EvsaVelRecordNotifyEvent 
     public void onRecordDone(EvsaVelResult evsaVelResult, JSONObject jsonObject) {
         // Clearing this also stops the periodic check at its next run.
         mIsRecording = false;
+        handler.removeMessages(CHECK_RECORD_STATUS);
         if (evsaVelResult.errCode == 723) {
             evsaVelResult.errMsg =  "录像失败与服务器失去连接";
         }
@@ -201,6 +202,7 @@ public class RecordUtil implements EvsaVelRecordEvent, EvsaVelRecordNotifyEvent 
             //录像过程中  异常情况 进行检测
             recordNotifyTimeList = new ArrayList<>();
             checkNotifyTimeList = new ArrayList<>();
+            checkRecordNotifyCount = 0;
             // Both lists exist before startRecord so status callbacks arriving from it can be
             // logged.
             int result = EvsaVelSDK.getInstance().startRecord(evsaVelRecordOpt, this, this);
@@ -211,9 +213,11 @@ public class RecordUtil implements EvsaVelRecordEvent, EvsaVelRecordNotifyEvent 
                 event.onRecordStatus(RECORD_LINK_INIT, JsonStatus, evsaVelResult);
             }
 
-            // The first check runs one period after start.
-            handler.sendEmptyMessageDelayed(CHECK_RECORD_STATUS, (config.getRecordNotifyTime() + 2) * 1000);
-            mIsRecording = true;
+            if (result == 0) {
+                // The first check runs one period after start.
+                handler.sendEmptyMessageDelayed(CHECK_RECORD_STATUS, (config.getRecordNotifyTime() + 2) * 1000);
+                mIsRecording = true;
+            }
             // Each start counts as a normal recording until cancelRecord marks it.
             mIsUnusualRecord = false;
         }
