@@ -100,17 +100,18 @@ public class SpeechAnswerUtil implements EvsaVelAIASREvent {
         analyzeStatus = 0;
         // The result has arrived, so the request timeout armed in stopAnswerVerify must not fire.
         mHandler.removeMessages(ASR_TIME_OUT);
-        // Verification below still runs after this branch, so the listener can receive a second
-        // result for the same task.
+        // An error reports a failure and skips verification, so the listener receives one result
+        // per task.
         if (isAiError) {//识别错误
             if (event != null) {
                 event.onAnswerResult(false, "", answerErrorIsInterrupt);
             }
             analyzeStatus = 1;
+            return;
         }
         if (!isVerifying) {
             isVerifying = true;
-            String answerResult = answerResultBuilder.toString();
+            String answerResult = answerResultBuilder == null ? "" : answerResultBuilder.toString();
             if (verifyAnswerIsRight(answerResult)) {
                 isVerifying = false;
                 //回答正确
@@ -245,6 +246,7 @@ public class SpeechAnswerUtil implements EvsaVelAIASREvent {
         // one.
         isAiError = false;
         isRelease = false;
+        answerResultBuilder = null;
         // If the robot is missing or not alive, no task starts and answerASRTaskId keeps its
         // previous value.
         if (isEvsaVelRobotIsAlive()) {
