@@ -45,6 +45,7 @@ public class BusinessDialogManager {
     private int showType;
     private int faceDetectRecordClickCount = 0;
     private int faceCompareRecordClickCount = 0;
+    private ComponentDialog faceCompareDialog;
 
     /**
      * This is the countdown label, e.g. 5 gives "5S".
@@ -435,10 +436,11 @@ public class BusinessDialogManager {
         if (mContext == null) {
             return 0;
         }
-        // This dialog is built once and reused like type 4. The pause event is sent only when the
-        // dialog is first built.
-        if (!hasDialog(2)) {
+        // This dialog is reused like type 4 while it still holds the type 2 entry. The pause event
+        // is sent only when the dialog is built.
+        if (!hasDialog(2) || dialogMangerMap.get(2) != faceCompareDialog) {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
+            faceCompareDialog = dialog;
             dialog.setBusinessType(2);
             dialog.setTitle(title);
             dialog.setTitleImage(image);
@@ -483,7 +485,7 @@ public class BusinessDialogManager {
 
                 @Override
                 public void onYesClick() {
-                    faceDetectRecordClickCount += 1;
+                    faceCompareRecordClickCount += 1;
                     dismissDialog(2);
                     if (mEvent != null) {
                         // The resume uses type 4, although this dialog and its pause use type 2.
