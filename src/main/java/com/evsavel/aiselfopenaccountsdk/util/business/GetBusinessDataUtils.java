@@ -44,9 +44,10 @@ public class GetBusinessDataUtils {
     private int csfScore;
 
     private void addAndGetQualityRule() {
-        // Cleared before the request so isComplete cannot report speeches left from an earlier
-        // call while this one is still pending.
+        // Cleared before the request so isComplete cannot report speeches or quality items left
+        // from an earlier call while this one is still pending.
         speeches = null;
+        qualityItemMap = null;
         JSONObject data;
         try {
             data = new JSONObject(paramData);
@@ -476,6 +477,7 @@ public class GetBusinessDataUtils {
         // e.g. CF 60 and CSF 20 give CF item and actual score 80, and CSF is removed. Without a CF
         // entry, CSF stays in the map.
         if (QualityItemUtil.getInstance().getCompareNum() == 1) {
+            csfScore = 0;
             if (qualityItemMap.containsKey("CSF")) {
                 QualityItem csfItem = qualityItemMap.get("CSF");
                 csfScore = csfItem.getItemScore();
