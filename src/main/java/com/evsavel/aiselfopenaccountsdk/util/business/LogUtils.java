@@ -42,7 +42,7 @@ public class LogUtils {
         } else {
             while (message.length() > 3 * 1024) {  //循环打印日志
                 String logContent = message.substring(0, 3072);
-                message = message.replace(logContent, "");
+                message = message.substring(3072);
                 if (isDeBug)
                     Log.e(TAG + tag, logContent);
 
