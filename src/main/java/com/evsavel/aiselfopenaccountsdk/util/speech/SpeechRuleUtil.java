@@ -440,9 +440,9 @@ public class SpeechRuleUtil {
             HashMap.Entry<String, String> entry = entryIterator.next();
             if (entry.getKey().length() != entry.getValue().length()) {
                 int index = entry.getValue().length() - entry.getKey().length();
-                // The alias key is compiled as a regex, so characters such as "." or "(" act as
-                // pattern syntax rather than literals.
-                Pattern pattern = Pattern.compile(entry.getKey(), Pattern.DOTALL);
+                // The alias key is quoted, so characters such as "." or "(" match as literals
+                // rather than as pattern syntax.
+                Pattern pattern = Pattern.compile(Pattern.quote(entry.getKey()), Pattern.DOTALL);
                 Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                     // If two aliases end at the same offset, the one visited later wins, and
