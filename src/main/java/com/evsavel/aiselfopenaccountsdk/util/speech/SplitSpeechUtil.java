@@ -123,7 +123,7 @@ public class SplitSpeechUtil {
                     builder.delete(0, builder.length());
                     //当分词最后有一个话术超过长度时，直接添加
                     if(j == periodSpeechArr.length-1){
-                        addSpeechContent(periodSpeechArr[j]);
+                        splitChangeLineSpeech(periodSpeechArr[j]);
                     }else{
                         builder.append(periodSpeechArr[j].concat("。"));
                     }
@@ -142,7 +142,7 @@ public class SplitSpeechUtil {
                                 builder.delete(0, builder.length());
                                 //当分词最后有一个话术超过长度时，直接添加
                                 if(k == commaSpeechArr.length-1){
-                                    addSpeechContent(commaSpeechArr[k]);
+                                    splitChangeLineSpeech(commaSpeechArr[k]);
                                 }else{
                                     builder.append(commaSpeechArr[k].concat("，"));
                                 }
@@ -159,7 +159,7 @@ public class SplitSpeechUtil {
                                             builder.delete(0, builder.length());
                                             //当分词最后有一个话术超过长度时，直接添加
                                             if(l == semicolonSpeechArr.length-1){
-                                                addSpeechContent(semicolonSpeechArr[l]);
+                                                splitChangeLineSpeech(semicolonSpeechArr[l]);
                                             }else{
                                                 builder.append(semicolonSpeechArr[l].concat("；"));
                                             }
@@ -237,7 +237,7 @@ public class SplitSpeechUtil {
         // Example: 320 characters give group 3 and the pieces [0,150), [150,300) and [300,320).
         // These pieces bypass addSpeechContent, so the punctuation-only filter does not apply.
         int length = content.length(); //获取用户输入数据的长度
-        int group = length / textNumber + 1; //和规定的段落长度相除,获取到要分割的段数
+        int group = (length + textNumber - 1) / textNumber; //和规定的段落长度相除,获取到要分割的段数
         String[] newStrings = new String[group]; //声明一个长度等于段数的字符串数组
         for (int i = 0; i < group; i++) { //遍历该字符串数组
             if (i == group - 1) { //如果来到最后一段
@@ -325,7 +325,7 @@ public class SplitSpeechUtil {
      * @param content 语音文本
      */
     private static void splitSpeechByText(String content) {
-        // Uses the same cut as splitSpeechByLength, with group = length / 150 + 1. For example,
+        // Cuts at fixed 150-character boundaries, with group = length / 150 + 1. For example,
         // 149 characters give one piece.
         int length = content.length(); //获取用户输入数据的长度
         int group = (length / textNumber) + 1; //和规定的段落长度相除,获取到要分割的段数
