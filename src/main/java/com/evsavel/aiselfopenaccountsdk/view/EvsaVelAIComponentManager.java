@@ -48,6 +48,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
     //视频录制相关
     public boolean mIsRecording;//是否在录制中
     public boolean mIsUnusualRecord = false;//是否是异常录制结束
+    private int mPendingRecordDone = 0;//已完成但尚未回调的录制数
 
     private EvsaVelAIComponentManagerEvent event;
 
@@ -273,6 +274,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         mIsUnusualRecord = !isManual;
         if (mIsRecording) {
             EvsaVelSDK.getInstance().completeRecord();
+            mPendingRecordDone++;
             // Cleared before onRecordDone arrives, so startVideoRecord can run again before the
             // previous file is done.
             mIsRecording = false;
@@ -302,7 +304,10 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     @Override
     public void onRecordDone(EvsaVelResult evsaVelResult, JSONObject jsonObject) {
-        mIsRecording = false;
+        if (mPendingRecordDone > 0)
+            mPendingRecordDone--;
+        else
+            mIsRecording = false;
 
         if (mIsUnusualRecord)
             return;
@@ -379,8 +384,8 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     //移除本地摄像头预览View
     public void removeCameraView() {
-        if (localCameraView != null)
-            removeView(localCameraView);
+        if (localCameraView != null && localCameraView.getParent() instanceof ViewGroup)
+            ((ViewGroup) localCameraView.getParent()).removeView(localCameraView);
     }
 
     //设置本地视频控件宽高
