@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -337,10 +338,12 @@ public class LocalCameraPreview extends FrameLayout{
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(layoutParams);
         // A missing file is only logged. The ImageView is still created, just without an image.
-        try {
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(filePath));
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
+            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
             imageView.setImageBitmap(bitmap);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -392,11 +395,11 @@ public class LocalCameraPreview extends FrameLayout{
      */
     public void setText(String text) {
         this.text = text;
-        // The split uses the last '[' and the last ']', not the match position, and left is never
+        // The split uses the position of "[timestamp]", and left is never
         // -1 here. Example: "Time: [timestamp] ok" gives leftText "Time: " and rightText " ok".
         if (text.contains("[timestamp]")) {
-            int left = text.lastIndexOf("[");
-            int right = text.lastIndexOf("]");
+            int left = text.indexOf("[timestamp]");
+            int right = left + "[timestamp]".length() - 1;
             if (left != -1) {
                 leftText = text.substring(0,left);
                 textType = TIME_AND_TEXT;
@@ -459,8 +462,10 @@ public class LocalCameraPreview extends FrameLayout{
         } else if (textType == TIME) {
             textView.setText(getCurrentTime());
         }
-        // onLayout later replaces this size whenever fontSize is non-zero.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        // A fontSize of 0 keeps the default size; onLayout later replaces it whenever fontSize is non-zero.
+        if (fontSize != 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        }
         textView.setTag(TEXT_VIEW_TAG);
         // Also converts the default "0xffffff" before it is parsed.
         setFontColor(fontColor);
