@@ -240,7 +240,7 @@ public class RecordVideoShowView extends LinearLayout {
         progressBar.setLayoutParams(layoutParams31);
         progressBar.setBackgroundColor(Color.TRANSPARENT);
         if (progressImage != 0) {
-            progressBar.invalidateDrawable(getContext().getDrawable(progressImage));
+            progressBar.setIndeterminateDrawable(getContext().getDrawable(progressImage));
         }
         //带动画的进度条
         progressBar.setIndeterminate(true);
