@@ -90,19 +90,20 @@ public class RecordViewUtil {
             Log.e("record view","view is null");
             return;
         }
-        // Timer ticks hop to the view's queue, then capture runs on the single-thread executor, so
-        // captures never overlap. After stopInsertSign the executor is null and late ticks are
-        // dropped.
+        // Timer ticks hop to the view's queue, where the view is captured on the UI thread, then the
+        // frame is handed to the single-thread executor. After stopInsertSign the executor is null
+        // and late ticks are dropped.
         recordView.post(new Runnable() {
             @Override
             public void run() {
                 if (executor == null) {
                     return;
                 }
+                final Bitmap captured = createBitmap(recordView);
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        saveBitmap(createBitmap(recordView));
+                        saveBitmap(captured);
                     }
                 });
             }
@@ -186,6 +187,7 @@ public class RecordViewUtil {
         if (null != mPostRunable) {
             mPostRunable = null;
         }
+        flag = true;
 
         if (cachedThreadPool!=null)
         {
@@ -237,7 +239,7 @@ public class RecordViewUtil {
 
         }
 
-        public void setBitmap(Bitmap bitmap) {
+        public synchronized void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
     }
