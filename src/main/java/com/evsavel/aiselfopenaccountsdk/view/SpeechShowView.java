@@ -263,6 +263,7 @@ public class SpeechShowView extends RelativeLayout {
                     // The voice is ahead, so the highlight jumps to it. currentPlayTextIndex must
                     // not exceed speechContent.length(), or codePointCount below throws.
                     runTextIndex = currentPlayTextIndex;
+                    currentPlayTextIndex = 0;
                 }
             }
         }
