@@ -623,10 +623,9 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFileUploadDone(final EvsaVelResult Result, final JSONObject json) {
-                if (json == null) {
-                    return;
+                if (json != null) {
+                    SDKLogUtils.log("FileUploadDone:" + json.toString());
                 }
-                SDKLogUtils.log("FileUploadDone:" + json.toString());
 
                 if (mContext == null) {
                     return;
@@ -804,7 +803,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         // The second argument is the base directory, formed by removing the file name from the
         // returned path; for example "/files/v1/a.mp4" with name "a.mp4" gives "/files/v1/".
         // serverVideoPath is only recorded once this call reports errorcode 0.
-        SubmitBusinessDataUtils.addAndGetQualityVideo(fileName, httpPath.replaceAll(fileName, ""),
+        SubmitBusinessDataUtils.addAndGetQualityVideo(fileName, httpPath.replace(fileName, ""),
                 new SubmitBusinessDataUtils.BusinessEvent() {
                     @Override
                     public void onBusinessSuccess(JSONObject jsonObj) {
