@@ -789,6 +789,8 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         isPassFaceDetect = true;
         isMorePerson = true;
         isAnswerRight = true;
+        isLiving = true;
+        mIsSegmentRecord = false;
         isStartBusiness = false;
         retryRecordCount++;
         evsaVelAIComponentManager.completeRecord(false);
@@ -1274,7 +1276,8 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
     }
 
     /**
-     * Default true; only the liveness callbacks change it, and onFaceCompareResultTip reads it.
+     * Default true; the liveness callbacks change it, retryRecord resets it, and
+     * onFaceCompareResultTip reads it.
      */
     private boolean isLiving = true;
 
