@@ -451,7 +451,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
-        // onStop does not close the devices. They are opened again when the activity returns.
+        // onStop closes the devices. They are opened again when the activity returns.
         openLocalDevice();
         SDKLogUtils.log("活体读数识别=====》onRestart");
         NBSAppInstrumentation.activityRestartEndIns();
@@ -465,6 +465,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//清除屏幕常亮
         // This pairs with the full-screen mode that onResume turns on.
         UIAction.setFullScreenOff(getWindow());//退出全屏显示
+        closeLocalDevice();
         SDKLogUtils.log("活体读数识别=====》onStop");
     }
 
