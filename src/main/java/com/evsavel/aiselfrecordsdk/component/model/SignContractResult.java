@@ -14,6 +14,7 @@ public class SignContractResult {
     }
 
     public SignContractResult(String content, String msg, int errorCode) {
+        this.content = content;
         this.msg = msg;
         this.errorCode = errorCode;
     }
