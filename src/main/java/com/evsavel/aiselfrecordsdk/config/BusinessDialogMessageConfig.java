@@ -193,7 +193,13 @@ public class BusinessDialogMessageConfig {
             if(jsonStr.length() == 0){
                 return;
             }
-            JSONObject typeJObject = new JSONObject(jsonStr);
+            JSONObject typeJObject;
+            try {
+                typeJObject = new JSONObject(jsonStr);
+            } catch (RuntimeException e) {
+                SDKLogUtils.log("getConfigBusinessMessageInfo 配置参数格式错误");
+                return;
+            }
 
             String message = typeJObject.optString(BusinessDialogMessageType.BUSINESS_DIALOG_MESSAGE);
             String title = typeJObject.optString(BusinessDialogMessageType.BUSINESS_DIALOG_TITLE);
@@ -237,13 +243,13 @@ public class BusinessDialogMessageConfig {
                         SDKLogUtils.log("getConfigBusinessMessageInfo 弹框类型不匹配");
                         return;
                     }
-                    // Each item must be exactly one character. A single non-digit character passes
-                    // here, but Integer.parseInt throws NumberFormatException on it below.
-                    if(showTypeStrArray.length == BusinessDialogBtnNum.SingleBtn.ordinal()+1 && showTypeStrArray[0].length() != 1){
+                    // Each item must be exactly one digit character.
+                    if(showTypeStrArray.length == BusinessDialogBtnNum.SingleBtn.ordinal()+1 && (showTypeStrArray[0].length() != 1 || !Character.isDigit(showTypeStrArray[0].charAt(0)))){
                         SDKLogUtils.log("getConfigBusinessMessageInfo 弹框类型不匹配");
                         return;
                     }
-                    if(showTypeStrArray.length == BusinessDialogBtnNum.DoubleBtn.ordinal()+1 && (showTypeStrArray[0].length() != 1 || showTypeStrArray[1].length() != 1 )){
+                    if(showTypeStrArray.length == BusinessDialogBtnNum.DoubleBtn.ordinal()+1 && (showTypeStrArray[0].length() != 1 || showTypeStrArray[1].length() != 1
+                            || !Character.isDigit(showTypeStrArray[0].charAt(0)) || !Character.isDigit(showTypeStrArray[1].charAt(0)))){
                         SDKLogUtils.log("getConfigBusinessMessageInfo 弹框类型不匹配");
                         return;
                     }
@@ -276,7 +282,8 @@ public class BusinessDialogMessageConfig {
                         return;
                     }
                     if(businessDialogMessageType.equals(BusinessDialogMessageType.ANSWER_NO_PASS) ||
-                            businessDialogMessageType.equals(BusinessDialogMessageType.ANSWER_TIMEOUT)) {
+                            businessDialogMessageType.equals(BusinessDialogMessageType.ANSWER_TIMEOUT) ||
+                            businessDialogMessageType.equals(BusinessDialogMessageType.ANSWER_NO_PASS_MAX_COUNT)) {
                         if (!checkBusinessDialogAnswerBtnEventTypeValue(businessDialogBtnEventTypes, Integer.parseInt(showTypeStrArray[1]))) {
                             SDKLogUtils.log("getConfigBusinessMessageInfoAnswer 弹框类型参数范围错误");
                             return;
