@@ -133,6 +133,7 @@ public class FaceDetectDialogType extends DialogType{
             outDialogConfig.setMessage(faceDetectOutDefaultMessage);
             outDialogConfig.setType("faceDetectOut");
             outDialogConfig.setBtnNum(faceDetectOutDefaultBtnNum);
+            outDialogConfig.setBtnType(faceDetectOutDefaultBtnType);
             outDialogConfig.setLeftBtnType(faceDetectOutDefaultLeftBtnType);
             outDialogConfig.setRightBtnType(faceDetectOutDefaultRightBtnType);
             outDialogConfig.setShow(faceDetectOutDefaultShow);
