@@ -181,6 +181,9 @@ public class DigitalFragment extends EvsaVelAIBaseView implements View.OnClickLi
             mFragmentHandler.removeCallbacksAndMessages(null);
             mFragmentHandler = null;
         }
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
 
         // Recognition is closed here unless it has already been released.
         if (!isRelease) {
@@ -496,6 +499,7 @@ public class DigitalFragment extends EvsaVelAIBaseView implements View.OnClickLi
             verifyTimer.cancel();
         }
         if (mDigitalAnimator != null) {
+            mDigitalAnimator.removeAllListeners();
             mDigitalAnimator.cancel();
         }
         digitalView1.setProgress(0f);
