@@ -287,6 +287,9 @@ public class EvsaVelAIBaseView extends Fragment {
     public void playMedia(String path, EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent evsaVelMediaPlayerEvent) {
         // Each call makes a new player. pauseMedia, stopMedia and destroyMedia act only on the
         // latest one.
+        if (evsaVelMediaPlayer != null) {
+            evsaVelMediaPlayer.destroy();
+        }
         evsaVelMediaPlayer = new EvsaVelMediaPlayer(path, evsaVelMediaPlayerEvent);
         evsaVelMediaPlayer.start();
     }
