@@ -726,8 +726,8 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
 
         if (videoWidth < videoHeight) {
             param.setCircleX(videoWidth / 2);
-            param.setCircleY(videoWidth / 2);
-            param.setCircleR(videoHeight / 2);
+            param.setCircleY(videoHeight / 2);
+            param.setCircleR(videoWidth / 2);
         } else {
             // Landscape example: 640x480 gives a circle centred at (320, 240) with radius 240.
             param.setCircleX(videoWidth / 2);
