@@ -40,8 +40,9 @@ public class SpeechLibraryAIBaseView extends Fragment {
     }
 
     public void playMedia(String filePath, EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent evsaVelMediaPlayerEvent) {
-        // Each call makes a new player and overwrites the reference, so stop, pause and destroy
-        // act only on the latest player.
+        // Each call destroys any previous player before making a new one, so stop, pause and
+        // destroy act only on the latest player.
+        destroyMedia();
         evsaVelMediaPlayer = new EvsaVelMediaPlayer(filePath, evsaVelMediaPlayerEvent);
         evsaVelMediaPlayer.start();
     }
