@@ -343,6 +343,9 @@ public class SpeechNewFragment extends SpeechAIQualityView implements View.OnCli
 
                     int errorCode = jsonObject.optInt("errorcode", -1);
                     if (errorCode == 0) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((RecordVerifyActivity) getActivity()).stopAgreeSign();
                         ((RecordVerifyActivity) getActivity()).loadingDestroy();
                         agreementView.setVisibility(View.GONE);
@@ -994,6 +997,7 @@ public class SpeechNewFragment extends SpeechAIQualityView implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         release();
+        BRAiSelfRecordSDK.getInstance().setSignContractReturnEvent(null);
     }
 
     public NBSTraceUnit _nbs_trace;
