@@ -91,19 +91,20 @@ public class RecordViewUtil {
             Log.e("record view","view is null");
             return;
         }
-        // Timer ticks hop to the view's queue, then capture runs on the single-thread executor, so
-        // captures never overlap. After stopInsertSign the executor is null and late ticks are
-        // dropped.
+        // Timer ticks hop to the view's queue, where the view is captured, then each frame is handed
+        // to the single-thread executor, so frames are handled in order. After stopInsertSign the
+        // executor is null and late ticks are dropped.
         recordView.post(new Runnable() {
             @Override
             public void run() {
                 if (executor == null) {
                     return;
                 }
+                final Bitmap bitmap = createBitmap(recordView);
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        saveBitmap(createBitmap(recordView));
+                        saveBitmap(bitmap);
                     }
                 });
             }
@@ -154,6 +155,7 @@ public class RecordViewUtil {
             cachedThreadPool = Executors.newCachedThreadPool();
         }
         if (executor == null) {
+            flag = true;
             executor = Executors.newSingleThreadExecutor();
         }
         if (insertTimerTask == null) {
@@ -238,7 +240,10 @@ public class RecordViewUtil {
 
         }
 
-        public void setBitmap(Bitmap bitmap) {
+        public synchronized void setBitmap(Bitmap bitmap) {
+            if (this.bitmap != null && this.bitmap != bitmap && !this.bitmap.isRecycled()) {
+                this.bitmap.recycle();
+            }
             this.bitmap = bitmap;
         }
     }
