@@ -569,6 +569,9 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
             VolumeUtils.unRegisterVolumeReceiver(getActivity(), mVolumeReceiver);
             mVolumeReceiver = null;
         }
+        if (mSoundPlayHelper != null) {
+            mSoundPlayHelper.release();
+        }
 
         actionImage.setVisibility(View.INVISIBLE);
         // Clearing the ids lets a later run start fresh tasks; callbacks from the old tasks then

@@ -44,4 +44,10 @@ public class SoundPoolHelper {
         }
         return true;
     }
+
+    /** Releases the pool and its loaded samples; no sound plays after this. */
+    public void release() {
+        mLoaded.clear();
+        mSoundPool.release();
+    }
 }
