@@ -203,7 +203,7 @@ public class BusinessDialogManager {
      */
     public void release() {
         if (dialogMangerMap != null) {
-            for (Map.Entry<Integer, ComponentDialog> entry : dialogMangerMap.entrySet()) {
+            for (Map.Entry<Integer, ComponentDialog> entry : new HashMap<>(dialogMangerMap).entrySet()) {
                 if (dialogMangerMap.get(entry.getKey()) != null && entry.getValue().isShowing()) {
                     entry.getValue().dismiss();
                     removeComponentDialog(entry.getValue());
@@ -303,9 +303,9 @@ public class BusinessDialogManager {
         componentDialog.setTitle(info.getTitle());
         componentDialog.setTitleTimeOut(getTimeOutFinish());
         componentDialog.setMessage(info.getMessage());
-        if (info.getBtnNum() == BusinessDialogBtnNum.DoubleBtn) {
+        if (info.getBtnNum() == BusinessDialogBtnNum.SingleBtn) {
             componentDialog.setBtnEventType(info.getBtnEventType());
-            componentDialog.setOnYesClickListener(BusinessDialogBtnEventType.getBusinessDialogBtnEventTypeDes(info.getLeftBtnEventType()), (businessDialogBtnEventType) -> {
+            componentDialog.setOnYesClickListener(BusinessDialogBtnEventType.getBusinessDialogBtnEventTypeDes(info.getBtnEventType()), (businessDialogBtnEventType) -> {
                 dismissDialog(4);
                 if (mEvent != null) {
                     mEvent.onDealBtnEvent(businessDialogBtnEventType, 4);
@@ -314,6 +314,12 @@ public class BusinessDialogManager {
         } else if (info.getBtnNum() == BusinessDialogBtnNum.DoubleBtn) {
             componentDialog.setYesBtnEventType(info.getLeftBtnEventType());
             componentDialog.setNoBtnEventType(info.getRightBtnEventType());
+            componentDialog.setOnYesClickListener(BusinessDialogBtnEventType.getBusinessDialogBtnEventTypeDes(info.getLeftBtnEventType()), (businessDialogBtnEventType) -> {
+                dismissDialog(4);
+                if (mEvent != null) {
+                    mEvent.onDealBtnEvent(businessDialogBtnEventType, 4);
+                }
+            });
             componentDialog.setOnNoClickListener(BusinessDialogBtnEventType.getBusinessDialogBtnEventTypeDes(info.getRightBtnEventType()), (businessDialogBtnEventType) -> {
                 dismissDialog(4);
                 if (mEvent != null) {
