@@ -342,6 +342,7 @@ public class GetBusinessDataUtils {
         // Example: CF scored 10 and CSF scored 5 gives CF an item score and actual score of 15,
         // and CSF is removed. CSF is removed only when CF is present.
         if (QualityItemUtil.getInstance().getCompareNum() == 1) {
+            csfScore = 0;
             if (qualityItemMap.containsKey("CSF")) {
                 csfScore = qualityItemMap.get("CSF").getItemScore();
             }
@@ -752,7 +753,7 @@ public class GetBusinessDataUtils {
         EvsaVelBusiness.getBusinessInfoByNo(params.toString(), new BusinessTransferCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                int code = jsonObject.optInt("errorcode");
+                int code = jsonObject.optInt("errorcode", DEFAULT_ERROR_CODE);
                 String msg = jsonObject.optString("msg");
                 if (code == 0) {
                     JSONObject businessInfo = jsonObject.optJSONObject("content").optJSONObject("businessInfo");
@@ -806,7 +807,7 @@ public class GetBusinessDataUtils {
         EvsaVelBusiness.getCustomerPic(params.toString(), new BusinessTransferCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                int code = jsonObject.optInt("errorcode");
+                int code = jsonObject.optInt("errorcode", DEFAULT_ERROR_CODE);
                 String msg = jsonObject.optString("msg");
                 if (code == 0) {
                     JSONObject content = jsonObject.optJSONObject("content");
