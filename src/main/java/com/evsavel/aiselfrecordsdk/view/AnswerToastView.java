@@ -125,6 +125,7 @@ public class AnswerToastView extends FrameLayout {
     public void startTimeCountdown(int time){
         // time is in seconds. The product is an int, so time must stay below 2,147,484. For
         // example, 10 gives 10,000 ms with one tick per 1,000 ms.
+        releaseTimeCountdown();
         mTimeCountTimer = new TimeCountTimer(time * 1000, 1000);
         mTimeCountTimer.start();
     }
