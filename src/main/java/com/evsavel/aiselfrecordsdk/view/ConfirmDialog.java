@@ -28,7 +28,7 @@ public class ConfirmDialog extends ComponentDialog {
     private TextView timeOutView;
     private ImageView titleImageView;
     private Button yes;
-    private int drawableResId;
+    private int drawableResId = -1;
 
     public ConfirmDialog(Context context) {
         super(context, R.style.aiselfrecord_roundDialogStyle);
