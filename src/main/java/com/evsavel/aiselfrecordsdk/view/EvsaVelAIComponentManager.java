@@ -344,8 +344,8 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
 
     public void removeCameraView() {
-        if (localCameraView != null) {
-            this.removeView(localCameraView);
+        if (localCameraView != null && localCameraView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) localCameraView.getParent()).removeView(localCameraView);
         }
     }
 
