@@ -129,6 +129,8 @@ public class LiveFaceView extends View {
         // should exceed top.
         displayTop = top;
         displayBottom = bottom;
+        scanStep = 0;
+        isScanRect = true;
 
         isDraw = true;
         invalidate();
