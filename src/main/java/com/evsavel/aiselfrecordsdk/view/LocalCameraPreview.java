@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -329,8 +330,16 @@ public class LocalCameraPreview extends FrameLayout {
         imageView.setLayoutParams(p);
         try {
             FileInputStream fis = new FileInputStream(picWatermarkPath);
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(fis);
-            imageView.setImageBitmap(bitmap);
+            try {
+                Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(fis);
+                imageView.setImageBitmap(bitmap);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -373,6 +382,7 @@ public class LocalCameraPreview extends FrameLayout {
 
             int leftIndex = text.lastIndexOf("[");
             int rightIndex = text.lastIndexOf("]");
+            rightText = null;
 
             if (leftIndex != -1) {
                 leftText = text.substring(0, leftIndex);
