@@ -101,7 +101,7 @@ public class LyricTextView extends TextView{
     }
 
     public float getProgress(float progress) {
-        return progress;
+        return this.progress;
     }
 
     @Override
@@ -227,6 +227,7 @@ public class LyricTextView extends TextView{
         int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         int rectLeft = getPaddingLeft() + width / 2 - (textWidth / 2);
         int rectRight = getPaddingLeft() + width / 2 + (textWidth / 2);
+        int textLeft = rectLeft;
         // Bottom of a textHeight-tall box centred vertically. Subtracting descent below gives the
         // baseline.
         int rectBottom = getPaddingTop() + height / 2 + (textHeight / 2);
@@ -255,7 +256,7 @@ public class LyricTextView extends TextView{
         canvas.save();
         paint.setColor(defaultColor);
         // This pass is unclipped and covers the whole string in the default colour.
-        canvas.drawText(dotText.equals("") ? text : dotText, rectLeft, rectBottom - fm.descent, paint);
+        canvas.drawText(dotText.equals("") ? text : dotText, textLeft, rectBottom - fm.descent, paint);
         canvas.restore();
 
         //绘制改变颜色
@@ -264,7 +265,7 @@ public class LyricTextView extends TextView{
         // The clip limits this pass to the progress span and spans the full height so glyphs are
         // not cut vertically. At progress 0 the span is empty and nothing changes colour.
         canvas.clipRect(rectLeft, 0, rectRight, getMeasuredHeight());
-        canvas.drawText(text, rectLeft, rectBottom - fm.descent, paint);
+        canvas.drawText(text, textLeft, rectBottom - fm.descent, paint);
         canvas.restore();
 
     }
@@ -282,7 +283,7 @@ public class LyricTextView extends TextView{
      */
     private int measure(int origin, boolean isHorizental){
         // UNSPECIFIED and AT_MOST take the text size, while EXACTLY keeps the given size. Padding
-        // is added in every mode.
+        // is added in the other modes.
         int result;
         int mode = View.MeasureSpec.getMode(origin);
         int value = View.MeasureSpec.getSize(origin);
@@ -298,7 +299,7 @@ public class LyricTextView extends TextView{
                 break;
             case View.MeasureSpec.EXACTLY:
             default:
-                break;
+                return value;
         }
 
         if (isHorizental){
