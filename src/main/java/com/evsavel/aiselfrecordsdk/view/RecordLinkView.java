@@ -865,6 +865,7 @@ public class RecordLinkView extends LinearLayout {
 
         @Override
         public void onPlayNextQuestion() {
+            currentAnswerCount = 0;
             removeRecordTip();
             if (mSpeechPlayView != null) {
                 mSpeechPlayView.setVisibility(View.VISIBLE);
@@ -1000,6 +1001,7 @@ public class RecordLinkView extends LinearLayout {
         @Override
         public void onAnswerResultExpectAnswer(String itemText) {
             SDKLogUtils.log("回答正确");
+            currentAnswerCount = 0;
             showAnswerRight();
         }
 
