@@ -153,7 +153,7 @@ public class RecordVideoShowView extends LinearLayout{
         progressBar.setLayoutParams(progressBarLayoutParams);
         progressBar.setBackgroundColor(Color.TRANSPARENT);
         if(progressImage!=0){
-            progressBar.invalidateDrawable(getContext().getDrawable(progressImage));
+            progressBar.setIndeterminateDrawable(getContext().getDrawable(progressImage));
         }
         progressBar.setIndeterminate(true);
 
@@ -686,12 +686,13 @@ public class RecordVideoShowView extends LinearLayout{
             NBSActionInstrumentation.onClickEventEnter(v, this);
             Log.e("stopListener", "currentStatus:" + currentStatus);
             if (currentStatus == VIDEO_PLAY || currentStatus == VIDEO_PAUSE) {
-                // This seek is issued before the status is set to VIDEO_STOP, since seekTo needs
-                // VIDEO_PLAY. Its completion callback then sees VIDEO_STOP and does not call
+                // This seek is issued before the status is set to VIDEO_STOP. Its completion
+                // callback then sees VIDEO_STOP and does not call
                 // start.
-                seekTo(0);
+                mVideoView.seekTo(0);
                 mVideoView.pause();
                 changTimeBar();
+                currentMses = 0;
                 currentStatus = VIDEO_STOP;
                 setPlayViewImage();
             }
