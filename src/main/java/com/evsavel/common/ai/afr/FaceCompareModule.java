@@ -292,6 +292,7 @@ public class FaceCompareModule implements EvsaVelAIAFREvent {
             // While paused, the running task is stopped without scoring it, so it neither passes
             // nor counts as a failure.
             if (mIsPause) {
+                isFaceCompare = true;
                 stopFaceCompare(taskId);
                 SDKLogUtils.log("暂停人脸比对");
                 return;
@@ -316,6 +317,7 @@ public class FaceCompareModule implements EvsaVelAIAFREvent {
             if (!jsonObject.has("errno")) {
                 return;
             }
+            isFaceCompare = true;
             int error = jsonObject.optInt("errno");
             SDKLogUtils.log("人脸比对错误码处理", "errno：" + error);
             switch (error) {
@@ -491,6 +493,7 @@ public class FaceCompareModule implements EvsaVelAIAFREvent {
                 onAIError = true;
                 return;
             }
+            isFaceCompare = true;
 
             if (compareNoPassCount >= compareNoPassMaxCount && compareNoPassMaxCount > 0) {
                 if (event != null) {
