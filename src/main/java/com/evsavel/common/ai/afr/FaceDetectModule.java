@@ -496,7 +496,10 @@ public class FaceDetectModule implements EvsaVelAIAFREvent {
     }
 
     public void stop() {
+        boolean wasPaused = mIsPause;
+        mIsPause = false;
         stopFaceDetect();
+        mIsPause = wasPaused;
         // The id is cleared after stopFaceDetect because that call needs it to stop the robot
         // task. Removing the pending message keeps the loop from restarting.
         faceDetectTaskId = null;
