@@ -200,8 +200,10 @@ public class AnswerModule extends BRBaseAiModule implements EvsaVelAIASREvent {
         if (!taskId.equals(answerASRTaskId)) {
             return;
         }
-        // Starting a new recognition discards text left from any earlier task.
-        answerResultBuilder = new StringBuilder();
+        // Text left from any earlier task was discarded when this request started.
+        if (answerResultBuilder == null) {
+            answerResultBuilder = new StringBuilder();
+        }
         if (event != null) {
             event.onAnswerStart();
         }
@@ -218,6 +220,7 @@ public class AnswerModule extends BRBaseAiModule implements EvsaVelAIASREvent {
             // answerTimeOutTime seconds, answerVerifyResult removes it. Otherwise
             // waitingASRTimeOut reports onAnswerTimeOut. On the AI-error path answerVerifyResult
             // returns before removing it, so the timer still fires.
+            mHandler.removeMessages(ANSWER_WAITING_TIME);
             mHandler.sendEmptyMessageDelayed(ASR_TIME_OUT, answerTimeOutTime * 1000L);
         }
         if (event != null) {
@@ -297,6 +300,7 @@ public class AnswerModule extends BRBaseAiModule implements EvsaVelAIASREvent {
         this.expectAnswer = expectAnswer;
         this.unExpectAnswer = unExpectAnswer;
         answerResult = "";
+        answerResultBuilder = new StringBuilder();
         AIAsrOpt asrOpt = new AIAsrOpt();//ASR
         asrOpt.setType(AIAsrOpt.BRAC_AI_ASR_TYPE.BRAC_AI_ASR_TYPE_CHINESE);
         asrOpt.setFirm(AICommonOpt.BRAC_AI_FIRM.BRAC_AI_FIRM_GALAXYSECURITIES);
