@@ -69,6 +69,9 @@ public class BRRobotModule implements EvsaVelAIEvent {
 
     @Override
     public void onRobotDestroy(String robotId) {
+        if (mEvsaVelAiRobot != null && robotId != null && !robotId.equals(mEvsaVelAiRobot.getRobotId())) {
+            return;
+        }
         // Clearing the reference lets the next createRobot call build a fresh robot.
         mEvsaVelAiRobot = null;
         if (mEvent != null) {
