@@ -67,21 +67,23 @@ public class TtsDownloadModule implements EvsaVelAITTSEvent {
            return;
        }
 
-        // An offline robot makes requestTTS report AI_OUT_LINE and return null. The listener then
-        // also gets AI_TASK_ID_ERROR.
+        // An offline robot makes requestTTS report AI_OUT_LINE and return null. AI_TASK_ID_ERROR
+        // is reported only when the robot is alive.
         ttsTaskId = requestTTS(fileName);
-        if (ttsTaskId == null) {
+        if (ttsTaskId == null && isEvsaVelRobotIsAlive()) {
             SDKLogUtils.log("下载话术失败", AI_TASK_ID_ERROR_TIP);
             onError(AI_TASK_ID_ERROR, AI_TASK_ID_ERROR_TIP);
         }
     }
 
     private void downloadTTSFile() {
-        // If no audio arrived, no success or failure is reported.
+        // If no audio arrived, the download is reported as failed.
         if (audioBuilder == null) {
+            onError(AI_RESULT_ERROR, TTS_DOWN_LOAD_ERROR_TIP);
             return;
         }
         if ("".equals(audioBuilder.toString())) {
+            onError(AI_RESULT_ERROR, TTS_DOWN_LOAD_ERROR_TIP);
             return;
         }
         // audioFileType must match the ".mp3" that downLoad uses for its cache check.
@@ -162,10 +164,12 @@ public class TtsDownloadModule implements EvsaVelAITTSEvent {
 
     @Override
     public void onAIError(String taskId, EvsaVelResult error) {
-        // The task id is not checked, so an error from any task on this listener clears the buffer
-        // and is reported.
-        audioBuilder = null;
-        onError(error.errCode, error.errMsg);
+        // Only an error from the current task clears the buffer and is reported.
+        if (taskId.equals(ttsTaskId)) {
+            ttsTaskId = null;
+            audioBuilder = null;
+            onError(error.errCode, error.errMsg);
+        }
     }
 
     @Override
