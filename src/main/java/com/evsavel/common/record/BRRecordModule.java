@@ -229,7 +229,7 @@ public class BRRecordModule implements EvsaVelRecordEvent, EvsaVelRecordNotifyEv
                 // The overlay size comes from the bundled aiselfrecord_ic_logo, not from logoPath.
                 // Decoding at the resource's own density without scaling keeps its pixel size,
                 // which is then halved: 200x80 gives 100x40.
-                config.getContext().getResources().openRawResource(R.mipmap.aiselfrecord_ic_logo, value);
+                config.getContext().getResources().getValue(R.mipmap.aiselfrecord_ic_logo, value, true);
                 opts.inTargetDensity = value.density;
                 opts.inScaled = false;
                 Bitmap bm = NBSBitmapFactoryInstrumentation.decodeResource(config.getContext().getResources(), R.mipmap.aiselfrecord_ic_logo, opts);
@@ -279,6 +279,7 @@ public class BRRecordModule implements EvsaVelRecordEvent, EvsaVelRecordNotifyEv
             // The lists are recreated on each stream-mode start.
             recordNotifyTimeList = new ArrayList<>();
             checkNotifyTimeList = new ArrayList<>();
+            checkRecordNotifyCount = 0;
             result = evsaVelSDK.startRecord(recordopt, this, this);
             if (handler != null) {
                 // The first check fires two seconds after the first expected notify: a 10 s
@@ -429,9 +430,13 @@ public class BRRecordModule implements EvsaVelRecordEvent, EvsaVelRecordNotifyEv
                 failCount++;
             }
         }
-        // Only a check with no misses so far schedules the next one.
+        // A check with at most one miss so far schedules the next one.
         if (failCount == 1) {
             recordStatusEvsaVelResult.errCode = 100;
+            if (handler != null) {
+                long delayTimeMillis = (config.getRecordNotifyTime() + 2) * 1000L;
+                handler.sendEmptyMessageDelayed(CHECK_RECORD_STATUS, delayTimeMillis);
+            }
         } else if (failCount == 2) {
             recordStatusEvsaVelResult.errCode = 100;
             recordStatusEvsaVelResult.errMsg = "视频录制检测到异常";
