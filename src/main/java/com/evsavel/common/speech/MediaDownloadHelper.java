@@ -186,7 +186,7 @@ public class MediaDownloadHelper implements DownloadControlEvent, EvsaVelDownloa
 
     @Override
     public void onError(int errorCode) {
-        mSpeechDownloadEvent.onDownloadFail(errorCode, EvsaVelErrorMsg.getErrorMsg(errorCode));
+        onDownloadError(errorCode);
     }
 
     @Override
