@@ -134,6 +134,10 @@ public class MediaShowHelper implements PlayControlEvent {
         // always 0.
         isPause = true;
         isInit = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.destroy();
+            mediaPlayer = null;
+        }
         if (mPlayStatusEvent != null) {
             mPlayStatusEvent.onError(0, errorInfo);
         }
@@ -288,6 +292,9 @@ public class MediaShowHelper implements PlayControlEvent {
         // surface and starts the existing player.
         if (!isInit) {
             startPlay();
+            if (isPause && mediaPlayer != null) {
+                mediaPlayer.start();
+            }
         } else {
             if (mediaPlayer == null) {
                 return;
