@@ -24,13 +24,16 @@ public class SpeechCharDispose {
         }
         System.out.println("转换前内容："+reading);
 
+        StringBuilder builder = new StringBuilder();
+        int last = 0;
         for (Map.Entry<Integer, Integer> entry : integerIntegerLinkedHashMap.entrySet()) {
-            // Offsets come from the original reading, so the substring is cut from reading, not
-            // from editedContent. Then replace swaps every occurrence of that text, including
-            // copies outside the matched span.
-            String needReplace = reading.substring(entry.getKey(),entry.getValue());
-            editedContent = editedContent.replace(needReplace,replaceWord);
+            // Offsets come from the original reading, so the text is rebuilt from reading and
+            // only the matched spans are swapped for replaceWord.
+            builder.append(reading, last, entry.getKey()).append(replaceWord);
+            last = entry.getValue();
         }
+        builder.append(reading.substring(last));
+        editedContent = builder.toString();
         System.out.println("转换后内容："+editedContent);
         return editedContent;
     }
