@@ -148,8 +148,8 @@ public class SpeechDownloadHelper implements DownloadControlEvent,TtsDownloadEve
         if(filePathAndSpeechContentMap.isEmpty()){
             return null;
         }
-        // A position below the size can still return null while a retry has removed that entry.
-        if(position > filePathAndSpeechContentMap.size()-1){
+        // A position below the segment count can still return null while a retry has removed that entry.
+        if(position > speechContentSplits.size()-1){
             return null;
         }
         return filePathAndSpeechContentMap.get(position);
