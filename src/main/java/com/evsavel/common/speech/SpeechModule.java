@@ -163,7 +163,7 @@ public class SpeechModule implements SpeechDownloadEvent {
     }
 
     /**
-     * Only moves into 2, 18, 19 or 21 are checked, and they are allowed only from 2, 18 or 19. Any
+     * Only moves into 2, 18, 19 or 21 are checked, and they are allowed only from 2, 18, 19 or 22. Any
      * other target is always allowed. 21 is not a valid source, so 21 to 21 returns false.
      */
     private boolean linkChangeState(int changeLink) {
@@ -176,7 +176,8 @@ public class SpeechModule implements SpeechDownloadEvent {
 
             if (currentLink == 2 ||
                     currentLink == 19 ||
-                    currentLink == 18) {
+                    currentLink == 18 ||
+                    currentLink == 22) {
                 SDKLogUtils.log("ChangeState==>true");
                 return true;
             }
