@@ -182,8 +182,9 @@ public class SpeechPlayHelper {
 
         mediaPlayer = new EvsaVelMediaPlayer(filePath, mediaTagOpt, event);
 
-        // A newly created player starts unpaused.
+        // A newly created player starts unpaused and unfinished.
         isPause = false;
+        isFinishPlay = false;
 
         // This runs after the player exists because the timing reads its reported duration.
         notifyPartTextTime();
