@@ -515,9 +515,9 @@ public class SpeechRuleUtil {
 			if(key.length() != value.length()){
 				int numidx = value.length() - key.length();
 
-				// The alias text is compiled as a regular expression, so characters such as '.',
-				// '(' or '+' in it act as regex syntax.
-				Matcher findMcher = Pattern.compile(key, Pattern.DOTALL).matcher(ttstext);
+				// The alias text is quoted before compiling, so characters such as '.',
+				// '(' or '+' in it match literally.
+				Matcher findMcher = Pattern.compile(Pattern.quote(key), Pattern.DOTALL).matcher(ttstext);
 				while (findMcher.find()) {
 					int endindex = findMcher.end();
 					// Example: key "AI" (2 chars) with value "人工智能" (4 chars) gives numidx 2, and
