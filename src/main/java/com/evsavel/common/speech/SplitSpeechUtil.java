@@ -73,7 +73,7 @@ public class SplitSpeechUtil {
 			if(changeLineSpeechStr.length() > textNumber){
 				// The appended "\n" contains no 。, so it stays on the last sub-piece. That piece
 				// gets no 。 of its own, so the break still closes the run.
-				splitSpeechByFullStops(changeLineSpeechStr+"\n"); // 按 句号 分割
+				splitSpeechByFullStops(changeLineSpeechStr+(index == changeLineSpeech.length-1 ? "" : "\n")); // 按 句号 分割
 			}else {
 				// Line breaks become "，" between lines; only the last line goes in with no added
 				// comma.
@@ -97,7 +97,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < SemicolonsSpeech.length; index++){
 			String SemicolonsSpeechStr = SemicolonsSpeech[index];
 			if(SemicolonsSpeechStr.length() > textNumber){
-				splitSpeechByQuestions(SemicolonsSpeechStr+"；"); // 按 ？（问号） 分割
+				splitSpeechByQuestions(SemicolonsSpeechStr+(index == SemicolonsSpeech.length-1 ? "" : "；")); // 按 ？（问号） 分割
 			}else {
 				if(index == SemicolonsSpeech.length-1){// 最后一段
 					speechContentSplits.add(SemicolonsSpeechStr); // 不添加结束标志  分号
@@ -118,7 +118,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < QuestionsSpeech.length; index++){
 			String QuestionsSpeechStr = QuestionsSpeech[index];
 			if(QuestionsSpeechStr.length() > textNumber){
-				splitSpeechByExclamations(QuestionsSpeechStr+"？"); // 按 ！（感叹号） 分割
+				splitSpeechByExclamations(QuestionsSpeechStr+(index == QuestionsSpeech.length-1 ? "" : "？")); // 按 ！（感叹号） 分割
 			}else {
 				if(index == QuestionsSpeech.length-1){// 最后一段
 					speechContentSplits.add(QuestionsSpeechStr); // 不添加结束标志  问号
@@ -140,7 +140,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < ExclamationsSpeech.length; index++){
 			String ExclamationsSpeechStr = ExclamationsSpeech[index];
 			if(ExclamationsSpeechStr.length() > textNumber){
-				splitSpeechByText(ExclamationsSpeechStr+"！"); // 按 字数 分割
+				splitSpeechByText(ExclamationsSpeechStr+(index == ExclamationsSpeech.length-1 ? "" : "！")); // 按 字数 分割
 			}else {
 				if(index == ExclamationsSpeech.length-1){// 最后一段
 					speechContentSplits.add(ExclamationsSpeechStr); // 不添加结束标志  感叹号
@@ -162,7 +162,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < fullStopsSpeech.length; index++){
 			String fullStopsSpeechStr = fullStopsSpeech[index];
 			if(fullStopsSpeechStr.length() > textNumber){
-				splitSpeechByCommas(fullStopsSpeechStr + "。");// 按 逗号 分割
+				splitSpeechByCommas(fullStopsSpeechStr + (index == fullStopsSpeech.length-1 ? "" : "。"));// 按 逗号 分割
 			}else {
 				if(index == fullStopsSpeech.length-1){// 最后一段
 					speechContentSplits.add(fullStopsSpeechStr); // 不添加结束标志  句号
@@ -184,7 +184,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < CommasSpeech.length; index++){
 			String CommasSpeechStr = CommasSpeech[index];
 			if(CommasSpeechStr.length() > textNumber){
-				splitSpeechByCaesura(CommasSpeechStr+"，"); // 「 利用停顿作分界线 」 按 顿号 分割
+				splitSpeechByCaesura(CommasSpeechStr+(index == CommasSpeech.length-1 ? "" : "，")); // 「 利用停顿作分界线 」 按 顿号 分割
 			}else {
 				if(index == CommasSpeech.length-1){// 最后一段
 					speechContentSplits.add(CommasSpeechStr); // 不添加结束标志  逗号
@@ -203,7 +203,7 @@ public class SplitSpeechUtil {
 		for (int index = 0; index < CaesuraSpeech.length; index++){
 			String CaesuraSpeechStr = CaesuraSpeech[index];
 			if(CaesuraSpeechStr.length() > textNumber){
-				splitSpeechBySemicolons(CaesuraSpeechStr+"、"); // 「 利用停顿作分界线 」 按 分号 分割
+				splitSpeechBySemicolons(CaesuraSpeechStr+(index == CaesuraSpeech.length-1 ? "" : "、")); // 「 利用停顿作分界线 」 按 分号 分割
 			}else {
 				if(index == CaesuraSpeech.length-1){// 最后一段
 					speechContentSplits.add(CaesuraSpeechStr); // 不添加结束标志  顿号
