@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.evsavel.aiselfrecordsdk.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF through android.graphics.Movie, scaled to the view's width and centred.
  * The loop advances only while the movie is set, not paused, and the view is visible.
@@ -160,8 +163,25 @@ public class BRVoiceAnswerView extends View {
         attributes.recycle();
 
         if (mMovieResourceId != -1) {
-            mMovie = Movie.decodeStream(getResources().openRawResource(
-                    mMovieResourceId));
+            mMovie = decodeMovie(mMovieResourceId);
+        }
+    }
+
+    /**
+     * Decode a movie from a raw resource and close the resource stream.
+     *
+     * @param resId The ID of the raw resource.
+     * @return The decoded movie.
+     */
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -346,8 +366,7 @@ public class BRVoiceAnswerView extends View {
     public void setMovieResource(int movieResId) {
         mMovieResourceId = movieResId;
         // Unlike the attribute path, there is no -1 check here.
-        mMovie = Movie.decodeStream(getResources().openRawResource(
-                mMovieResourceId));
+        mMovie = decodeMovie(mMovieResourceId);
         requestLayout();
     }
 
