@@ -53,6 +53,16 @@ public class SpeechPlayView extends LinearLayout {
     private SpeechPlayHelper mSpeechPlayHelper;
     private SpeechPlayEvent mSpeechPlayEvent;
     private boolean isVoiceLoop;//播放语音时，是否循环插入图片画面
+    private final Runnable mVoiceLoopRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Each tick snapshots the media container and passes the image to the SDK; ticks
+            // where the view has no size produce no file.
+            Bitmap bitmap = createBitmap(mediaShowView);
+            saveBitmap(bitmap);
+            loopInsertVoice();
+        }
+    };
     /**
      * PlayStatusEvent，播放事件监听类
      */
@@ -347,16 +357,8 @@ public class SpeechPlayView extends LinearLayout {
         if (!isVoiceLoop) {
             return;
         }
-        mediaShowView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Each tick snapshots the media container and passes the image to the SDK; ticks
-                // where the view has no size produce no file.
-                Bitmap bitmap = createBitmap(mediaShowView);
-                saveBitmap(bitmap);
-                loopInsertVoice();
-            }
-        }, 300);
+        mediaShowView.removeCallbacks(mVoiceLoopRunnable);
+        mediaShowView.postDelayed(mVoiceLoopRunnable, 300);
     }
 
     /**
@@ -609,11 +611,13 @@ public class SpeechPlayView extends LinearLayout {
     public void setSpeechConfig(SpeechConfig speechConfig) {
         mSpeechConfig = speechConfig;
         //重置所有布局界面UI
-        speechShowView.setBackgroundColor(speechConfig.getSpeechBgColor());
-        speechShowView.setTextSize(speechConfig.getSpeechTextSize());
-        speechShowView.setChangeTextColor(speechConfig.getSpeechChangeColor());
-        speechShowView.setDefaultTextColor(speechConfig.getSpeechDefaultColor());
-        speechShowView.setAnswerTextColor(speechConfig.getSpeechAnswerColor());
+        if (speechShowView != null) {
+            speechShowView.setBackgroundColor(speechConfig.getSpeechBgColor());
+            speechShowView.setTextSize(speechConfig.getSpeechTextSize());
+            speechShowView.setChangeTextColor(speechConfig.getSpeechChangeColor());
+            speechShowView.setDefaultTextColor(speechConfig.getSpeechDefaultColor());
+            speechShowView.setAnswerTextColor(speechConfig.getSpeechAnswerColor());
+        }
         mSpeechModule = new SpeechModule(getContext());
         mSpeechModule.setEvent(mSpeechModuleEvent);
         mSpeechModule.setSpeeches(mSpeeches);
