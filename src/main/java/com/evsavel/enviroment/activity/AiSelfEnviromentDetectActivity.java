@@ -129,13 +129,19 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
                 SDKLogUtils.log("Enviroment onDealBtnEvent eventType:" + eventType);
                 SDKLogUtils.log("Enviroment onDealBtnEvent dialogType:" + dialogType);
                 // 处理弹窗按钮点击确定和取消事件
-                if (eventType == BusinessDialogBtnEventType.EventTypeCancel) {
+                if (eventType == BusinessDialogBtnEventType.EventTypeExit) {
+                    // 确认 on the exit dialog.
                     currentType = EXIT_PAGE_TYPE;
+                    uploadSuccece();
+                } else if (eventType == BusinessDialogBtnEventType.EventTypeCancel) {
+                    // 取消 on the exit dialog: resume what showExitDialog paused.
+                    allRestart();
                 } else if (eventType == BusinessDialogBtnEventType.EventTypeSure) {
                     switch (dialogType) {
                         case 34:
                         case 1:
                             currentType = EXIT_PAGE_NO_PASS_TYPE;
+                            uploadSuccece();
                             break;
                         case 33:
                             // Resumes what allPause stopped in the fragment.
@@ -164,6 +170,7 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
             public void onTimeOut() {
                 // A dialog timeout is treated as a failed detection.
                 currentType = EXIT_PAGE_NO_PASS_TYPE;
+                uploadSuccece();
             }
         });
 

@@ -660,7 +660,7 @@ public class BusinessDialogManager {
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
         confirmDialog.setBusinessType(34);
-        confirmDialog.setYesBtnEventType(BusinessDialogBtnEventType.EventTypeSure);
+        confirmDialog.setBtnEventType(BusinessDialogBtnEventType.EventTypeSure);
         confirmDialog.setTitleImage(titleImage);
         confirmDialog.setTitle(title);
         confirmDialog.setTitleTimeOut(getTimeOutFinish());
