@@ -55,5 +55,7 @@ public class KeyboardPopupWindow extends PopupWindow {
 	public void setClean(){
 		letterGridView = null;
 		keyboardAdapter = null;
+		mContext = null;
+		keyboardPopupWindow = null;
 	}
 }
