@@ -85,7 +85,9 @@ public class CertService {
 			outputKeyStore.store(out, cachePwd.toCharArray());
 		} finally {
 			try {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -163,7 +165,11 @@ public class CertService {
 			ks = KeyStore.getInstance("pkcs12");
 			String ctfPath = userId + FILE_SUFFIX;
 			FileInputStream fileInput = c.openFileInput(ctfPath);
-			ks.load(fileInput, keyStorePassword.toCharArray());
+			try {
+				ks.load(fileInput, keyStorePassword.toCharArray());
+			} finally {
+				fileInput.close();
+			}
 			for (Enumeration<String> e = ks.aliases(); e.hasMoreElements();){
 				String keyName = e.nextElement();
 				if (ks.isKeyEntry(keyName)){
@@ -233,7 +239,11 @@ public class CertService {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		String filePath = userId + FILE_SUFFIX;
 		FileInputStream fis = c.openFileInput(filePath);
-		ks.load(fis, cachePwd.toCharArray());
+		try {
+			ks.load(fis, cachePwd.toCharArray());
+		} finally {
+			fis.close();
+		}
 		mCertificate = (X509Certificate) ks.getCertificate(userId);
 		PrivateKey privateKey = (PrivateKey) ks.getKey(userId, cachePwd.toCharArray());
 		PublicKey publicKey = mCertificate.getPublicKey();
@@ -254,7 +264,7 @@ public class CertService {
 				if (index == 0) {
 					list.add(0, low);
 				} else {
-					list.add(index - 1, low);
+					list.add(index, low);
 				}
 				break;
 			}
