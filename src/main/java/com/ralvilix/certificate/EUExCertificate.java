@@ -105,6 +105,7 @@ public class EUExCertificate extends EUExBase {
 			content = URLEncoder.encode(content, "UTF-8");
 			callBackPluginJs("uexCertificate.cbSign", content);
 		} catch (Exception e) {
+			callBackPluginJs("uexCertificate.cbSign", String.valueOf(false));
 			e.printStackTrace();
 		}
 	}
