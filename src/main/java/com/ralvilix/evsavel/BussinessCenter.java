@@ -141,7 +141,7 @@ public class BussinessCenter {
 		if (bBack) {
 			bundle = new Bundle();
 			bundle.putInt("USERID", dwUserId);
-			BaseMethod.sendBroadCast(mContext, "com.soltetra.callcenter.backcancelsession", null);
+			BaseMethod.sendBroadCast(mContext, "com.soltetra.callcenter.backcancelsession", bundle);
 		}
 		// Runs for every reply, including code 0 and unlisted codes that show no toast.
 		// stopSessionMusic does nothing once the player is null, so the repeated calls are
