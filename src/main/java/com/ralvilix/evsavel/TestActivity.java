@@ -246,7 +246,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
 
     @Override
     public void OnEvsaVelLoginMessage(int dwUserId, int dwErrorCode) {
-        // On a non-zero code only a toast is shown. The activity stays open.
+        // On a non-zero code a toast is shown and the activity finishes with CANCELED.
         if (dwErrorCode == 0) {
             userid = dwUserId;
             EvsaVelCoreSDK.SetSDKOptionInt(200, 0);
@@ -268,6 +268,8 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
                     "");
         } else {
             Toast.makeText(getApplicationContext(), "链接失败，请稍后再试", Toast.LENGTH_LONG).show();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
@@ -482,11 +484,10 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
                 // 处理视频开始事件
                 String name = EvsaVelCoreSDK.ObjectGetStringValue(
                         8,
-                        mTargetUserId,
+                        dwUserId,
                         8);
 
-                // The name is read for mTargetUserId, which is set only by a videoCall command in
-                // OnEvsaVelTransBuffer.
+                // The name is read for dwUserId, the other user in this call.
                 BussinessCenter.getBussinessCenter().onVideoCallStart(dwUserId,
                         dwFlags, dwParam, userStr, name, getIntent().getStringExtra("clientUrl"));
                 break;
