@@ -334,7 +334,11 @@ public class EvsaVelShareScreenHelper {
         private void handMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SCREEN_CAPTURE:
-                    executor.submit(new Runnable() {
+                    ExecutorService captureExecutor = executor;
+                    if (captureExecutor == null) {
+                        break;
+                    }
+                    captureExecutor.submit(new Runnable() {
                         @Override
                         public void run() {
                             handleCapture();
@@ -420,7 +424,7 @@ public class EvsaVelShareScreenHelper {
          * return early because mImageReader is already null.
          */
         @SuppressLint("NewApi")
-        public void closeCapture() {
+        public synchronized void closeCapture() {
             mScreenShareHold = false;
             if (mCloseTipDialog != null) {
                 if (mCloseTipDialog.isShowing()) {
@@ -463,7 +467,7 @@ public class EvsaVelShareScreenHelper {
 
         //初始化
         @SuppressLint("NewApi")
-        public void initScreenHelper(Activity activity) {
+        public synchronized void initScreenHelper(Activity activity) {
             mActivity = activity;
             WindowManager manager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
             mWidth = manager.getDefaultDisplay().getWidth() / 2;
@@ -471,7 +475,15 @@ public class EvsaVelShareScreenHelper {
             reSizeWithScale(mScale);
             EvsaVelCoreSDK.getInstance(mActivity).SetUserStreamInfoInt(-1, mStreamIndex, 26, 1);
             EvsaVelCoreSDK.SetInputVideoFormatEx(mStreamIndex, 0, pixFmt, mWidth, mHeight, 10, 0);
+            ImageReader oldReader = mImageReader;
             mImageReader = ImageReader.newInstance(mWidth, mHeight, 1, 5);
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.resize(mWidth, mHeight, 160);
+                mVirtualDisplay.setSurface(mImageReader.getSurface());
+            }
+            if (oldReader != null) {
+                oldReader.close();
+            }
             mMediaManager = (MediaProjectionManager) mActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             if (mHandler == null) {
                 mHandler = new WeakHandler(this);
@@ -502,7 +514,7 @@ public class EvsaVelShareScreenHelper {
          * off and the activity is finishing, the share shuts itself down. A null reader means
          * closeCapture already ran, and returning without rescheduling ends the loop.
          */
-        private void handleCapture() {
+        private synchronized void handleCapture() {
             if (!mScreenShareHold && mActivity != null && mActivity.isFinishing()) {
                 EvsaVelCoreSDK.Log("ScreenShare close when finish");
                 closeCapture();
@@ -778,7 +790,7 @@ public class EvsaVelShareScreenHelper {
         }
 
         private void handMessage(Message msg) {
-            if (msg.what == MSG_SCREEN_CAPTURE) {
+            if (msg.what == MSG_SCREEN_CAPTURE && executor != null) {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -788,6 +800,32 @@ public class EvsaVelShareScreenHelper {
             }
         }
 
+        private Bitmap getScreenShotBitmapOnUiThread() {
+            final Activity activity = mActivity;
+            if (activity == null || Looper.myLooper() == Looper.getMainLooper()) {
+                return getScreenShotBitmap();
+            }
+            final AtomicReference<Bitmap> result = new AtomicReference<Bitmap>();
+            final CountDownLatch latch = new CountDownLatch(1);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        result.set(getScreenShotBitmap());
+                    } finally {
+                        latch.countDown();
+                    }
+                }
+            });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+            return result.get();
+        }
+
         /**
          * A null bitmap skips sending, but the next shot is still scheduled. This keeps the loop
          * alive while the app is in the background until close() runs.
@@ -795,7 +833,7 @@ public class EvsaVelShareScreenHelper {
         private void handleScreenShot() {
             Bitmap bitmap = null;
             if (!mIsContainOtherWindow) {
-                bitmap = getScreenShotBitmap();
+                bitmap = getScreenShotBitmapOnUiThread();
             } else {
                 bitmap = getMultiScreenShot();
             }
