@@ -18,7 +18,7 @@ public class EvsaVelAI
 {
 	private Map<String, EvsaVelAIRobot> robotMap = new HashMap<String, EvsaVelAIRobot>();
 	
-	private static EvsaVelAI evsaVelAI;
+	private static volatile EvsaVelAI evsaVelAI;
 	private boolean tagFlag;
 	/**
 	 * Created lazily once; the lock is taken only while no instance exists, and the check is
