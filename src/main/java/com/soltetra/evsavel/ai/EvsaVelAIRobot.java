@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.ai.newai.NewAIAfrOpt;
 import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.record.recordtag.AnswerTagOpt;
 import com.soltetra.evsavel.record.recordtag.EvsaVelRecordTag;
@@ -17,6 +18,7 @@ import com.soltetra.evsavel.util.EvsaVelConverterUtils;
 import com.soltetra.evsavel.util.EvsaVelImageUtils;
 import com.soltetra.evsavel.util.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +41,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      * Keys are either the plain taskId or taskId#requestId for requests registered with
      * putAbilityEventWithRequestId.
      */
-    protected Map<String, EvsaVelAIAbilityEvent> taskMap = new HashMap<>();
+    protected Map<String, EvsaVelAIAbilityEvent> taskMap = Collections.synchronizedMap(new HashMap<String, EvsaVelAIAbilityEvent>());
 
     /**
      * Measured in seconds and used only by the one-argument sendTimeOutMessage; setTimeOut changes
@@ -50,9 +52,9 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      * A task has a pending timer exactly while its id is a key here. The value is the timeout the
      * timer was armed with.
      */
-    protected Map<String, Integer> timeOutRunningTaskMap = new HashMap<>();//<TaskId, runningTaskTimeout>
-    protected Map<String, Pair<Integer, Integer>> taskTypeAndModeMap = new HashMap<>();//<TaskId, <AiType, AiMode>>
-    protected Map<String, TagOpt> taskTagOptMap = new HashMap<>();//<TaskId, <TagOpt>>
+    protected Map<String, Integer> timeOutRunningTaskMap = Collections.synchronizedMap(new HashMap<String, Integer>());//<TaskId, runningTaskTimeout>
+    protected Map<String, Pair<Integer, Integer>> taskTypeAndModeMap = Collections.synchronizedMap(new HashMap<String, Pair<Integer, Integer>>());//<TaskId, <AiType, AiMode>>
+    protected Map<String, TagOpt> taskTagOptMap = Collections.synchronizedMap(new HashMap<String, TagOpt>());//<TaskId, <TagOpt>>
     /**
      * Holds the ASR text for each task until the finish message writes it to the answer tag.
      */
@@ -199,13 +201,14 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             if (jsonObject.has("result")) {
                 String result = jsonObject.optString("result", null);
                 EvsaVelCoreSDK.SetSDKOptionString(135, "onAiAbilityMessage:" + result);
+                JSONObject parsedResult;
                 try {
-                    evsaVelAIAbilityEvent.onAIResult(taskId, result != null ? new JSONObject(result) : jsonObject.optJSONObject("result"));
-                    updateRecordTag(version, taskId, result.trim());
+                    parsedResult = result != null ? new JSONObject(result) : jsonObject.optJSONObject("result");
                 } catch (Exception e) {
-                    evsaVelAIAbilityEvent.onAIResult(taskId, jsonObject);
-                    updateRecordTag(version, taskId, result.trim());
+                    parsedResult = jsonObject;
                 }
+                evsaVelAIAbilityEvent.onAIResult(taskId, parsedResult);
+                updateRecordTag(version, taskId, result != null ? result.trim() : String.valueOf(parsedResult));
             } else {
                 evsaVelAIAbilityEvent.onAIResult(taskId, jsonObject);
                 updateRecordTag(version, taskId, jsonObject.toString());
@@ -425,12 +428,15 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                 case 8:
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
+                    if (tagOpt instanceof NewAIAfrOpt.AfrTagOpt) {
+                        faceCompareTagOpt.setPassScore(((NewAIAfrOpt.AfrTagOpt) tagOpt).getPassScore());
+                    }
                     useV3 = false;
                     if ("v3".equals(version)) {
                         try {
                             useV3 = true;
                             JSONObject jsonObject = new JSONObject(result);
-                            if (faceCompareTagOpt.getPassScore().size() == 2) {
+                            if (faceCompareTagOpt.getPassScore() != null && faceCompareTagOpt.getPassScore().size() == 2) {
                                 jsonObject.put("src1_score", jsonObject.optInt("usera_score"));
                                 jsonObject.put("src2_score", jsonObject.optInt("userb_score"));
                             }
