@@ -141,6 +141,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
         request.put("ctrlcode", 2);
+        param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Pause TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
     }
@@ -174,6 +175,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
         request.put("ctrlcode", 1);
+        param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Resume TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
     }
@@ -314,7 +316,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
                 //存在录制时回答设置
                 AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                 //设置标题
-                asrTagOpt.setTitle((asrTagOpt.getTitle() == null || "".equals(asrTagOpt.getTitle())) ? "回答" : asrTagOpt.getTitle());
+                answerTagOpt.setTitle((asrTagOpt.getTitle() == null || "".equals(asrTagOpt.getTitle())) ? "回答" : asrTagOpt.getTitle());
                 answerTagOpt.setUserData(asrTagOpt.getUserData());
                 answerTagOpt.setTaskId(taskId);
                 // The tag starts with a placeholder result text.
