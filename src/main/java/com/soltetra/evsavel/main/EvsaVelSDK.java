@@ -483,7 +483,7 @@ public class EvsaVelSDK {
                 Iterator<EvsaVelSessionKeepEvent> iterator = mSessionKeepEventBox.iterator();
                 while (iterator.hasNext()) {
                   EvsaVelSessionKeepEvent event = iterator.next();
-                  event.onSessionKeep(new EvsaVelResult(Integer.valueOf(sessionKeepMsg), sessionKeepCode));
+                  event.onSessionKeep(new EvsaVelResult(TextUtils.isEmpty(sessionKeepMsg) ? 0 : Integer.valueOf(sessionKeepMsg), sessionKeepCode));
                 }
               }
             }
