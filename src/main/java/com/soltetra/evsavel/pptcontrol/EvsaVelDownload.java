@@ -153,6 +153,7 @@ public class EvsaVelDownload {
                 + info.get("filetype") + "\"}";
         String r = evsaVelCoreSDK.SDKControl(91, jsonData);
         if (handler != null) {
+            handler.removeCallbacks(dowloadRunnable);
             handler.postDelayed(dowloadRunnable, 1 * 1000);
         }
         return r;
@@ -248,6 +249,7 @@ public class EvsaVelDownload {
                 + dowloadBean.getFiletype() + "\"}";
         String r = evsaVelCoreSDK.SDKControl(91, jsonData);
         if (handler != null) {
+            handler.removeCallbacks(dowloadRunnable);
             handler.postDelayed(dowloadRunnable, 1 * 1000);
         }
         return r;
