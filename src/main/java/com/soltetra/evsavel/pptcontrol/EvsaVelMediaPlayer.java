@@ -43,6 +43,7 @@ public class EvsaVelMediaPlayer {
 	private float maxCutScale = 0f;
 	private Handler mHandler = new Handler();
 	private MediaTagOpt tagOpt;
+	private static EvsaVelMediaPlayer coreEventOwner;
 	
 	public EvsaVelMediaPlayer(String path, SurfaceView surfaceView, boolean showTop, EvsaVelMediaPlayerEvent playEvent) {
 		init(null, path, surfaceView, showTop, playEvent);
@@ -80,10 +81,10 @@ public class EvsaVelMediaPlayer {
         Taskguid = EvsaVelCoreSDK.GetSDKOptionString(29);
         evsavelSDK.StreamPlayInit(Taskguid, path, 3, "{\"streamindex\":5}");
         
-        // With no surface, this returns before setPlayerCoreEvent(), so this player receives no
-        // core play events.
-        if(surfaceView == null) return;
+        // Core play events are registered before the surface check, so a player with no surface
+        // still receives them.
         setPlayerCoreEvent();
+        if(surfaceView == null) return;
         
     	surfaceView.setZOrderOnTop(showTop);
     	surfaceView.setZOrderMediaOverlay(showTop);
@@ -250,6 +251,7 @@ public class EvsaVelMediaPlayer {
      * 设置音视频播放相关回调
      */
     private void setPlayerCoreEvent(){
+    	coreEventOwner = this;
     	EvsaVelSDK.getInstance().setMediaPlayByPptStream(new EvsaVelMediaPlayCoreEvent() {
 			@Override
 			public void onPlayEvent(String playevent) {
@@ -303,8 +305,11 @@ public class EvsaVelMediaPlayer {
     	// task is destroyed.
     	stop();
     	int iRet = evsavelSDK.StreamPlayDestroy(Taskguid, 0);
-		// Clears the core listener that this player registered in setPlayerCoreEvent().
-		EvsaVelSDK.getInstance().setMediaPlayByPptStream(null);
+		// Clears the core listener only if this player is still the one that registered it.
+		if (coreEventOwner == this) {
+			EvsaVelSDK.getInstance().setMediaPlayByPptStream(null);
+			coreEventOwner = null;
+		}
     	return iRet;
     }
     /**
