@@ -86,14 +86,16 @@ public class EvsaVelPlayer {
         if (slides == null || slides.isEmpty()) {
             return;
         }
+        destroy();
         try {
             audio = new MediaPlayer();
             audio.setDataSource(slides.get(0).get("audio_address"));
             audio.prepare();
+            audio.seekTo((int) seconds(slides.get(0), "audio_start"));
             audio.start();
         } catch (Exception e) {
             // no sound: the slides still follow their times
-            audio = null;
+            stopAudio();
         }
         event.onPlayStatus(STATUS_PLAYING);
         long start = seconds(slides.get(0), "audio_start");
