@@ -48,6 +48,10 @@ public class MediaPlayerOpt {
         return openMixAudio;
     }
 
+    public void setOpenMixAudio(boolean openMixAudio) {
+        this.openMixAudio = openMixAudio;
+    }
+
     public String getEncryptionKey() {
         return encryptionKey;
     }
