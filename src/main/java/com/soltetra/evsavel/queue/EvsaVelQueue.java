@@ -111,7 +111,7 @@ public class EvsaVelQueue {
 					String queueId = Queue_Id[i] + "";
 					String queueName = EvsaVelCoreSDK.ObjectGetStringValue(5, Queue_Id[i], 8);
 					int queLength = EvsaVelCoreSDK.ObjectGetIntValue(5, Queue_Id[i], 504);
-					String queueDesc = EvsaVelCoreSDK.ObjectGetStringValue(5, dwObjectId, 11);
+					String queueDesc = EvsaVelCoreSDK.ObjectGetStringValue(5, Queue_Id[i], 11);
 					json = new JSONObject();
 					json.put("id", queueId);
 					json.put("name", queueName);
@@ -293,9 +293,9 @@ public class EvsaVelQueue {
 	public JSONObject getAgentStatus() {
 		JSONObject jsonObject = new JSONObject();
 		// Read for the local UserId, so initQueueOpt must have run first.
-		int serviceBeginTime = EvsaVelCoreSDK.ObjectGetIntValue(4, UserId, 603);
-		int serviceUserCount = EvsaVelCoreSDK.ObjectGetIntValue(4, UserId, 605);
-		int serviceTotalTime = EvsaVelCoreSDK.ObjectGetIntValue(4, UserId, 604);
+		int serviceBeginTime = EvsaVelCoreSDK.ObjectGetIntValue(6, UserId, 603);
+		int serviceUserCount = EvsaVelCoreSDK.ObjectGetIntValue(6, UserId, 605);
+		int serviceTotalTime = EvsaVelCoreSDK.ObjectGetIntValue(6, UserId, 604);
 		jsonObject.put("serviceBeginTime", serviceBeginTime);
 		jsonObject.put("serviceUserCount", serviceUserCount);
 		jsonObject.put("serviceTotalTime", serviceTotalTime);
