@@ -155,13 +155,14 @@ public class EvsaVelRecord {
 			}
 
 			EvsaVelRecordLayoutType evsaVelRecordLayoutType = null;
+			flags = 0;
 			if(evsaVelRecordLayoutOPt != null){
 				int recordlayout = evsaVelRecordLayoutOPt.getRecordlayout();
 				int layoutstyle = evsaVelRecordLayoutOPt.getLayoutstyle();
 				// recordlayout maps to a layout type. Above 9 gives sixteen view, 5 to 8 gives
 				// eight view and 9 gives nine view; 1 to 4 also depend on layoutstyle. Zero,
-				// negative values or an unlisted layoutstyle assign nothing, so flags keeps the
-				// value it had before this call and the bits below are added to it.
+				// negative values or an unlisted layoutstyle assign nothing, so flags stays 0
+				// and only the bits below are added to it.
 				if(recordlayout > 9){
 					evsaVelRecordLayoutType = EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_SIXTEEN_VIEW;
 					flags = setRecordlayoutMode(evsaVelRecordLayoutType);
@@ -249,7 +250,7 @@ public class EvsaVelRecord {
 					// Example with no layout option, getRecordlayout() single view, default
 					// content and stream mode: 3 + 0x2000 + 0x1034 + 0x800 = 0x3837. With double
 					// view it is 3 + 0x2000 + 0x1004 + 0xB30 = 0x3B37.
-					tempFlages += setModeFlag(recordOpt.getMode());
+					tempFlages += setModeFlag(recordOpt.getMode(), evsaVelRecordLayoutType);
 
 					tempFlages += flags;
 
@@ -291,13 +292,21 @@ public class EvsaVelRecord {
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
 		JSONObject p = new JSONObject();
 		p.put("taskguid", sdkTempdir);
-		// getFlags runs before getUserStr, and getUserStr is what may replace
-		// evsaVelRecordLayoutOPt. The flags therefore use the layout option from an earlier call.
-		int flags = getFlags(evsaVelRecordOpt);
+		// getUserStr runs before getFlags, since getUserStr is what may replace
+		// evsaVelRecordLayoutOPt. getFlags writes layout keys into the segment's user string.
+		String userstr = getUserStr(evsaVelRecordOpt);
+		JSONObject mainUserStr = szUserStr;
+		szUserStr = new JSONObject(userstr);
+		int flags;
+		try {
+			flags = getFlags(evsaVelRecordOpt);
+			userstr = szUserStr.toString();
+		} finally {
+			szUserStr = mainUserStr;
+		}
 		p.put("flags", flags);
 		p.put("userid", evsaVelRecordOpt.getUserID());
 		p.put("start", "1"); // 0 结束录像 1 开始录像
-		String userstr = getUserStr(evsaVelRecordOpt);
 		segmentRecordUserStr = userstr;
 		JSONObject object = new JSONObject();
 		object.put("filename", evsaVelRecordOpt.getFileName());
@@ -346,7 +355,7 @@ public class EvsaVelRecord {
 		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 结束子录像
 	    Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-	    startTime = sdf.format(d); 
+	    endTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务结束录制："+result+"===");
 	}
 	//录制过程中插入文件
@@ -509,8 +518,8 @@ public class EvsaVelRecord {
 
 	/**
 	 * Uses the same layout mapping as startRecord, except that recordlayout 1 always gives single
-	 * view. It reads evsaVelRecordLayoutOPt as left by an earlier call. Layout keys go into the
-	 * field szUserStr, not into the object getUserStr returns. Unlike startRecord, it never
+	 * view. It reads evsaVelRecordLayoutOPt as getUserStr last left it. Layout keys go into the
+	 * field szUserStr, which startSegmentRecord points at the segment's user string. Unlike startRecord, it never
 	 * consults getRecordFlags().
 	 */
 	private int getFlags(EvsaVelRecordOpt opt) {
@@ -588,19 +597,23 @@ public class EvsaVelRecord {
 			temp = setRecordContent(opt.getContent());
 			recordFlag += temp;
 			recordFlag += 0x00002000;
-			recordFlag += setModeFlag(opt.getMode());
+			recordFlag += setModeFlag(opt.getMode(), evsaVelRecordLayoutType);
 		return recordFlag;
 	}
 	//录像模式
 	public int setModeFlag(EvsaVelRecordMode mode) {
+		return setModeFlag(mode, recordOpt.getRecordlayout());
+	}
+
+	private int setModeFlag(EvsaVelRecordMode mode, EvsaVelRecordLayoutType layout) {
 		int setModeReturn = 0;
 		switch (mode) {
 		case BRAC_RECORD_SERVER_MODE:// 服务模式
 		case BRAC_RECORD_STREAM_MODE:// 流模式
-			if (recordOpt.getRecordlayout() == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_VIEW
-					|| recordOpt.getRecordlayout() == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_PIP_VIEW) {
+			if (layout == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_VIEW
+					|| layout == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_PIP_VIEW) {
 				setModeReturn = 0x00001004;
-			}else if (recordOpt.getRecordlayout() == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_SINGLE_VIEW) {
+			}else if (layout == EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_SINGLE_VIEW) {
 				setModeReturn = 0x00001034;
 			} else {
 				setModeReturn = 0x00000004;
@@ -765,8 +778,10 @@ public class EvsaVelRecord {
 			szUserStr.put("streamlist",streamlist);
 
 			// Called only for its side effect of writing layoutstyle and recordlayout into
-			// szUserStr. A null getRecordlayout() throws NullPointerException.
-			setRecordlayoutMode(evsaVelRecordOpt.getRecordlayout());
+			// szUserStr. It is skipped when getRecordlayout() is null.
+			if (evsaVelRecordOpt.getRecordlayout() != null) {
+				setRecordlayoutMode(evsaVelRecordOpt.getRecordlayout());
+			}
 
 		}
 
