@@ -25,7 +25,10 @@ public class EvsaVelSnapshot {
         JSONObject obj = new JSONObject();
         try {
             obj.put("filePath", lpFileName);
-            snapshotEvent.onSnapshotDone(evsaVelResult, obj);
+            EvsaVelSnapshotEvent event = snapshotEvent;
+            if (event != null) {
+                event.onSnapshotDone(evsaVelResult, obj);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
