@@ -270,7 +270,7 @@ public class EvsaVelRecordTag {
 			return RECORD_TAG_PARAMS_ERROR;
 		}
 		if (evsaVelRecordTagOptMap == null) {
-			return RECORD_TAG_PARAMS_ERROR;
+			return RECORD_TAG_NOT_START;
 		}
 		try {
 			new JSONObject(answerTagOpt.getUserData()).toString();
@@ -366,10 +366,9 @@ public class EvsaVelRecordTag {
 		recordTagData.setCheckStatus(1);
 		// The result given at creation is stored now and may be replaced by updateFaceCheckTag.
 		recordTagData.setResult(faceCheckTagOpt.getResult());
-		addRecordTag(recordTagData);
 
 		EvsaVelCoreSDK.SetSDKOptionString(135, "addFaceCheckTag");
-		return RECORD_TAG_SUCCESS;
+		return addRecordTag(recordTagData);
 	}
 
 	public int addFaceCompareTag(FaceCompareTagOpt faceCompareTagOpt) {
@@ -394,7 +393,7 @@ public class EvsaVelRecordTag {
 		try {
 			new JSONObject(faceCompareTagOpt.getUserData()).toString();
 		} catch (Exception e) {
-			return RECORD_TAG_SUCCESS;
+			return RECORD_TAG_PARAMS_ERROR;
 		}
 
 		EvsaVelRecordTagData recordTagData = new EvsaVelRecordTagData();
@@ -411,12 +410,15 @@ public class EvsaVelRecordTag {
 		recordTagData.setTagFileName(tagFileName);
 		recordTagData.setCheckStatus(1);
 		recordTagData.setResult(faceCompareTagOpt.getResult());
-		// Saved under the task id so updateFaceCompareTag can judge the result without the caller
-		// resending thresholds.
-		passScoreMap.put(taskid, faceCompareTagOpt.getPassScore());
 
 		EvsaVelCoreSDK.SetSDKOptionString(135, "addFaceCompareTag");
-		return addRecordTag(recordTagData);
+		int ret = addRecordTag(recordTagData);
+		// Saved under the task id so updateFaceCompareTag can judge the result without the caller
+		// resending thresholds.
+		if (ret == RECORD_TAG_SUCCESS) {
+			passScoreMap.put(taskid, faceCompareTagOpt.getPassScore());
+		}
+		return ret;
 	}
 
 	/**
