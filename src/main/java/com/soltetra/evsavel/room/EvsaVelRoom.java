@@ -57,6 +57,7 @@ public class EvsaVelRoom {
             id = Integer.parseInt(roomId.trim());
         } catch (RuntimeException e) {
             EvsaVelJournal.error("roomId = " + roomId);
+            enterCallback = null;
             if (callback != null) {
                 callback.onCallbackEvent(new EvsaVelResult(ERROR_ROOM_ID), null);
             }
