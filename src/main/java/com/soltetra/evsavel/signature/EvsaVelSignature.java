@@ -205,7 +205,8 @@ public class EvsaVelSignature {
         if (FloatParser.isPathValid(signPath)) {
             // Copied as mutable because createSignFile draws on it through a Canvas. RGB_565 drops
             // alpha and stores 2 bytes per pixel.
-            mBaseBitmap = NBSBitmapFactoryInstrumentation.decodeFile(signPath).copy(Bitmap.Config.RGB_565, true);
+            Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
+            mBaseBitmap = decoded == null ? null : decoded.copy(Bitmap.Config.RGB_565, true);
         }
         // Scales and center-crops to exactly 720x540. A null source yields null, which the check
         // below turns into a toast and a null return.
@@ -353,7 +354,8 @@ public class EvsaVelSignature {
      */
     public AlertDialog showSignatureDialog(final Activity activity, String signPath, final SignatureListener listener) {
         if (FloatParser.isPathValid(signPath)) {
-            mBaseBitmap = NBSBitmapFactoryInstrumentation.decodeFile(signPath).copy(Bitmap.Config.RGB_565, true);
+            Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
+            mBaseBitmap = decoded == null ? null : decoded.copy(Bitmap.Config.RGB_565, true);
         }
         mBaseBitmap = ThumbnailUtils.extractThumbnail(mBaseBitmap, 720, 540);
 
