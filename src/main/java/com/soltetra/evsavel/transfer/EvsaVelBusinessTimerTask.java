@@ -12,9 +12,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class EvsaVelBusinessTimerTask {
 
 	/** 任务同步表，保证唯一任务发送 **/
-	private LinkedBlockingQueue<Node> msgQueue;
+	private volatile LinkedBlockingQueue<Node> msgQueue;
 	private HashMap<String, Boolean> mHashMap;
-	private boolean isWorking = false;
+	private volatile boolean isWorking = false;
 	private long nowTime;
 	private ExecutorService executorService;
 	private Boolean mIsSuccess;
@@ -31,13 +31,19 @@ public class EvsaVelBusinessTimerTask {
 	}
 
 	public void addNode(Node node) {
+		if (msgQueue == null) {
+			msgQueue = new LinkedBlockingQueue<>();
+			startup();
+		}
 		msgQueue.add(node);
 	}
 
 	public void notifyResult(String flag, Boolean isSuccess) {
 		this.mIsSuccess = isSuccess;
 		this.mflag = flag;
-		mHashMap.put(flag, isSuccess);
+		synchronized (mHashMap) {
+			mHashMap.put(flag, isSuccess);
+		}
 	}
 
 	public void shutdown() {
@@ -55,32 +61,38 @@ public class EvsaVelBusinessTimerTask {
 	public void startup() {
 		if (!isWorking) {
 			isWorking = true;
+			if (executorService == null) {
+				executorService = Executors.newSingleThreadExecutor();
+			}
+			final LinkedBlockingQueue<Node> queue = msgQueue;
 			executorService.submit(new Runnable() {
 
 				@Override
 				public void run() {
-					while (isWorking) {
+					while (isWorking && queue == msgQueue) {
 						try {
 							Thread.sleep(1000);
 							// Only the head node is looked at on each pass, so nodes are resolved
 							// strictly in the order they were added.
-							Node node = msgQueue.peek();
+							Node node = queue.peek();
 							nowTime = System.currentTimeMillis();
 							Boolean isSuccess = false;
 							if (node != null) { // 有任务包在超时队列中
-								if (mHashMap.containsKey(node.flag)) {
-									isSuccess = mHashMap.get(node.flag);
+								synchronized (mHashMap) {
+									if (mHashMap.containsKey(node.flag)) {
+										isSuccess = mHashMap.remove(node.flag);
+									}
 								}
 								// timeStamp is in seconds; for example, 10 expires the node once
 								// 10000 ms have passed since sendTime. A flag that never got a
 								// notifyResult reports false.
 								if (nowTime - node.sendTime >= node.timeStamp * 1000) { // 如果当前时间大于超时时间
 									node.onResultEvent.handlerMethod(isSuccess);
-									msgQueue.remove(node);
+									queue.remove(node);
 								} else {
 									if (isSuccess) { // 任务包已经完成，移除队列
 										node.onResultEvent.handlerMethod(isSuccess);
-										msgQueue.remove(node);
+										queue.remove(node);
 									}
 								}
 							}
