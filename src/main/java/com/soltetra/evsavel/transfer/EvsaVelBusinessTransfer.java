@@ -33,8 +33,9 @@ public class EvsaVelBusinessTransfer {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String requestId = (String)msg.obj;
-            if(msg.what == 1 && mCallBacks.containsKey(requestId)){
+            Object[] pair = (Object[])msg.obj;
+            String requestId = (String)pair[0];
+            if(msg.what == 1 && mCallBacks.get(requestId) == pair[1]){
                 EvsaVelCoreSDK.Log("BusinessTransfer Request timed out without response, requestId:"+requestId);
                 mCallBacks.get(requestId).onFailure(new EvsaVelResult(1000010,EvsaVelErrorMsg.getErrorMsg(1000010)));
                 mCallBacks.remove(requestId);
@@ -140,7 +141,7 @@ public class EvsaVelBusinessTransfer {
     			// Uptime 0 is already past, so the message is handled as soon as the looper gets
     			// to it, moving the result off the timer thread.
     			msg.what = success  ? 0 : 1;
-    			msg.obj = flag;
+    			msg.obj = new Object[]{flag, callback};
     			mHandler.sendMessageAtTime(msg, 0);
             }
         };
