@@ -74,10 +74,19 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 					onTaskStatusChanged.onDownloadDone(new EvsaVelResult(0,"下载成功"), resJb);
 					
 					// 关闭定时器
-					timer.cancel();
-					timer = null;
-					timerTask.cancel();
-					timerTask = null;
+					synchronized (EvsaVelDownloadTask.this)
+					{
+						if(timer != null)
+						{
+							timer.cancel();
+							timer = null;
+						}
+						if(timerTask != null)
+						{
+							timerTask.cancel();
+							timerTask = null;
+						}
+					}
 				}
 			}
 		};
@@ -90,7 +99,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 	}
 
 	@Override
-	public int cancel() {
+	public synchronized int cancel() {
 		String stopData = "{\"ctrlcode\":"+BRPPT_FILECTRL_CANCEL+",\"fileid\":\""+fileid+"\"}";
 		evsaVelSDK.SDKControl(91, stopData);
 		
