@@ -14,7 +14,7 @@ public class EvsaVelMyTimerTask {
 	/** 任务同步表，保证唯一任务发送 **/
 	private LinkedBlockingQueue<Node> msgQueue;
 	private HashMap<String, Boolean> mHashMap;
-	private boolean isWorking = false;
+	private volatile boolean isWorking = false;
 	private long nowTime;
 	private ExecutorService executorService;
 	private Boolean misSuccess;
@@ -37,7 +37,9 @@ public class EvsaVelMyTimerTask {
 	public void notifyResult(String flag, Boolean isSuccess) {
 		this.misSuccess = isSuccess;
 		this.mflag = flag;
-		mHashMap.put(flag, isSuccess);
+		synchronized (mHashMap) {
+			mHashMap.put(flag, isSuccess);
+		}
 	}
 
 	public void shutdown() {
@@ -68,8 +70,10 @@ public class EvsaVelMyTimerTask {
 							nowTime = System.currentTimeMillis();
 							Boolean isSuccess = false;
 							if (node != null) { // 有任务包在超时队列中
-								if(mHashMap.containsKey(node.flag)){
-									isSuccess = mHashMap.get(node.flag);
+								synchronized (mHashMap) {
+									if(mHashMap.containsKey(node.flag)){
+										isSuccess = mHashMap.get(node.flag);
+									}
 								}
 								// timeStamp counts seconds, so 5 expires the node 5000 ms after
 								// sendTime. A flag with no recorded result reports false.
