@@ -103,10 +103,10 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 	}
 
 	/**
-	 * Each call creates a new Timer and TimerTask and overwrites the fields. stopTimer can only
-	 * reach the most recent pair.
+	 * Each call stops any previous Timer and TimerTask, then creates a new pair in the fields.
 	 */
-	private void getTransferStatus() {
+	private synchronized void getTransferStatus() {
+		stopTimer();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			
@@ -316,7 +316,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 	 * Calling this again is a no-op, because the fields are nulled. It is also called from inside
 	 * the timer's own run.
 	 */
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
