@@ -113,6 +113,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 									// unregisters the event.
 									onFileUploadDone.onFileUploadDone(new EvsaVelResult(-1, "当前网络环境较差"), new JSONObject());
 									removeUploadEvent(mUploadTaskGuid);
+									synchronized (EvsaVelNewUploadTask.this) {
 									if (timer != null) {
 										timer.cancel();
 										timer = null;
@@ -120,9 +121,11 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 									if(timerTask != null){
 										timerTask.cancel();
 										timerTask = null;
+									}
 									}
 									break;
 								default:
+									synchronized (EvsaVelNewUploadTask.this) {
 									if (timer != null) {
 										timer.cancel();
 										timer = null;
@@ -130,10 +133,12 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 									if(timerTask != null){
 										timerTask.cancel();
 										timerTask = null;
+									}
 									}
 									break;
 							}
 						} else {
+							synchronized (EvsaVelNewUploadTask.this) {
 							if (timer != null) {
 								timer.cancel();
 								timer = null;
@@ -141,6 +146,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 							if (timerTask != null) {
 								timerTask.cancel();
 								timerTask = null;
+							}
 							}
 						}
 					}
@@ -163,6 +169,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 		removeUploadEvent(mUploadTaskGuid);
 
 		if (status == 0) {
+			synchronized (this) {
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
@@ -170,6 +177,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 			if(timerTask != null){
 				timerTask.cancel();
 				timerTask = null;
+			}
 			}
 		} else {
 			EvsaVelJournal.error(" cancelUploadTask = " + status);
@@ -203,10 +211,12 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 	}
 
 	private void putUploadEvent(String taskId, EvsaVelFileUploadEvent onFileUploadDone){
+		synchronized (EvsaVelTransfer.class) {
 		if(EvsaVelTransfer.uploadEventHashMap == null){
 			EvsaVelTransfer.uploadEventHashMap = new HashMap<>();
 		}
 		EvsaVelTransfer.uploadEventHashMap.put(taskId, onFileUploadDone);
+		}
 
 	}
 
@@ -215,6 +225,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 	 * it on demand.
 	 */
 	private void removeUploadEvent(String taskId){
+		synchronized (EvsaVelTransfer.class) {
 		if(EvsaVelTransfer.uploadEventHashMap != null){
 			if(!EvsaVelTransfer.uploadEventHashMap.isEmpty()){
 				if(EvsaVelTransfer.uploadEventHashMap.containsKey(taskId)){
@@ -224,6 +235,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 			if(EvsaVelTransfer.uploadEventHashMap.isEmpty()){
 				EvsaVelTransfer.uploadEventHashMap = null;
 			}
+		}
 		}
 	}
 }
