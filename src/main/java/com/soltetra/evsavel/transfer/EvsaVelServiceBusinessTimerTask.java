@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class EvsaVelServiceBusinessTimerTask {
 
-    private boolean isWorking = false;
+    private volatile boolean isWorking = false;
     private ExecutorService executorService;
     private LinkedBlockingQueue<Node> msgQueue;
     private HashMap<String, Boolean> mHashMap;
@@ -29,7 +29,9 @@ public class EvsaVelServiceBusinessTimerTask {
     public void notifyResult(String flag, Boolean isSuccess) {
         this.mIsSuccess = isSuccess;
         this.mflag = flag;
-        mHashMap.put(flag, isSuccess);
+        synchronized (mHashMap) {
+            mHashMap.put(flag, isSuccess);
+        }
     }
 
     public static class Node {
@@ -83,8 +85,10 @@ public class EvsaVelServiceBusinessTimerTask {
                             nowTime = System.currentTimeMillis();
                             if (takeNode != null) {
                                 Boolean isResultSuccess = false;
-                                if (mHashMap.containsKey(takeNode.flag)) {
-                                   isResultSuccess = mHashMap.get(takeNode.flag);
+                                synchronized (mHashMap) {
+                                    if (mHashMap.containsKey(takeNode.flag)) {
+                                       isResultSuccess = mHashMap.get(takeNode.flag);
+                                    }
                                 }
 
                                 // 超时或已收到成功结果时回调并移除节点
