@@ -131,6 +131,10 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             mHandler.removeCallbacksAndMessages(null);
         if (mTimeOutTask != null)
             mTimeOutTask.shutdown();
+        if (!isRelease) {
+            mTimeOutTask = new EvsaVelServiceBusinessTimerTask();
+            mTimeOutTask.startup();
+        }
     }
 
     @Override
@@ -144,6 +148,8 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         if (resultCode == 0) {
             EvsaVelCoreSDK.SetSDKOptionString(135, "插拔式服务连接成功 resultCode:" + resultCode);
             onConnectSuccess = true;
+            if (serviceBusinessEvent != null)
+                serviceBusinessEvent.onConnectSuccess();
             if (cacheData.size() > 0) {
                 for (String data : cacheData) {
                     if (serviceData != null) {
@@ -161,6 +167,9 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
                 }
                 mCallBacks.clear();
             }
+            cacheData.clear();
+            if (serviceBusinessEvent != null)
+                serviceBusinessEvent.onConnectError(resultCode, "连接失败");
         }
     }
 
@@ -198,11 +207,11 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         // isRelease makes repeated calls harmless. Clearing sInstance lets the next getInstance
         // build and register a fresh instance.
         if (!isRelease) {
+            isRelease = true;
             EvsaVelDetachableService.getInstance().unRegisterDetachableService(serviceData);
             cancelBusinessRequest();
             sInstance = null;
             EvsaVelCoreSDK.SetSDKOptionString(135, "EvsaVelServiceBusinessTransfer release()");
-            isRelease = true;
         }
     }
 
