@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class EvsaVelTransBuffer {
 
-    private static EvsaVelTransBuffer mInstance;
+    private static volatile EvsaVelTransBuffer mInstance;
     private EvsaVelCoreSDK evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
     private CopyOnWriteArraySet<EvsaVelReceiveBufferEvent> mTransBufferEvent = new CopyOnWriteArraySet<>();
     /**
@@ -93,7 +93,7 @@ public class EvsaVelTransBuffer {
             // Flag example: time 1234567890123 ms and user -42 give "123456789012342". Math.abs
             // keeps the flag all digits. The same target twice in one millisecond yields one flag,
             // which the set holds once.
-            String tempFlag = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(Math.abs(targetUser)).toString();
+            final String tempFlag = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(Math.abs(targetUser)).toString();
             // Wire format is flag + "#" + payload. The receiver splits at the first '#' and echoes
             // the flag back alone.
             String sendData = tempFlag + "#" + sendString;
@@ -142,6 +142,8 @@ public class EvsaVelTransBuffer {
                     }
                 };
                 myTimerTask.addNode(node);
+            } else {
+                msgFLags.remove(tempFlag);
             }
 
         }
@@ -161,7 +163,7 @@ public class EvsaVelTransBuffer {
         int ret = -1;
         for (int i = 0; i < targetUsers.size(); i++) {
             int targetUser = targetUsers.get(i);
-            String tempFlag = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(Math.abs(targetUser)).toString();
+            final String tempFlag = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(Math.abs(targetUser)).toString();
             String sendData = tempFlag + "#" + sendString;
 
             // 生成一个临时流水号，一起上传过去，当有回调时，再把sendString截掉,放入到被观察者中
@@ -207,6 +209,8 @@ public class EvsaVelTransBuffer {
                     }
                 };
                 myTimerTask.addNode(node);
+            } else {
+                msgFLags.remove(tempFlag);
             }
 
         }
