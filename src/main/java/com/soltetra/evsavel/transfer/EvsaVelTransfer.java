@@ -73,7 +73,7 @@ public class EvsaVelTransfer {
 			if (evsaVelFileUploadEvent != null) {
 				evsaVelFileUploadEvent.onFileUploadDone(new EvsaVelResult(0,
 						"上传成功"), userJsonObject);
-				onFileUploadDone = null;
+				uploadTask = null;
 			}
 		}
 		if (mfileReceivedEvent.size() == 0) {
