@@ -61,7 +61,7 @@ public class EvsaVelUdpSurveillant {
                 int fromClientLosspacket = EvsaVelCoreSDK.GetSDKOptionInt(164);
                 int fromServerLosspacket = EvsaVelCoreSDK.GetSDKOptionInt(165);
                 float lossRate = 0;
-                if (fromServerLosspacket != 0) {
+                if (fromServerLosspacket != 0 && toClientLosspacket != 0) {
                     int i = toClientLosspacket - fromClientLosspacket;
                     if (i >= 0) {
                         // Percent of clientSenderPacket that receiverGetPacket lacks: 200 sent and
@@ -74,7 +74,10 @@ public class EvsaVelUdpSurveillant {
                         .newJsonObject("clientSenderPacket", toClientLosspacket, "receiverGetPacket", fromClientLosspacket);
                 obj.put("serverReceiverPacket", fromServerLosspacket);
                 obj.put("lostPacketRate", lossRate);
-                evsaVelUdpState.onConnectSate(obj);
+                EvsaVelUdpState state = evsaVelUdpState;
+                if (state != null) {
+                    state.onConnectSate(obj);
+                }
                 // Clearing this ends the measurement, so getConnectState can be called again.
                 evsaVelUdpState = null;
             }
@@ -109,7 +112,7 @@ public class EvsaVelUdpSurveillant {
         return 0;
     }
 
-    public int getConnectState(final int iSendBitrate, EvsaVelUdpState event) {
+    public synchronized int getConnectState(final int iSendBitrate, EvsaVelUdpState event) {
         // Only one measurement runs at a time. A second call returns 16 until the first result is
         // delivered or Destroy cancels the measurement.
         if (evsaVelUdpState != null) {
