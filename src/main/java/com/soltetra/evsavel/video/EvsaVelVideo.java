@@ -27,7 +27,7 @@ public class EvsaVelVideo {
     /**
      * One shared instance, so all callers share the same listener set and SDK handle.
      */
-    private static EvsaVelVideo mInstance;
+    private static volatile EvsaVelVideo mInstance;
     private Context mContext;  //Context	Interface to global information about an application environment.
     private EvsaVelCoreSDK mEvsaVelCoreSDK;
     /**
