@@ -114,6 +114,7 @@ public class EvsaVelVideoBankSDK {
         if (brVideoRecordEvent == null) {
             handleErrorMsg("Please check BRVideoRecordEvent is null");
             Log.d("CheckParameter", "Please check BRVideoRecordEvent is null");
+            return;
         }
 
         // The listener is stored before the context and model check so that handleErrorMsg can
