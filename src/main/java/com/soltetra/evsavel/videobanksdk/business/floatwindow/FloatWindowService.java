@@ -32,6 +32,7 @@ public class FloatWindowService extends Service {
      * builds a fresh view.
      */
     private void dismissFollowTouch() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mFollowTouchView != null) {
             mFollowTouchView.remove();
             mFollowTouchView = null;
@@ -106,7 +107,7 @@ public class FloatWindowService extends Service {
     private void showFollowTouch(final int mAgnetId) {
         // onStartCommand runs on the main thread, so this Handler posts there and the view is
         // created 100 ms later. The null check keeps one view across repeated FOLLOW_TOUCH starts.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mFollowTouchView == null) {
