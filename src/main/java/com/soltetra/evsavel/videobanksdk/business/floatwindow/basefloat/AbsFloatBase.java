@@ -135,13 +135,13 @@ public abstract class AbsFloatBase {
     }
 
     /**
-     * removeView is called only when attached, but mAdded and mWindowManager are reset regardless.
+     * removeView is called only when added, but mAdded and mWindowManager are reset regardless.
      * After this, show() on the same instance fails in addView and ends in onAddWindowFailed, so
      * create a new instance instead.
      */
     public void remove() {
         if (mInflate != null && mWindowManager != null) {
-            if (mInflate.isAttachedToWindow()) {
+            if (mAdded || mInflate.isAttachedToWindow()) {
                 Log.e(TAG, "remove: 悬浮窗关闭======");
                 mWindowManager.removeView(mInflate);
                 FloatWindowConfig.isFloating = false;
