@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.List;
@@ -73,7 +74,8 @@ public class SystemHelper {
                         // SINGLE_TOP reuses the top activity instance instead of stacking a new
                         // one.
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 设置启动模式
-                        PendingIntent pi = PendingIntent.getActivity(context, 0, resultIntent, 0);
+                        PendingIntent pi = PendingIntent.getActivity(context, 0, resultIntent,
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                         pi.send();
                         listener.appIsTopping();
                         return;
