@@ -118,6 +118,7 @@ public class BRQueueController extends BRBaseController implements EvsaVelSessio
         mBRComponentManager.getBusinessRequestManager().queryRouteInfo(paramsEntity, new BRBusinessRequestCallBack() {
             @Override
             public void onFailure(String errorDesc) {
+                cancelAndRemove(false, false, false);
                 listener.getQueueInfoFail(new EvsaVelResult(BRErrorCode.ERROR_SERVICE_QUEUE_GET_FAIL, errorDesc));
             }
 
