@@ -305,9 +305,8 @@ public class SpeechRuleUtil {
             if (!(entry.getKey().length() == entry.getValue().length())) {
                 // 别名与原文的长度差
                 int length = entry.getValue().length() - entry.getKey().length();
-                // The original text is compiled as a regex, so any regex characters in it act as
-                // syntax.
-                Pattern pattern = Pattern.compile(entry.getKey(), Pattern.DOTALL);
+                // The original text is quoted, so it is matched literally.
+                Pattern pattern = Pattern.compile(Pattern.quote(entry.getKey()), Pattern.DOTALL);
 
                 Matcher matcher = pattern.matcher(speech);
 
