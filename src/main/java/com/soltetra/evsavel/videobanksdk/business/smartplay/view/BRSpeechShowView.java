@@ -139,6 +139,7 @@ public class BRSpeechShowView extends RelativeLayout {
     }
 
     public void speechResume() {
+        mHandler.removeCallbacks(mTextMoveRunnable);
         mIsPause = false;
         mIsPlaying = false;
         startPlay();
