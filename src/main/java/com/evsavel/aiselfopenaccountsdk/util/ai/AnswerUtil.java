@@ -86,16 +86,16 @@ public class AnswerUtil implements EvsaVelAIASREvent {
         // 如果AI返回错误则重新确认
         analyzeStatus = 0;
         mHandler.removeMessages(ASR_TIME_OUT);
-        // On an AI error, a failed result with empty text is reported first. Verification of the
-        // collected text still runs afterwards, so the listener can get two results.
+        // On an AI error, a failed result with empty text is the only result for the task.
         if (isAiError){
             if (event != null) event.onAnswerResult(false, "" , false);
             analyzeStatus = 1;
+            return;
         }
         // Guards against re-entry while a verification is in progress.
         if (isVerifying)return;
         isVerifying = true;
-        String answerResult = answerResultBuilder.toString();
+        String answerResult = answerResultBuilder == null ? "" : answerResultBuilder.toString();
         if (verifyAnswerIsRight(answerResult)){
             isVerifying = false;
             if (event != null) event.onAnswerResult(true, answerResult,false);
@@ -197,8 +197,6 @@ public class AnswerUtil implements EvsaVelAIASREvent {
     @Override
     public void onAIPrepare(String s) {
         if (s.equals(answerASRTaskId)){
-            // A fresh builder per task keeps text from an earlier question out of this answer.
-            answerResultBuilder = new StringBuilder();
             if (event != null) event.onAnswerStart();
         }
     }
@@ -240,6 +238,8 @@ public class AnswerUtil implements EvsaVelAIASREvent {
 
     public void requestAnswerVerify(List<String> expectAnswer, String questions){
         this.expectAnswer = expectAnswer;
+        // A fresh builder per request keeps text from an earlier question out of this answer.
+        answerResultBuilder = new StringBuilder();
         AIAsrOpt asrOpt = new AIAsrOpt<>();
         asrOpt.setType(AIAsrOpt.BRAC_AI_ASR_TYPE.BRAC_AI_ASR_TYPE_CHINESE);
         asrOpt.setFirm(AICommonOpt.BRAC_AI_FIRM.BRAC_AI_FIRM_GALAXYSECURITIES);
