@@ -67,6 +67,7 @@ final public class HomeMenuObserver implements Observer {
                 homeFragment1.menusLoaded = true;
                 if (menus != null) {
                     homeFragment1.menus = menus;
+                    homeFragment1.menuLayout.removeAllViews();
                     // Each top-level entry is a section picked by id (1 banner, 2 shortcuts, 3
                     // regular menu); other ids are ignored.
                     for (HomeMenu menu : menus) {
