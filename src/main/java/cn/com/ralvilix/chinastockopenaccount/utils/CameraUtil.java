@@ -76,7 +76,9 @@ public class CameraUtil {
             h = (int) ((float) sampleSizeBitmap.getHeight() / (float) sampleSizeBitmap.getWidth() * height);
         }
         performanceBitmap = Bitmap.createScaledBitmap(sampleSizeBitmap, w, h, true);
-        sampleSizeBitmap.recycle();
+        if (performanceBitmap != sampleSizeBitmap) {
+            sampleSizeBitmap.recycle();
+        }
         return performanceBitmap;
     }
 
