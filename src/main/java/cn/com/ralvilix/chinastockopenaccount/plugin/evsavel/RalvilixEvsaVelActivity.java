@@ -246,8 +246,15 @@ public class RalvilixEvsaVelActivity extends Activity implements
         this.getWindow().addFlags(128);
         this.userName = this.getIntent().getStringExtra("userName");
         this.serverIp = this.getIntent().getStringExtra("ip");
-        // A missing or non-numeric port extra throws NumberFormatException and ends onCreate.
-        this.serverPort = Integer.parseInt(this.getIntent().getStringExtra("port"));
+        // A missing or non-numeric port extra finishes the screen with result 0.
+        try {
+            this.serverPort = Integer.parseInt(this.getIntent().getStringExtra("port"));
+        } catch (NumberFormatException e) {
+            this.setResult(0);
+            this.finish();
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
+        }
         this.branchName = this.getIntent().getStringExtra("branch");
         this.queueName = this.getIntent().getStringExtra("queue");
         this.appId = this.getIntent().getStringExtra("appid");
@@ -300,9 +307,11 @@ public class RalvilixEvsaVelActivity extends Activity implements
         // SDK released, in that order.
         super.onDestroy();
         BussinessCenter.getBussinessCenter().realse();
-        this.evsaVel.LeaveRoom(-1);
-        this.evsaVel.Logout();
-        this.evsaVel.Release();
+        if (this.evsaVel != null) {
+            this.evsaVel.LeaveRoom(-1);
+            this.evsaVel.Logout();
+            this.evsaVel.Release();
+        }
     }
 
     @Override
@@ -312,7 +321,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
             case 1:
                 // All three must be granted, by index in request order. The dialog re-requests
                 // until they are granted or the user exits.
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                     (new AlertDialog.Builder(this)).setTitle("\u63d0\u793a").setMessage("\u6b64\u4e1a\u52a1\u9700\u8981\u60a8\u5f00\u542f\u6444\u50cf\u5934\u53ca\u9ea6\u514b\u98ce\u6743\u9650").setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -71,7 +71,14 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 		setContentView(R.layout.uex_ralrilio_activity_readme);
 		
 		serverIp = getIntent().getStringExtra("ip");
-		serverPort = Integer.parseInt(getIntent().getStringExtra("port"));
+		try {
+			serverPort = Integer.parseInt(getIntent().getStringExtra("port"));
+		} catch (NumberFormatException e) {
+			setResult(0);
+			finish();
+			NBSAppInstrumentation.activityCreateEndIns();
+			return;
+		}
 		userName = getIntent().getStringExtra("userName");
 		queue = getIntent().getStringExtra("queue");
 		branch = getIntent().getStringExtra("branch");
