@@ -187,8 +187,8 @@ public class RalvilixEvsaVelActivity extends Activity implements
                 break;
             }
             case 3: {
-                // targetUserId is set by an earlier auto-mode command in OnEvsaVelTransBuffer.
-                String clientName = EvsaVelCoreSDK.ObjectGetStringValue(8, this.targetUserId, 8);
+                // The name is read for dwUserId, the other user in this call.
+                String clientName = EvsaVelCoreSDK.ObjectGetStringValue(8, dwUserId, 8);
                 BussinessCenter.getBussinessCenter();
                 String clientUrl = this.getIntent().getStringExtra("clientUrl");
                 Intent intent = new Intent();
@@ -364,7 +364,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
     @Override
     public final void OnEvsaVelLoginMessage(int dwUserId, int dwErrorCode) {
         Log.i("queuedev", "OnEvsaVelLoginMessage " + dwUserId);
-        // On login failure only a message is shown. The screen stays open.
+        // On login failure a message is shown and the screen closes with RESULT_CANCELED.
         if(dwErrorCode == 0) {
             EvsaVelCoreSDK.SetSDKOptionInt(200, 0);
             EvsaVelCoreSDK.ObjectSetIntValue(8, dwUserId, 9, 10);
@@ -372,6 +372,8 @@ public class RalvilixEvsaVelActivity extends Activity implements
             EvsaVelCoreSDK.ObjectControl(4, -1, 3, dwUserId, 0, 0, 0, "");
         } else {
             Toast.makeText(this.getApplicationContext(), "\u94fe\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
+            this.setResult(Activity.RESULT_CANCELED);
+            this.finish();
         }
 
     }
