@@ -713,9 +713,9 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitAndGetQualityVideo(String TempFilePath, String fileName, boolean isCutPath) {
-        // replaceAll treats fileName as a regex, so a '.' in it matches any character. Example:
-        // TempFilePath "/x/y/z/v.mp4" with fileName "v.mp4" gives "/x/y/z/".
-        String qualityVideoURL = TempFilePath.replaceAll(fileName, "");
+        // fileName is removed literally. Example: TempFilePath "/x/y/z/v.mp4" with fileName "v.mp4"
+        // gives "/x/y/z/".
+        String qualityVideoURL = TempFilePath.replace(fileName, "");
         if (isCutPath) {
             // split drops trailing empty strings but keeps a leading one. "/x/y/z/" splits to ["",
             // "x", "y", "z"], giving "x/y". "b/c/" gives "b/c", and "c/" gives "c/".
