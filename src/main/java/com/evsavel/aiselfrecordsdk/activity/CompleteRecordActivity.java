@@ -528,6 +528,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         if (mEvsaVelSDK != null) {
             mEvsaVelSDK.unregisterLinkCloseEvent(this);
         }
+        if (isUploading) {
+            uploadTask.cancel();
+            isUploading = false;
+        }
         BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(evsaVelResult.errCode,
                 evsaVelResult.errMsg));
         BRAiSelfRecordSDK.getInstance().release();
