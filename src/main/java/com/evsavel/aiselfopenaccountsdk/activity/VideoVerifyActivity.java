@@ -382,6 +382,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         UIAction.setFullScreenOff(getWindow());
+        closeLocalDevice();
         SDKLogUtils.log("活体读数识别=====》onStop");
     }
 
