@@ -451,8 +451,11 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
-        // onStop closes the devices. They are opened again when the activity returns.
-        openLocalDevice();
+        // onStop closes the devices. They are opened again when the activity returns, once the
+        // room has been entered and the devices were opened there.
+        if (mCamera != null && !isRelease) {
+            openLocalDevice();
+        }
         SDKLogUtils.log("活体读数识别=====》onRestart");
         NBSAppInstrumentation.activityRestartEndIns();
     }
