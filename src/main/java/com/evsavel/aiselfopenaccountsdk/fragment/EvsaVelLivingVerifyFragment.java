@@ -425,12 +425,12 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
 
         ldParam.setPassLevel(2);
         ldParam.setActionType(action);
-        // Portrait 480x640 gives X=240, Y=240, R=320. Landscape 640x480 gives X=320, Y=240, R=240.
-        // R is always half the height.
+        // Portrait 480x640 gives X=240, Y=320, R=240. Landscape 640x480 gives X=320, Y=240, R=240.
+        // R is always half the smaller side.
         if (width < height) {
             ldParam.setCircleX(width / 2);
-            ldParam.setCircleR(height / 2);
-            ldParam.setCircleY(width / 2);
+            ldParam.setCircleR(width / 2);
+            ldParam.setCircleY(height / 2);
         } else {
             ldParam.setCircleX(width / 2);
             ldParam.setCircleR(height / 2);
