@@ -220,6 +220,9 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
             VolumeUtils.unRegisterVolumeReceiver(getActivity(), mVolumeReceiver);
             mVolumeReceiver = null;
         }
+        if (mSoundPlayHelper != null) {
+            mSoundPlayHelper.release();
+        }
         // Nulling the ids makes the listeners ignore callbacks from tasks still running.
         livingVerifyTaskId = null;
         faceCaptureTaskId = null;

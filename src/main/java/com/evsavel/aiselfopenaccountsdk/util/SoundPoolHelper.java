@@ -55,4 +55,10 @@ public class SoundPoolHelper {
         }
         return mSoundPool.play(soundId, 1f, 1f, 1, 0, 1f) != 0;
     }
+
+    /** Releases the pool and its loaded samples; no sound plays after this. */
+    public void release() {
+        mLoaded.clear();
+        mSoundPool.release();
+    }
 }
