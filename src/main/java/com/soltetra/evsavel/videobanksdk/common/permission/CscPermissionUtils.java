@@ -65,12 +65,12 @@ public class CscPermissionUtils {
     //跳转系统权限页
     private static void goToSet(Context context) {
         Intent intent = new Intent();
-        // Up to API 24 this opens the notification settings, identified by package and uid extras.
-        // Newer versions open the app details page through a package: URI.
+        // Every version opens the app details page, where the permission can be granted, through a
+        // package: URI.
         if (Build.VERSION.SDK_INT <= 24) {
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("app_package", context.getPackageName());
-            intent.putExtra("app_uid", context.getApplicationInfo().uid);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(android.net.Uri.fromParts("package", context.getPackageName(), null));
         }  else {
             intent = new Intent();
             // NEW_TASK lets startActivity launch from a context that is not an Activity.
