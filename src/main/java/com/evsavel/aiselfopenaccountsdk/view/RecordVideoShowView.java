@@ -335,12 +335,12 @@ public class RecordVideoShowView extends LinearLayout {
             NBSActionInstrumentation.onClickEventEnter(view, this);
             Log.e("stopListener", "currentStatus:" + currentStatus);
             if (currentStatus == VIDEO_PAUSE || currentStatus == VIDEO_PLAY) {
-                // The rewind is requested before the state changes to stop, because seekTo ignores
-                // every other state. When the seek completes the state is stop, so the listener
-                // does not restart playback.
-                seekTo(0);
+                // The rewind goes to the player directly, since seekTo ignores the pause state. When
+                // the seek completes the state is stop, so the listener does not restart playback.
+                mVideoView.seekTo(0);
                 mVideoView.pause();
                 changTimeBar();
+                currentMses = 0;
                 currentStatus = VIDEO_STOP;
                 setPlayViewImage();
             }
