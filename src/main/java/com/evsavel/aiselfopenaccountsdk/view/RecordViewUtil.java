@@ -240,6 +240,9 @@ public class RecordViewUtil {
         }
 
         public synchronized void setBitmap(Bitmap bitmap) {
+            if (this.bitmap != null && this.bitmap != bitmap && !this.bitmap.isRecycled()) {
+                this.bitmap.recycle();
+            }
             this.bitmap = bitmap;
         }
     }
