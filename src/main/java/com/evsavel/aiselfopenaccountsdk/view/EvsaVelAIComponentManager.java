@@ -334,6 +334,9 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     @Override
     public void onRobotDestroy(String robotId) {
+        if (evsaVelAiRobot != null && robotId != null && !robotId.equals(evsaVelAiRobot.getRobotId())) {
+            return;
+        }
         evsaVelAiRobot = null;
         if (event != null)
             event.evsaVelAIComponentManagerRobotDestroy(new EvsaVelResult(200014));

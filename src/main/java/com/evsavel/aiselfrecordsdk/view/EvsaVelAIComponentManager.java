@@ -274,6 +274,9 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     @Override
     public void onRobotDestroy(String ai) {
+        if (evsaVelAiRobot != null && ai != null && !ai.equals(evsaVelAiRobot.getRobotId())) {
+            return;
+        }
         // The robot is cleared before the listener runs, so getRobot() already returns null inside
         // the callback.
         evsaVelAiRobot = null;
