@@ -218,7 +218,10 @@ public class BRVoiceAnswerView extends View {
     //set the movie resource
     public void setMovieResource(int movieResource) {
         this.mMovieResourceId = movieResource;
-        this.mMovie = Movie.decodeStream(getResources().openRawResource(this.mMovieResourceId));
+        try (java.io.InputStream is = getResources().openRawResource(this.mMovieResourceId)) {
+            this.mMovie = Movie.decodeStream(is);
+        } catch (java.io.IOException ignored) {
+        }
         requestLayout();
     }
 
