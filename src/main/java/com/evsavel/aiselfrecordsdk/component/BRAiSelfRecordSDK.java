@@ -169,6 +169,13 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
      * 登录AnyChat
      */
     private void loginEvsaVel(final String loginNickName, final String loginStrUserId, final String loginIp, final String loginPort, final String loginAppId, String timestamp, String signStr) {
+        final int port;
+        try {
+            port = Integer.valueOf(loginPort);
+        } catch (NumberFormatException e) {
+            handleErrorMsg("请检查参数是否正确");
+            return;
+        }
         // Drops an earlier session before a new login.
         if (AiSelfRecordLibraryHelper.isLogin) {
             EvsaVelSDK.getInstance().release();
@@ -184,7 +191,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
         // on login success, so it only covers the login phase.
         EvsaVelSDK.getInstance().registerLinkCloseEvent(mLinkCloseEvent);
         EvsaVelInitOpt evsaVelInitOpt = new EvsaVelInitOpt(StringUtil.isNullOrEmpty(loginNickName) ? randomUserId : loginNickName,
-                randomUserId, "", loginIp, Integer.valueOf(loginPort), new EvsaVelLoginEvent() {
+                randomUserId, "", loginIp, port, new EvsaVelLoginEvent() {
             @Override
             public void onLogin(int i) {
                 SDKLogUtils.log("loginSuccess========> this version build time " + BUILD_TIME);
