@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.evsavel.aiselfrecordsdk.R;
@@ -40,6 +41,7 @@ public class PermissionsUtils {
     }
 
     public boolean hasPermissions(Activity activity, String[] permissions) {
+        if (Build.VERSION.SDK_INT < 23) return true;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
