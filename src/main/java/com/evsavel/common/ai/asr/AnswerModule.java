@@ -450,6 +450,7 @@ public class AnswerModule extends BRBaseAiModule implements EvsaVelAIASREvent {
      */
     private void waitingAnswer() {
         if (mHandler != null) {
+            mHandler.removeMessages(ANSWER_WAITING_TIME);
             mHandler.sendEmptyMessageDelayed(ANSWER_WAITING_TIME, answerWaitingTime * 1000L);
         }
     }
