@@ -63,7 +63,7 @@ public class BRLogUtils {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 if (isDeBug) {
                     Log.e(TAG + tag, logContent);
                 }
