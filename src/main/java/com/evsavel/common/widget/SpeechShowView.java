@@ -472,6 +472,7 @@ public class SpeechShowView extends RelativeLayout {
                     LogUtils.e(TAG, "\u5f53\u524d\u8bdd\u672f\u6587\u5b57\u6bd4\u5206\u6bb5\u6587\u5b57\u6162\uff0c\u4f7f\u7528\u5206\u6bb5\u8bdd\u672f\u5b57\u6570");
                     // When text is behind the audio, jump straight to the segment position.
                     runTextIndex = currentPlayTextIndex;
+                    currentPlayTextIndex = 0;
                 }
             }
         }
