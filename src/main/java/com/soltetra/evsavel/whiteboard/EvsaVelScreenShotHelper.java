@@ -113,10 +113,11 @@ public class EvsaVelScreenShotHelper {
     private void handMessage(Message msg) {
         // Capture work is moved from the handler's thread onto the single executor, so frames are
         // processed one at a time.
-        if (msg.what == MSG_SCREEN_CAPTURE) {
+        ExecutorService captureExecutor = executor;
+        if (msg.what == MSG_SCREEN_CAPTURE && captureExecutor != null) {
             // 工作线程中截屏
             isRunning = true;
-            executor.submit(new Runnable() {
+            captureExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     handleCapture();
