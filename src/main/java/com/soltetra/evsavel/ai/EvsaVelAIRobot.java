@@ -1552,8 +1552,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // updateAsrRecordTag when the task finishes.
         if (type == 1 && mode == 2) {
             AnswerTagOpt answerTagOpt = new AnswerTagOpt();
-            // A null or empty title is replaced by "回答" on the caller's tag option object itself.
-            tagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "回答" : tagOpt.getTitle());
+            // A null or empty title gives the answer tag the title "回答".
+            answerTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "回答" : tagOpt.getTitle());
             answerTagOpt.setUserData(tagOpt.getUserData());
             answerTagOpt.setTaskId(taskId);
             answerTagOpt.setResult("");
