@@ -49,6 +49,10 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 							+fileurl+"\",\"filemd5\":\""+filemd5+"\",\"filetype\":\""+filetype+"\"}";
 		evsaVelSDK.SDKControl(91, startData);
 		
+		Timer oldTimer = timer;
+		if (oldTimer != null) {
+			oldTimer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
