@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class EvsaVelBusinessTransfer {
 	
 	private HashMap<String, BusinessTransferCallBack> mCallBacks;
-	private static EvsaVelBusinessTransfer sInstance;
+	private static volatile EvsaVelBusinessTransfer sInstance;
 	private int mTimeout;
     private EvsaVelCoreSDK mEvsaVelCoreSDK;
     private EvsaVelBusinessTimerTask mTimeOutTask;

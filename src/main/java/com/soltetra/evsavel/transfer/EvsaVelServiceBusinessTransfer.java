@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.EvsaVelDetachableServiceReceiveEvent {
 
-    private static EvsaVelServiceBusinessTransfer sInstance;
+    private static volatile EvsaVelServiceBusinessTransfer sInstance;
     private HashMap<String, BusinessTransferCallBack> mCallBacks = new HashMap<>();
     private ServiceBusinessEvent serviceBusinessEvent;
     private EvsaVelDetachableServiceData serviceData;
