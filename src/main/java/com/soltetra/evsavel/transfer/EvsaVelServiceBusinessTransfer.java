@@ -63,7 +63,8 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String requestId = (String) msg.obj;
+                Object[] pair = (Object[]) msg.obj;
+                String requestId = (String) pair[0];
                 switch (msg.what) {
                     // what 0 comes from a true result. The success callback has already run in
                     // OnEvsaVelCoreSDKEvent, so nothing is left to do here.
@@ -72,7 +73,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
                     case 1:
                         // This check stops a late timeout from firing when a response, a cancel or
                         // a disconnect has already removed the callback.
-                        if (mCallBacks.containsKey(requestId)) {
+                        if (mCallBacks.get(requestId) == pair[1]) {
                             //超时时回调
                             EvsaVelCoreSDK.SetSDKOptionString(135, "ServiceBusinessTransfer Request timed out without response, requestId:" + requestId);
                             mCallBacks.get(requestId).onFailure(new EvsaVelResult(1000010, EvsaVelErrorMsg.getErrorMsg(1000010)));
@@ -249,7 +250,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             public void handlerMethod(Boolean b) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = b ? 0 : 1;
-                msg.obj = requestId;
+                msg.obj = new Object[]{requestId, businessTransferCallBack};
                 // Time 0 is earlier than any uptime, so the message is not delayed.
                 mHandler.sendMessageAtTime(msg, 0);
             }
