@@ -110,14 +110,17 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 	 */
 	private void putUploadEvent(String taskGuid,
 			EvsaVelFileUploadEvent uploadEvent) {
+		synchronized (EvsaVelTransfer.class) {
 		if (EvsaVelTransfer.uploadEventHashMap == null) {
 			EvsaVelTransfer.uploadEventHashMap = new HashMap<String, EvsaVelFileUploadEvent>();
 		}
 		EvsaVelTransfer.uploadEventHashMap.put(taskGuid,
 				uploadEvent);
+		}
 	}
 
 	private void removeUploadEvent(String taskGuid) {
+		synchronized (EvsaVelTransfer.class) {
 		if (EvsaVelTransfer.uploadEventHashMap != null) {
 			if (!EvsaVelTransfer.uploadEventHashMap.isEmpty()) {
 				if (EvsaVelTransfer.uploadEventHashMap
@@ -128,6 +131,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 			if (EvsaVelTransfer.uploadEventHashMap.isEmpty()) {
 				EvsaVelTransfer.uploadEventHashMap = null;
 			}
+		}
 		}
 	}
 
@@ -158,6 +162,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 				// without a callback; the final result arrives through
 				// EvsaVelTransfer.OnEvsaVelTransFile.
 				if (status.process == 100) {
+					synchronized (EvsaVelUploadTask.this) {
 					if (timer != null) {
 						timer.cancel();
 						timer = null;
@@ -167,6 +172,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 					}
 					timerTask.cancel();
 					timerTask = null;
+					}
 				} else {
 					JSONObject stateJsonObject = new JSONObject();
 					stateJsonObject.put("taskId", uploadTaskguid);
@@ -184,6 +190,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 						onFileUploadDone.onFileUploadDone(new EvsaVelResult(-1, "当前网络环境较差"),
 								new JSONObject());
 						removeUploadEvent(uploadTaskguid);
+						synchronized (EvsaVelUploadTask.this) {
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
@@ -193,8 +200,10 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 						}
 						timerTask.cancel();
 						timerTask = null;
+						}
 						return;
 					}else{
+						synchronized (EvsaVelUploadTask.this) {
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
@@ -204,6 +213,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 						}
 						timerTask.cancel();
 						timerTask = null;
+						}
 					}
 				}
 			}
@@ -225,6 +235,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 					+ cancelUploadTask);
 			return cancelUploadTask;
 		}
+		synchronized (this) {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -234,6 +245,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 		}
 		timerTask.cancel();
 		timerTask = null;
+		}
 		return cancelUploadTask;
 	}
 
