@@ -46,6 +46,7 @@ public class EvsaVelTransfer {
 	 * the whole map, so later completion events for those GUIDs find no entry.
 	 */
 	public void OnEvsaVelLinkCloseMessage(int errorCode) {
+		synchronized (EvsaVelTransfer.class) {
 		if (uploadEventHashMap != null) {
 			for (Map.Entry<String, EvsaVelFileUploadEvent> entry : uploadEventHashMap
 					.entrySet()) {
@@ -53,6 +54,7 @@ public class EvsaVelTransfer {
 						new EvsaVelResult(errorCode), null);
 			}
 			uploadEventHashMap = null;
+		}
 		}
 	}
 
@@ -123,6 +125,7 @@ public class EvsaVelTransfer {
 		// The GUID goes out under "taskId", the same key the upload task's status JSON uses, next
 		// to the numeric "dwTaskId".
 		userJsonObject.put("taskId", taskGuid);
+		synchronized (EvsaVelTransfer.class) {
 		if (uploadEventHashMap != null) {
 			// A matched upload is consumed here: its callback fires once, the entry is removed,
 			// and file-received listeners are not told.
@@ -147,6 +150,7 @@ public class EvsaVelTransfer {
 					uploadEventHashMap = null;
 				}
 			}
+		}
 		}
 		if (mfileReceivedEvent.size() == 0) {
 			return;
