@@ -86,6 +86,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (keyboardPopupWindow != null && keyboardPopupWindow.isShowing()) {
             keyboardPopupWindow.setClean();
             keyboardPopupWindow.dismiss();
+            keyboardPopupWindow = null;
             mOnNumAndLetterClickImpl.closeKeyBoard();
         }
     }
