@@ -558,7 +558,7 @@ public class EvsaVelSignature {
 
     private EvsaVelSignature() {}
 
-    private static EvsaVelSignature sInstance;
+    private static volatile EvsaVelSignature sInstance;
 
     /**
      * 签名弹窗回调，需要在实现界面中add该监听
