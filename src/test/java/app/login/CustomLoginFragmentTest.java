@@ -1,5 +1,6 @@
 package app.login;
 
+import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.layout;
 import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.nextStarted;
 import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.prefs;
 import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.server;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +106,17 @@ public class CustomLoginFragmentTest {
         Intent protocol = nextStarted();
         assertEquals(WebActivity.class.getName(), protocol.getComponent().getClassName());
         assertNotNull(protocol.getStringExtra("url"));
+    }
+
+    @Test
+    public void dragAfterRotationHidesKeyboardWithoutCrash() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.recreate();
+        LoginActivity rotated = controller.get();
+        layout(rotated.pager);
+        rotated.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800, 500, 0));
+        rotated.pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 500, 0));
+        assertEquals(CustomLoginFragment.class, rotated.fragments.get(0).getClass());
+        assertFalse(rotated.isFinishing());
     }
 }

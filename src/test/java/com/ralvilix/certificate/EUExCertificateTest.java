@@ -127,4 +127,10 @@ public class EUExCertificateTest {
         assertEquals("false", call("uexCertificate.cbInitZD", "initZD", "u2", "bm90IGEgY2VydGlmaWNhdGU="));
         assertEquals("false", call("uexCertificate.cbFilesExists", "filesExists", "u2"));
     }
+
+    @Test
+    public void signForAUserWithoutCertificateReportsFalse() throws Exception {
+        assertEquals("false", call("uexCertificate.cbFilesExists", "filesExists", "nobody"));
+        assertEquals("false", call("uexCertificate.cbSign", "sign", "nobody", "pay 100"));
+    }
 }

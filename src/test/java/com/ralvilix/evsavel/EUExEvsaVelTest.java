@@ -86,4 +86,24 @@ public class EUExEvsaVelTest {
         PageDriver.idle();
         assertEquals("true", lastResult());
     }
+
+    @Test
+    public void refusedLoginEndsInFalse() {
+        PageDriver.tearDown();
+        EvsaVelServer.appId = "another-app";
+        PageDriver.RecordingWebView.SCRIPTS.clear();
+        Activity host = PageDriver.screen(Activity.class, null);
+        EUExEvsaVel plugin = new EUExEvsaVel(host, new EBrowserView(host));
+
+        plugin.startActivity(new String[]{"10001", "127.0.0.1", "8906", "Hall 1001", "Queue 2001",
+                LocalServer.get().url("/witness")});
+        TestActivity queue = PageDriver.screen(TestActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        PageDriver.idleFor(1000);
+        assertEquals("链接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(queue.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(queue).getResultCode());
+        plugin.onActivityResult(1, shadowOf(queue).getResultCode(), shadowOf(queue).getResultIntent());
+        PageDriver.idle();
+        assertEquals("false", lastResult());
+    }
 }

@@ -319,4 +319,15 @@ public class BRAiSelfOpenAccountSDKTest {
         assertTrue(prepare.isFinishing());
         assertFalse(AiSelfOpenAccountLibraryHelper.isLogin);
     }
+
+    @Test
+    public void portThatIsNoNumberOrSequenceThatIsNoArrayReportsAParameterError() throws Exception {
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).put("loginPort", "89O6").toString(), callback);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BRAiSelfOpenAccountSDK.getInstance().start(host, params(true).put("liveActionSequence", "1,5").toString(), callback);
+        assertEquals(2, errors.size());
+        assertEquals(2100002, errors.get(0).getAiStatus());
+        assertEquals(2100002, errors.get(1).getAiStatus());
+        assertTrue(completed.isEmpty());
+    }
 }

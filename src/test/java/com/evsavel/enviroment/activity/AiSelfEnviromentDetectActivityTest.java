@@ -1,6 +1,7 @@
 package com.evsavel.enviroment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,21 @@ public class AiSelfEnviromentDetectActivityTest {
         idle(5);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void exitDialogCancelStaysAndConfirmLeavesAsUserExit() throws Exception {
+        AiSelfEnviromentDetectActivity activity = Robolectric.buildActivity(AiSelfEnviromentDetectActivity.class).setup().get();
+        idle(5);
+        activity.onBackPressed();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        idle(1);
+        assertFalse(activity.isFinishing());
+        assertTrue(errors.isEmpty());
+        activity.onBackPressed();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idle(1);
+        assertTrue(activity.isFinishing());
+        assertEquals(java.util.Collections.singletonList(2100001), errors);
     }
 }

@@ -57,4 +57,15 @@ public class EvsaVelBusinessTest extends SdkTestBase {
 
         assertEquals("[noid failed 1000011, late failed 1000010]", log.toString());
     }
+
+    @Test
+    public void requestAfterCancelIsAnswered() throws Exception {
+        login();
+        sdk.cancelBusinessRequest();
+        sdk.asyncTransfer("{\"requestId\":\"r4\",\"command\":\"saveBusiness\",\"params\":{\"tradeNo\":\"T7\"}}",
+                callBack("save"));
+        idle(1000);
+
+        assertEquals("[save r4 {\"tradeNo\":\"T7\"}]", log.toString());
+    }
 }

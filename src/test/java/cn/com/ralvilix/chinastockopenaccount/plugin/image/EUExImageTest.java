@@ -108,6 +108,19 @@ public class EUExImageTest {
     }
 
     @Test
+    public void pickedMediaUriWithoutRowAnswersEmpty() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PageDriver page = PageDriver.open();
+        page.call("uexImage", "openPicker", "{}");
+        ShadowActivity.IntentForResult picker = shadowOf(page.activity).getNextStartedActivityForResult();
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/9"));
+        shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        PageDriver.idle();
+        assertEquals("", PageDriver.lastCallback("uexImageonPickerClosed"));
+    }
+
+    @Test
     public void refusedStorageAnswersEmptyAndOpensNothing() {
         PageDriver page = PageDriver.open();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -6,6 +6,7 @@ import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.nextStarted;
 import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.server;
 import static cn.com.ralvilix.YinHeZhangTing.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,21 @@ public class TradeActivityTest {
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://webtrade.example/dl/option.apk", download.getDataString());
+    }
+
+    @Test
+    public void installedWithoutLauncherStartsNothing() {
+        server();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.trade";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TradeActivity activity = Robolectric.buildActivity(TradeActivity.class).setup().get();
+        waitUntil(() -> activity.recyclerView.getAdapter() != null);
+        layout(activity.recyclerView);
+
+        activity.recyclerView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
