@@ -93,7 +93,7 @@ public class BRRecordVideoActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(Collections.singletonList(file(video.getCacheDir(), "id.jpg").getPath()));
         shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
-        VideoBankTestSupport.awaitReal(() -> !EvsaVelServer.agentFiles.isEmpty()); // sent at the server's pace
+        VideoBankTestSupport.awaitReal(() -> chat.getAdapter().getCount() == 3); // sent at the server's pace
         assertEquals("id.jpg", EvsaVelServer.agentFiles.get(0).getName());
 
         EvsaVelServer.agentSendFile(file(video.getFilesDir(), "form.pdf"));
