@@ -295,7 +295,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFileUploadDone(final EvsaVelResult result, final JSONObject jsonObject) {
-                SDKLogUtils.log("FileUploadDone:" + jsonObject.toString());
+                SDKLogUtils.log("FileUploadDone:" + jsonObject);
                 CompleteRecordActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -453,6 +453,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
     private void release(BusinessResult mBusinessResult) {
         if (mEvsaVelSDK != null) {
             mEvsaVelSDK.unregisterLinkCloseEvent(this);
+        }
+        if (isUploading) {
+            uploadTask.cancel();
+            isUploading = false;
         }
         BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(mBusinessResult);
         BRAiSelfOpenAccountSDK.getInstance().release();
@@ -709,9 +713,9 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitAndGetQualityVideo(String TempFilePath, String fileName, boolean isCutPath) {
-        // replaceAll treats fileName as a regex, so a '.' in it matches any character. Example:
-        // TempFilePath "/x/y/z/v.mp4" with fileName "v.mp4" gives "/x/y/z/".
-        String qualityVideoURL = TempFilePath.replaceAll(fileName, "");
+        // fileName is removed literally. Example: TempFilePath "/x/y/z/v.mp4" with fileName "v.mp4"
+        // gives "/x/y/z/".
+        String qualityVideoURL = TempFilePath.replace(fileName, "");
         if (isCutPath) {
             // split drops trailing empty strings but keeps a leading one. "/x/y/z/" splits to ["",
             // "x", "y", "z"], giving "x/y". "b/c/" gives "b/c", and "c/" gives "c/".

@@ -220,6 +220,9 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
             VolumeUtils.unRegisterVolumeReceiver(getActivity(), mVolumeReceiver);
             mVolumeReceiver = null;
         }
+        if (mSoundPlayHelper != null) {
+            mSoundPlayHelper.release();
+        }
         // Nulling the ids makes the listeners ignore callbacks from tasks still running.
         livingVerifyTaskId = null;
         faceCaptureTaskId = null;
@@ -386,12 +389,14 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
                 @Override
                 public void onAIError(String taskId, EvsaVelResult evsaVelResult) {
                     SDKLogUtils.log("startLivingVerify onAIError evsaVelResult.errMsg:" + evsaVelResult.errMsg);
-                    // 200009 also raises the activity's timeout tip. Every error's message
-                    // replaces the top tip.
-                    if (evsaVelResult.errCode == 200009) {
-                        ((VideoVerifyActivity) getActivity()).showErrTipView("检测超时");
+                    // 200009 also raises the activity's timeout tip. Every error's message from
+                    // the current task replaces the top tip.
+                    if (taskId.equals(livingVerifyTaskId)) {
+                        if (evsaVelResult.errCode == 200009) {
+                            ((VideoVerifyActivity) getActivity()).showErrTipView("检测超时");
+                        }
+                        mTipsTopView.setText(evsaVelResult.errMsg);
                     }
-                    mTipsTopView.setText(evsaVelResult.errMsg);
                 }
             };
             //liveActionIndex 从0开始获取
@@ -423,12 +428,12 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
 
         ldParam.setPassLevel(2);
         ldParam.setActionType(action);
-        // Portrait 480x640 gives X=240, Y=240, R=320. Landscape 640x480 gives X=320, Y=240, R=240.
-        // R is always half the height.
+        // Portrait 480x640 gives X=240, Y=320, R=240. Landscape 640x480 gives X=320, Y=240, R=240.
+        // R is always half the smaller side.
         if (width < height) {
             ldParam.setCircleX(width / 2);
-            ldParam.setCircleR(height / 2);
-            ldParam.setCircleY(width / 2);
+            ldParam.setCircleR(width / 2);
+            ldParam.setCircleY(height / 2);
         } else {
             ldParam.setCircleX(width / 2);
             ldParam.setCircleR(height / 2);

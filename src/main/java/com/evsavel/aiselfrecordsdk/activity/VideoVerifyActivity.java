@@ -451,8 +451,11 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
-        // onStop does not close the devices. They are opened again when the activity returns.
-        openLocalDevice();
+        // onStop closes the devices. They are opened again when the activity returns, once the
+        // room has been entered and the devices were opened there.
+        if (mCamera != null && !isRelease) {
+            openLocalDevice();
+        }
         SDKLogUtils.log("活体读数识别=====》onRestart");
         NBSAppInstrumentation.activityRestartEndIns();
     }
@@ -465,6 +468,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//清除屏幕常亮
         // This pairs with the full-screen mode that onResume turns on.
         UIAction.setFullScreenOff(getWindow());//退出全屏显示
+        closeLocalDevice();
         SDKLogUtils.log("活体读数识别=====》onStop");
     }
 

@@ -49,6 +49,10 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 							+fileurl+"\",\"filemd5\":\""+filemd5+"\",\"filetype\":\""+filetype+"\"}";
 		evsaVelSDK.SDKControl(91, startData);
 		
+		Timer oldTimer = timer;
+		if (oldTimer != null) {
+			oldTimer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -74,10 +78,19 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 					onTaskStatusChanged.onDownloadDone(new EvsaVelResult(0,"下载成功"), resJb);
 					
 					// 关闭定时器
-					timer.cancel();
-					timer = null;
-					timerTask.cancel();
-					timerTask = null;
+					synchronized (EvsaVelDownloadTask.this)
+					{
+						if(timer != null)
+						{
+							timer.cancel();
+							timer = null;
+						}
+						if(timerTask != null)
+						{
+							timerTask.cancel();
+							timerTask = null;
+						}
+					}
 				}
 			}
 		};
@@ -90,7 +103,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 	}
 
 	@Override
-	public int cancel() {
+	public synchronized int cancel() {
 		String stopData = "{\"ctrlcode\":"+BRPPT_FILECTRL_CANCEL+",\"fileid\":\""+fileid+"\"}";
 		evsaVelSDK.SDKControl(91, stopData);
 		

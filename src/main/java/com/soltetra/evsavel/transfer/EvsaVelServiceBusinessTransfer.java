@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.EvsaVelDetachableServiceReceiveEvent {
 
-    private static EvsaVelServiceBusinessTransfer sInstance;
+    private static volatile EvsaVelServiceBusinessTransfer sInstance;
     private HashMap<String, BusinessTransferCallBack> mCallBacks = new HashMap<>();
     private ServiceBusinessEvent serviceBusinessEvent;
     private EvsaVelDetachableServiceData serviceData;
@@ -63,7 +63,8 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String requestId = (String) msg.obj;
+                Object[] pair = (Object[]) msg.obj;
+                String requestId = (String) pair[0];
                 switch (msg.what) {
                     // what 0 comes from a true result. The success callback has already run in
                     // OnEvsaVelCoreSDKEvent, so nothing is left to do here.
@@ -72,7 +73,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
                     case 1:
                         // This check stops a late timeout from firing when a response, a cancel or
                         // a disconnect has already removed the callback.
-                        if (mCallBacks.containsKey(requestId)) {
+                        if (mCallBacks.get(requestId) == pair[1]) {
                             //超时时回调
                             EvsaVelCoreSDK.SetSDKOptionString(135, "ServiceBusinessTransfer Request timed out without response, requestId:" + requestId);
                             mCallBacks.get(requestId).onFailure(new EvsaVelResult(1000010, EvsaVelErrorMsg.getErrorMsg(1000010)));
@@ -131,6 +132,10 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             mHandler.removeCallbacksAndMessages(null);
         if (mTimeOutTask != null)
             mTimeOutTask.shutdown();
+        if (!isRelease) {
+            mTimeOutTask = new EvsaVelServiceBusinessTimerTask();
+            mTimeOutTask.startup();
+        }
     }
 
     @Override
@@ -144,6 +149,8 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         if (resultCode == 0) {
             EvsaVelCoreSDK.SetSDKOptionString(135, "插拔式服务连接成功 resultCode:" + resultCode);
             onConnectSuccess = true;
+            if (serviceBusinessEvent != null)
+                serviceBusinessEvent.onConnectSuccess();
             if (cacheData.size() > 0) {
                 for (String data : cacheData) {
                     if (serviceData != null) {
@@ -161,6 +168,9 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
                 }
                 mCallBacks.clear();
             }
+            cacheData.clear();
+            if (serviceBusinessEvent != null)
+                serviceBusinessEvent.onConnectError(resultCode, "连接失败");
         }
     }
 
@@ -198,11 +208,11 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         // isRelease makes repeated calls harmless. Clearing sInstance lets the next getInstance
         // build and register a fresh instance.
         if (!isRelease) {
+            isRelease = true;
             EvsaVelDetachableService.getInstance().unRegisterDetachableService(serviceData);
             cancelBusinessRequest();
             sInstance = null;
             EvsaVelCoreSDK.SetSDKOptionString(135, "EvsaVelServiceBusinessTransfer release()");
-            isRelease = true;
         }
     }
 
@@ -240,7 +250,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
             public void handlerMethod(Boolean b) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = b ? 0 : 1;
-                msg.obj = requestId;
+                msg.obj = new Object[]{requestId, businessTransferCallBack};
                 // Time 0 is earlier than any uptime, so the message is not delayed.
                 mHandler.sendMessageAtTime(msg, 0);
             }

@@ -187,8 +187,8 @@ public class RalvilixEvsaVelActivity extends Activity implements
                 break;
             }
             case 3: {
-                // targetUserId is set by an earlier auto-mode command in OnEvsaVelTransBuffer.
-                String clientName = EvsaVelCoreSDK.ObjectGetStringValue(8, this.targetUserId, 8);
+                // The name is read for dwUserId, the other user in this call.
+                String clientName = EvsaVelCoreSDK.ObjectGetStringValue(8, dwUserId, 8);
                 BussinessCenter.getBussinessCenter();
                 String clientUrl = this.getIntent().getStringExtra("clientUrl");
                 Intent intent = new Intent();
@@ -246,8 +246,15 @@ public class RalvilixEvsaVelActivity extends Activity implements
         this.getWindow().addFlags(128);
         this.userName = this.getIntent().getStringExtra("userName");
         this.serverIp = this.getIntent().getStringExtra("ip");
-        // A missing or non-numeric port extra throws NumberFormatException and ends onCreate.
-        this.serverPort = Integer.parseInt(this.getIntent().getStringExtra("port"));
+        // A missing or non-numeric port extra finishes the screen with result 0.
+        try {
+            this.serverPort = Integer.parseInt(this.getIntent().getStringExtra("port"));
+        } catch (NumberFormatException e) {
+            this.setResult(0);
+            this.finish();
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
+        }
         this.branchName = this.getIntent().getStringExtra("branch");
         this.queueName = this.getIntent().getStringExtra("queue");
         this.appId = this.getIntent().getStringExtra("appid");
@@ -300,9 +307,11 @@ public class RalvilixEvsaVelActivity extends Activity implements
         // SDK released, in that order.
         super.onDestroy();
         BussinessCenter.getBussinessCenter().realse();
-        this.evsaVel.LeaveRoom(-1);
-        this.evsaVel.Logout();
-        this.evsaVel.Release();
+        if (this.evsaVel != null) {
+            this.evsaVel.LeaveRoom(-1);
+            this.evsaVel.Logout();
+            this.evsaVel.Release();
+        }
     }
 
     @Override
@@ -312,7 +321,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
             case 1:
                 // All three must be granted, by index in request order. The dialog re-requests
                 // until they are granted or the user exits.
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                     (new AlertDialog.Builder(this)).setTitle("\u63d0\u793a").setMessage("\u6b64\u4e1a\u52a1\u9700\u8981\u60a8\u5f00\u542f\u6444\u50cf\u5934\u53ca\u9ea6\u514b\u98ce\u6743\u9650").setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +364,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
     @Override
     public final void OnEvsaVelLoginMessage(int dwUserId, int dwErrorCode) {
         Log.i("queuedev", "OnEvsaVelLoginMessage " + dwUserId);
-        // On login failure only a message is shown. The screen stays open.
+        // On login failure a message is shown and the screen closes with RESULT_CANCELED.
         if(dwErrorCode == 0) {
             EvsaVelCoreSDK.SetSDKOptionInt(200, 0);
             EvsaVelCoreSDK.ObjectSetIntValue(8, dwUserId, 9, 10);
@@ -363,6 +372,8 @@ public class RalvilixEvsaVelActivity extends Activity implements
             EvsaVelCoreSDK.ObjectControl(4, -1, 3, dwUserId, 0, 0, 0, "");
         } else {
             Toast.makeText(this.getApplicationContext(), "\u94fe\u63a5\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
+            this.setResult(Activity.RESULT_CANCELED);
+            this.finish();
         }
 
     }

@@ -71,7 +71,14 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 		setContentView(R.layout.uex_ralrilio_activity_readme);
 		
 		serverIp = getIntent().getStringExtra("ip");
-		serverPort = Integer.parseInt(getIntent().getStringExtra("port"));
+		try {
+			serverPort = Integer.parseInt(getIntent().getStringExtra("port"));
+		} catch (NumberFormatException e) {
+			setResult(0);
+			finish();
+			NBSAppInstrumentation.activityCreateEndIns();
+			return;
+		}
 		userName = getIntent().getStringExtra("userName");
 		queue = getIntent().getStringExtra("queue");
 		branch = getIntent().getStringExtra("branch");
@@ -261,20 +268,26 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 			try {
 				URL url = new URL(this.url);
 				HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-				
+				try {
 				if(conn.getResponseCode() == 200){
 					InputStream in = conn.getInputStream();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
-					String line;
 					StringBuilder sb = new StringBuilder();
-					while((line=reader.readLine())!=null){
-						sb.append(line+"\n");
+					try {
+						BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
+						String line;
+						while((line=reader.readLine())!=null){
+							sb.append(line+"\n");
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					
 					JSONObject result = new JSONObject(sb.toString());
 					JSONArray resultArray = result.getJSONArray("results");
 					serverDate = resultArray.getJSONObject(0).getString("date");
+				}
+				} finally {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
