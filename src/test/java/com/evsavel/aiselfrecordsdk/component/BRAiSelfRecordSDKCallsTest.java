@@ -131,38 +131,11 @@ public class BRAiSelfRecordSDKCallsTest {
 
             @Override
             public void onSignContractReturn(SignContractResult result) {
-                host.add("signed " + result.getMsg());
+                host.add("signed " + result.getMsg() + " " + result.getContent());
             }
         });
         sdk.onRequestContract("{\"index\":0}");
         sdk.onSignContract("BASE64");
-        assertEquals("[request {\"index\":0}, requested loaded, sign BASE64, signed signed]", host.toString());
-    }
-
-    @Test
-    public void aSignedContractsContentReachesTheReturnListener() {
-        BRAiSelfRecordSDK sdk = BRAiSelfRecordSDK.getInstance();
-        sdk.setSignContractEvent(new SignContractEvent() {
-            @Override
-            public void onRequestContract(String content) {
-            }
-
-            @Override
-            public void onSignContract(String content) {
-                sdk.onNotifySignedContract(new SignContractResult("{\"signed\":true}", "signed", 0));
-            }
-        });
-        sdk.setSignContractReturnEvent(new SignContractReturnEvent() {
-            @Override
-            public void onRequestContractReturn(SignContractResult result) {
-            }
-
-            @Override
-            public void onSignContractReturn(SignContractResult result) {
-                host.add(result.getContent());
-            }
-        });
-        sdk.onSignContract("BASE64");
-        assertEquals("[{\"signed\":true}]", host.toString());
+        assertEquals("[request {\"index\":0}, requested loaded, sign BASE64, signed signed BASE64]", host.toString());
     }
 }
