@@ -27,8 +27,8 @@ public class SpeechTextView extends TextView {
 
     /**
      * Estimates how many characters fit on one line as content width divided by the average
-     * character width, rounded up. For example, 10 characters measuring 200px in a 330px width
-     * give ceil(16.5) = 17.
+     * character width, rounded down. For example, 10 characters measuring 200px in a 330px width
+     * give floor(16.5) = 16.
      */
     public int getLineMaxNumber() {
         String str = getText().toString();
@@ -39,6 +39,6 @@ public class SpeechTextView extends TextView {
         int realWidth = this.getWidth() - this.getTotalPaddingLeft() - this.getTotalPaddingRight();
         // Empty text gives NaN here, which becomes 0. Before layout the width is 0, so the result
         // is 0 or negative.
-        return (int) Math.ceil((realWidth)/(textWidth/length));
+        return (int) Math.floor((realWidth)/(textWidth/length));
     }
 }
