@@ -636,7 +636,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                             if (id == mEvsaVelSDK.myUserid){
                                 //设置新的分辨率参数
                                 setLocalVideoConfig(width, height, bitrate, fps);
-                                openLocalDevice(surfaceView,false, true);
+                                openLocalDevice(surfaceView,false, false);
                                 break;
                             }
                         }
