@@ -28,6 +28,7 @@ public class FrameImageView extends ImageView {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FrameImageView);
         needShowFrame = ta.getBoolean(R.styleable.FrameImageView_needShowFrame, false);
+        ta.recycle();
         float scale = context.getResources().getDisplayMetrics().density;
         // The stroke width is a whole pixel size taken from the dimension resource.
         strokeWidth = getResources().getDimensionPixelSize(R.dimen.sdk_px_1);
