@@ -129,10 +129,11 @@ public class BRFileUtils {
      */
     public static String getDiskCacheDir(Context context) {
         String cachePath = null;
-        // The external cache is used when the card is mounted or when external storage is not
-        // removable. Otherwise the internal cache is used.
+        // The external cache is used, if available, when the card is mounted or when external
+        // storage is not removable. Otherwise the internal cache is used.
         if (isSDCardMounted() || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = (externalCacheDir != null) ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
