@@ -89,9 +89,9 @@ public class BRInternetIpUtils {
             String regex = context.getString(R.string.sdk_ipv6_address_pattern);
             Pattern pattern = Pattern.compile(regex);
             if (pattern.matcher(address).matches()) {
-                // A matching address that contains "fe" or "FE" anywhere is rejected, for example
+                // A matching address that starts with "fe" or "FE" is rejected, for example
                 // "fe80::1".
-                if (address.contains("fe") || address.contains("FE")){
+                if (address.startsWith("fe") || address.startsWith("FE")){
                     return false;
                 }
                 return true;
