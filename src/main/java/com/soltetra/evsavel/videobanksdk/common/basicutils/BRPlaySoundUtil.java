@@ -30,6 +30,7 @@ public class BRPlaySoundUtil {
     }
 
     public void playMusic(Context context) {
+        stopMusic();
         mMediaPlayer = MediaPlayer.create(context, R.raw.br_call_ring);
         // The player restarts on completion, so the ring repeats until stopMusic nulls the field.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
