@@ -53,6 +53,8 @@ public class BRActionSheetDialog {
             // views.
             return;
         }
+        // Rows from an earlier show() are removed so each item appears once.
+        mContentView.removeAllViews();
         //判断长度
         int size = mSheetItemList.size();
         // Seven or more items cap the scroll area at a third of the display height, so the list
