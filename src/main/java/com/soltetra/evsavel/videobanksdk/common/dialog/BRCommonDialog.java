@@ -67,12 +67,12 @@ public class BRCommonDialog implements View.OnClickListener {
       return;
     }
     this.mConfirmListener = confirmListener;
-    // A new dialog is created on every call and replaces the field's previous value.
-    mDialog = new BRBaseDialog(context, R.style.sdk_common_dialog_style);
     //如果正在显示,则取消
-    if(mDialog.isShowing()) {
+    if(mDialog != null && mDialog.isShowing()) {
       mDialog.cancel();
     }
+    // A new dialog is created on every call and replaces the field's previous value.
+    mDialog = new BRBaseDialog(context, R.style.sdk_common_dialog_style);
     //设置不能取消
     mDialog.setCancelable(false);
     // The back key and outside touches do not close it, so the user must press a button.

@@ -5,11 +5,13 @@ import static com.soltetra.evsavel.videobanksdk.VideoBankTestSupport.idle;
 import static com.soltetra.evsavel.videobanksdk.VideoBankTestSupport.pluginModel;
 import static com.soltetra.evsavel.videobanksdk.VideoBankTestSupport.videoPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +111,18 @@ public class BRRecordVideoActivityTest {
         clickDialog(R.id.sdk_dialog_btn_ok);
         assertTrue(video.isFinishing());
         assertEquals(BRErrorCode.ERROR_HANG_UP_BY_USER, event.error.errCode);
+    }
+
+    @Test
+    public void hangUpWhileTheAgentAsksToShareTheScreenLeavesOnlyTheExitDialog() {
+        BRRecordVideoActivity video = videoPage(host, pluginModel("1001", "2001"), event);
+        EvsaVelServer.agentSend("{\"cmd\":\"CMDShareDesktopRequest\",\"data\":{\"status\":0}}");
+        idle(200);
+        Dialog shareRequest = ShadowDialog.getLatestDialog();
+        video.findViewById(R.id.sdk_hangup_view).performClick();
+        assertFalse(shareRequest.isShowing());
+        clickDialog(R.id.sdk_dialog_btn_ok);
+        assertTrue(video.isFinishing());
     }
 
     @Test
