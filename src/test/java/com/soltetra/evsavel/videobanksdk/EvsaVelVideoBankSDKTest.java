@@ -89,6 +89,17 @@ public class EvsaVelVideoBankSDKTest {
         idle(500);
         assertEquals(EvsaVelCoreSDK.ERROR_LOGIN_APPID, refused.error.errCode);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // a sign whose timestamp is no number: no unsigned login, the host hears why
+        EvsaVelServer.appId = VideoBankTestSupport.APP_ID;
+        BRTransferModel signed = VideoBankTestSupport.pluginModel("1001", "2001");
+        signed.setSign("SIGN");
+        signed.setTimeStamp("soon");
+        VideoBankTestSupport.RecordEvent unsigned = new VideoBankTestSupport.RecordEvent();
+        EvsaVelVideoBankSDK.getInstance().start(host, signed, unsigned);
+        idle(500);
+        assertEquals(BRErrorCode.ERROR_EMPTY, unsigned.error.errCode);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.main.EvsaVelSDK;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRLogUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRStringUtils;
+import com.soltetra.evsavel.videobanksdk.errormodel.BRErrorCode;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRGlobalConfig;
 import com.soltetra.evsavel.videobanksdk.routing.brcontext.BRTransferModel;
 
@@ -65,13 +66,15 @@ public class BRLoginModule {
         });
         evsaVelInitOpt.setAppId(loginAppId);
         if(!BRStringUtils.isNullOrEmpty(sign)) {
-            // A non-numeric timeStamp throws before setSign, so the sign is dropped and login
-            // still proceeds.
+            // A non-numeric timeStamp ends the login with a parameter error, so sdkInit never
+            // runs without the sign.
             try {
                 evsaVelInitOpt.setTimeStamp(Integer.valueOf(timeStamp));
                 evsaVelInitOpt.setSign(sign);
             } catch (Exception e) {
                 android.util.Log.d("login Sign", e.toString());
+                listener.loginFail(new EvsaVelResult(BRErrorCode.ERROR_EMPTY, e.toString()));
+                return;
             }
         }
         EvsaVelSDK.getInstance(context).sdkInit(evsaVelInitOpt);
