@@ -126,7 +126,7 @@ public class EvsaVelScreenShotHelper {
         }
     }
 
-    private void handleCapture() {
+    private synchronized void handleCapture() {
         // Stops once the owning activity is finishing. closeCapture only releases anything when
         // share and shot are both off.
         if (mActivity != null && mActivity.isFinishing()) {
@@ -180,7 +180,7 @@ public class EvsaVelScreenShotHelper {
                     // Holds width * height * 4 bytes, for example 540x1168 gives 2,522,880 bytes.
                     ByteBuffer byteBuffer = ByteBuffer.allocate(mBitmap.getByteCount());
                     mBitmap.copyPixelsToBuffer(byteBuffer);
-                    if (!mBitmap.isRecycled()) {
+                    if (!(isScreenShot && mScreenShotEvent != null) && !mBitmap.isRecycled()) {
                         mBitmap.recycle();
                         mBitmap = null;
                     }
@@ -290,7 +290,7 @@ public class EvsaVelScreenShotHelper {
      * 销毁那些重复利用的对象，释放空间和资源
      */
     @SuppressLint("NewApi")
-    public void closeCapture() {
+    public synchronized void closeCapture() {
         Log.i(TAG, "ScreenShare =" + isScreenShare + " ScreenShot" + isScreenShot);
         // Resources are released only when both share and shot are off, so callers must clear both
         // flags first.
