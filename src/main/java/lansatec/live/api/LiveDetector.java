@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public final class LiveDetector {
 
-    public static LiveDetector instance;
+    public static volatile LiveDetector instance;
     public CwNativeLive nativeApi = null;
     public LiveDetector() {
         // Optional libraries are loaded before lansatec_live_sdk so they are already in the
@@ -66,7 +66,7 @@ public final class LiveDetector {
 
     public static boolean isBuildConfigEnabled(String fieldName) {
         try {
-            Class<?> clazz = ClassLoader.getSystemClassLoader().loadClass("cn.lansatec.libproject.BuildConfig");
+            Class<?> clazz = LiveDetector.class.getClassLoader().loadClass("cn.lansatec.libproject.BuildConfig");
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             // Any failure counts as disabled, including a missing class, a missing field, a null
@@ -217,7 +217,8 @@ public final class LiveDetector {
                     // Only the first face gets parsed landmark points. Other faces keep points
                     // unset.
                     if (0 == i) {
-                        String keyptPoints = result.get(String.format("%s_%s", FacePrefix, "keypt.points")) + "";
+                        Object keyptValue = result.get(String.format("%s_%s", FacePrefix, "keypt.points"));
+                        String keyptPoints = null == keyptValue ? null : keyptValue + "";
                         PointF[] ptlist = null;
                         if(!TextUtils.isEmpty(keyptPoints)) {
                             // The text is "x,y" pairs separated by ';'. For example,
