@@ -84,7 +84,10 @@ public class BRVoiceAnswerView extends View {
 
         // the movie resource is valid
         if (mMovieResourceId != -1) {
-            mMovie = Movie.decodeStream(getResources().openRawResource(mMovieResourceId));
+            try (java.io.InputStream is = getResources().openRawResource(mMovieResourceId)) {
+                mMovie = Movie.decodeStream(is);
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
