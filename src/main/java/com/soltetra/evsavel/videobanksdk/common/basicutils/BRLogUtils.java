@@ -68,7 +68,7 @@ public class BRLogUtils {
                     Log.e(TAG + tag, logContent);
                 }
 
-                write(tag, msg);
+                write(tag, logContent);
             }
             if (isDeBug) {
                 Log.e(TAG + tag, msg);// 打印剩余日志
