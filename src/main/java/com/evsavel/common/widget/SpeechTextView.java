@@ -40,9 +40,9 @@ public class SpeechTextView extends TextView {
         int paddingHorizontal = paddingLeft + paddingRight;//textView水平方向内边距
 
         // Estimates characters per line as available width divided by average character width. For
-        // example, width 500, padding 20 and 12 characters measuring 240 give ceil(480 / 20) = 24.
+        // example, width 500, padding 20 and 12 characters measuring 240 give floor(480 / 20) = 24.
         // Empty text gives 0/0, which the int cast turns into 0.
-        int lineCount = (int) Math.ceil(((getWidth() - paddingHorizontal)) / (textWidth / length));
+        int lineCount = (int) Math.floor(((getWidth() - paddingHorizontal)) / (textWidth / length));
 
         return lineCount;
     }
