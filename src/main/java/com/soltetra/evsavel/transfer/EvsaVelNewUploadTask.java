@@ -44,10 +44,12 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 		String localPath = evsaVelFileUploadOpt.getLocalPath();
 		if(!TextUtils.isEmpty(localPath)) {
 			uploadJson.put("pathname", localPath);
-			// Option 14 is set to the external cache dir plus "/EvsaVel/", but only when a local
-			// path and a context are both given.
+			// Option 14 is set to the external cache dir (the internal one while no external
+			// storage is available) plus "/EvsaVel/", but only when a local path and a context
+			// are both given.
 			if (context != null) {
-				EvsaVelCoreSDK.SetSDKOptionString(14, context.getExternalCacheDir().getPath() + "/EvsaVel/");
+				java.io.File cacheDir = context.getExternalCacheDir();
+				EvsaVelCoreSDK.SetSDKOptionString(14, (cacheDir != null ? cacheDir : context.getCacheDir()).getPath() + "/EvsaVel/");
 			}
 		}
 
