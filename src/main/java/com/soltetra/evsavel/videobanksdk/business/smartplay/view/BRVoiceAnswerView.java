@@ -84,8 +84,18 @@ public class BRVoiceAnswerView extends View {
 
         // the movie resource is valid
         if (mMovieResourceId != -1) {
-            try (java.io.InputStream is = getResources().openRawResource(mMovieResourceId)) {
-                mMovie = Movie.decodeStream(is);
+            mMovie = decodeMovie(mMovieResourceId);
+        }
+    }
+
+    /** Decodes a movie from a raw resource and closes the resource stream. */
+    private Movie decodeMovie(int resId) {
+        java.io.InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
             } catch (java.io.IOException ignored) {
             }
         }
@@ -221,10 +231,7 @@ public class BRVoiceAnswerView extends View {
     //set the movie resource
     public void setMovieResource(int movieResource) {
         this.mMovieResourceId = movieResource;
-        try (java.io.InputStream is = getResources().openRawResource(this.mMovieResourceId)) {
-            this.mMovie = Movie.decodeStream(is);
-        } catch (java.io.IOException ignored) {
-        }
+        this.mMovie = decodeMovie(this.mMovieResourceId);
         requestLayout();
     }
 
