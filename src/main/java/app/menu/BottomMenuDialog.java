@@ -24,8 +24,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.FilePathJoiner;
-
 import listener.MenuItemCallback;
 
 import dialog.DialogBuilder;
@@ -190,13 +188,11 @@ public final class BottomMenuDialog extends DialogBuilder {
             } else if (cancelBox != null) {
                 cancelBox.setVisibility(View.GONE);
             }
-            // 0 = Material, 1 = Kongzue, 2 = iOS
-            int styleIndex = FilePathJoiner.ordinal(styleType);
-            switch (styleIndex) {
-                case 1:
+            switch (styleType) {
+                case Kongzue:
                     menuList.setAdapter(new BottomMenuAdapter(activityRef.get(), R.layout.item_bottom_menu_kongzue, menuItems));
                     break;
-                case 0:
+                case Material:
                     // The Material style hides the cancel row; the touch listener's drag gestures
                     // take its place.
                     cancelBox.setVisibility(View.GONE);
@@ -206,7 +202,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                     menuList.setOnTouchListener(touchListener);
                     bodyBox.setOnTouchListener(touchListener);
                     break;
-                case 2: {
+                case iOS: {
                     ListView listView;
                     int color;
                     ColorDrawable drawable;
@@ -238,7 +234,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                 }
             }
             // Material and Kongzue styles draw a white navigation bar below the menu
-            if (styleIndex == 0 || styleIndex == 1) {
+            if (styleType == StyleType.Material || styleType == StyleType.Kongzue) {
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setNavigationBarColor to take
                 // effect. The bottom padding keeps the last rows clear of the navigation bar.
                 Window window = dialogFragment.getDialog().getWindow();
@@ -276,17 +272,16 @@ public final class BottomMenuDialog extends DialogBuilder {
             bui = new BottomMenuDialog();
             bui.toString();
             bui.activityRef = new WeakReference<>(appBaseActivity);
-            // 0 = Material, 1 = Kongzue, 2 = iOS
-            switch (FilePathJoiner.ordinal(bui.styleType)) {
-                case 1:
+            switch (bui.styleType) {
+                case Kongzue:
                     bui.owner = bui;
                     bui.layoutId = R.layout.bottom_menu_kongzue;
                     break;
-                case 0:
+                case Material:
                     bui.owner = bui;
                     bui.layoutId = R.layout.bottom_menu_material;
                     break;
-                case 2:
+                case iOS:
                     bui.owner = bui;
                     bui.layoutId = R.layout.bottom_menu_ios;
                     break;
