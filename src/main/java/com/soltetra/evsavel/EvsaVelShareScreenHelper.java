@@ -1,7 +1,5 @@
 package com.soltetra.evsavel;
 
-import PathBuilder.FloatParser;
-
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -27,6 +25,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -253,8 +252,10 @@ public class EvsaVelShareScreenHelper {
                 TextView titleText = new TextView(activity);
                 titleText.setText("权限被拒绝，是否重新开启？");
                 titleText.setPadding(0, 60, 0, 60);
-                FloatParser.styleText(titleText, 2, 16.0F, "#333333",
-                        android.view.Gravity.CENTER, params);
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                titleText.setTextColor(Color.parseColor("#333333"));
+                titleText.setGravity(android.view.Gravity.CENTER);
+                titleText.setLayoutParams(params);
                 view.addView(titleText);
                 LinearLayout divider = new LinearLayout(activity);
                 LinearLayout.LayoutParams lineLayoutParam = new LinearLayout.LayoutParams(
@@ -274,8 +275,10 @@ public class EvsaVelShareScreenHelper {
                 TextView msgText1 = new TextView(activity);
                 msgText1.setText("取消");
                 msgText1.setPadding(0, 30, 0, 30);
-                FloatParser.styleText(msgText1, 2, 16.0F, "#333333",
-                        android.view.Gravity.CENTER, tLayoutParam);
+                msgText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                msgText1.setTextColor(Color.parseColor("#333333"));
+                msgText1.setGravity(android.view.Gravity.CENTER);
+                msgText1.setLayoutParams(tLayoutParam);
                 bLayout.addView(msgText1);
                 LinearLayout dnLine = new LinearLayout(activity);
                 LinearLayout.LayoutParams lineLayout11Param = new LinearLayout.LayoutParams(
@@ -287,8 +290,10 @@ public class EvsaVelShareScreenHelper {
                 TextView msgText2 = new TextView(activity);
                 msgText2.setText("确定");
                 msgText2.setPadding(0, 30, 0, 30);
-                FloatParser.styleText(msgText2, 2, 16.0F, "#333333",
-                        android.view.Gravity.CENTER, tLayoutParam);
+                msgText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                msgText2.setTextColor(Color.parseColor("#333333"));
+                msgText2.setGravity(android.view.Gravity.CENTER);
+                msgText2.setLayoutParams(tLayoutParam);
                 bLayout.addView(msgText2);
                 mCloseTipDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
                         .setView(view)

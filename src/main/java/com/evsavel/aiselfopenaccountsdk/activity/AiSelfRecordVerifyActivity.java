@@ -71,8 +71,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import PathBuilder.FloatParser;
-
 /**
  * 业务页面
  */
@@ -173,7 +171,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
 
         // If the copied logo is missing, the whole "fonts" asset folder is copied again. The paths
         // are then rebuilt under getExternalCacheDir().
-        if (!FloatParser.isFileExist(fileLogoPath)) {
+        if (!new File(fileLogoPath).exists()) {
             FileCopyUtils fileCopyUtils = FileCopyUtils.getInstance(this);
             fileCopyUtils.copyAssetsToSD("fonts", "fonts");
             fileCopyUtils.setFileOperateCallback(new FileCopyUtils.FileOperateCallback() {

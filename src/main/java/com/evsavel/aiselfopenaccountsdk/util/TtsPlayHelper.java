@@ -1,7 +1,5 @@
 package com.evsavel.aiselfopenaccountsdk.util;
 
-import PathBuilder.FloatParser;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -17,6 +15,7 @@ import com.soltetra.evsavel.pptcontrol.EvsaVelMediaPlayer;
 import com.soltetra.evsavel.pptcontrol.MediaTagOpt;
 import com.soltetra.evsavel.util.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -436,7 +435,7 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
     public boolean isFileExists(String filePathAbsolute) {//判断文件是否存在
         if (isNullOrEmpty(filePathAbsolute)) return false;
 
-        if (!FloatParser.isFileExist(filePathAbsolute)) {
+        if (!new File(filePathAbsolute).exists()) {
             return false;
         } else {
             return true;

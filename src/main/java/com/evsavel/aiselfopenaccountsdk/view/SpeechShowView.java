@@ -1,7 +1,5 @@
 package com.evsavel.aiselfopenaccountsdk.view;
 
-import PathBuilder.FloatParser;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,8 +33,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import textutil.TextJoiner;
 
 public class SpeechShowView extends RelativeLayout {
 
@@ -103,7 +99,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, greaterPunctuationNumIndex, matcher.start());
+            greaterPunctuationNumIndex.put(matcher.start(), matcher.end());
         }
         return greaterPunctuationNumIndex;
     }
@@ -117,7 +113,7 @@ public class SpeechShowView extends RelativeLayout {
         Pattern pattern = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, greaterPunctuationNumIndex, matcher.start());
+            greaterPunctuationNumIndex.put(matcher.start(), matcher.end());
         }
         return greaterPunctuationNumIndex;
     }
@@ -359,7 +355,7 @@ public class SpeechShowView extends RelativeLayout {
                 @Override
                 public void run() {
                     String randomName = String.valueOf(new Random().nextInt(90000000));
-                    String savePath = FileUtils.saveBitmap(FileUtils.getDiskCacheDir(getContext()), TextJoiner.join("SpeechImage", randomName), bitmap);
+                    String savePath = FileUtils.saveBitmap(FileUtils.getDiskCacheDir(getContext()), "SpeechImage" + randomName, bitmap);
                     if (!StringUtil.isNullOrEmpty(savePath)) {
                         EvsaVelSDK.getInstance().insertFileDuringRecord(1, 5, savePath);
                     }

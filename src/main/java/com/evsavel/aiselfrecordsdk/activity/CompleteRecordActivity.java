@@ -1,7 +1,5 @@
 package com.evsavel.aiselfrecordsdk.activity;
 
-import PathBuilder.FloatParser;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -409,8 +408,8 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
      * @param videoUrl videoUrl
      */
     private void getNetVideoBitmap(String videoUrl) {
-        // The thumbnail is built only when the FloatParser.isUrl check passes.
-        if (!TextUtils.isEmpty(videoUrl) && FloatParser.isUrl(videoUrl)) {
+        // The thumbnail is built only for an http or https URL.
+        if (!TextUtils.isEmpty(videoUrl) && URLUtil.isNetworkUrl(videoUrl)) {
             Bitmap bitmap = getVideoThumbnail(videoUrl, 1);
             videoPrepareView.setImageBitmap(bitmap);
         }

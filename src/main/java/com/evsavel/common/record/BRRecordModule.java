@@ -1,7 +1,5 @@
 package com.evsavel.common.record;
 
-import PathBuilder.FloatParser;
-
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,8 +125,7 @@ public class BRRecordModule implements EvsaVelRecordEvent, EvsaVelRecordNotifyEv
     public void segmentStartRecord() {
         SDKLogUtils.log("segmentStartRecord", "mIsRecording:" + mIsRecording);
         mIsSegmentRecord = true;
-        segmentFileName = FloatParser.buildFileName("AP", StringUtil.getCurrentFormatTime(),
-                String.valueOf(new Random().nextInt(90000000)));
+        segmentFileName = "AP" + StringUtil.getCurrentFormatTime() + new Random().nextInt(90000000);
         segmentRecordTaskId = EvsaVelSDK.getInstance().startSegmentRecord(segmentFileName);
     }
 

@@ -1,7 +1,5 @@
 package com.evsavel.common.speech;
 
-import PathBuilder.FloatParser;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -20,7 +18,7 @@ public class SpeechCharDispose {
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(reading);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher,integerIntegerLinkedHashMap,matcher.start());
+            integerIntegerLinkedHashMap.put(matcher.start(), matcher.end());
         }
         System.out.println("转换前内容："+reading);
 
@@ -49,7 +47,7 @@ public class SpeechCharDispose {
         Matcher matcher = pattern.matcher(reading);
 
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher,integerIntegerLinkedHashMap,matcher.start());
+            integerIntegerLinkedHashMap.put(matcher.start(), matcher.end());
         }
         return integerIntegerLinkedHashMap;
     }

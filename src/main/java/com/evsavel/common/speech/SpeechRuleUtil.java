@@ -1,7 +1,5 @@
 package com.evsavel.common.speech;
 
-import PathBuilder.FloatParser;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,14 +30,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(squareBracket);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = squareBracket.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end,1,squareBracket,start+2,"\\|");
+			String[] groups = squareBracket.substring(start+2, end - 1).split("\\|");
 			if (groups.length < 3) {
 				break;
 			}
@@ -70,7 +68,7 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(squareBracket);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
@@ -108,7 +106,7 @@ public class SpeechRuleUtil {
 		// Only the type 1 rule needs the <speak> root. The wrap is applied to the output string
 		// after cleanStr has been taken, so tag offsets are unaffected.
 		if (type == 1) { // ALiYunTTS,添加<speak></speak>
-			conversionStr = FloatParser.wrap("<speak>",conversionStr,"</speak>");
+			conversionStr = "<speak>" + conversionStr + "</speak>";
 		}
 
 		LinkedHashMap<Integer, Integer> posMaps = new LinkedHashMap<>();
@@ -120,14 +118,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end,1,cleanStr,start+2,"\\|");
+			String[] groups = cleanStr.substring(start+2, end - 1).split("\\|");
 			if (groups.length < 3) {
 				// A tag with fewer than three '|' fields ends the loop, so it and every tag after
 				// it stay in the output unconverted.
@@ -171,14 +169,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(conversionStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = conversionStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end, 1, conversionStr, start + 2, "\\|");
+			String[] groups = conversionStr.substring(start + 2, end - 1).split("\\|");
 			// Only the first tag is inspected. The method returns on the first entry, true when
 			// that tag has at least two fields.
 			if (groups.length < 2) {
@@ -209,14 +207,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end, 1, cleanStr, start + 2, "\\|");
+			String[] groups = cleanStr.substring(start + 2, end - 1).split("\\|");
 			// JD tags need two fields rather than three; the first field is passed on but not used
 			// by jdFirm.
 			if (groups.length < 2) {
@@ -252,14 +250,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end, 1, cleanStr, start + 2, "\\|");
+			String[] groups = cleanStr.substring(start + 2, end - 1).split("\\|");
 			if (groups.length < 3) {
 				break;
 			}
@@ -286,14 +284,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start, end);
-			String[] groups = FloatParser.splitBetween(end, 1, cleanStr, start + 2, "\\|");
+			String[] groups = cleanStr.substring(start + 2, end - 1).split("\\|");
 
 			if (groups.length < 2) {
 				break;
@@ -328,13 +326,13 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end, 1, cleanStr, start + 2, "\\|");
+			String[] groups = cleanStr.substring(start + 2, end - 1).split("\\|");
 			if (groups.length < 3) {
 				break;
 			}
@@ -366,13 +364,13 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start, end);
-			String[] groups = FloatParser.splitBetween(end, 1, cleanStr, start + 2, "\\|");
+			String[] groups = cleanStr.substring(start + 2, end - 1).split("\\|");
 			if (groups.length < 2) {
 				break;
 			}
@@ -407,14 +405,14 @@ public class SpeechRuleUtil {
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
 			int endPos = mMatcher.start();
-			FloatParser.putPlaceholder(mMatcher,posMaps,endPos);
+			posMaps.put(endPos, mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
 			Integer end = entry.getValue();
 			String alias_str = cleanStr.substring(start,end);
-			String[] groups = FloatParser.splitBetween(end,1,cleanStr,start+2,"\\|");
+			String[] groups = cleanStr.substring(start+2, end - 1).split("\\|");
 			if (groups.length < 3) {
 				break;
 			}
@@ -441,7 +439,7 @@ public class SpeechRuleUtil {
 	 */
 	public static String getTtsSpeech(String squareBracket, int type) {
 		// Only type 1 is wrapped; any other type returns the text unchanged.
-		return type == 1 ? FloatParser.wrap("<speak>", squareBracket, "</speak>") : squareBracket;
+		return type == 1 ? "<speak>" + squareBracket + "</speak>" : squareBracket;
 	}
 
 	/**
@@ -472,7 +470,7 @@ public class SpeechRuleUtil {
 	 */
 	private static String jdFirm(String rule, String speech) {
 		// The rule argument is not used; every JD tag gets the same name element around speech.
-		String conversionStr =  FloatParser.wrap("<say-as type=\\\"name\\\">",speech,"</say-as>");
+		String conversionStr =  "<say-as type=\\\"name\\\">" + speech + "</say-as>";
 		return conversionStr;
 	}
 

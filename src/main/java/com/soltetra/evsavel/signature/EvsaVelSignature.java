@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.signature;
 
-import PathBuilder.FloatParser;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
@@ -24,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -127,7 +126,10 @@ public class EvsaVelSignature {
             final TextView redoView = new TextView(activity); // 重写照签名
             redoView.setText("重写");
             redoView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(redoView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            redoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            redoView.setTextColor(Color.parseColor("#333333"));
+            redoView.setGravity(Gravity.CENTER);
+            redoView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(redoView);
 
             View divider2 = new LinearLayout(activity); // 中间的分割线
@@ -141,7 +143,10 @@ public class EvsaVelSignature {
             final TextView doneView = new TextView(activity); // 完成签名
             doneView.setText("完成");
             doneView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(doneView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            doneView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            doneView.setTextColor(Color.parseColor("#333333"));
+            doneView.setGravity(Gravity.CENTER);
+            doneView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(doneView);
 
             mDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setView(mainLayout).create();
@@ -202,7 +207,7 @@ public class EvsaVelSignature {
     public AlertDialog showSignatureDialog(final Activity activity, String signPath, final int positionX, final int positionY, final SignatureListener listener) {
         // With an invalid path the field keeps its earlier value, so the base from a previous call
         // is reused until destorySignatureDialog clears it.
-        if (FloatParser.isPathValid(signPath)) {
+        if (signPath != null && !signPath.isEmpty() && new File(signPath).isFile()) {
             // Copied as mutable because createSignFile draws on it through a Canvas. RGB_565 drops
             // alpha and stores 2 bytes per pixel.
             Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
@@ -283,7 +288,10 @@ public class EvsaVelSignature {
             final TextView redoView = new TextView(activity); // 重写照签名
             redoView.setText("重写");
             redoView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(redoView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            redoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            redoView.setTextColor(Color.parseColor("#333333"));
+            redoView.setGravity(Gravity.CENTER);
+            redoView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(redoView);
 
             View divider2 = new LinearLayout(activity); // 中间的分割线
@@ -297,7 +305,10 @@ public class EvsaVelSignature {
             final TextView doneView = new TextView(activity); // 完成签名
             doneView.setText("完成");
             doneView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(doneView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            doneView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            doneView.setTextColor(Color.parseColor("#333333"));
+            doneView.setGravity(Gravity.CENTER);
+            doneView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(doneView);
 
             mDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setView(mainLayout).create();
@@ -353,7 +364,7 @@ public class EvsaVelSignature {
      * @param listener 签名动作的回调，签名完成之后会将生成的bitmap返回给实现了该接口的具体类
      */
     public AlertDialog showSignatureDialog(final Activity activity, String signPath, final SignatureListener listener) {
-        if (FloatParser.isPathValid(signPath)) {
+        if (signPath != null && !signPath.isEmpty() && new File(signPath).isFile()) {
             Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
             mBaseBitmap = decoded == null ? null : decoded.copy(Bitmap.Config.RGB_565, true);
         }
@@ -427,7 +438,10 @@ public class EvsaVelSignature {
             final TextView redoView = new TextView(activity); // 重写照签名
             redoView.setText("重写");
             redoView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(redoView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            redoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            redoView.setTextColor(Color.parseColor("#333333"));
+            redoView.setGravity(Gravity.CENTER);
+            redoView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(redoView);
 
             View divider2 = new LinearLayout(activity); // 中间的分割线
@@ -441,7 +455,10 @@ public class EvsaVelSignature {
             final TextView doneView = new TextView(activity); // 完成签名
             doneView.setText("完成");
             doneView.setPadding(0, 30, 0, 30);
-            FloatParser.styleText(doneView, TypedValue.COMPLEX_UNIT_SP, 20, "#333333", Gravity.CENTER, buttonLP1);
+            doneView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            doneView.setTextColor(Color.parseColor("#333333"));
+            doneView.setGravity(Gravity.CENTER);
+            doneView.setLayoutParams(buttonLP1);
             buttonPanel1.addView(doneView);
 
             mDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setView(mainLayout).create();

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.util;
 
-import PathBuilder.FloatParser;
-
 import android.os.Handler;
 import android.os.Message;
 
@@ -70,8 +68,8 @@ public class EvsaVelUdpSurveillant {
                         lossRate = (float) i / toClientLosspacket * 100;
                     }
                 }
-                JSONObject obj = FloatParser
-                        .newJsonObject("clientSenderPacket", toClientLosspacket, "receiverGetPacket", fromClientLosspacket);
+                JSONObject obj = new JSONObject().put("clientSenderPacket", toClientLosspacket)
+                        .put("receiverGetPacket", fromClientLosspacket);
                 obj.put("serverReceiverPacket", fromServerLosspacket);
                 obj.put("lostPacketRate", lossRate);
                 EvsaVelUdpState state = evsaVelUdpState;

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.whiteboard;
 
-import PathBuilder.FloatParser;
-
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -21,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -520,7 +519,10 @@ public class EvsaVelScreenShotHelper {
                 TextView textView = new TextView(activity);
                 textView.setText("权限被拒绝，是否重新开启？");
                 textView.setPadding(0, 60, 0, 60);
-                FloatParser.styleText(textView, 2, 16.0F, "#333333", Gravity.CENTER, lltp);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                textView.setTextColor(Color.parseColor("#333333"));
+                textView.setGravity(Gravity.CENTER);
+                textView.setLayoutParams(lltp);
                 mLayout.addView(textView);
 
                 LinearLayout lineLayout = new LinearLayout(activity);
@@ -542,7 +544,10 @@ public class EvsaVelScreenShotHelper {
                 TextView cancelView = new TextView(activity);
                 cancelView.setText("取消");
                 cancelView.setPadding(0, 30, 0, 30);
-                FloatParser.styleText(cancelView, 2, 16.0F, "#333333", Gravity.CENTER, tlp);
+                cancelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                cancelView.setTextColor(Color.parseColor("#333333"));
+                cancelView.setGravity(Gravity.CENTER);
+                cancelView.setLayoutParams(tlp);
                 linearLayout.addView(cancelView);
 
                 LinearLayout headLayout = new LinearLayout(activity);
@@ -555,7 +560,10 @@ public class EvsaVelScreenShotHelper {
                 TextView okView = new TextView(activity);
                 okView.setText("确定");
                 okView.setPadding(0, 30, 0, 30);
-                FloatParser.styleText(okView, 2, 16.0F, "#333333", Gravity.CENTER, tlp);
+                okView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                okView.setTextColor(Color.parseColor("#333333"));
+                okView.setGravity(Gravity.CENTER);
+                okView.setLayoutParams(tlp);
                 linearLayout.addView(okView);
 
                 mCloseTipDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)

@@ -1,7 +1,5 @@
 package cn.com.ralvilix.chinastockopenaccount.utils;
 
-import PathBuilder.FloatParser;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -45,9 +44,9 @@ public class CameraUtil {
             if (cursor != null) {
                 cursor.close();
             }
-            // A new row is inserted only when FloatParser.isPathValid accepts the path. Otherwise
+            // A new row is inserted only when the path names an existing file. Otherwise
             // the result is null, so callers must handle a null Uri.
-            if (FloatParser.isPathValid(filePath)) {
+            if (filePath != null && !filePath.isEmpty() && new File(filePath).isFile()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(

@@ -1,7 +1,5 @@
 package com.evsavel.aiselfopenaccountsdk.util.speech;
 
-import PathBuilder.FloatParser;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -28,7 +26,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -40,7 +38,7 @@ public class SpeechRuleUtil {
             String matchStr = content.substring(key, val);
 
             // key + 2 skips the "#{" prefix, so the first field starts at the type.
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
 
             String type = fieldsStr[0];
             String show = fieldsStr[1];
@@ -66,7 +64,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         while (iter.hasNext()) {
@@ -105,7 +103,7 @@ public class SpeechRuleUtil {
         if (ttsTransType == 1) {
             // Only type 1 gets the <speak> wrapper. Type 2 and any other value keep the plain
             // text.
-            result = FloatParser.wrap("<speak>", content, "</speak>");
+            result = "<speak>" + content + "</speak>";
         } else {
             result = content;
         }
@@ -116,7 +114,7 @@ public class SpeechRuleUtil {
         // carries the <speak> prefix.
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         System.out.println("转换前内容：" + result);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -127,7 +125,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             // A token with fewer than three fields stops the loop, so that token and every token
             // after it stay in the output unchanged.
             if (fieldsStr.length < 3) {
@@ -171,7 +169,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         System.out.println("转换前内容：" + content);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -182,7 +180,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -209,7 +207,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         System.out.println("转换前内容：" + content);
         Iterator iter = linkedHashMap.entrySet().iterator();
@@ -220,7 +218,7 @@ public class SpeechRuleUtil {
             int key = (Integer) entry.getKey();
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -250,7 +248,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -261,7 +259,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 3) {
                 break;
             }
@@ -288,7 +286,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -299,7 +297,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -330,7 +328,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -341,7 +339,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 3) {
                 break;
             }
@@ -373,7 +371,7 @@ public class SpeechRuleUtil {
         Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, linkedHashMap, matcher.start());
+            linkedHashMap.put(matcher.start(), matcher.end());
         }
         Iterator iter = linkedHashMap.entrySet().iterator();
         String matchStr;
@@ -384,7 +382,7 @@ public class SpeechRuleUtil {
             int val = (Integer) entry.getValue();
             matchStr = content.substring(key, val);
 
-            String[] fieldsStr = FloatParser.splitBetween(val, 1, content, key + 2, "\\|");
+            String[] fieldsStr = content.substring(key + 2, val - 1).split("\\|");
             if (fieldsStr.length < 2) {
                 break;
             }
@@ -400,7 +398,7 @@ public class SpeechRuleUtil {
     private static String jdFirm(String type, String name) {
         // The Java literal puts a backslash before each quote, so the tag text reads <say-as
         // type=\"name\">. The type argument is not used.
-        return FloatParser.wrap("<say-as type=\\\"name\\\">", name,"</say-as>");
+        return "<say-as type=\\\"name\\\">" + name + "</say-as>";
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.evsavel.common.ai.faceliving;
 
-import PathBuilder.FloatParser;
-
 import android.os.Handler;
 import android.os.Message;
 
@@ -92,7 +90,7 @@ public class FaceLivingModule implements EvsaVelAIAFREvent {
             return;
         }
         if (faceLivingTaskId == null) {
-            JSONObject json = FloatParser.newJsonObject("aitype", 12, "firm", 0);
+            JSONObject json = new JSONObject().put("aitype", 12).put("firm", 0);
             json.put("mode", 2);
             json.put("timeinterval", 1000);
             json.put("timeout", 10000);

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.ai.newai;
 
-import PathBuilder.FloatParser;
-
 import android.util.Pair;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
@@ -38,7 +36,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     private JSONObject getSendStartAIJsonObject(int i, NewAIBaseOpt options) {
         String crateTaskId = options.getCreateTaskId();
         String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", i);
+        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", i);
         json1.put("start", 1);
         json1.put("mode", options.getMode());
         json1.put("robotid", robotId);
@@ -55,7 +53,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     private JSONObject getSendStopAIJsonObject(int i, NewAIBaseOpt options) {
         String crateTaskId = options.getCreateTaskId();
         String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", i);
+        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", i);
         json1.put("start", 0);
         json1.put("taskid", taskId);
         json1.put("mode", options.getMode());
@@ -78,7 +76,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     public void controlNewTTS(NewAITtsOpt options) {
         String crateTaskId = options.getCreateTaskId();
         String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
+        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", 2);
         json1.put("start", 1);
         json1.put("mode", 2);
         json1.put("robotid", robotId);
@@ -115,7 +113,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM pause is ctrlcode 2.
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
         param.put("mode", 3);
@@ -134,7 +132,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         if (createTaskId == null || createTaskId.equals("")) {
             createTaskId = options.getTaskId();
         }
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 2);
         param.put("start", 1);
         param.put("mode", 2);
         param.put("robotid", robotId);
@@ -152,7 +150,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM play is ctrlcode 1.
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
         param.put("mode", 3);
@@ -168,7 +166,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // Resume is sent the same way as pause: start 1, mode 2, no timeout.
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 2);
         param.put("start", 1);
         param.put("mode", 2);
         param.put("robotid", robotId);
@@ -186,7 +184,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM seek is ctrlcode 4.
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
         param.put("mode", 3);
@@ -248,7 +246,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM speed is ctrlcode 5.
-        JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
         param.put("mode", 3);

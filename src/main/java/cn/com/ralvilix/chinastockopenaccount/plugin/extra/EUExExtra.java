@@ -1,7 +1,5 @@
 package cn.com.ralvilix.chinastockopenaccount.plugin.extra;
 
-import PathBuilder.FloatParser;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -11,8 +9,6 @@ import android.webkit.WebView;
 
 import cn.com.ralvilix.chinastockopenaccount.DataProvider;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
-
-import LoginConfig.FilePathJoiner;
 
 public class EUExExtra extends Plugin {
 
@@ -36,7 +32,7 @@ public class EUExExtra extends Plugin {
     @JavascriptInterface
     public void getMessage(String param, String method, String stock_no, String stock_info_flag) {
         String encodedParam = Uri.encode(param, "UTF-8");
-        callBackPluginJs("uexExtracbGetMessage", stock_no, stock_info_flag, method, FilePathJoiner.join(FloatParser.concat(provider.getMessage(mContext, new String[]{encodedParam}), ":"), appKey, ":ZT_V21"));
+        callBackPluginJs("uexExtracbGetMessage", stock_no, stock_info_flag, method, provider.getMessage(mContext, new String[]{encodedParam}) + ":" + appKey + ":ZT_V21");
     }
 
     public void callBackPluginJs(String method, String stock_no, String stock_info_flag, String message, String encrySN) {

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textutil.TextJoiner;
-
 @NBSInstrumented
 public class EUExHuoti extends Plugin {
 
@@ -39,7 +37,7 @@ public class EUExHuoti extends Plugin {
     final void getFaceInfo(byte[] bestFacePicBuffer, String handFacePic, byte[] videoBuffer, String imgSequence, byte[] authImgBuffer) {
         if (null != bestFacePicBuffer && bestFacePicBuffer.length > 0) {
             String s = "data:image/jpg;base64,";
-            String targetImgBase64 = TextJoiner.join(s, Base64.encodeToString(bestFacePicBuffer, Base64.NO_WRAP));
+            String targetImgBase64 = s + Base64.encodeToString(bestFacePicBuffer, Base64.NO_WRAP);
 
             if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port) && !TextUtils.isEmpty(userid)) {
                 facePic = targetImgBase64;

@@ -1,14 +1,10 @@
 package cn.com.ralvilix.chinastockopenaccount.plugin.huoti;
 
-import PathBuilder.FloatParser;
-
 import cn.lansatec.libproject.Builder;
 import cn.lansatec.libproject.entity.LiveInfo;
 import cn.lansatec.util.net.HttpManager;
 
 import org.json.JSONObject;
-
-import textutil.TextJoiner;
 
 public final class HttpResultCallback implements HttpManager.DataCallBack {
     public final LivenessCallback callback;
@@ -26,13 +22,13 @@ public final class HttpResultCallback implements HttpManager.DataCallBack {
         if (code == 1) {
             callback.huoti.getFaceInfo(info.getBestFace(), null, null, null, null);
         } else {
-            callback.huoti.callBackPluginJs("uexHuoticbOpen", FloatParser.concatInt("error:extInfo=", code), 800L);
+            callback.huoti.callBackPluginJs("uexHuoticbOpen", "error:extInfo=" + code, 800L);
         }
     }
 
     @Override
     public void requestFailure(String desc) {
         Builder.setFaceResult(callback.huoti.mContext, 713);
-        callback.huoti.callBackPluginJs("uexHuoticbOpen", TextJoiner.join("error:", desc), 800L);
+        callback.huoti.callBackPluginJs("uexHuoticbOpen", "error:" + desc, 800L);
     }
 }

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.videobanksdk.common.basicutils;
 
-import PathBuilder.FloatParser;
-
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
@@ -14,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 工具类
@@ -68,7 +67,7 @@ public class BRFileUtils {
 
             return false;
         }
-        if (!FloatParser.isSupportedFileType(filePath)) {
+        if (!isSupportedFileType(filePath)) {
             if (isShow == true) {
                 BRToastShow.makeToast(context, context.getString(R.string.sdk_file_type_unsupported),
                         Toast.LENGTH_SHORT).show();
@@ -86,6 +85,17 @@ public class BRFileUtils {
      */
     public static boolean isFileExists(Context context, String filePath) {
         return isFileExists(context, filePath, false);
+    }
+
+    /** True for the picture types the video screens can show (jpg, jpeg, png, gif, bmp, webp). */
+    private static boolean isSupportedFileType(String filePath) {
+        String lower = filePath.toLowerCase(Locale.US);
+        for (String type : new String[]{".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"}) {
+            if (lower.endsWith(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.videobanksdk.business.smartplay.utils;
 
-import PathBuilder.FloatParser;
-
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +24,7 @@ public class SpeechCharDispose {
         Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, punctuationIndex, matcher.start());
+            punctuationIndex.put(matcher.start(), matcher.end());
         }
 
         return punctuationIndex;

@@ -1,7 +1,5 @@
 package com.soltetra.evsavel.videobanksdk.business.smartplay.utils;
 
-import PathBuilder.FloatParser;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,7 +26,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(speechRule);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, matches, matcher.start());
+            matches.put(matcher.start(), matcher.end());
         }
 
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
@@ -36,7 +34,7 @@ public class SpeechRuleUtil {
             int end = entry.getValue();
             String s = speechRule.substring(start, end);
             // start + 2 is the first character after "#{".
-            String[] split = FloatParser.splitBetween(end, 1, speechRule,start + 2, "\\|");
+            String[] split = speechRule.substring(start + 2, end - 1).split("\\|");
             // break, not continue: one marker with fewer than three fields stops processing of
             // every later marker. Fields after the third are ignored.
             if (split.length < 3) {
@@ -73,7 +71,7 @@ public class SpeechRuleUtil {
         if (version == 1) {
             // Version 1 is wrapped in <speak> before markers are replaced. This works because
             // replacement goes by marker text, not by position.
-            result = FloatParser.wrap("<speak>", dispose, "</speak>");
+            result = "<speak>" + dispose + "</speak>";
         }
 
         // 读数匹配
@@ -81,14 +79,14 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, matches, matcher.start());
+            matches.put(matcher.start(), matcher.end());
         }
 
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
+            String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
             }
@@ -126,7 +124,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, matches, matcher.start());
+            matches.put(matcher.start(), matcher.end());
         }
 
         String result = dispose;
@@ -134,7 +132,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
+            String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
             }
@@ -162,7 +160,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, matches, matcher.start());
+            matches.put(matcher.start(), matcher.end());
         }
 
         String result = dispose;
@@ -170,7 +168,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
+            String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
             }
@@ -203,7 +201,7 @@ public class SpeechRuleUtil {
         Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
         Matcher matcher = compile.matcher(dispose);
         while (matcher.find()) {
-            FloatParser.putPlaceholder(matcher, matches, matcher.start());
+            matches.put(matcher.start(), matcher.end());
         }
 
         System.out.println("转换前内容：" + dispose);
@@ -213,7 +211,7 @@ public class SpeechRuleUtil {
             int start = entry.getKey();
             int end = entry.getValue();
             String s = dispose.substring(start, end);
-            String[] split = FloatParser.splitBetween(end, 1, dispose,start + 2, "\\|");
+            String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
             }
@@ -235,7 +233,7 @@ public class SpeechRuleUtil {
     public static String getTtsSpeech(String speechRule, int version) {
         // Only version 1 is wrapped. Other versions are returned unchanged.
         if (version == 1) {
-            speechRule = FloatParser.wrap("<speak>", speechRule, "</speak>");
+            speechRule = "<speak>" + speechRule + "</speak>";
         }
 
         return speechRule;
