@@ -492,12 +492,12 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
     }
 
     @Override
-    public void onFaceCompareContent(String s) {
-        SDKLogUtils.log(s);
+    public void onFaceCompareContent(String content) {
+        SDKLogUtils.log(content);
     }
 
     @Override
-    public void onFaceCompareResultTip(boolean b, String s) {
+    public void onFaceCompareResultTip(boolean compareResult, String tip) {
         SDKLogUtils.log("onFaceCompareResultTip");
     }
 
@@ -517,8 +517,8 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
     }
 
     @Override
-    public void onFaceDetectContent(String s) {
-        SDKLogUtils.log(s);
+    public void onFaceDetectContent(String content) {
+        SDKLogUtils.log(content);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
     }
 
     @Override
-    public void onFaceLivingSuccess(boolean b) {
+    public void onFaceLivingSuccess(boolean living) {
         SDKLogUtils.log("onFaceLivingTestSuccess");
     }
 
