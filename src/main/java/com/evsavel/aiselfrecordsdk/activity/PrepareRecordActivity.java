@@ -182,10 +182,10 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLinkCloseStatus(int i, String s) {
+    public void onLinkCloseStatus(int errorCode, String errorMsg) {
         // A dropped link is reported with the server's code and message, and then the screen
         // closes.
-        okAndFinish(new EvsaVelResult(i, s));
+        okAndFinish(new EvsaVelResult(errorCode, errorMsg));
         finish();
     }
 }

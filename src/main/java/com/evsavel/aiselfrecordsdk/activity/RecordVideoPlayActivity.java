@@ -131,7 +131,7 @@ public class RecordVideoPlayActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLinkCloseStatus(int i, String s) {
+    public void onLinkCloseStatus(int errorCode, String errorMsg) {
         // Releases the EvsaVel SDK only if logged in, and clears the flag. Unlike the other
         // screens, it sends no error callback.
         if (mEvsaVelSDK != null) {

@@ -151,7 +151,7 @@ public class UploadRecordSuccessActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onLinkCloseStatus(int i, String s) {
+    public void onLinkCloseStatus(int errorCode, String errorMsg) {
         if (mEvsaVelSDK != null) {
             mEvsaVelSDK.unregisterLinkCloseEvent(this);
             // Releases the EvsaVel SDK without checking isLogin, then reports the server code as
@@ -159,7 +159,7 @@ public class UploadRecordSuccessActivity extends BaseActivity implements View.On
             mEvsaVelSDK.release();
             AiSelfRecordLibraryHelper.isLogin = false;
         }
-        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(i, s));
+        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(errorCode, errorMsg));
         finish();
     }
 }

@@ -242,7 +242,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
      */
     private final EvsaVelLinkCloseEvent mLinkCloseEvent = new EvsaVelLinkCloseEvent() {
         @Override
-        public void onLinkCloseStatus(int i, String s) {
+        public void onLinkCloseStatus(int errorCode, String errorMsg) {
             if (mLinkCloseEvent != null) {
                 EvsaVelSDK.getInstance().unregisterLinkCloseEvent(mLinkCloseEvent);
             }
@@ -252,7 +252,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
                 mLoadingDialog.destroy();
                 mLoadingDialog = null;
             }
-            onVideoErrorEvent(new BusinessResult(i, "连接服务器超时"));
+            onVideoErrorEvent(new BusinessResult(errorCode, "连接服务器超时"));
         }
     };
 
