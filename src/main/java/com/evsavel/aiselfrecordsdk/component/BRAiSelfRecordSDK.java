@@ -193,7 +193,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
         EvsaVelInitOpt evsaVelInitOpt = new EvsaVelInitOpt(StringUtil.isNullOrEmpty(loginNickName) ? randomUserId : loginNickName,
                 randomUserId, "", loginIp, port, new EvsaVelLoginEvent() {
             @Override
-            public void onLogin(int i) {
+            public void onLogin(int userId) {
                 SDKLogUtils.log("loginSuccess========> this version build time " + BUILD_TIME);
                 if (mLinkCloseEvent != null) {
                     EvsaVelSDK.getInstance().unregisterLinkCloseEvent(mLinkCloseEvent);
@@ -202,7 +202,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
                 BusinessDialogMessageConfig.getInstance();
                 UIStyleConfig.configUIStyle();
                 getBusinessInfo();
-                EventTrackManager.getInstance().addNewEventTracData("登录成功", "LoginEx", "userId:" + i, "", "",
+                EventTrackManager.getInstance().addNewEventTracData("登录成功", "LoginEx", "userId:" + userId, "", "",
                         EventType.EventTypeSdkMethod, SegmentType.SegmentTypeInit);
             }
 
