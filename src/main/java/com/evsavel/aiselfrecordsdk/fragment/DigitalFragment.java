@@ -199,9 +199,9 @@ public class DigitalFragment extends EvsaVelAIBaseView implements View.OnClickLi
     private void playNumberTip() {
         playMedia(FileUtils.getDiskCacheDir(getActivity()) + "/EvsaVel/Tips/aiselfopenaccount_number_tips.wav", new EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent() {
             @Override
-            public void onPlayStatus(int i, String s) {
+            public void onPlayStatus(int status, String data) {
                 // The start button becomes visible only when the player reports status 4.
-                if(i == 4){
+                if(status == 4){
                     btnDigitalStart.setVisibility(View.VISIBLE);
                 }
             }
@@ -528,9 +528,9 @@ public class DigitalFragment extends EvsaVelAIBaseView implements View.OnClickLi
         ((VideoVerifyActivity) getActivity()).showSuccessTipView("识别成功");
         playMedia(FileUtils.getDiskCacheDir(getActivity()) + "/EvsaVel/Tips/aiselfopenaccount_ding.mp3", new EvsaVelMediaPlayer.EvsaVelMediaPlayerEvent() {
             @Override
-            public void onPlayStatus(int i, String s) {
+            public void onPlayStatus(int status, String data) {
                 // The next step starts only when the player reports status 4.
-                if(i == 4){
+                if(status == 4){
                     ((VideoVerifyActivity) getActivity()).doNext();
                 }
             }
