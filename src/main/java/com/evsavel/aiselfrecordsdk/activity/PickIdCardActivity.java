@@ -509,7 +509,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
 
         GetBusinessDataUtils.getInstance().changeFileList(fileArray.toString(), new BusinessTransferCallBack() {
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject data) {
                 startNextActivity();
             }
 

@@ -71,7 +71,7 @@ public class GlobalConfig implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only componentParam is written, and readFromParcel must read fields in the same order.
         parcel.writeSerializable((Serializable) componentParam);
     }

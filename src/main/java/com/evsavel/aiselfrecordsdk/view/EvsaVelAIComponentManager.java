@@ -192,12 +192,12 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     //监听智能面签录制视频的状态
     @Override
-    public void onRecordStatus(int i, JSONObject jsonObject, EvsaVelResult evsaVelResult) {
+    public void onRecordStatus(int status, JSONObject jsonObject, EvsaVelResult evsaVelResult) {
         // Status 1 means record start, 3 and 5 mean finish, 4 and 8 mean segment start, and 7
         // means segment finish. Both start cases are forwarded only when statuscode matches the
         // record type: type 1 (local, see startVideoRecord) waits for 2, and every other type
         // waits for 1.
-        switch (i) {
+        switch (status) {
             case 1:
                 //开始回放录制
                 SDKLogUtils.log("recordType " + BusinessData.getInstance().getRecordType());
