@@ -732,9 +732,9 @@ public class SpeechPlayView extends LinearLayout {
         }
 
         @Override
-        public void onSpeechInitFail(String str) {
+        public void onSpeechInitFail(String msg) {
             if (mSpeechPlayEvent != null) {
-                mSpeechPlayEvent.onSpeechInitFail(str);
+                mSpeechPlayEvent.onSpeechInitFail(msg);
             }
         }
 

@@ -141,9 +141,9 @@ public class FaceLivingModule implements EvsaVelAIAFREvent {
     }
 
     @Override
-    public void onAIError(String s, EvsaVelResult evsaVelResult) {
+    public void onAIError(String taskId, EvsaVelResult evsaVelResult) {
         // Clearing the id after an error allows requestStartFaceLiving to start a new task.
-        if (s.equals(faceLivingTaskId)) {
+        if (taskId.equals(faceLivingTaskId)) {
             if (event != null) {
                 event.onFaceLivingError(evsaVelResult);
             }

@@ -61,8 +61,8 @@ public class FileDetectUtil implements EvsaVelAIOCREvent, EvsaVelAIAICEvent, Evs
     }
 
     @Override
-    public void onAIError(String s, EvsaVelResult evsaVelResult) {
-        if (s.equals(mFileDetectTaskId)) {
+    public void onAIError(String taskId, EvsaVelResult evsaVelResult) {
+        if (taskId.equals(mFileDetectTaskId)) {
             SDKLogUtils.log("文件识别识别出错");
             if (mFileDetectEvent != null) {
                 mFileDetectEvent.onFileDetectError(OCR_FILE, evsaVelResult);
@@ -71,8 +71,8 @@ public class FileDetectUtil implements EvsaVelAIOCREvent, EvsaVelAIAICEvent, Evs
     }
 
     @Override
-    public void onAIFinish(String s) {
-        if (s.equals(mFileDetectTaskId)) {
+    public void onAIFinish(String taskId) {
+        if (taskId.equals(mFileDetectTaskId)) {
             SDKLogUtils.log("文件识别识别完成");
             if (mFileDetectEvent != null) {
                 mFileDetectEvent.onFileDetectFinish(OCR_FILE);
@@ -81,8 +81,8 @@ public class FileDetectUtil implements EvsaVelAIOCREvent, EvsaVelAIAICEvent, Evs
     }
 
     @Override
-    public void onAIPrepare(String s) {
-        if (s.equals(mFileDetectTaskId)) {
+    public void onAIPrepare(String taskId) {
+        if (taskId.equals(mFileDetectTaskId)) {
             SDKLogUtils.log("文件识别开始");
             if (mFileDetectEvent != null) {
                 mFileDetectEvent.onFileDetectStart(OCR_FILE);
@@ -91,8 +91,8 @@ public class FileDetectUtil implements EvsaVelAIOCREvent, EvsaVelAIAICEvent, Evs
     }
 
     @Override
-    public void onAIResult(String s, JSONObject jsonObject) {
-        if (s.equals(mFileDetectTaskId)) {
+    public void onAIResult(String taskId, JSONObject jsonObject) {
+        if (taskId.equals(mFileDetectTaskId)) {
             SDKLogUtils.log("文件识别识别结果：" + jsonObject.toString());
             // Any nonzero errno is reported as code 200003. The SDK's own error detail is not
             // passed on.
