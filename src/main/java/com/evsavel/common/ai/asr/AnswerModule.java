@@ -431,17 +431,17 @@ public class AnswerModule extends BRBaseAiModule implements EvsaVelAIASREvent {
     /**
      * 判断答案
      *
-     * @param s1 预期答案
-     * @param s2 开启AI识别结果
+     * @param answer 预期答案
+     * @param recognizedText 开启AI识别结果
      * @return boolean
      */
-    private boolean isEqualsOrContains(String s1, String s2) {
+    private boolean isEqualsOrContains(String answer, String recognizedText) {
         // Any mode other than 0 uses containment. For example, with mode 1, expected "是" matches
         // the result "是的", but with mode 0 it does not.
         if (resultMatchMode == 0) {//相等匹配
-            return s1.equals(s2);
+            return answer.equals(recognizedText);
         } else {//包含匹配
-            return !StringUtil.isNullOrEmpty(s1) && s2.contains(s1);
+            return !StringUtil.isNullOrEmpty(answer) && recognizedText.contains(answer);
         }
     }
 
