@@ -496,16 +496,16 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
      */
     private void handleFiles() {
         JSONArray fileArray = new JSONArray();
-        JSONObject json = new JSONObject();
-        json.put("fileType", "2");
-        json.put("type", "1");
-        json.put("fileBase64", mIdCardFrontBase64String);
-        fileArray.put(json);
-        JSONObject json2 = new JSONObject();
-        json2.put("fileType", "2");
-        json2.put("type", "2");
-        json2.put("fileBase64", mIdCardBackBase64String);
-        fileArray.put(json2);
+        JSONObject frontFile = new JSONObject();
+        frontFile.put("fileType", "2");
+        frontFile.put("type", "1");
+        frontFile.put("fileBase64", mIdCardFrontBase64String);
+        fileArray.put(frontFile);
+        JSONObject backFile = new JSONObject();
+        backFile.put("fileType", "2");
+        backFile.put("type", "2");
+        backFile.put("fileBase64", mIdCardBackBase64String);
+        fileArray.put(backFile);
 
         GetBusinessDataUtils.getInstance().changeFileList(fileArray.toString(), new BusinessTransferCallBack() {
             @Override
