@@ -496,19 +496,19 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         evsaVelRecordOpt.setUserID(-1);
         evsaVelRecordOpt.setRecordlayout(EvsaVelRecordOpt.EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_PIP_VIEW);
 
-        EvsaVelRecordStreamOpt evsaVelRecordStreamOpt = new EvsaVelRecordStreamOpt();
-        evsaVelRecordStreamOpt.setUserID(-1);
-        evsaVelRecordStreamOpt.setStreamindex(0);//对应本地视频流
-        evsaVelRecordStreamOpt.setRecordindex(1);//右下角视频
+        EvsaVelRecordStreamOpt localStreamOpt = new EvsaVelRecordStreamOpt();
+        localStreamOpt.setUserID(-1);
+        localStreamOpt.setStreamindex(0);//对应本地视频流
+        localStreamOpt.setRecordindex(1);//右下角视频
 
-        streamList.add(evsaVelRecordStreamOpt);
+        streamList.add(localStreamOpt);
 
-        EvsaVelRecordStreamOpt evsaVelRecordStreamOpt2 = new EvsaVelRecordStreamOpt();
-        evsaVelRecordStreamOpt2.setUserID(-1);
-        evsaVelRecordStreamOpt2.setStreamindex(1);//坐席视频流
-        evsaVelRecordStreamOpt2.setRecordindex(0);//左上角视频
+        EvsaVelRecordStreamOpt agentStreamOpt = new EvsaVelRecordStreamOpt();
+        agentStreamOpt.setUserID(-1);
+        agentStreamOpt.setStreamindex(1);//坐席视频流
+        agentStreamOpt.setRecordindex(0);//左上角视频
 
-        streamList.add(evsaVelRecordStreamOpt2);
+        streamList.add(agentStreamOpt);
 
         EvsaVelRecordLayoutOpt evsaVelRecordLayoutOpt = new EvsaVelRecordLayoutOpt();
         evsaVelRecordLayoutOpt.setStreamlist(streamList);
