@@ -160,8 +160,8 @@ public class AnswerToastView extends FrameLayout {
             // Whole seconds left, rounded down. With 10 s and 1000 ms ticks, a tick at 9,950 ms
             // shows "9s". The last tick, under 1000 ms, gives 0 and clears the label instead of
             // showing "0s".
-            int tem = (int) (millisUntilFinished / countDownInterval);
-            if (tem <= 0){
+            int secondsLeft = (int) (millisUntilFinished / countDownInterval);
+            if (secondsLeft <= 0){
                 SDKLogUtils.log("回答倒计时结束");
                 answerTimeView.setText("");
                 return;
