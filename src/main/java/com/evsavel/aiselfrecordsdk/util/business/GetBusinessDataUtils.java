@@ -277,28 +277,28 @@ public class GetBusinessDataUtils {
 
             boolean isAsrTime = contentObject.has("answerDuration");
             if (isAsrTime) {
-                String asrTime = contentObject.optString("answerDuration");
-                if (!StringUtil.isNullOrEmpty(asrTime)) {
-                    int detectFaceTime = ValueCheckUtil.string2int(asrTime, 5);
-                    BusinessData.getInstance().setValue("asrTime", detectFaceTime);
+                String answerDuration = contentObject.optString("answerDuration");
+                if (!StringUtil.isNullOrEmpty(answerDuration)) {
+                    int asrTime = ValueCheckUtil.string2int(answerDuration, 5);
+                    BusinessData.getInstance().setValue("asrTime", asrTime);
                 }
             }
 
             boolean isAsrTime1 = contentObject.has("answerDuration");
             if (isAsrTime1) {
-                String asrTime = contentObject.optString("answerDuration");
-                if (!StringUtil.isNullOrEmpty(asrTime)) {
-                    int detectFaceTime = ValueCheckUtil.string2int(asrTime, 5);
-                    BusinessData.getInstance().setValue("asrTime", detectFaceTime);
+                String answerDuration = contentObject.optString("answerDuration");
+                if (!StringUtil.isNullOrEmpty(answerDuration)) {
+                    int asrTime = ValueCheckUtil.string2int(answerDuration, 5);
+                    BusinessData.getInstance().setValue("asrTime", asrTime);
                 }
             }
 
             boolean isAsrMaxFail = contentObject.has("blockAnswerNegativeNum");
             if (isAsrMaxFail) {
-                String asrTime = contentObject.optString("blockAnswerNegativeNum");
-                if (!StringUtil.isNullOrEmpty(asrTime)) {
-                    int detectFaceTime = ValueCheckUtil.string2int(asrTime, 2);
-                    BusinessData.getInstance().setValue("answerMaxCount", detectFaceTime);
+                String answerNegativeNum = contentObject.optString("blockAnswerNegativeNum");
+                if (!StringUtil.isNullOrEmpty(answerNegativeNum)) {
+                    int answerMaxCount = ValueCheckUtil.string2int(answerNegativeNum, 2);
+                    BusinessData.getInstance().setValue("answerMaxCount", answerMaxCount);
                 }
             }
 
