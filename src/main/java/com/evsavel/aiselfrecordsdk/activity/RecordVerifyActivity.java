@@ -272,24 +272,24 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         for (int i = 0; i < length; i++) {
             JSONObject qualityObj = (JSONObject) jsonArr.get(i);
 
-            int QualityType = qualityObj.optInt("type");
+            int qualityType = qualityObj.optInt("type");
             String checkQuestion_temp = qualityObj.optString("checkQuestion");
             // Types 3, 4 and 9 are file items and need no checkQuestion. Every other type must
             // have a non-empty one, or an error is reported and parsing stops. Entries parsed
             // before the bad one stay in mSpeeches, and the empty-list check below is skipped.
-            if (QualityType != 3 && QualityType != 4 && QualityType != 9) {
+            if (qualityType != 3 && qualityType != 4 && qualityType != 9) {
                 if (checkQuestion_temp.length() <= 0 || "".equals(checkQuestion_temp)) {
                     BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
                     return;
                 }
             }
-            if (QualityType == 0) {
+            if (qualityType == 0) {
                 Speech speech = new Speech();
                 String question = checkQuestion_temp;
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 1) {
+            } else if (qualityType == 1) {
                 String expectAnswer = qualityObj.optString("expectAnswer");
                 String rightAnswerStr = qualityObj.optString("rightAnswerStr");
                 String errorAnswerStr = qualityObj.optString("errorAnswerStr");
@@ -330,7 +330,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                     question = SpeechCharDispose.getReplaceString(question, "\\{@idCardNum\\}", BusinessData.getInstance().getSocialID());
                 speech.setAnswer(expectAnswer);
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
 
                 speech.setErrorAnswerList(errorAnswerList);
                 speech.setRightAnswerList(rightAnswerList);
@@ -338,15 +338,15 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setAnswerWaitingTime(answerWaitingTime);
                 speech.setAnswerTimeOutTime(answerTimeOutTime);
                 mSpeeches.add(speech);
-            } else if (QualityType == 2) {
+            } else if (qualityType == 2) {
                 String expectAnswer = qualityObj.optString("expectAnswer");
                 Speech speech = new Speech();
                 String question = checkQuestion_temp;
                 speech.setAnswer(expectAnswer);
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 3) {
+            } else if (qualityType == 3) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -356,9 +356,9 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 4) {
+            } else if (qualityType == 4) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -368,37 +368,37 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 5) {
+            } else if (qualityType == 5) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
                 String question = checkQuestion;
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 6) {
+            } else if (qualityType == 6) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
                 String question = checkQuestion;
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 7) {
+            } else if (qualityType == 7) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
                 String question = checkQuestion;
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 8) {
+            } else if (qualityType == 8) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
                 String question = checkQuestion;
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 9) {
+            } else if (qualityType == 9) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -408,7 +408,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
             }
         }
