@@ -285,8 +285,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             }
             if (qualityType == 0) {
                 Speech speech = new Speech();
-                String question = checkQuestion_temp;
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion_temp);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 1) {
@@ -341,9 +340,8 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             } else if (qualityType == 2) {
                 String expectAnswer = qualityObj.optString("expectAnswer");
                 Speech speech = new Speech();
-                String question = checkQuestion_temp;
                 speech.setAnswer(expectAnswer);
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion_temp);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 3) {
@@ -373,29 +371,25 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             } else if (qualityType == 5) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 6) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 7) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 8) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
+                speech.setQuestion(checkQuestion);
                 speech.setType(qualityType);
                 mSpeeches.add(speech);
             } else if (qualityType == 9) {
