@@ -551,8 +551,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
     private String getMd5(String path) {
         File file = new File(path);
-        String fileMD5 = FileUtils.getFileMD5(file);
-        return fileMD5;
+        return FileUtils.getFileMD5(file);
     }
 
     public void showUploadingView() {

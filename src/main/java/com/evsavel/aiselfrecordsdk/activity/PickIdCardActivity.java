@@ -586,8 +586,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         // Leaves the room without releasing the SDK or reporting an error, since the flow
         // continues in the next activity.
         leaveRoomAndRelease(false, null);
-        Intent FafIntent = new Intent(PickIdCardActivity.this, VideoVerifyActivity.class);
-        startActivity(FafIntent);
+        startActivity(new Intent(PickIdCardActivity.this, VideoVerifyActivity.class));
         finish();
     }
 

@@ -130,8 +130,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         Resources resources = context.getResources();
         // If the platform has no such dimen, resourceId is 0 and getDimensionPixelSize throws.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void initView(View inflate) {

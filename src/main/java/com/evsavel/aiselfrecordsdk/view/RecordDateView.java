@@ -30,8 +30,7 @@ public class RecordDateView extends TextView{
     private String getCurrentTime() {
         // 24-hour clock, fixed digit layout of 19 characters.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String str = sdf.format(new Date(System.currentTimeMillis()));
-        return str;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     private void setTextCurrentTime(){

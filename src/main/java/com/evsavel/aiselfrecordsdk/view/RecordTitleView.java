@@ -95,8 +95,7 @@ public class RecordTitleView extends LinearLayout implements View.OnClickListene
         String strHours = hours >= 10 ? hours + "" : "0" + hours;
         String strMinutes = minutes >= 10 ? minutes + "" : "0" + minutes;
         String strSeconds = seconds >= 10 ? seconds + "" : "0" + seconds;
-        String strTime = (hours > 0 ? strHours + ":" : "") + strMinutes + ":" + strSeconds;
-        return strTime;
+        return (hours > 0 ? strHours + ":" : "") + strMinutes + ":" + strSeconds;
     }
 
     /**

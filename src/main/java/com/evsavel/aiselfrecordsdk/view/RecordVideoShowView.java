@@ -330,11 +330,9 @@ public class RecordVideoShowView extends LinearLayout{
             // the method returns whatever the builder holds.
             formatBuilder.setLength(0);
             if (hours > 0) {
-                String timeStr = formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
-                return timeStr;
+                return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
             } else {
-                String timeStr = formatter.format("%02d:%02d", minutes, seconds).toString();
-                return timeStr;
+                return formatter.format("%02d:%02d", minutes, seconds).toString();
             }
         } catch (Exception e) {
             LogUtils.e("stringForTime", e.toString());

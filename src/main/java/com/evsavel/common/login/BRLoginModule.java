@@ -39,8 +39,7 @@ public class BRLoginModule {
         // Used when port is null or not a number: Integer.valueOf throws and the catch keeps 8906.
         int mPort = 8906;
         try {
-            int tempPort = Integer.valueOf(port);
-            mPort = tempPort;
+            mPort = Integer.valueOf(port);
         } catch (Exception e) {
         }
         // A missing user id becomes a random number in 0..89,999,999, so logins without an id get

@@ -259,8 +259,7 @@ public class SplitSpeechUtil {
 	private static String[] splitSpeechByPunctuation(String originalSpeechContent,String fullStopsRegex) {
 		// Regex split. A text without the delimiter comes back as a one-element array. Consecutive
 		// delimiters give empty inner parts, which the callers add as a lone delimiter.
-		String[] CaesuraSpeech = originalSpeechContent.split(fullStopsRegex);
-		return CaesuraSpeech;
+		return originalSpeechContent.split(fullStopsRegex);
 	}
 		
 	/**

@@ -532,8 +532,7 @@ public class SpeechShowView extends RelativeLayout {
                 //判断内容高度是否大于滚动视图高度
                 if (speechHeight > scrollViewSize[0]) {
                     if (dyLine - MOVE_LINE > 0) {
-                        int lineHeightLocal = lineHeight;
-                        LogUtils.e("scrollTo y", "==" + Math.abs((dyLine - MOVE_LINE) * lineHeightLocal));
+                        LogUtils.e("scrollTo y", "==" + Math.abs((dyLine - MOVE_LINE) * lineHeight));
                         // Example: dyLine 5 and lineHeight 40 scroll to y = 80.
                         speechShowScrollView.scrollTo(0, Math.abs((dyLine - MOVE_LINE) * lineHeight));
                     }
