@@ -433,7 +433,7 @@ public class DigitalFragment extends EvsaVelAIBaseView implements View.OnClickLi
                 LogUtils.e(TAG, " 识别成功");
                 SDKLogUtils.log("识别成功");
                 // toSuccess runs 1000 ms after the match is found.
-                mFragmentHandler.sendEmptyMessageDelayed(DIGITAL_VERIFY_SUCCESS, 1000);
+                mFragmentHandler.sendEmptyMessageDelayed(DIGITAL_VERIFY_SUCCESS, DEF_DELAY_TIME);
                 break;
             case 2:
                 SDKLogUtils.log("识别出错");
