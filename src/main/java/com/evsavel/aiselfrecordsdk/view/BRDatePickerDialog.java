@@ -2,6 +2,7 @@ package com.evsavel.aiselfrecordsdk.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -42,7 +43,7 @@ public class BRDatePickerDialog extends AlertDialog implements DatePicker.OnDate
         mContentView = inflater.inflate(R.layout.aiselfrecord_view_date_picker_dialog, null);
 
         //背景为白色
-        mContentView.setBackgroundColor(0xffffffff);
+        mContentView.setBackgroundColor(Color.WHITE);
 
         mDatePicker = (DatePicker) mContentView.findViewById(R.id.sdk_date_picker_view);
         mDatePicker.init(year, month, day, this);

@@ -1,6 +1,7 @@
 package com.evsavel.aiselfrecordsdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -127,8 +128,8 @@ public class ConfirmDialog extends ComponentDialog {
         this.title = title;
         if (null != titleView && title != null) {
             SpannableString spannableString = new SpannableString(title);  //字符串
-            // 0xff000000 is opaque black and spans the whole title.
-            ForegroundColorSpan span = new ForegroundColorSpan(0xff000000);
+            // Opaque black, spanning the whole title.
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.BLACK);
             spannableString.setSpan(span, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleView.setText(spannableString);
         }
