@@ -41,7 +41,7 @@ public class PermissionsUtils {
     }
 
     public boolean hasPermissions(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
