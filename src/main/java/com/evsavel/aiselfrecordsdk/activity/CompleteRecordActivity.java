@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
@@ -276,10 +277,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             // Remote mode must cancel the trade on the server before exiting. Local mode has no
             // trade to cancel.
             if (!isLocal) {
-                evsaVelResult = new EvsaVelResult(2100001, "用户主动退出");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 cancelBusiness(false, evsaVelResult);
             } else {
-                evsaVelResult = new EvsaVelResult(2100001, "用户主动退出");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 release(evsaVelResult);
                 finish();
             }
@@ -290,7 +291,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             if (isLocal) {
                 reRecord();
             } else {
-                cancelBusiness(true, new EvsaVelResult(2100001, "用户主动退出"));
+                cancelBusiness(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             }
 
         } else if (v.getId() == R.id.uploadView) {
@@ -313,10 +314,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             // Switching to a human agent follows the same local and remote split as exiting, but
             // uses result code 2100006.
             if (!isLocal) {
-                evsaVelResult = new EvsaVelResult(2100006, "转人工见证服务");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务");
                 cancelBusiness(false, evsaVelResult);
             } else {
-                evsaVelResult = new EvsaVelResult(2100006, "转人工见证服务");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务");
                 release(evsaVelResult);
                 finish();
             }
@@ -491,10 +492,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SDKLogUtils.log(TAG, "用户点击回退键退出");
             if (isLocal) {
-                release(new EvsaVelResult(2100001, "用户主动退出"));
+                release(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 finish();
             } else {
-                cancelBusiness(false, new EvsaVelResult(2100001, "用户主动退出"));
+                cancelBusiness(false, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             }
             return true;
         }
@@ -1004,7 +1005,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onNoClick(BusinessDialogBtnEventType event) {
                         selectDialog.dismiss();
-                        release(new EvsaVelResult(2100001, "用户主动退出"));
+                        release(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                         finish();
                     }
                 });

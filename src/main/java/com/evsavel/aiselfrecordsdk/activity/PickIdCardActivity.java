@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
 import com.evsavel.aiselfrecordsdk.config.BusinessDialogBtnEventType;
 import com.evsavel.aiselfrecordsdk.config.UIStyleConfig;
@@ -138,7 +139,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.title_left_img_btn) {
             SDKLogUtils.log(TAG, "用户点击左上角退出身份证识别");
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(PickIdCardActivity.this) + "/EvsaVel/Video");
-            leaveRoomAndRelease(true, new EvsaVelResult(2100001, "用户主动退出"));
+            leaveRoomAndRelease(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
 
         } else if (id == R.id.title_right_text) {
@@ -638,7 +639,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         //返回键退出身份证识别
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SDKLogUtils.log("用户点击回退键退出身份证识别");
-            leaveRoomAndRelease(true, new EvsaVelResult(2100001, "用户主动退出"));
+            leaveRoomAndRelease(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
             return true;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.config.UIStyleConfig;
 import com.evsavel.aiselfrecordsdk.eventtrack.EventTrackManager;
 import com.evsavel.aiselfrecordsdk.eventtrack.EventType;
@@ -110,7 +111,7 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
             // Only the title back button clears the cached video directory. The hardware back key
             // reports the same exit without deleting it.
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
         } else if (id == R.id.bt_next) {
             // Fetches the record parameters before the next screen opens. The SDK is not released
@@ -126,7 +127,7 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is consumed, so the exit is reported before finishing.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
             return true;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
@@ -188,7 +189,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // Any target model other than record-result ends the SDK instead of returning to the
             // prepare screen.
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();
@@ -202,7 +203,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             //删除本地视频缓存
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();
@@ -213,7 +214,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             }
 
         } else if (status == 2 || status == 3) {
-            EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+            EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
             okAndFinish(result);
         }
     }
@@ -260,7 +261,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         // A missing rule string ends the activity here. Other failures in this method are reported
         // only through onVideoErrorEvent, and the caller goes on to create the robot either way.
         if (qualityRuleJsonStr == null) { //业务参数为空检查导致异常问题
-            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
             finish();
             return;
         }
@@ -279,7 +280,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // before the bad one stay in mSpeeches, and the empty-list check below is skipped.
             if (qualityType != 3 && qualityType != 4 && qualityType != 9) {
                 if (checkQuestion_temp.length() <= 0 || "".equals(checkQuestion_temp)) {
-                    BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                    BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                     return;
                 }
             }
@@ -409,7 +410,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         // Reached only when every entry passed the checks; types outside 0 to 9 are skipped
         // silently, so an array of only such types also lands here.
         if (mSpeeches.isEmpty()) {
-            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
         }
 
     }
@@ -1033,7 +1034,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
     public void toAgent(){
         SDKLogUtils.log("转人工录制");
         release();
-        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100006, "转人工客服", ""));
+        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工客服", ""));
         BRAiSelfRecordSDK.getInstance().release();
         finish();
     }
@@ -1439,7 +1440,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // Local business ends the SDK directly. System business also updates the trade through
             // cancelBusiness.
             if (isLocal) { //本地业务 录制中途退出
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                 okAndFinish(result);
                 return;
             }
@@ -1450,7 +1451,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             //删除本地视频缓存
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                 okAndFinish(result);
                 return;
             }
@@ -1466,7 +1467,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 // Only the record-result target model returns to PrepareRecordActivity; any other
                 // model ends the SDK with an error result.
                 if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                     okAndFinish(result);
                     return;
                 } else {
@@ -1485,7 +1486,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 return;
             } else {
                 if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                    EvsaVelResult result = new EvsaVelResult(2100004, "用户长时间无操作"); //用户长时间无操作
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"); //用户长时间无操作
                     okAndFinish(result);
                     return;
                 } else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.fragment.EvsaVelAIBaseView;
 import com.evsavel.aiselfrecordsdk.fragment.EvsaVelLivingVerifyFragment;
 import com.evsavel.aiselfrecordsdk.util.UIAction;
@@ -222,7 +223,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.error_cancel_view || id == R.id.btn_exit) {
             //退出
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
         } else if (id == R.id.cancel_view) {
             // The running verification task is stopped before the exit tip appears. btn_continue
             // restarts it.

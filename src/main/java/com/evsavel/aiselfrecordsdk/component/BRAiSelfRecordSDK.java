@@ -9,6 +9,7 @@ import com.evsavel.aiselfrecordsdk.component.interf.SignContractEvent;
 import com.evsavel.aiselfrecordsdk.component.interf.SignContractReturnEvent;
 import com.evsavel.aiselfrecordsdk.component.interf.VideoRecordEvent;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.SignContractResult;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
@@ -101,7 +102,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
             public void onCanceled() {
                 SDKLogUtils.log("请求权限被拒绝");
                 Log.e("evsavel", "请求权限被拒绝");
-                onVideoErrorEvent(new BusinessResult(2100007, "请求权限被拒绝"));
+                onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_PERMISSION_DENIED, "请求权限被拒绝"));
             }
 
             @Override
@@ -305,7 +306,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
         // 2100002 and finishes the calling Activity, if it is one.
         JSONObject modelName = BusinessData.getInstance().getComponentParam();
         if (modelName == null) {
-            getInstance().onVideoErrorEvent(new BusinessResult(2100002, "请检查参数是否正确"));
+            getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "请检查参数是否正确"));
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }
@@ -327,7 +328,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
             mLoadingDialog = null;
         }
         SDKLogUtils.log("handleErrorMsg" + errorMsg);
-        onVideoErrorEvent(new BusinessResult(2100002, errorMsg));
+        onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, errorMsg));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evsavel.aiselfrecordsdk.component;
 
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.util.business.StringUtil;
 import com.soltetra.evsavel.util.json.JSONObject;
 
@@ -75,7 +76,7 @@ class ComponentParamsCheck {
 
         if (event != null) {
             // Uses the same parameter error code, 2100002, as BRAiSelfRecordSDK.
-            event.onParamsCheckError(2100002, errorMsg);
+            event.onParamsCheckError(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, errorMsg);
         }
     }
 

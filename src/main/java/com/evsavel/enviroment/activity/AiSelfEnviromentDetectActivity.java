@@ -26,6 +26,7 @@ import com.evsavel.aiselfrecordsdk.activity.PrepareRecordActivity;
 import com.evsavel.aiselfrecordsdk.activity.RecordVerifyActivity;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
 import com.evsavel.aiselfrecordsdk.config.BusinessDialogBtnEventType;
@@ -291,7 +292,7 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
                     // The toast above has already shown the SDK's own code. The code is then
                     // replaced before okAndFinish reports it, so the listener always receives
                     // 2100005, whatever the enter failure was.
-                    evsaVelResult.errCode = 2100005;
+                    evsaVelResult.errCode = CustomerErrorCode.AC_ERROR_USER_ENTERROOM;
                     okAndFinish(evsaVelResult);
                 }
             }
@@ -648,7 +649,7 @@ public class AiSelfEnviromentDetectActivity extends BRBaseAiRecordActivity imple
         switch (currentType) {
             case EXIT_PAGE_TYPE:
                 release();
-                BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100001, "用户主动退出"));
+                BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 BRAiSelfRecordSDK.getInstance().release();
                 break;
             default:
