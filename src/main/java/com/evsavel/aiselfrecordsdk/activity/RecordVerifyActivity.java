@@ -1366,8 +1366,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 if (recordTagData != null) {
                     JSONObject ja = new JSONObject();
                     ja.put("list", recordTagData);
-                    String recordTagDataStr = ja.toString();
-                    BusinessData.getInstance().setRecordTagData(recordTagDataStr);
+                    BusinessData.getInstance().setRecordTagData(ja.toString());
                     toFinishActivity(1);
                 }
             }

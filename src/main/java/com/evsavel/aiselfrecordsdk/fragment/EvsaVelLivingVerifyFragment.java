@@ -191,9 +191,7 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
     private int getRandomNum() {
         // nextInt(4) yields 0..3; % 4 leaves that unchanged and +1 shifts it to 1..4.
         int random = new SecureRandom().nextInt(4);
-        int n = random % 4 + 1;
-
-        return n;
+        return random % 4 + 1;
     }
 
 
