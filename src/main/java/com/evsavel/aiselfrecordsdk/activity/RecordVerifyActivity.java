@@ -1364,9 +1364,9 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 recordVideoTime = jsObjVideoInfo.optInt("elapse");
                 JSONArray recordTagData = jsObjVideoInfo.optJSONArray("recordTagData");
                 if (recordTagData != null) {
-                    JSONObject ja = new JSONObject();
-                    ja.put("list", recordTagData);
-                    BusinessData.getInstance().setRecordTagData(ja.toString());
+                    JSONObject recordTagJson = new JSONObject();
+                    recordTagJson.put("list", recordTagData);
+                    BusinessData.getInstance().setRecordTagData(recordTagJson.toString());
                     toFinishActivity(1);
                 }
             }
