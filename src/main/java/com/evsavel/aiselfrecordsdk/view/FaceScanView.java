@@ -123,7 +123,7 @@ public class FaceScanView extends View {
         height = canvas.getHeight();
 
         leftWith = (int) (width*0.1);
-        rightWith = (int) (width-leftWith);
+        rightWith = width-leftWith;
         topHeight = (int) (height*0.26);
         bottomHeight = (int) (height-topHeight + height*0.06);
         scanRect.set(leftWith, topHeight, rightWith,bottomHeight);
