@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
@@ -275,10 +276,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             // Remote mode must cancel the trade on the server before exiting. Local mode has no
             // trade to cancel.
             if (!isLocal) {
-                evsaVelResult = new EvsaVelResult(2100001, "用户主动退出");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 cancelBusiness(false, evsaVelResult);
             } else {
-                evsaVelResult = new EvsaVelResult(2100001, "用户主动退出");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 release(evsaVelResult);
                 finish();
             }
@@ -289,7 +290,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             if (isLocal) {
                 reRecord();
             } else {
-                cancelBusiness(true, new EvsaVelResult(2100001, "用户主动退出"));
+                cancelBusiness(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             }
 
         } else if (v.getId() == R.id.uploadView) {
@@ -312,10 +313,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             // Switching to a human agent follows the same local and remote split as exiting, but
             // uses result code 2100006.
             if (!isLocal) {
-                evsaVelResult = new EvsaVelResult(2100006, "转人工见证服务");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务");
                 cancelBusiness(false, evsaVelResult);
             } else {
-                evsaVelResult = new EvsaVelResult(2100006, "转人工见证服务");
+                evsaVelResult = new EvsaVelResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务");
                 release(evsaVelResult);
                 finish();
             }
@@ -490,10 +491,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SDKLogUtils.log(TAG, "用户点击回退键退出");
             if (isLocal) {
-                release(new EvsaVelResult(2100001, "用户主动退出"));
+                release(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 finish();
             } else {
-                cancelBusiness(false, new EvsaVelResult(2100001, "用户主动退出"));
+                cancelBusiness(false, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             }
             return true;
         }
@@ -550,8 +551,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
 
     private String getMd5(String path) {
         File file = new File(path);
-        String fileMD5 = FileUtils.getFileMD5(file);
-        return fileMD5;
+        return FileUtils.getFileMD5(file);
     }
 
     public void showUploadingView() {
@@ -1004,7 +1004,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onNoClick(BusinessDialogBtnEventType event) {
                         selectDialog.dismiss();
-                        release(new EvsaVelResult(2100001, "用户主动退出"));
+                        release(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                         finish();
                     }
                 });

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
 import com.evsavel.aiselfrecordsdk.config.BusinessDialogBtnEventType;
 import com.evsavel.aiselfrecordsdk.config.UIStyleConfig;
@@ -138,7 +139,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.title_left_img_btn) {
             SDKLogUtils.log(TAG, "用户点击左上角退出身份证识别");
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(PickIdCardActivity.this) + "/EvsaVel/Video");
-            leaveRoomAndRelease(true, new EvsaVelResult(2100001, "用户主动退出"));
+            leaveRoomAndRelease(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
 
         } else if (id == R.id.title_right_text) {
@@ -496,20 +497,20 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
      */
     private void handleFiles() {
         JSONArray fileArray = new JSONArray();
-        JSONObject json = new JSONObject();
-        json.put("fileType", "2");
-        json.put("type", "1");
-        json.put("fileBase64", mIdCardFrontBase64String);
-        fileArray.put(json);
-        JSONObject json2 = new JSONObject();
-        json2.put("fileType", "2");
-        json2.put("type", "2");
-        json2.put("fileBase64", mIdCardBackBase64String);
-        fileArray.put(json2);
+        JSONObject frontFile = new JSONObject();
+        frontFile.put("fileType", "2");
+        frontFile.put("type", "1");
+        frontFile.put("fileBase64", mIdCardFrontBase64String);
+        fileArray.put(frontFile);
+        JSONObject backFile = new JSONObject();
+        backFile.put("fileType", "2");
+        backFile.put("type", "2");
+        backFile.put("fileBase64", mIdCardBackBase64String);
+        fileArray.put(backFile);
 
         GetBusinessDataUtils.getInstance().changeFileList(fileArray.toString(), new BusinessTransferCallBack() {
             @Override
-            public void onSuccess(JSONObject s) {
+            public void onSuccess(JSONObject data) {
                 startNextActivity();
             }
 
@@ -586,8 +587,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         // Leaves the room without releasing the SDK or reporting an error, since the flow
         // continues in the next activity.
         leaveRoomAndRelease(false, null);
-        Intent FafIntent = new Intent(PickIdCardActivity.this, VideoVerifyActivity.class);
-        startActivity(FafIntent);
+        startActivity(new Intent(PickIdCardActivity.this, VideoVerifyActivity.class));
         finish();
     }
 
@@ -639,7 +639,7 @@ public class PickIdCardActivity extends BaseActivity implements View.OnClickList
         //返回键退出身份证识别
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             SDKLogUtils.log("用户点击回退键退出身份证识别");
-            leaveRoomAndRelease(true, new EvsaVelResult(2100001, "用户主动退出"));
+            leaveRoomAndRelease(true, new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
             return true;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfrecordsdk.R;
 import com.evsavel.aiselfrecordsdk.component.BRAiSelfRecordSDK;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
 import com.evsavel.aiselfrecordsdk.config.BusinessData;
@@ -188,7 +189,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // Any target model other than record-result ends the SDK instead of returning to the
             // prepare screen.
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();
@@ -202,7 +203,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             //删除本地视频缓存
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();
@@ -213,7 +214,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             }
 
         } else if (status == 2 || status == 3) {
-            EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+            EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
             okAndFinish(result);
         }
     }
@@ -260,7 +261,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         // A missing rule string ends the activity here. Other failures in this method are reported
         // only through onVideoErrorEvent, and the caller goes on to create the robot either way.
         if (qualityRuleJsonStr == null) { //业务参数为空检查导致异常问题
-            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
             finish();
             return;
         }
@@ -272,24 +273,23 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
         for (int i = 0; i < length; i++) {
             JSONObject qualityObj = (JSONObject) jsonArr.get(i);
 
-            int QualityType = qualityObj.optInt("type");
+            int qualityType = qualityObj.optInt("type");
             String checkQuestion_temp = qualityObj.optString("checkQuestion");
             // Types 3, 4 and 9 are file items and need no checkQuestion. Every other type must
             // have a non-empty one, or an error is reported and parsing stops. Entries parsed
             // before the bad one stay in mSpeeches, and the empty-list check below is skipped.
-            if (QualityType != 3 && QualityType != 4 && QualityType != 9) {
+            if (qualityType != 3 && qualityType != 4 && qualityType != 9) {
                 if (checkQuestion_temp.length() <= 0 || "".equals(checkQuestion_temp)) {
-                    BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                    BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                     return;
                 }
             }
-            if (QualityType == 0) {
+            if (qualityType == 0) {
                 Speech speech = new Speech();
-                String question = checkQuestion_temp;
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion_temp);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 1) {
+            } else if (qualityType == 1) {
                 String expectAnswer = qualityObj.optString("expectAnswer");
                 String rightAnswerStr = qualityObj.optString("rightAnswerStr");
                 String errorAnswerStr = qualityObj.optString("errorAnswerStr");
@@ -330,7 +330,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                     question = SpeechCharDispose.getReplaceString(question, "\\{@idCardNum\\}", BusinessData.getInstance().getSocialID());
                 speech.setAnswer(expectAnswer);
                 speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
 
                 speech.setErrorAnswerList(errorAnswerList);
                 speech.setRightAnswerList(rightAnswerList);
@@ -338,15 +338,14 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setAnswerWaitingTime(answerWaitingTime);
                 speech.setAnswerTimeOutTime(answerTimeOutTime);
                 mSpeeches.add(speech);
-            } else if (QualityType == 2) {
+            } else if (qualityType == 2) {
                 String expectAnswer = qualityObj.optString("expectAnswer");
                 Speech speech = new Speech();
-                String question = checkQuestion_temp;
                 speech.setAnswer(expectAnswer);
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion_temp);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 3) {
+            } else if (qualityType == 3) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -356,9 +355,9 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 4) {
+            } else if (qualityType == 4) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -368,37 +367,33 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 5) {
+            } else if (qualityType == 5) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 6) {
+            } else if (qualityType == 6) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 7) {
+            } else if (qualityType == 7) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 8) {
+            } else if (qualityType == 8) {
                 String checkQuestion = qualityObj.optString("checkQuestion");
                 Speech speech = new Speech();
-                String question = checkQuestion;
-                speech.setQuestion(question);
-                speech.setType(QualityType);
+                speech.setQuestion(checkQuestion);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
-            } else if (QualityType == 9) {
+            } else if (qualityType == 9) {
                 String fileId = qualityObj.optString("fileId");
                 String fileUrl = qualityObj.optString("fileUrl");
                 String fileMd5 = qualityObj.optString("fileMd5");
@@ -408,14 +403,14 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 speech.setFileMd5(fileMd5);
                 speech.setFileType(fileType);
                 speech.setFileUrl(fileUrl);
-                speech.setType(QualityType);
+                speech.setType(qualityType);
                 mSpeeches.add(speech);
             }
         }
         // Reached only when every entry passed the checks; types outside 0 to 9 are skipped
         // silently, so an array of only such types also lands here.
         if (mSpeeches.isEmpty()) {
-            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
         }
 
     }
@@ -1039,7 +1034,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
     public void toAgent(){
         SDKLogUtils.log("转人工录制");
         release();
-        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100006, "转人工客服", ""));
+        BRAiSelfRecordSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工客服", ""));
         BRAiSelfRecordSDK.getInstance().release();
         finish();
     }
@@ -1369,10 +1364,9 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 recordVideoTime = jsObjVideoInfo.optInt("elapse");
                 JSONArray recordTagData = jsObjVideoInfo.optJSONArray("recordTagData");
                 if (recordTagData != null) {
-                    JSONObject ja = new JSONObject();
-                    ja.put("list", recordTagData);
-                    String recordTagDataStr = ja.toString();
-                    BusinessData.getInstance().setRecordTagData(recordTagDataStr);
+                    JSONObject recordTagJson = new JSONObject();
+                    recordTagJson.put("list", recordTagData);
+                    BusinessData.getInstance().setRecordTagData(recordTagJson.toString());
                     toFinishActivity(1);
                 }
             }
@@ -1445,7 +1439,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // Local business ends the SDK directly. System business also updates the trade through
             // cancelBusiness.
             if (isLocal) { //本地业务 录制中途退出
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                 okAndFinish(result);
                 return;
             }
@@ -1456,7 +1450,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             //删除本地视频缓存
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                 okAndFinish(result);
                 return;
             }
@@ -1472,7 +1466,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 // Only the record-result target model returns to PrepareRecordActivity; any other
                 // model ends the SDK with an error result.
                 if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出"); //用户主动退出
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"); //用户主动退出
                     okAndFinish(result);
                     return;
                 } else {
@@ -1491,7 +1485,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
                 return;
             } else {
                 if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                    EvsaVelResult result = new EvsaVelResult(2100004, "用户长时间无操作"); //用户长时间无操作
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"); //用户长时间无操作
                     okAndFinish(result);
                     return;
                 } else {

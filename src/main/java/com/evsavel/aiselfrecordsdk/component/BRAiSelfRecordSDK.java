@@ -9,6 +9,7 @@ import com.evsavel.aiselfrecordsdk.component.interf.SignContractEvent;
 import com.evsavel.aiselfrecordsdk.component.interf.SignContractReturnEvent;
 import com.evsavel.aiselfrecordsdk.component.interf.VideoRecordEvent;
 import com.evsavel.aiselfrecordsdk.component.model.BusinessResult;
+import com.evsavel.aiselfrecordsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfrecordsdk.component.model.SignContractResult;
 import com.evsavel.aiselfrecordsdk.component.model.TargetModel;
 import com.evsavel.aiselfrecordsdk.config.AiSelfRecordLibraryHelper;
@@ -101,7 +102,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
             public void onCanceled() {
                 SDKLogUtils.log("请求权限被拒绝");
                 Log.e("evsavel", "请求权限被拒绝");
-                onVideoErrorEvent(new BusinessResult(2100007, "请求权限被拒绝"));
+                onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_PERMISSION_DENIED, "请求权限被拒绝"));
             }
 
             @Override
@@ -193,7 +194,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
         EvsaVelInitOpt evsaVelInitOpt = new EvsaVelInitOpt(StringUtil.isNullOrEmpty(loginNickName) ? randomUserId : loginNickName,
                 randomUserId, "", loginIp, port, new EvsaVelLoginEvent() {
             @Override
-            public void onLogin(int i) {
+            public void onLogin(int userId) {
                 SDKLogUtils.log("loginSuccess========> this version build time " + BUILD_TIME);
                 if (mLinkCloseEvent != null) {
                     EvsaVelSDK.getInstance().unregisterLinkCloseEvent(mLinkCloseEvent);
@@ -202,7 +203,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
                 BusinessDialogMessageConfig.getInstance();
                 UIStyleConfig.configUIStyle();
                 getBusinessInfo();
-                EventTrackManager.getInstance().addNewEventTracData("登录成功", "LoginEx", "userId:" + i, "", "",
+                EventTrackManager.getInstance().addNewEventTracData("登录成功", "LoginEx", "userId:" + userId, "", "",
                         EventType.EventTypeSdkMethod, SegmentType.SegmentTypeInit);
             }
 
@@ -242,7 +243,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
      */
     private final EvsaVelLinkCloseEvent mLinkCloseEvent = new EvsaVelLinkCloseEvent() {
         @Override
-        public void onLinkCloseStatus(int i, String s) {
+        public void onLinkCloseStatus(int errorCode, String errorMsg) {
             if (mLinkCloseEvent != null) {
                 EvsaVelSDK.getInstance().unregisterLinkCloseEvent(mLinkCloseEvent);
             }
@@ -252,7 +253,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
                 mLoadingDialog.destroy();
                 mLoadingDialog = null;
             }
-            onVideoErrorEvent(new BusinessResult(i, "连接服务器超时"));
+            onVideoErrorEvent(new BusinessResult(errorCode, "连接服务器超时"));
         }
     };
 
@@ -305,7 +306,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
         // 2100002 and finishes the calling Activity, if it is one.
         JSONObject modelName = BusinessData.getInstance().getComponentParam();
         if (modelName == null) {
-            getInstance().onVideoErrorEvent(new BusinessResult(2100002, "请检查参数是否正确"));
+            getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "请检查参数是否正确"));
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }
@@ -327,7 +328,7 @@ public class BRAiSelfRecordSDK implements ComponentParamsCheck.ComponentParamsCh
             mLoadingDialog = null;
         }
         SDKLogUtils.log("handleErrorMsg" + errorMsg);
-        onVideoErrorEvent(new BusinessResult(2100002, errorMsg));
+        onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, errorMsg));
     }
 
     /**

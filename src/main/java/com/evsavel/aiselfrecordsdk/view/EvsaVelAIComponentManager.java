@@ -130,8 +130,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         Resources resources = context.getResources();
         // If the platform has no such dimen, resourceId is 0 and getDimensionPixelSize throws.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void initView(View inflate) {
@@ -192,12 +191,12 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
 
     //监听智能面签录制视频的状态
     @Override
-    public void onRecordStatus(int i, JSONObject jsonObject, EvsaVelResult evsaVelResult) {
+    public void onRecordStatus(int status, JSONObject jsonObject, EvsaVelResult evsaVelResult) {
         // Status 1 means record start, 3 and 5 mean finish, 4 and 8 mean segment start, and 7
         // means segment finish. Both start cases are forwarded only when statuscode matches the
         // record type: type 1 (local, see startVideoRecord) waits for 2, and every other type
         // waits for 1.
-        switch (i) {
+        switch (status) {
             case 1:
                 //开始回放录制
                 SDKLogUtils.log("recordType " + BusinessData.getInstance().getRecordType());
@@ -496,19 +495,19 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         evsaVelRecordOpt.setUserID(-1);
         evsaVelRecordOpt.setRecordlayout(EvsaVelRecordOpt.EvsaVelRecordLayoutType.BRAC_RECORD_LAYOUT_DOUBLE_PIP_VIEW);
 
-        EvsaVelRecordStreamOpt evsaVelRecordStreamOpt = new EvsaVelRecordStreamOpt();
-        evsaVelRecordStreamOpt.setUserID(-1);
-        evsaVelRecordStreamOpt.setStreamindex(0);//对应本地视频流
-        evsaVelRecordStreamOpt.setRecordindex(1);//右下角视频
+        EvsaVelRecordStreamOpt localStreamOpt = new EvsaVelRecordStreamOpt();
+        localStreamOpt.setUserID(-1);
+        localStreamOpt.setStreamindex(0);//对应本地视频流
+        localStreamOpt.setRecordindex(1);//右下角视频
 
-        streamList.add(evsaVelRecordStreamOpt);
+        streamList.add(localStreamOpt);
 
-        EvsaVelRecordStreamOpt evsaVelRecordStreamOpt2 = new EvsaVelRecordStreamOpt();
-        evsaVelRecordStreamOpt2.setUserID(-1);
-        evsaVelRecordStreamOpt2.setStreamindex(1);//坐席视频流
-        evsaVelRecordStreamOpt2.setRecordindex(0);//左上角视频
+        EvsaVelRecordStreamOpt agentStreamOpt = new EvsaVelRecordStreamOpt();
+        agentStreamOpt.setUserID(-1);
+        agentStreamOpt.setStreamindex(1);//坐席视频流
+        agentStreamOpt.setRecordindex(0);//左上角视频
 
-        streamList.add(evsaVelRecordStreamOpt2);
+        streamList.add(agentStreamOpt);
 
         EvsaVelRecordLayoutOpt evsaVelRecordLayoutOpt = new EvsaVelRecordLayoutOpt();
         evsaVelRecordLayoutOpt.setStreamlist(streamList);
