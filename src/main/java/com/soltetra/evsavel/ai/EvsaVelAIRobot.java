@@ -303,8 +303,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
     }
 
-    public void setTimeOut(int message) {
-        timeOut = message;
+    public void setTimeOut(int timeOutSeconds) {
+        timeOut = timeOutSeconds;
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         return logStr.replaceAll("(\\\\?\"(token|accesskeysecret)\\\\?\"\\s*:\\s*\\\\?\")[^\"\\\\]*", "$1***");
     }
 
-    public void sendAIOrder(String taskId, String errorJson) {
+    public void sendAIOrder(String taskId, String orderJson) {
         // An offline robot sends nothing and arms no timer. Instead, the registered handler, if
         // any, gets error 200014 synchronously.
         if (!this.isAlive) {
@@ -1495,15 +1495,15 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // Skipped when the task already has a pending timer, for example one armed with the
         // request's own timeout.
         sendTimeOutMessage(taskId);
-        handleAIRequestLog(errorJson);
+        handleAIRequestLog(orderJson);
         // The control result is only logged. It does not change task state or trigger an error
         // callback.
-        String iError = EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
-        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
+        String controlResult = EvsaVelCoreSDK.getInstance(null)
+                .SDKControl(102, orderJson);
+        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + controlResult + "---");
     }
 
-    public void sendAIOrderNoTimeOut(String taskId, String errorJson) {
+    public void sendAIOrderNoTimeOut(String taskId, String orderJson) {
         // Here the offline note is written before the check, so it appears just before the 200014
         // error.
         isAliveTip();
@@ -1514,12 +1514,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             }
             return;
         }
-        handleAIRequestLog(errorJson);
+        handleAIRequestLog(orderJson);
         EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
+                .SDKControl(102, orderJson);
     }
 
-    public void sendAIOrderWithRequestId(String taskId, String requestId, String errorJson) {
+    public void sendAIOrderWithRequestId(String taskId, String requestId, String orderJson) {
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId + "#" + requestId)) {
                 EvsaVelAIAbilityEvent data = taskMap.get(taskId + "#" + requestId);
@@ -1531,10 +1531,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // The timer and the error lookup use the compound key taskId#requestId, matching
         // putAbilityEventWithRequestId. onAIError still receives only the plain taskId.
         sendTimeOutMessage(taskId + "#" + requestId);
-        handleAIRequestLog(errorJson);
-        String iError = EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
-        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
+        handleAIRequestLog(orderJson);
+        String controlResult = EvsaVelCoreSDK.getInstance(null)
+                .SDKControl(102, orderJson);
+        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + controlResult + "---");
     }
 
     //TAG口播增强
