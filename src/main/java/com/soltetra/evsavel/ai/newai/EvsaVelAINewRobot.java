@@ -36,8 +36,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * an existing task keeps that task's id.
      */
     private JSONObject getSendStartAIJsonObject(int i, NewAIBaseOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
         JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", i);
         json1.put("start", 1);
         json1.put("mode", options.getMode());
@@ -53,19 +53,19 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * every other request field is dropped. With no request at all, userid is sent as 0.
      */
     private JSONObject getSendStopAIJsonObject(int i, NewAIBaseOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
         JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", i);
         json1.put("start", 0);
         json1.put("taskid", taskId);
         json1.put("mode", options.getMode());
-        JSONObject json2 = new JSONObject();
+        JSONObject request = new JSONObject();
         if (options.getRequest() == null) {
-            json2.put("userid", 0);
+            request.put("userid", 0);
         } else {
-            json2.put("userid", options.getRequest().optInt("userid"));
+            request.put("userid", options.getRequest().optInt("userid"));
         }
-        json1.put("request", json2);
+        json1.put("request", request);
         json1.put("robotid", robotId);
         json1.put("version", "v3");
         return json1;
@@ -76,8 +76,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * sent without a timeout, keyed by the options' task id.
      */
     public void controlNewTTS(NewAITtsOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
         JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
         json1.put("start", 1);
         json1.put("mode", 2);
@@ -201,43 +201,43 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * task id instead of creating one. Each check that fails reports through the event, only when
      * the event is non-null, and then stops before anything is sent.
      */
-    public void sendNewVHContent(NewAIVHOpt ttsOptions, EvsaVelAIVHEvent event) {
-        String createTaskId = ttsOptions.getCreateTaskId();
+    public void sendNewVHContent(NewAIVHOpt options, EvsaVelAIVHEvent event) {
+        String createTaskId = options.getCreateTaskId();
         if (createTaskId == null || createTaskId.equals("")) {
-            createTaskId = ttsOptions.getTaskId();
+            createTaskId = options.getTaskId();
         }
         // The request id is read before a null request is replaced below, so it comes from the
         // caller's original request.
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(ttsOptions.getRequest());
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
         putAbilityEventWithRequestId(createTaskId, requestId, event);
         // A missing request becomes an empty object, so the checks after this see a non-null
         // request.
-        if (NewAIParamCheck.requestParamIsNull(ttsOptions).errCode != 0) {
-            ttsOptions.setRequest(new JSONObject());
+        if (NewAIParamCheck.requestParamIsNull(options).errCode != 0) {
+            options.setRequest(new JSONObject());
         }
-        EvsaVelResult commenParamResult = NewAIParamCheck.commonParamCheck(ttsOptions);
-        if (commenParamResult.errCode != 0) {
+        EvsaVelResult commonParamResult = NewAIParamCheck.commonParamCheck(options);
+        if (commonParamResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, commenParamResult);
+                event.onAIError(createTaskId, commonParamResult);
             return;
         }
         // Check kind 2 selects the content rules. startNewVH passes 1 for the start rules.
-        EvsaVelResult newVHTtsControlParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(2, ttsOptions.getMode(), ttsOptions.getRequest());
-        if (newVHTtsControlParamCheckResult.errCode != 0) {
+        EvsaVelResult newVHContentParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(2, options.getMode(), options.getRequest());
+        if (newVHContentParamCheckResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, newVHTtsControlParamCheckResult);
+                event.onAIError(createTaskId, newVHContentParamCheckResult);
             return;
         }
-        EvsaVelResult newVHTtsControlParamContentCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(2, ttsOptions.getMode(), ttsOptions.getRequest());
-        if (newVHTtsControlParamContentCheckResult.errCode != 0) {
+        EvsaVelResult newVHContentParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(2, options.getMode(), options.getRequest());
+        if (newVHContentParamConformanceCheckResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, newVHTtsControlParamContentCheckResult);
+                event.onAIError(createTaskId, newVHContentParamConformanceCheckResult);
             return;
         }
-        JSONObject sendParam = getSendStartAIJsonObject(10, ttsOptions);
+        JSONObject sendParam = getSendStartAIJsonObject(10, options);
         // Same "taskId#requestId" timeout key as in downloadNewVH, so each content request has its
         // own timeout.
-        sendTimeOutMessage(createTaskId + "#" + requestId, ttsOptions.getTimeOut());
+        sendTimeOutMessage(createTaskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New sendNewVHContent");
         sendAIOrderWithRequestId(createTaskId, requestId, sendParam.toString());
     }
@@ -262,37 +262,37 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * Returns null only when the options are null. After a failed check it still returns the new
      * task id, the same id given to onAIError, and nothing is sent.
      */
-    public String startNewVH(NewAIVHOpt ttsOptions, EvsaVelAIVHEvent event) {
-        if (ttsOptions == null) {
+    public String startNewVH(NewAIVHOpt options, EvsaVelAIVHEvent event) {
+        if (options == null) {
             return null;
         }
-        String taskId = ttsOptions.newTaskId();
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(ttsOptions.getRequest());
+        String taskId = options.newTaskId();
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
 
         // The event is registered before any check runs. This holds for every start method here,
         // and a failed check does not remove it.
         putAbilityEventWithRequestId(taskId, requestId, event);
-        if (NewAIParamCheck.requestParamIsNull(ttsOptions).errCode != 0) {
-            ttsOptions.setRequest(new JSONObject());
+        if (NewAIParamCheck.requestParamIsNull(options).errCode != 0) {
+            options.setRequest(new JSONObject());
         }
-        EvsaVelResult baseParamCheckResult = NewAIParamCheck.commonParamCheck(ttsOptions);
+        EvsaVelResult baseParamCheckResult = NewAIParamCheck.commonParamCheck(options);
         if (baseParamCheckResult.errCode != 0) {
             event.onAIError(taskId, baseParamCheckResult);
             return taskId;
         }
         // Check kind 1 selects the virtual-agent start rules.
-        EvsaVelResult newVHParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(1, ttsOptions.getMode(), ttsOptions.getRequest());
+        EvsaVelResult newVHParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(1, options.getMode(), options.getRequest());
         if (newVHParamCheckResult.errCode != 0) {
             event.onAIError(taskId, newVHParamCheckResult);
             return taskId;
         }
-        EvsaVelResult newVHParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(1, ttsOptions.getMode(), ttsOptions.getRequest());
+        EvsaVelResult newVHParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(1, options.getMode(), options.getRequest());
         if (newVHParamConformanceCheckResult.errCode != 0) {
             event.onAIError(taskId, newVHParamConformanceCheckResult);
             return taskId;
         }
-        JSONObject param = getSendStartAIJsonObject(10, ttsOptions);
-        sendTimeOutMessage(taskId + "#" + requestId, ttsOptions.getTimeOut());
+        JSONObject param = getSendStartAIJsonObject(10, options);
+        sendTimeOutMessage(taskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New VH");
         sendAIOrderWithRequestId(taskId, requestId, param.toString());
         return taskId;
