@@ -85,7 +85,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         //--创建Robot//
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request CreateRobot");
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_INIT);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -98,7 +98,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // firm is parsed as a JSON string and used as the request base, and cmd and robotid
         // overwrite any keys of the same name in it.
         JSONObject jsonParam = new JSONObject(firm);
-        jsonParam.put("cmd", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_INIT);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -109,7 +109,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         //--摧毁Robot//
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request DestroyRobot");
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_RELEASE);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -168,7 +168,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         int aitype = jsonObject.optInt("aitype");
         // aitype 10 replies are keyed by taskId plus the requestid carried inside the result, so
         // they take a separate path.
-        if (aitype == 10) {
+        if (aitype == EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH) {
             onAiAbilityMessage(jsonObject);
             return;
         }
@@ -191,10 +191,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (errorCode != 0) {
             evsaVelAIAbilityEvent.onAIError(taskId, new EvsaVelResult(errorCode));
         }
-        if (status == 1) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PREPARE) {
             evsaVelAIAbilityEvent.onAIPrepare(taskId);
         }
-        if (status == 2) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PROCESS) {
             // The result may arrive as a JSON string or as a nested object. When the string
             // parses, the handler gets the parsed object; if parsing fails, the whole message is
             // passed instead.
@@ -219,7 +219,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         // Status 3 ends the task: the collected ASR text is written to its tag, then the handler
         // and the pending timeout are dropped.
-        if (status == 3) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_FINISH) {
             evsaVelAIAbilityEvent.onAIFinish(taskId);
             updateAsrRecordTag(version, taskId);
             taskMap.remove(taskId);
@@ -268,15 +268,15 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (errorCode != 0) {
             evsaVelAIAbilityEvent.onAIError(taskId, new EvsaVelResult(errorCode));
         }
-        if (status == 1) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PREPARE) {
             evsaVelAIAbilityEvent.onAIPrepare(taskId);
         }
-        if (status == 2) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PROCESS) {
             evsaVelAIAbilityEvent.onAIResult(taskId, jsonResultParams);
             removeTimeOutRunningTask(taskId + "#" + requestid);
         }
 
-        if (status == 3) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_FINISH) {
             evsaVelAIAbilityEvent.onAIFinish(taskId);
             taskMap.remove(taskId + "#" + requestid); //任务结束即移除
             removeTimeOutRunningTask(taskId + "#" + requestid);
@@ -394,7 +394,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         TagOpt tagOpt = taskTagOptMap.get(taskId);
         // These mode groups must match addAfrTagOpt: modes 1 and 2 update a face-check tag, and
         // modes 3, 4, 7 and 8 update a face-compare tag.
-        if (type == 4) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
                 case 1:
                 case 2:
@@ -460,7 +460,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             // Removing the type entry means only the first status 2 result of a face task updates
             // its tag. Later results stop at the containsKey check.
             removeAITypeAndModeTask(taskId);
-        } else if (type == 1) {
+        } else if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR) {
             if (mode == 2) {
                 // For v3 only the "data" field is kept, and each result replaces the stored text.
                 // If parsing fails, the raw text is stored.
@@ -512,8 +512,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (!isAlive()) return;
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -534,11 +534,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         putAbilityEvent(taskId, handler);
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("ctrlcode", 0);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PLAY);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         jsonParam.put("filetype", opt.getFiletype());
@@ -605,12 +605,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void seekAPM(String taskId, int userid, int playtime) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
         jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 4);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -626,12 +626,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void speedAPM(String taskId, int userid, int playspeed) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
         jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 5);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SPEEDCTRL);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -645,12 +645,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void pauseAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
         jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 2);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request pauseAPM");
@@ -659,12 +659,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void playAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
         jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 1);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -674,12 +674,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void stopAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
         jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 3);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request stopAPM");
@@ -694,8 +694,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      */
     public void stopFaceCapture(String taskId) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", 1);
@@ -711,8 +711,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      */
     public void stopFaceDetect(String taskId) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -729,8 +729,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (!isAlive()) return;
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -745,8 +745,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -764,8 +764,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void sendNewVHContent(NewAIVHOpt opt) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -780,8 +780,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -798,8 +798,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void stopNewVH(NewAIVHOpt opt) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -814,11 +814,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // The handler passed here is ignored when the task already has one registered.
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 2);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -829,11 +829,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     public void resumeTTS(String taskId, EvsaVelAITTSEvent handler) {
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 1);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -845,11 +845,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 101);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STARTVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -862,11 +862,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 102);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOPVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -888,8 +888,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -916,8 +916,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -947,7 +947,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
         // Must come before addAnswerRecordTag, which looks up the type and mode here and adds
         // nothing if they are absent.
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap
                 .put(taskId, asrOpt.getTagOpt());
         //TAG回答增强
@@ -973,8 +973,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -1001,7 +1001,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
 
         // Must come before addAnswerRecordTag, which adds nothing without this entry.
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap.put(taskId, asrOpt.getTagOpt());
         //TAG回答增强
         addAnswerRecordTag(asrOpt, taskId);
@@ -1022,8 +1022,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", 1);
@@ -1049,8 +1049,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", aicOpt.getMode());
@@ -1119,8 +1119,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             @Override
             public void run() {
                 JSONObject jsonParam = new JSONObject();
-                jsonParam.put("cmd", 4);
-                jsonParam.put("aitype", 4);
+                jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+                jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR);
                 jsonParam.put("start", 1);
                 jsonParam.put("robotid", robotId);
                 jsonParam.put("firm", aiAfrOpt.getFirm().firm);
@@ -1177,7 +1177,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                 jsonParam.put("userid", userId);
                 // Must be stored before addAfrTagOpt, which returns without adding a tag when this
                 // entry is missing.
-                taskTypeAndModeMap.put(afrTaskId, new Pair<>(4, aiAfrOpt.getMode()));
+                taskTypeAndModeMap.put(afrTaskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, aiAfrOpt.getMode()));
                 taskTagOptMap.put(afrTaskId, aiAfrOpt.getTagOpt());
                 //TAG人脸识别增强
                 addAfrTagOpt(aiAfrOpt, afrTaskId);
@@ -1204,8 +1204,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 11);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", ldOpt.getMode());
@@ -1241,7 +1241,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = jsonParam.optString("taskid");
         // cmd, start and robotid are written into the caller's object, overwriting any keys of the
         // same name.
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         putAbilityEvent(taskId, handler);
@@ -1264,7 +1264,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             return null;
         }
         String taskId = jsonParam.optString("taskid");
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "stop customAiAbility");
@@ -1291,8 +1291,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 5);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", startJobTaskId);
@@ -1326,8 +1326,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // Unlike putAbilityEvent, this overwrites any handler already stored under the id.
         taskMap.put(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 5);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", startJobTaskId);
@@ -1382,8 +1382,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", mode);
@@ -1415,8 +1415,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", ttsOpt.getMode().mode);
@@ -1550,7 +1550,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         // Only ASR mode 2 gets an answer tag. Its result starts empty and is filled by
         // updateAsrRecordTag when the task finishes.
-        if (type == 1 && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == 2) {
             AnswerTagOpt answerTagOpt = new AnswerTagOpt();
             // A null or empty title gives the answer tag the title "回答".
             answerTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "回答" : tagOpt.getTitle());
@@ -1573,7 +1573,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         int type = pair.first;
         int mode = pair.second;
         TagOpt tagOpt = taskTagOptMap.get(taskId);
-        if (type == 1 && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == 2) {
             // No tag update happens when no text was collected, and in that case the type entry
             // stays.
             if (asrResultMap.containsKey(taskId)) {
@@ -1605,7 +1605,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             return;
         }
         // The mode groups here must match updateRecordTag, or the added tag is never updated.
-        if (type == 4) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
                 case 1:
                 case 2:
