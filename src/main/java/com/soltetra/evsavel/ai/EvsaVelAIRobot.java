@@ -396,8 +396,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // modes 3, 4, 7 and 8 update a face-compare tag.
         if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
-                case 1:
-                case 2:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                     FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                     faceCheckTagOpt.setTaskId(taskId);
                     boolean useV3 = false;
@@ -422,10 +422,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     }
                     EvsaVelRecordTag.getInstance().updateFaceCheckTag(faceCheckTagOpt);
                     break;
-                case 3:
-                case 7:
-                case 4:
-                case 8:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
                     if (tagOpt instanceof NewAIAfrOpt.AfrTagOpt) {
@@ -461,7 +461,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             // its tag. Later results stop at the containsKey check.
             removeAITypeAndModeTask(taskId);
         } else if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR) {
-            if (mode == 2) {
+            if (mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
                 // For v3 only the "data" field is kept, and each result replaces the stored text.
                 // If parsing fails, the raw text is stored.
                 if ("v3".equals(version)) {
@@ -544,7 +544,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("filetype", opt.getFiletype());
         int mode = opt.getMode();
         // -1 means unset: mode then defaults to 3, and flags below default to 4.
-        jsonParam.put("mode", mode == -1 ? 3 : mode);
+        jsonParam.put("mode", mode == -1 ? EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY : mode);
         JSONObject jsonContent = setAPMContent(opt);
         int flags = opt.getFlags();
         jsonContent.put("flags", flags == -1 ? 4 : flags);
@@ -609,7 +609,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
@@ -630,7 +630,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SPEEDCTRL);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
@@ -649,7 +649,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
@@ -663,7 +663,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
@@ -678,7 +678,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
@@ -698,7 +698,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
-        jsonParam.put("mode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE);
         jsonParam.put("taskid", taskId);
 
         sendAIOrder(taskId, jsonParam.toString());
@@ -817,7 +817,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
@@ -832,7 +832,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
@@ -848,7 +848,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STARTVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
@@ -865,7 +865,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOPVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
@@ -1026,7 +1026,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
-        jsonParam.put("mode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE);
         jsonParam.put("taskid", taskId);
         jsonParam.put("userid", robotUserId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request AIC");
@@ -1057,10 +1057,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("firm", aicOpt.getFirm().firm);
         // Mode 1 sends margins, and mode 2 sends the base64 content and the compare threshold.
         // Other modes send neither.
-        if (aicOpt.getMode() == 1) {
+        if (aicOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE) {
             jsonParam.put("xmargin", aicOpt.getxMargin());
             jsonParam.put("ymargin", aicOpt.getyMargin());
-        } else if (aicOpt.getMode() == 2) {
+        } else if (aicOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECOMPARE) {
             jsonParam.put("content", aicOpt.getContent()); //base64字符串
             jsonParam.put("comparescore", aicOpt.getCompareScore()); //比对阈值
         }
@@ -1129,10 +1129,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     // Only modes 2, 4, 8 and 10 send an interval, a type and a capture limit, and
                     // only they arm a custom timer. Other modes fall back to the robot's default
                     // timer in sendAIOrder.
-                    if (aiAfrOpt.getMode() == 2
-                            || aiAfrOpt.getMode() == 4
-                            || aiAfrOpt.getMode() == 8
-                            || aiAfrOpt.getMode() == 10) {
+                    if (aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEPOSTUREDETECT) {
                         jsonParam.put("timeinterval", aiAfrOpt.getTimeInterval());
                         int timeout = aiAfrOpt.getTimeOut() != 0 ? aiAfrOpt.getTimeOut() : 10000;
                         jsonParam.put("timeout", timeout);
@@ -1162,7 +1162,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                                 + aiAfrOpt.getImage2().getByteCount() / 1024 / 1024);
                     }
                     // Mode 7 also sends image3, under the key "image".
-                    if (aiAfrOpt.getMode() == 7) {
+                    if (aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE) {
                         if (aiAfrOpt.getImage3() != null) {
                             jsonParam.put("image", EvsaVelImageUtils
                                     .bitmapToBase64(aiAfrOpt.getImage3()));
@@ -1172,7 +1172,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                         }
                     }
                 }
-                jsonParam.put("filetype", 1);
+                jsonParam.put("filetype", EvsaVelAIDefine.EVSAVEL_FILE_TYPE_BASE64);
                 jsonParam.put("taskid", afrTaskId);
                 jsonParam.put("userid", userId);
                 // Must be stored before addAfrTagOpt, which returns without adding a tag when this
@@ -1344,22 +1344,22 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     private void addOcrTypeLog(int ocrType) {
         String log;
         switch (ocrType) {
-            case 0:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_UNKNOW:
                 log = "Request Unknown Doc";
                 break;
-            case 1:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_NORMALDOC:
                 log = "Request Normal Doc";
                 break;
-            case 2:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_IDCARDFRONT:
                 log = "Request IdCardFront Doc";
                 break;
-            case 3:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_IDCARDBACK:
                 log = "Request IdCardBack Doc";
                 break;
-            case 4:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_BINKCARD:
                 log = "Request BankCard Doc";
                 break;
-            case 5:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_BUSINESSLICENSE:
                 log = "Request BusinessLicense Doc";
                 break;
             default:
@@ -1392,7 +1392,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("content", content);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request TTS");
         // Mode 2 requests arm no timer.
-        if (mode == 2) {
+        if (mode == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(startJobTaskId, jsonParam.toString());
         } else {
             sendAIOrder(startJobTaskId, jsonParam.toString());
@@ -1440,7 +1440,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request TTS");
         // Mode 2 requests arm no timer.
-        if (ttsOpt.getMode().mode == 2) {
+        if (ttsOpt.getMode().mode == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(startJobTaskId, jsonParam.toString());
         } else {
             sendAIOrder(startJobTaskId, jsonParam.toString());
@@ -1550,7 +1550,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         // Only ASR mode 2 gets an answer tag. Its result starts empty and is filled by
         // updateAsrRecordTag when the task finishes.
-        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
             AnswerTagOpt answerTagOpt = new AnswerTagOpt();
             // A null or empty title gives the answer tag the title "回答".
             answerTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "回答" : tagOpt.getTitle());
@@ -1573,7 +1573,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         int type = pair.first;
         int mode = pair.second;
         TagOpt tagOpt = taskTagOptMap.get(taskId);
-        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
             // No tag update happens when no text was collected, and in that case the type entry
             // stays.
             if (asrResultMap.containsKey(taskId)) {
@@ -1607,8 +1607,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // The mode groups here must match updateRecordTag, or the added tag is never updated.
         if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
-                case 1:
-                case 2:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                     FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                     faceCheckTagOpt.setTaskId(taskId);
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
@@ -1620,10 +1620,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
                     EvsaVelRecordTag.getInstance().addFaceCheckTag(faceCheckTagOpt);
                     break;
-                case 3:
-                case 7:
-                case 4:
-                case 8:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
                     faceCompareTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "人脸比对" : tagOpt.getTitle());
@@ -1643,28 +1643,28 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     private void addAfrModeLog(int mode) {
         String log;
         switch (mode) {
-            case 1:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
                 log = "Request ImageFaceDetect";
                 break;
-            case 2:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                 log = "Request StreamFaceDetect";
                 break;
-            case 3:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
                 log = "Request ImageFaceCompare";
                 break;
-            case 4:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
                 log = "Request StreamFaceCompare";
                 break;
-            case 7:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
                 log = "Request ImageTwoPersonCompare";
                 break;
-            case 8:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                 log = "Request StreamTwoPersonCompare对";
                 break;
-            case 9:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEPOSTUREDETECT:
                 log = "Request ImageFacePostureDetect";
                 break;
-            case 10:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEPOSTUREDETECT:
                 log = "Request StreamFacePostureDetect";
                 break;
             default:
@@ -1676,9 +1676,9 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     // 按图像采集模式记录请求日志
     private void addAicModeLog(int mode) {
         String log;
-        if (mode == 1) {
+        if (mode == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE) {
             log = "Request Aic FaceCapture";
-        } else if (mode == 2) {
+        } else if (mode == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECOMPARE) {
             log = "Request Aic FaceCompare";
         } else {
             return;
