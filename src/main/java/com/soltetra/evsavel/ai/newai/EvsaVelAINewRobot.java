@@ -10,6 +10,7 @@ import com.soltetra.evsavel.ai.EvsaVelAIAFREvent;
 import com.soltetra.evsavel.ai.EvsaVelAIAICEvent;
 import com.soltetra.evsavel.ai.EvsaVelAIASREvent;
 import com.soltetra.evsavel.ai.EvsaVelAICFDEvent;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.ai.EvsaVelAIEvent;
 import com.soltetra.evsavel.ai.EvsaVelAILDEvent;
 import com.soltetra.evsavel.ai.EvsaVelAIOCREvent;
@@ -80,7 +81,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
         JSONObject json1 = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
         json1.put("start", 1);
-        json1.put("mode", 2);
+        json1.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         json1.put("robotid", robotId);
         json1.put("taskid", taskId);
         json1.put("request", 1);
@@ -97,7 +98,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         String taskId = options.newTaskId();
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
         putAbilityEventWithRequestId(taskId, requestId, event);
-        JSONObject sendParam = getSendStartAIJsonObject(10, options);
+        JSONObject sendParam = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         sendTimeOutMessage(taskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Download NewVirtualAgent");
         sendAIOrderWithRequestId(taskId, requestId, sendParam.toString());
@@ -118,8 +119,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Pause New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -136,11 +137,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
         param.put("start", 1);
-        param.put("mode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         param.put("robotid", robotId);
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
-        request.put("ctrlcode", 2);
+        request.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Pause TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
@@ -155,8 +156,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 1);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Play New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -170,11 +171,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         // Resume is sent the same way as pause: start 1, mode 2, no timeout.
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 2);
         param.put("start", 1);
-        param.put("mode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         param.put("robotid", robotId);
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
-        request.put("ctrlcode", 1);
+        request.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Resume TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
@@ -189,8 +190,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 4);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Seek New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -234,7 +235,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
                 event.onAIError(createTaskId, newVHContentParamConformanceCheckResult);
             return;
         }
-        JSONObject sendParam = getSendStartAIJsonObject(10, options);
+        JSONObject sendParam = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         // Same "taskId#requestId" timeout key as in downloadNewVH, so each content request has its
         // own timeout.
         sendTimeOutMessage(createTaskId + "#" + requestId, options.getTimeOut());
@@ -251,8 +252,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         JSONObject param = FloatParser.newJsonObject("cmd", 4, "aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 5);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SPEEDCTRL);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Speed New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -291,7 +292,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             event.onAIError(taskId, newVHParamConformanceCheckResult);
             return taskId;
         }
-        JSONObject param = getSendStartAIJsonObject(10, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         sendTimeOutMessage(taskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New VH");
         sendAIOrderWithRequestId(taskId, requestId, param.toString());
@@ -312,7 +313,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             if (asrTagOpt == null) {
                 return;
             }
-            if (recordType == 1 && recordMode == 2) {
+            if (recordType == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && recordMode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
                 //存在录制时回答设置
                 AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                 //设置标题
@@ -358,8 +359,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             if (afrTagOpt == null) {
                 return;
             }
-            if (recordType == 4) {
-                if (recordMode == 3 || recordMode == 7 || recordMode == 4 || recordMode == 8) {
+            if (recordType == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
+                if (recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE) {
                     //图文比对
                     FaceCompareTagOpt faceRecordTag = new FaceCompareTagOpt();
                     faceRecordTag.setTaskId(taskId);
@@ -370,7 +371,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
                     faceRecordTag.setEvent(afrTagOpt.getEvent());
                     faceRecordTag.setResult("未识别到结果");
                     EvsaVelRecordTag.getInstance().addFaceCompareTag(faceRecordTag);
-                } else if (recordMode == 1 || recordMode == 2) {
+                } else if (recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT) {
                     //在框检测
                     FaceCheckTagOpt afrTagOptFaceRecordTag = new FaceCheckTagOpt();
                     afrTagOptFaceRecordTag.setTaskId(taskId);
@@ -417,10 +418,10 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
 
-        JSONObject param = getSendStartAIJsonObject(4, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options);
         // The type/mode entry must be stored before addAfrTagOpt runs. Without it, the containsKey
         // check there fails and no tag is added.
-        taskTypeAndModeMap.put(taskId, new Pair<>(4, options.getMode()));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options.getMode()));
         taskTagOptMap.put(taskId, options.getTagOpt());
         //添加打标
         addAfrTagOpt(options, taskId);
@@ -458,7 +459,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
 
         // aitype 100. It passes the same three checks as the other start methods.
-        JSONObject param = getSendStartAIJsonObject(100, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start NEW AIC");
         sendAIOrder(taskId, param.toString());
@@ -509,8 +510,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
 
         // The ASR type/mode entry is stored before addAnswerRecordTag runs, because that method
         // looks it up.
-        JSONObject param = getSendStartAIJsonObject(1, options);
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, options.getMode()));
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options);
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options.getMode()));
         taskTagOptMap.put(taskId, options.getTagOpt());
         //添加问题
         addAnswerRecordTag(options, taskId);
@@ -545,7 +546,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 22.
-        JSONObject param = getSendStartAIJsonObject(22, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_CFD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Start New CFD");
         sendTimeOutMessage(taskId, options.getTimeOut());
         sendAIOrder(taskId, param.toString());
@@ -577,7 +578,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 11.
-        JSONObject param = getSendStartAIJsonObject(11, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New LD");
         sendAIOrder(taskId, param.toString());
@@ -609,7 +610,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // OCR adds an empty "content" and "ocrtype" 1 on top of the common start fields.
-        JSONObject param = getSendStartAIJsonObject(5, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR, options);
         param.put("content", "");
         param.put("ocrtype", 1);
         sendTimeOutMessage(taskId, options.getTimeOut());
@@ -644,7 +645,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
 
         // aitype 12.
-        JSONObject param = getSendStartAIJsonObject(12, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SLD, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New SLD");
         sendAIOrder(taskId, param.toString());
@@ -669,7 +670,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 21.
-        JSONObject param = getSendStartAIJsonObject(21, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SR, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New SR");
         sendAIOrder(taskId, param.toString());
@@ -685,12 +686,12 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
         String taskId = options.newTaskId();
         putAbilityEvent(taskId, event);
-        JSONObject param = getSendStartAIJsonObject(2, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS, options);
         param.put("content", "");
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New TTS");
         // Mode 2 goes without a timeout, matching the TTS control orders. Every other mode uses
         // the normal send.
-        if (options.getMode() == 2) {
+        if (options.getMode() == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(taskId, param.toString());
         } else {
             sendAIOrder(taskId, param.toString());
@@ -703,7 +704,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      */
     public void stopNewAFR(NewAIAfrOpt options) {
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New AFR");
-        JSONObject param = getSendStopAIJsonObject(4, options);
+        JSONObject param = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options);
         sendAIOrder(options.getCreateTaskId(), param.toString());
     }
 
@@ -713,8 +714,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         // The stop helper puts the options' mode first, and this line replaces it with 3. ctrlcode
         // 3 is the APM stop code.
         JSONObject sendParam = getSendStopAIJsonObject(101, options);
-        sendParam.put("mode", 3);
-        sendParam.put("ctrlcode", 3);
+        sendParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        sendParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New APM");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -726,7 +727,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return;
         // Keyed by the create-task id as given, with no fallback to the task id.
         String taskId = options.getCreateTaskId();
-        JSONObject sendParam = getSendStopAIJsonObject(1, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Stop New ASR");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -735,7 +736,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         if (!isAlive())
             return;
         String taskId = options.getCreateTaskId();
-        JSONObject sendParam = getSendStopAIJsonObject(22, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_CFD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Stop New CFD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -744,7 +745,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         String createTaskId = options.getCreateTaskId();
         // When there is no create-task id, this falls back to the task id, as in the start path.
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(11, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New LD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -752,7 +753,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     public void stopNewSLD(NewAISldOpt options) {
         String createTaskId = options.getCreateTaskId();
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(12, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SLD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New SLD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -760,7 +761,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     public void stopNewSR(NewAISrOpt options) {
         String createTaskId = options.getCreateTaskId();
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(21, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SR, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New SR");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -771,7 +772,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         // The stop order goes under the same request id that the start and content orders used for
         // this request.
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
-        JSONObject sendParam = getSendStopAIJsonObject(10, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New VH");
         sendAIOrderWithRequestId(taskId, requestId, sendParam.toString());
     }
