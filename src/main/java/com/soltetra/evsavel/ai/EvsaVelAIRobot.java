@@ -1486,8 +1486,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // any, gets error 200014 synchronously.
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
@@ -1509,8 +1508,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         isAliveTip();
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
@@ -1522,8 +1520,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     public void sendAIOrderWithRequestId(String taskId, String requestId, String orderJson) {
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId + "#" + requestId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId + "#" + requestId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId + "#" + requestId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
