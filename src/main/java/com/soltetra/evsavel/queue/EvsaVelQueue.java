@@ -57,13 +57,13 @@ public class EvsaVelQueue {
 			String desc = EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 11);
 
 			try {
-				JSONObject json1 = new JSONObject();
+				JSONObject areaJson = new JSONObject();
 				// Ids are stored as strings, so object id 12 becomes "12".
-				json1.put("id", dwObjectId + "");
-				json1.put("name", name);
-				json1.put("desc", desc);
+				areaJson.put("id", dwObjectId + "");
+				areaJson.put("name", name);
+				areaJson.put("desc", desc);
 				if (areasjson != null) {
-					areasjson.put(json1);
+					areasjson.put(areaJson);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -103,15 +103,15 @@ public class EvsaVelQueue {
 
 			// Every queue object the SDK now knows is added to queuejson, which enterArea resets
 			// before each entry.
-			int[] Queue_Id = EvsaVelCoreSDK.ObjectGetIdList(5);
-			if (Queue_Id != null) {
+			int[] queueIds = EvsaVelCoreSDK.ObjectGetIdList(5);
+			if (queueIds != null) {
 				// 同步排队列表信息
-				for (int i = 0; i < Queue_Id.length; i++) {
+				for (int i = 0; i < queueIds.length; i++) {
 					Map<String, String> queueMap = new HashMap<String, String>();
-					String queueId = Queue_Id[i] + "";
-					String queueName = EvsaVelCoreSDK.ObjectGetStringValue(5, Queue_Id[i], 8);
-					int queLength = EvsaVelCoreSDK.ObjectGetIntValue(5, Queue_Id[i], 504);
-					String queueDesc = EvsaVelCoreSDK.ObjectGetStringValue(5, Queue_Id[i], 11);
+					String queueId = queueIds[i] + "";
+					String queueName = EvsaVelCoreSDK.ObjectGetStringValue(5, queueIds[i], 8);
+					int queLength = EvsaVelCoreSDK.ObjectGetIntValue(5, queueIds[i], 504);
+					String queueDesc = EvsaVelCoreSDK.ObjectGetStringValue(5, queueIds[i], 11);
 					json = new JSONObject();
 					json.put("id", queueId);
 					json.put("name", queueName);
@@ -170,11 +170,11 @@ public class EvsaVelQueue {
 		case 501: // 排队进度变化
 			// Only progress for the queue last passed to enterQueue is forwarded.
 			if (enterQueueEvent != null && dwObjectId == queueId_in) {
-				int usersinqueue2 = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 504);
-				int myqueuepos2 = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 502);
-				int enqueueTime1 = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 503);
-				json = JsonBuilder.buildJson("userNumInQueue", usersinqueue2, "currentPos", myqueuepos2);
-				json.put("enqueueTime", enqueueTime1);
+				int queueLength = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 504);
+				int queuePos = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 502);
+				int enqueueTime = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 503);
+				json = JsonBuilder.buildJson("userNumInQueue", queueLength, "currentPos", queuePos);
+				json.put("enqueueTime", enqueueTime);
 				enterQueueEvent.onProcessChanged(json);
 			}
 			break;
@@ -307,10 +307,10 @@ public class EvsaVelQueue {
 	 * 
 	 * @param code
 	 *            控制指令
-	 * @param asyce
+	 * @param serviceCtrlEvent
 	 *            结果回调
 	 */
-	public void agentServiceCtrl(EvsaVelQueueOpt.EvsaVelAgentServiceCtrlCode code, EvsaVelServiceCtrlEvent asyce) {
+	public void agentServiceCtrl(EvsaVelQueueOpt.EvsaVelAgentServiceCtrlCode code, EvsaVelServiceCtrlEvent serviceCtrlEvent) {
 		// Every constant has a case, so -1 survives only if the switch is skipped. A null code
 		// throws NullPointerException at the switch.
 		int ret = -1;
@@ -338,10 +338,10 @@ public class EvsaVelQueue {
 		}
 		// The result is reported synchronously from the control call's return value. A zero return
 		// is reported as success with no later event.
-		if ((ret != 0) && (asyce != null)) {
-			asyce.onServiceCtrlDone(new EvsaVelResult(ret), null);
-		} else if (asyce != null)
-			asyce.onServiceCtrlDone(new EvsaVelResult(0), null);
+		if ((ret != 0) && (serviceCtrlEvent != null)) {
+			serviceCtrlEvent.onServiceCtrlDone(new EvsaVelResult(ret), null);
+		} else if (serviceCtrlEvent != null)
+			serviceCtrlEvent.onServiceCtrlDone(new EvsaVelResult(0), null);
 
 	}
 
@@ -376,15 +376,15 @@ public class EvsaVelQueue {
 	 * 
 	 * 离开区域
 	 * 
-	 * @param Leave
+	 * @param leaveAreaEvent
 	 */
-	public void leaveArea(EvsaVelLeaveAreaEvent Leave) {
+	public void leaveArea(EvsaVelLeaveAreaEvent leaveAreaEvent) {
 		// Stored before the call so that the 405 completion finds it. On an immediate failure the
 		// callback fires here and also stays stored.
-		leaveAreaDone = Leave;
+		leaveAreaDone = leaveAreaEvent;
 		int ret = EvsaVelCoreSDK.ObjectControl(4, areaId_in, 402, 0, 0, 0, 0, "");
-		if (ret != 0 && Leave != null) {
-			Leave.onLeaveAreaDone(new EvsaVelResult(ret), null);
+		if (ret != 0 && leaveAreaEvent != null) {
+			leaveAreaEvent.onLeaveAreaDone(new EvsaVelResult(ret), null);
 		}
 
 	}
@@ -511,14 +511,14 @@ public class EvsaVelQueue {
 	 * 
 	 * @param areaId
 	 *            区域id
-	 * @param enterarea
+	 * @param enterAreaEvent
 	 *            EvsaVelEnterAreaEvent
 	 */
-	public void enterArea(String areaId, EvsaVelEnterAreaEvent enterarea) {
+	public void enterArea(String areaId, EvsaVelEnterAreaEvent enterAreaEvent) {
 		if (areaId == null) {
 			EvsaVelJournal.error("areaId = " + areaId);
 		}
-		enterAreaDone = enterarea;
+		enterAreaDone = enterAreaEvent;
 		// A fresh array is created per entry so that queues from a previously entered area are not
 		// carried over.
 		queuejson = new JSONArray();
@@ -529,8 +529,8 @@ public class EvsaVelQueue {
 				.ObjectControl(4, areaId_in,
 						401, 0,
 						0, 0, 0, "");
-		if (ret != 0 && enterarea != null) {
-			enterarea.onEnterAreaDone(new EvsaVelResult(ret), null);
+		if (ret != 0 && enterAreaEvent != null) {
+			enterAreaEvent.onEnterAreaDone(new EvsaVelResult(ret), null);
 		}
 	}
 
