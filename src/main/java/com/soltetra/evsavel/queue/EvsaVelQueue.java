@@ -401,10 +401,9 @@ public class EvsaVelQueue {
 			EvsaVelJournal.error("queueId = " + queueId);
 			return 0;
 		}
-		int queueId_Int = EvsaVelConverterUtils.toInt(queueId);
 		// Adds 1 to the SDK value, so an SDK value of 0 is returned as 1. A null queueId returns
 		// 0.
-		return EvsaVelCoreSDK.ObjectGetIntValue(5, queueId_Int, 502) + 1;
+		return EvsaVelCoreSDK.ObjectGetIntValue(5, EvsaVelConverterUtils.toInt(queueId), 502) + 1;
 	}
 
 	/**
@@ -439,7 +438,7 @@ public class EvsaVelQueue {
 		this.queueOpt = queueOpt;
 		// UserId is used by the status, control and service-notification code, so this must run
 		// before those.
-		this.UserId = EvsaVelConverterUtils.toInt(dwUserId);
+		this.UserId = dwUserId;
 		// 坐席通知方式：坐席自动模式 18，坐席非自动模式 2，客户 0
 		EvsaVelCoreSDK.SetSDKOptionInt(
 				200,
@@ -569,8 +568,7 @@ public class EvsaVelQueue {
 			EvsaVelJournal.error("queueId = " + queueId);
 			return 0;
 		}
-		int queueId_Int = EvsaVelConverterUtils.toInt(queueId);
-		return EvsaVelCoreSDK.ObjectGetIntValue(5, queueId_Int, 508);
+		return EvsaVelCoreSDK.ObjectGetIntValue(5, EvsaVelConverterUtils.toInt(queueId), 508);
 	}
 
 	/**
