@@ -288,10 +288,10 @@ public class EvsaVelRecord {
 
 		// The value of option 29 serves as the task guid and is returned so the caller can pass it
 		// to completeSegmentRecord.
-		String sdkTempdir = EvsaVelCoreSDK.GetSDKOptionString(29);
+		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
 		JSONObject p = new JSONObject();
-		p.put("taskguid", sdkTempdir);
+		p.put("taskguid", taskGuid);
 		// getUserStr runs before getFlags, since getUserStr is what may replace
 		// evsaVelRecordLayoutOPt. getFlags writes layout keys into the segment's user string.
 		String userstr = getUserStr(evsaVelRecordOpt);
@@ -316,14 +316,14 @@ public class EvsaVelRecord {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务开始录制："+result+"===");
-		return sdkTempdir;
+		return taskGuid;
 	}
 	//启动子录像任务
 	public String startSegmentRecord(String filename) {
-		String sdkTempdir = EvsaVelCoreSDK.GetSDKOptionString(29);
+		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
 		JSONObject p = new JSONObject();
-		p.put("taskguid", sdkTempdir);
+		p.put("taskguid", taskGuid);
 		p.put("flags", flags);
 		p.put("userid", recordOpt.getUserID());
 		p.put("start", "1"); // 0 结束录像 1 开始录像
@@ -338,7 +338,7 @@ public class EvsaVelRecord {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务开始录制："+result+"===");
-		return sdkTempdir;
+		return taskGuid;
 	}
 	//结束子录像任务
 	public void completeSegmentRecord(String taskguid, String filename) {
@@ -359,17 +359,17 @@ public class EvsaVelRecord {
 		EvsaVelJournal.info("===子录像任务结束录制："+result+"===");
 	}
 	//录制过程中插入文件
-	public int insertFileDuringRecord(int index,int flag,String path) {
+	public int insertFileDuringRecord(int recordIndex,int streamIndex,String fileName) {
 		int result = -1;
-		if(String.valueOf(index) == null){
-			EvsaVelJournal.error("recordindex="+index);
+		if(String.valueOf(recordIndex) == null){
+			EvsaVelJournal.error("recordindex="+recordIndex);
 		}
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("recordindex", index); // 录制索引
-			obj.put("filename", path); // 文件名
+			obj.put("recordindex", recordIndex); // 录制索引
+			obj.put("filename", fileName); // 文件名
 			obj.put("userid", EvsaVelSDK.getInstance().myUserid); //用户ID
-			obj.put("streamindex", flag); // 音视频流
+			obj.put("streamindex", streamIndex); // 音视频流
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -378,9 +378,9 @@ public class EvsaVelRecord {
 		return result;
 	}
 	// 回调
-	public void OnEvsaVelRecordEvent(int recordIndex, int errorCode, String filePath, int elapse, int fileSize,
-			int flags, String userStr) {
-		EvsaVelResult ar = new EvsaVelResult(errorCode,EvsaVelErrorMsg.getErrorMsg(errorCode));
+	public void OnEvsaVelRecordEvent(int userId, int errorCode, String filePath, int elapse, int flags,
+			int param, String userStr) {
+		EvsaVelResult result = new EvsaVelResult(errorCode,EvsaVelErrorMsg.getErrorMsg(errorCode));
 		JSONObject obj = new JSONObject();
 		obj.put("filePath", filePath);
 		obj.put("elapse", elapse);
@@ -405,9 +405,9 @@ public class EvsaVelRecord {
 			e.printStackTrace();
 		}
 		if(recordEvent != null){
-			recordEvent.onRecordDone(ar,obj);
+			recordEvent.onRecordDone(result,obj);
 		}
-		EvsaVelJournal.info("onRecordDoneresult:"+ar.toString()+"JSONObject:"+obj.toString());
+		EvsaVelJournal.info("onRecordDoneresult:"+result.toString()+"JSONObject:"+obj.toString());
 	}
 	//录制前回调信息
 	public void OnEvsaVelRecordPrepare(EvsaVelResult result, JSONObject jsonObject) {
@@ -724,7 +724,7 @@ public class EvsaVelRecord {
 	 * lacks that field.
 	 */
 	public int uploadRecordOpt(EvsaVelRecordOpt evsaVelRecordOpt) {
-		int i = 0;
+		int errorCode = 0;
 		if (evsaVelRecordOpt == null) {
 			EvsaVelJournal.error("录制失败参数错误");
 			return 100701;
@@ -795,11 +795,11 @@ public class EvsaVelRecord {
 		JSONObject object = null;
 		try {
 			object = new JSONObject(result);
-			i = object.optInt("errorcode");
+			errorCode = object.optInt("errorcode");
 		} catch (JSONException e) {
 		}
 
-		return i;
+		return errorCode;
 	}
 
 	// 结束录制

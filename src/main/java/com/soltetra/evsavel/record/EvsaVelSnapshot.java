@@ -20,7 +20,7 @@ public class EvsaVelSnapshot {
      * Called with the core's snapshot result. It is delivered to whichever listener the latest
      * takeSnapShot stored, and is logged after the listener returns.
      */
-    public void OnEvsaVelSnapshotEvent(int dwUserId, int errorCode, String lpFileName, int dwParam, int dwFlags, String lpUserStr) {
+    public void OnEvsaVelSnapshotEvent(int dwUserId, int errorCode, String lpFileName, int dwFlags, int dwParam, String lpUserStr) {
         EvsaVelResult evsaVelResult = new EvsaVelResult(errorCode, EvsaVelErrorMsg.getErrorMsg(errorCode));
         JSONObject obj = new JSONObject();
         try {

@@ -116,13 +116,13 @@ public class EvsaVelRecordTag {
 	 * "ok" and rejects "OK". An expected answer that itself contains a comma is split into parts
 	 * here.
 	 */
-	private int analyzeAnswerResult(String expectAnswer, String checkQuestion) {
+	private int analyzeAnswerResult(String expectAnswer, String reply) {
 
 		try {
 			List<String> expectAnswers = Arrays.asList(expectAnswer.split(EXPECT_ANSWER_SEPARATOR));
 
 			for (String answer : expectAnswers) {
-				if (checkQuestion.length() == answer.length() && answer.equals(checkQuestion)) {
+				if (reply.length() == answer.length() && answer.equals(reply)) {
 					return 0;
 				}
 			}
@@ -202,12 +202,12 @@ public class EvsaVelRecordTag {
 	 * Elapse is the given absolute time minus the tag's absolute start. An unknown or null id is
 	 * ignored. Re-putting an existing key keeps its LinkedHashMap position.
 	 */
-	private void updateRecordTagElapse(String Id, long currentTimestamp) {
+	private void updateRecordTagElapse(String taskId, long currentTimestamp) {
 
-		if (evsaVelRecordTagOptMap.containsKey(Id)) {
-			EvsaVelRecordTagData recordTagData = evsaVelRecordTagOptMap.get(Id);
+		if (evsaVelRecordTagOptMap.containsKey(taskId)) {
+			EvsaVelRecordTagData recordTagData = evsaVelRecordTagOptMap.get(taskId);
 			recordTagData.setElapse(currentTimestamp - (recordTagData.getTimestamp() + recordStartTime));
-			evsaVelRecordTagOptMap.put(Id, recordTagData);
+			evsaVelRecordTagOptMap.put(taskId, recordTagData);
 		}
 	}
 
@@ -233,10 +233,10 @@ public class EvsaVelRecordTag {
 		String id = recordTagData.getTaskId();
 
 		if (evsaVelRecordTagOptMap.containsKey(id)) {
-			EvsaVelRecordTagData recordTagData2 = evsaVelRecordTagOptMap.get(id);
-			recordTagData2.setResult(recordTagData.getResult());
-			recordTagData2.setCheckStatus(recordTagData.getCheckStatus());
-			evsaVelRecordTagOptMap.put(id, recordTagData2);
+			EvsaVelRecordTagData storedTagData = evsaVelRecordTagOptMap.get(id);
+			storedTagData.setResult(recordTagData.getResult());
+			storedTagData.setCheckStatus(recordTagData.getCheckStatus());
+			evsaVelRecordTagOptMap.put(id, storedTagData);
 		} else {
 			return RECORD_TAG_NO_FIND_TO_UPDATE;
 		}
@@ -659,14 +659,14 @@ public class EvsaVelRecordTag {
 
 		EvsaVelRecordTagData recordTagData = new EvsaVelRecordTagData();
 
-		String requestId2 = answerTagOpt.getTaskId();
-		String result2 = answerTagOpt.getResult();
+		String taskId = answerTagOpt.getTaskId();
+		String result = answerTagOpt.getResult();
 
-		recordTagData.setTaskId(requestId2);
-		recordTagData.setResult(result2);
+		recordTagData.setTaskId(taskId);
+		recordTagData.setResult(result);
 
 		// Expected answers come from the stored tag, not from the argument.
-		String expectAnswer = evsaVelRecordTagOptMap.get(requestId2).getExpectAnswer();
+		String expectAnswer = evsaVelRecordTagOptMap.get(taskId).getExpectAnswer();
 
 		if (answerTagOpt.getEvent() != null) {
 			recordTagData.setCheckStatus(answerTagOpt.getEvent().analyzeResult());
@@ -676,7 +676,7 @@ public class EvsaVelRecordTag {
 						"回答 替换数据" + answerTagOpt.getEvent().replaceResult());
 			}
 		} else {
-			recordTagData.setCheckStatus(analyzeAnswerResult(expectAnswer, result2));
+			recordTagData.setCheckStatus(analyzeAnswerResult(expectAnswer, result));
 		}
 
 		EvsaVelCoreSDK.SetSDKOptionString(135, "updateAnswerTag");
@@ -758,11 +758,11 @@ public class EvsaVelRecordTag {
 		}
 
 		EvsaVelRecordTagData recordTagData = new EvsaVelRecordTagData();
-		String requestId2 = faceCompareTagOpt.getTaskId();
-		String result2 = faceCompareTagOpt.getResult();
+		String taskId = faceCompareTagOpt.getTaskId();
+		String result = faceCompareTagOpt.getResult();
 
-		recordTagData.setTaskId(requestId2);
-		recordTagData.setResult(result2);
+		recordTagData.setTaskId(taskId);
+		recordTagData.setResult(result);
 		if (faceCompareTagOpt.getEvent() != null) {
 			recordTagData.setCheckStatus(faceCompareTagOpt.getEvent().analyzeResult());
 			if (faceCompareTagOpt.getEvent().replaceResult() != null) {
@@ -771,7 +771,7 @@ public class EvsaVelRecordTag {
 						"人脸比对 替换数据" + faceCompareTagOpt.getEvent().replaceResult());
 			}
 		} else {
-			recordTagData.setCheckStatus(analyzeFaceCompareResult(passScoreMap.get(requestId2), result2));
+			recordTagData.setCheckStatus(analyzeFaceCompareResult(passScoreMap.get(taskId), result));
 		}
 
 		EvsaVelCoreSDK.SetSDKOptionString(135, "updateFaceCompareTag");
