@@ -243,9 +243,8 @@ public class EvsaVelRecord {
 				// The composed value is used only when it is 0. The field flags still holds the
 				// layout and option bits, and the segment and update calls send that.
 				if (mRecordFlags == 0) {
-					int temp = setRecordContent(recordOpt.getContent());
 					int tempFlages = 0;
-					tempFlages += temp;
+					tempFlages += setRecordContent(recordOpt.getContent());
 					tempFlages += 0x00002000;
 					// Example with no layout option, getRecordlayout() single view, default
 					// content and stream mode: 3 + 0x2000 + 0x1034 + 0x800 = 0x3837. With double
@@ -593,9 +592,7 @@ public class EvsaVelRecord {
 		if (!opt.isStrict()) {
 			recordFlag += 0x08000000;
 		}
-		int temp = 0;
-			temp = setRecordContent(opt.getContent());
-			recordFlag += temp;
+			recordFlag += setRecordContent(opt.getContent());
 			recordFlag += 0x00002000;
 			recordFlag += setModeFlag(opt.getMode(), evsaVelRecordLayoutType);
 		return recordFlag;
@@ -792,10 +789,8 @@ public class EvsaVelRecord {
 		String result = evsaVelCoreSDK.SDKControl(98,jsonObject.toString());
 		EvsaVelJournal.info("===更新录像参数："+result+"===");
 		EvsaVelCoreSDK.Log("uploadRecordOpt result: " + result);
-		JSONObject object = null;
 		try {
-			object = new JSONObject(result);
-			errorCode = object.optInt("errorcode");
+			errorCode = new JSONObject(result).optInt("errorcode");
 		} catch (JSONException e) {
 		}
 

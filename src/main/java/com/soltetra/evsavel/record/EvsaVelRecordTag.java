@@ -144,10 +144,8 @@ public class EvsaVelRecordTag {
         if (evsaVelRecordTagOpt == null) {
             return -2;
         }
-        JSONObject obj = new JSONObject(evsaVelRecordTagOpt);
-        String params = obj.toString();
-        EvsaVelCoreSDK evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
-        String result = evsaVelCoreSDK.SDKControl(71, params);
+        String params = new JSONObject(evsaVelRecordTagOpt).toString();
+        String result = EvsaVelCoreSDK.getInstance(null).SDKControl(71, params);
         EvsaVelCoreSDK.SetSDKOptionString(135, "addRecordTag==>params:" + params + "=" + result);
         return 0;
     }
@@ -213,7 +211,7 @@ public class EvsaVelRecordTag {
         JSONObject obj = new JSONObject();
         obj.put("tradeno", tradeNo);
         obj.put("tagfilename", tagFileName);
-        evsaVelRecordTagOpt.setContent(obj.toString() + "");
+        evsaVelRecordTagOpt.setContent(obj.toString());
         evsaVelRecordTagOpt.setUserId(EvsaVelSDK.getInstance().myUserid);
         evsaVelRecordTagOpt.setFlags(1);
         addRecordTag(evsaVelRecordTagOpt);
@@ -252,7 +250,7 @@ public class EvsaVelRecordTag {
             JSONObject obj = new JSONObject();
             obj.put("tradeno", tradeNo);
             obj.put("tagfilename", tagFileName);
-            evsaVelRecordTagOpt.setContent(obj.toString() + "");
+            evsaVelRecordTagOpt.setContent(obj.toString());
             evsaVelRecordTagOpt.setUserId(EvsaVelSDK.getInstance().myUserid);
             evsaVelRecordTagOpt.setFlags(1);
             addRecordTag(evsaVelRecordTagOpt);
