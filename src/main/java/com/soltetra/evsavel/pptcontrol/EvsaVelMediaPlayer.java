@@ -35,7 +35,7 @@ public class EvsaVelMediaPlayer {
 	private static final int FINISH = 4;
 	private static final int PLAYING = 111;
 	
-	private EvsaVelCoreSDK evsavelSDK;
+	private EvsaVelCoreSDK evsaVelCoreSDK;
 	private String Taskguid;
 	private boolean isAddTag = false;
 	private int finishDelayTime = 100;
@@ -54,18 +54,18 @@ public class EvsaVelMediaPlayer {
 	 */
 	public EvsaVelMediaPlayer(String path, EvsaVelMediaPlayerEvent playEvent) {
 		this.playEvent = playEvent;
-		evsavelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
         Taskguid = EvsaVelCoreSDK.GetSDKOptionString(29);
-        evsavelSDK.StreamPlayInit(Taskguid, path, 1, "{\"streamindex\":5}");
+        evsaVelCoreSDK.StreamPlayInit(Taskguid, path, 1, "{\"streamindex\":5}");
         setPlayerCoreEvent();
 	}
 	
 	public EvsaVelMediaPlayer(String path, MediaTagOpt tagOpt, EvsaVelMediaPlayerEvent playEvent) {
 		this.playEvent = playEvent;
 		this.tagOpt = tagOpt;
-		evsavelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
         Taskguid = EvsaVelCoreSDK.GetSDKOptionString(29);
-        evsavelSDK.StreamPlayInit(Taskguid, path, 1, "{\"streamindex\":5}");
+        evsaVelCoreSDK.StreamPlayInit(Taskguid, path, 1, "{\"streamindex\":5}");
         setPlayerCoreEvent();
 	}
 
@@ -77,9 +77,9 @@ public class EvsaVelMediaPlayer {
     private void init(EvsaVelVideo.BindMode bindMode,String path, SurfaceView surfaceView, boolean showTop, EvsaVelMediaPlayerEvent playEvent) {
     	this.playEvent = playEvent;
     	
-        evsavelSDK = EvsaVelCoreSDK.getInstance(null);
+        evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
         Taskguid = EvsaVelCoreSDK.GetSDKOptionString(29);
-        evsavelSDK.StreamPlayInit(Taskguid, path, 3, "{\"streamindex\":5}");
+        evsaVelCoreSDK.StreamPlayInit(Taskguid, path, 3, "{\"streamindex\":5}");
         
         // Core play events are registered before the surface check, so a player with no surface
         // still receives them.
@@ -90,14 +90,14 @@ public class EvsaVelMediaPlayer {
     	surfaceView.setZOrderMediaOverlay(showTop);
     	if (bindMode == EvsaVelVideo.BindMode.MapRender){
 			int selfUserId = EvsaVelSDK.getInstance().myUserid;
-			evsavelSDK.mVideoHelper.bindVideo2(selfUserId, 5, surfaceView.getHolder());
+			evsaVelCoreSDK.mVideoHelper.bindVideo2(selfUserId, 5, surfaceView.getHolder());
 			// maxCutScale is read only during construction, so setMaxCutScale() called afterwards
 			// does not change an existing binding.
-			evsavelSDK.mVideoHelper.setMaxCutScaleEx(selfUserId, 5, maxCutScale);
+			evsaVelCoreSDK.mVideoHelper.setMaxCutScaleEx(selfUserId, 5, maxCutScale);
 		} else {
-			int dwLocalIndex = evsavelSDK.mVideoHelper.bindVideo(surfaceView.getHolder());
-			evsavelSDK.mVideoHelper.SetVideoUser(dwLocalIndex, 0);
-			evsavelSDK.mVideoHelper.setMaxCutScale(0, maxCutScale);
+			int dwLocalIndex = evsaVelCoreSDK.mVideoHelper.bindVideo(surfaceView.getHolder());
+			evsaVelCoreSDK.mVideoHelper.SetVideoUser(dwLocalIndex, 0);
+			evsaVelCoreSDK.mVideoHelper.setMaxCutScale(0, maxCutScale);
 		}
     	surfaceView.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -131,7 +131,7 @@ public class EvsaVelMediaPlayer {
 	    } catch(JSONException e) {
 	        e.printStackTrace();
 	    }
-        evsavelSDK = EvsaVelCoreSDK.getInstance(null);
+        evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
         Taskguid = EvsaVelCoreSDK.GetSDKOptionString(29);
         setPlayerCoreEvent();
 		// Media type 3 uses the trimmed path and starts playback at once when init returns 0. Type
@@ -144,23 +144,23 @@ public class EvsaVelMediaPlayer {
 				return;
 			} else {
 				int flags = mediaOpt.isOpenMixAudio() ? 138 : 131;
-				int ret = evsavelSDK.StreamPlayInit(Taskguid, srvaddr, flags,
+				int ret = evsaVelCoreSDK.StreamPlayInit(Taskguid, srvaddr, flags,
 						"{\"streamindex\":5}");
 				if (ret == 0) {
-					evsavelSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
+					evsaVelCoreSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
 				}
 			}
 		} else if (!TextUtils.isEmpty(mediaOpt.getPath())
 				&& mediaOpt.getMediaType() == 1) {
 			int flags = mediaOpt.isOpenMixAudio() ? 8 : 1;
-			evsavelSDK.StreamPlayInit(Taskguid, path, flags,
+			evsaVelCoreSDK.StreamPlayInit(Taskguid, path, flags,
 					"{\"streamindex\":5}");
 			// Type 1 returns here, so its surface view is never bound.
 			return;
 		} else if (!TextUtils.isEmpty(mediaOpt.getPath())
 				&& mediaOpt.getMediaType() == 2) {
 			int flags = mediaOpt.isOpenMixAudio() ? 10 : 3;
-			evsavelSDK.StreamPlayInit(Taskguid, path, flags,
+			evsaVelCoreSDK.StreamPlayInit(Taskguid, path, flags,
 					NBSJSONObjectInstrumentation.toString(jsonObject));
 		}
 		
@@ -173,12 +173,12 @@ public class EvsaVelMediaPlayer {
     	
     	if (bindMode == EvsaVelVideo.BindMode.MapRender){
 			int selfUserId = EvsaVelSDK.getInstance().myUserid;
-			evsavelSDK.mVideoHelper.bindVideo2(selfUserId, 5, surfaceView.getHolder());
-			evsavelSDK.mVideoHelper.setMaxCutScaleEx(selfUserId, 5, maxCutScale);
+			evsaVelCoreSDK.mVideoHelper.bindVideo2(selfUserId, 5, surfaceView.getHolder());
+			evsaVelCoreSDK.mVideoHelper.setMaxCutScaleEx(selfUserId, 5, maxCutScale);
 		} else {
-			int dwLocalIndex = evsavelSDK.mVideoHelper.bindVideo(surfaceView.getHolder());
-			evsavelSDK.mVideoHelper.SetVideoUser(dwLocalIndex, 0);
-			evsavelSDK.mVideoHelper.setMaxCutScale(0, maxCutScale);
+			int dwLocalIndex = evsaVelCoreSDK.mVideoHelper.bindVideo(surfaceView.getHolder());
+			evsaVelCoreSDK.mVideoHelper.SetVideoUser(dwLocalIndex, 0);
+			evsaVelCoreSDK.mVideoHelper.setMaxCutScale(0, maxCutScale);
 		}
     	
     	surfaceView.setBackgroundColor(Color.TRANSPARENT);
@@ -304,7 +304,7 @@ public class EvsaVelMediaPlayer {
     	// stop() runs first, so destroy always reports STOP and releases the mic hold before the
     	// task is destroyed.
     	stop();
-    	int iRet = evsavelSDK.StreamPlayDestroy(Taskguid, 0);
+    	int iRet = evsaVelCoreSDK.StreamPlayDestroy(Taskguid, 0);
 		// Clears the core listener only if this player is still the one that registered it.
 		if (coreEventOwner == this) {
 			EvsaVelSDK.getInstance().setMediaPlayByPptStream(null);
@@ -316,7 +316,7 @@ public class EvsaVelMediaPlayer {
      * 获取播放状态信息
      */
     public String getPlayStatus(){
-    	return evsavelSDK.StreamPlayGetInfo(Taskguid, 1);
+    	return evsaVelCoreSDK.StreamPlayGetInfo(Taskguid, 1);
     }
     /**
      * 播放
@@ -326,7 +326,7 @@ public class EvsaVelMediaPlayer {
 		// isOpenMixAudio() or from setFinishDelayTime(0), start() does not set the mic hold.
 		if(finishDelayTime != 0)
 			EvsaVelCoreSDK.mAudioHelper.SetMicHold(true);
-    	int iRet = evsavelSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
+    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
     	if(mHandler != null){
 			// Removing first keeps repeated start() calls from running two polling loops.
 			mHandler.removeCallbacks(mRunnable);
@@ -342,7 +342,7 @@ public class EvsaVelMediaPlayer {
 			mHandler.removeCallbacks(mRunnable);
 		// STOP is reported after this call whatever its return value, even when nothing is
 		// playing.
-		int iRet = evsavelSDK.StreamPlayControl(Taskguid, 3, 0, 0, "");
+		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 3, 0, 0, "");
 		EvsaVelCoreSDK.mAudioHelper.SetMicHold(false);
 		if(playEvent != null) {
 			playEvent.onPlayStatus(EvsaVelMediaPlayer.STOP, "");
@@ -356,7 +356,7 @@ public class EvsaVelMediaPlayer {
 		if(mHandler != null){
 			mHandler.removeCallbacks(mRunnable);
     	}
-		int iRet = evsavelSDK.StreamPlayControl(Taskguid, 2, 0, 0, "");
+		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 2, 0, 0, "");
 		EvsaVelCoreSDK.mAudioHelper.SetMicHold(false);
     	if(playEvent != null)
     		playEvent.onPlayStatus(EvsaVelMediaPlayer.PAUSE, "");
@@ -366,7 +366,7 @@ public class EvsaVelMediaPlayer {
      * 跳转到指定位置播放
      */
     public int seekTo(int postion){
-    	int iRet = evsavelSDK.StreamPlayControl(Taskguid, 4, postion, 0, "");
+    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 4, postion, 0, "");
     	return iRet;
     }
     /**

@@ -22,7 +22,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 	private String filemd5;
 	private Timer timer;
 	private TimerTask timerTask;
-	private EvsaVelCoreSDK evsaVelSDK;
+	private EvsaVelCoreSDK evsaVelCoreSDK;
 	
 	public EvsaVelTaskStatusChangedEvent onTaskStatusChanged;
 	
@@ -36,18 +36,18 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 		this.intervalTime = intervalTime;
 		this.onTaskStatusChanged = onTaskStatusChanged;
 		
-		evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
 		String saveData = "{\"savepath\":\""+savepath+"\"}";
 		// The save path is handed to the SDK at construction, before start sends the download
 		// request.
-		evsaVelSDK.SDKControl(90, saveData);
+		evsaVelCoreSDK.SDKControl(90, saveData);
 	}
 	
 	@Override
 	public int start() {
 		String startData = "{\"ctrlcode\":"+BRPPT_FILECTRL_DOWNLOAD+",\"fileid\":\""+fileid+"\", \"fileurl\":\""
 							+fileurl+"\",\"filemd5\":\""+filemd5+"\",\"filetype\":\""+filetype+"\"}";
-		evsaVelSDK.SDKControl(91, startData);
+		evsaVelCoreSDK.SDKControl(91, startData);
 		
 		Timer oldTimer = timer;
 		if (oldTimer != null) {
@@ -73,7 +73,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 				else 
 				{
 					String itemData = "{\"infocode\":"+BRPPT_FILEINFO_PPTDETAILS+",\"fileid\":\""+fileid+"\"}";
-					String res = evsaVelSDK.SDKControl(92, itemData);
+					String res = evsaVelCoreSDK.SDKControl(92, itemData);
 					JSONObject resJb = new JSONObject(res);
 					onTaskStatusChanged.onDownloadDone(new EvsaVelResult(0,"下载成功"), resJb);
 					
@@ -105,7 +105,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 	@Override
 	public synchronized int cancel() {
 		String stopData = "{\"ctrlcode\":"+BRPPT_FILECTRL_CANCEL+",\"fileid\":\""+fileid+"\"}";
-		evsaVelSDK.SDKControl(91, stopData);
+		evsaVelCoreSDK.SDKControl(91, stopData);
 		
 		//关闭定时器
 		if(timerTask != null)
@@ -125,7 +125,7 @@ public class EvsaVelDownloadTask extends EvsaVelTask{
 		EvsaVelTaskState state = new EvsaVelTaskState();
 		
 		String query = "{\"infocode\":"+BRPPT_FILEINFO_DOWNLOAD_STATUS+",\"fileid\":\""+fileid+"\"}";
-		String res = evsaVelSDK.SDKControl(92, query);
+		String res = evsaVelCoreSDK.SDKControl(92, query);
 		JSONObject jb = new JSONObject(res);
 		state.process = EvsaVelConverterUtils.toFloat(jb.opt("progress"));
 		state.bitRate = EvsaVelConverterUtils.toFloat(jb.opt("bitRate"));

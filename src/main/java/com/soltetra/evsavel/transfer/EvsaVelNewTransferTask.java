@@ -35,7 +35,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 	private Timer timer;
 	private TimerTask timerTask;
 	private EvsaVelOutParam mEvsaVelOutParam;
-	private EvsaVelCoreSDK evsaVelSDK;
+	private EvsaVelCoreSDK evsaVelCoreSDK;
 
 	/**
 	 * Set only by start() when userId is -1 and the returned "tasklist" is non-empty. While it is
@@ -55,7 +55,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 		this.localPath = localPath;
 		this.intervalTime = intervalTime;
 		this.onFileTransferDone = onFileTransferDone;
-		evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 		// This GUID is read from option 29 before the transfer starts. It is kept so that
 		// getStatus, cancel, pause and resume all address the same task.
 		mTransTaskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
-		status = evsaVelSDK.TransFileEx(
+		status = evsaVelCoreSDK.TransFileEx(
 				mTransTaskGuid,
 				userId,
 				localPath,
@@ -162,7 +162,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 			return handleMassTransfer(0);
 		} else {
 			int status;
-			status = evsaVelSDK.CancelTransTaskEx(mTransTaskGuid, 0, 0);
+			status = evsaVelCoreSDK.CancelTransTaskEx(mTransTaskGuid, 0, 0);
 			EvsaVelCoreSDK.Log("CancelTransTaskEx userId:" + userId
 							+ " TransTaskGuid:" + mTransTaskGuid
 							+ " status:" + status);
@@ -184,7 +184,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 			mEvsaVelOutParam = new EvsaVelOutParam();
 			// Pause and resume are sent through QueryTransTaskInfoEx with codes 8 and 7. The out
 			// parameter is not read afterwards.
-			status = evsaVelSDK.QueryTransTaskInfoEx(mTransTaskGuid, BRAC_TRANSTASK_RESUME, mEvsaVelOutParam);
+			status = evsaVelCoreSDK.QueryTransTaskInfoEx(mTransTaskGuid, BRAC_TRANSTASK_RESUME, mEvsaVelOutParam);
 			EvsaVelCoreSDK.Log("ResumeTransTaskEx userId:" + userId
 							+ " TransTaskGuid:" + mTransTaskGuid
 							+ " status:" + status);
@@ -203,7 +203,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 		} else {
 			int status = 0;
 			mEvsaVelOutParam = new EvsaVelOutParam();
-			status = evsaVelSDK.QueryTransTaskInfoEx(mTransTaskGuid, BRAC_TRANSTASK_PAUSE, mEvsaVelOutParam);
+			status = evsaVelCoreSDK.QueryTransTaskInfoEx(mTransTaskGuid, BRAC_TRANSTASK_PAUSE, mEvsaVelOutParam);
 			EvsaVelCoreSDK.Log("PauseTransTaskEx userId:" + userId
 							+ " TransTaskGuid:" + mTransTaskGuid
 							+ " status:" + status);
@@ -244,7 +244,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 					int getUserId = subJson.optInt("userid");
 					if(!TextUtils.isEmpty(taskguid)){
 						if(methodName == 0){
-							status = evsaVelSDK.CancelTransTaskEx(taskguid, 0, 0);
+							status = evsaVelCoreSDK.CancelTransTaskEx(taskguid, 0, 0);
 							EvsaVelCoreSDK.Log("CancelMassSubTransTaskEx userId:" + getUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
@@ -258,7 +258,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 							}
 						} else if(methodName == BRAC_TRANSTASK_RESUME){
 							mEvsaVelOutParam = new EvsaVelOutParam();
-							status = evsaVelSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_RESUME, mEvsaVelOutParam);
+							status = evsaVelCoreSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_RESUME, mEvsaVelOutParam);
 							EvsaVelCoreSDK.Log("ResumeMassSubTransTaskEx userId:" + getUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
@@ -272,7 +272,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 							}
 						} else if(methodName == BRAC_TRANSTASK_PAUSE){
 							mEvsaVelOutParam = new EvsaVelOutParam();
-							status = evsaVelSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_PAUSE, mEvsaVelOutParam);
+							status = evsaVelCoreSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_PAUSE, mEvsaVelOutParam);
 							EvsaVelCoreSDK.Log("PauseMassTransSubTaskEx userId:" + getUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
@@ -298,7 +298,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 		EvsaVelTaskState anyTransferState = new EvsaVelTaskState();
 		// Query code 6 returns JSON with status, bitrate and progress. On a non-zero result, the
 		// state keeps the values EvsaVelTaskState starts with.
-		int status = evsaVelSDK.QueryTransTaskInfoEx(mTransTaskGuid, 6, mEvsaVelOutParam);
+		int status = evsaVelCoreSDK.QueryTransTaskInfoEx(mTransTaskGuid, 6, mEvsaVelOutParam);
 		if (status == 0) {
 			String transData = mEvsaVelOutParam.GetStrValue();
 			JSONObject dataJson = new JSONObject(transData);

@@ -29,7 +29,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 	private TimerTask timerTask;
 	private int intervalTime;
 	private EvsaVelOutParam mEvsaVelOutParam;
-	private EvsaVelCoreSDK evsaVelSDK;
+	private EvsaVelCoreSDK evsaVelCoreSDK;
 
 	public EvsaVelNewUploadTask(Context context,
 								EvsaVelFileUploadOpt evsaVelFileUploadOpt,
@@ -68,7 +68,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 		}
 
 		mUploadJson = uploadJson.toString();
-		evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 		int status = 0;
 		// An empty reply makes the status 101114. A reply without "errorcode" yields -1, and no
 		// task GUID is stored.
-		String sdkCtrlUploadImage = evsaVelSDK.SDKControl(88, mUploadJson);
+		String sdkCtrlUploadImage = evsaVelCoreSDK.SDKControl(88, mUploadJson);
 
 		// Option 135 receives the request and the reply text together.
 		EvsaVelCoreSDK.SetSDKOptionString(135, "sdkCtrlUploadImage:" + mUploadJson + "  returnData:" + sdkCtrlUploadImage);
@@ -166,7 +166,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 	@Override
 	public int cancel() {
 		int status;
-		status = evsaVelSDK.CancelTransTaskEx(mUploadTaskGuid, 0, 0);
+		status = evsaVelCoreSDK.CancelTransTaskEx(mUploadTaskGuid, 0, 0);
 		// The event is removed whatever the cancel status is. The timer stops only on success.
 		removeUploadEvent(mUploadTaskGuid);
 
@@ -191,7 +191,7 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 	public EvsaVelTaskState getStatus() {
 		EvsaVelTaskState anyTransferState = new EvsaVelTaskState();
 		mEvsaVelOutParam = new EvsaVelOutParam();
-		int status = evsaVelSDK.QueryTransTaskInfoEx(mUploadTaskGuid, 6, mEvsaVelOutParam);
+		int status = evsaVelCoreSDK.QueryTransTaskInfoEx(mUploadTaskGuid, 6, mEvsaVelOutParam);
 		if (status == 0) {
 			String transData = mEvsaVelOutParam.GetStrValue();
 			JSONObject dataJson = new JSONObject(transData);	

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class EvsaVelTransBuffer {
 
     private static volatile EvsaVelTransBuffer mInstance;
-    private EvsaVelCoreSDK evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+    private EvsaVelCoreSDK evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
     private CopyOnWriteArraySet<EvsaVelReceiveBufferEvent> mTransBufferEvent = new CopyOnWriteArraySet<>();
     /**
      * Flags of sends still waiting for the peer's echo. A received buffer equal to one of these is
@@ -119,7 +119,7 @@ public class EvsaVelTransBuffer {
                 return ret;
             }
 
-            ret = evsaVelSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
+            ret = evsaVelCoreSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
 
             //ret 为0表示成功
             if (ret == 0) {
@@ -188,7 +188,7 @@ public class EvsaVelTransBuffer {
             }
 
             EvsaVelOutParam outParam=new EvsaVelOutParam();
-            ret = evsaVelSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
+            ret = evsaVelCoreSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
 
             //ret 为0表示成功
             if (ret == 0) {
@@ -243,7 +243,7 @@ public class EvsaVelTransBuffer {
             int targetUser = targetUsers.get(i);
 
             EvsaVelOutParam outParam=new EvsaVelOutParam();
-            evsaVelSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
+            evsaVelCoreSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
         }
     }
 
@@ -271,7 +271,7 @@ public class EvsaVelTransBuffer {
         for (int i = 0; i < targetUsers.size(); i++) {
             int targetUser = targetUsers.get(i);
 
-            evsaVelSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
+            evsaVelCoreSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
         }
     }
 

@@ -32,7 +32,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 	private Timer timer;
 	private TimerTask timerTask;
 	public EvsaVelFileUploadEvent onFileUploadDone;
-	private EvsaVelCoreSDK evsaVelSDK;
+	private EvsaVelCoreSDK evsaVelCoreSDK;
 	private EvsaVelOutParam mEvsaVelOutParam;
 
 	public EvsaVelUploadTask(EvsaVelFileUploadOpt evsaVelFileUploadOpt,
@@ -75,7 +75,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 		if (userJsonObject.toString().trim().length() > 0) {
 			this.userstr = userJsonObject.toString();
 		}
-		evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
 	}
 
 	public EvsaVelUploadTask(String localPath, int intervalTime,
@@ -97,7 +97,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 		if (userJsonObject.toString().trim().length() > 0) {
 			this.userstr = userJsonObject.toString();
 		}
-		evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+		evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
 	}
 
 	public String getTaskId() {
@@ -147,7 +147,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 		}
 		// A negative bitrate is clamped to 0 before it is handed to the SDK.
 		EvsaVelCoreSDK.SetSDKOptionInt(46, maxBitrate);
-		int startUploadTask = evsaVelSDK.TransFileEx(uploadTaskguid, 0,
+		int startUploadTask = evsaVelCoreSDK.TransFileEx(uploadTaskguid, 0,
 				localPath, (isOverlayUpload == true ? (1 << 8) : 0), userstr);
 		if (startUploadTask != 0) {
 			EvsaVelJournal.error(" startUploadTask = " + startUploadTask);
@@ -227,7 +227,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 	public int cancel() {
 		// The map entry is removed even if the cancel call fails, but the timer is stopped only
 		// when it returns 0.
-		int cancelUploadTask = evsaVelSDK.CancelTransTaskEx(uploadTaskguid,
+		int cancelUploadTask = evsaVelCoreSDK.CancelTransTaskEx(uploadTaskguid,
 				0, 0);
 		removeUploadEvent(uploadTaskguid);
 		if (cancelUploadTask != 0) {
@@ -254,7 +254,7 @@ public class EvsaVelUploadTask extends EvsaVelTask {
 		// If the query fails, the failure is logged and a state with default fields is returned.
 		EvsaVelTaskState state = new EvsaVelTaskState();
 		mEvsaVelOutParam = new EvsaVelOutParam();
-		int queryTransTaskInfoEx = evsaVelSDK.QueryTransTaskInfoEx(
+		int queryTransTaskInfoEx = evsaVelCoreSDK.QueryTransTaskInfoEx(
 				uploadTaskguid, 6, mEvsaVelOutParam);
 		if (queryTransTaskInfoEx == 0) {
 			String infoString = mEvsaVelOutParam.GetStrValue();
