@@ -79,12 +79,12 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 		if(userId == -1) {
 			// A userId of -1 selects the multi-task path. The sub-task list is read from option
 			// 235 after TransFileEx, whatever status that call returned.
-			String getTaskList = EvsaVelCoreSDK.GetSDKOptionString(BRAC_SO_CORESDK_BUSINESSBUFDATA);
-			EvsaVelCoreSDK.Log("StartMassTransTaskEx getTaskList:" + getTaskList);
+			String taskListJson = EvsaVelCoreSDK.GetSDKOptionString(BRAC_SO_CORESDK_BUSINESSBUFDATA);
+			EvsaVelCoreSDK.Log("StartMassTransTaskEx getTaskList:" + taskListJson);
 			// An empty string, a missing "tasklist" or an empty array leaves the previous list in
 			// place.
-			if(!TextUtils.isEmpty(getTaskList)) {
-				JSONObject json = new JSONObject(getTaskList);
+			if(!TextUtils.isEmpty(taskListJson)) {
+				JSONObject json = new JSONObject(taskListJson);
 				JSONArray jsonArray = json.optJSONArray("tasklist");
 				if(jsonArray != null && jsonArray.length() > 0) {
 					mMassTransTaskLists = jsonArray;
@@ -115,20 +115,20 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 				/**
 				 * 需要传递的参数 process bitRate status
 				 */
-					EvsaVelTaskState anyTransferState = getStatus();
+					EvsaVelTaskState taskState = getStatus();
 
 				// getStatus fills process only while the status is 2. A progress of 100 is
 				// therefore reported as success even though the status is still 2.
-				if (anyTransferState.process != 100) {
+				if (taskState.process != 100) {
 					JSONObject transferJson = new JSONObject();
 					transferJson.put("taskId", mTransTaskGuid);
-					transferJson.put("process", anyTransferState.process);
-					transferJson.put("bitRate", anyTransferState.bitRate);
-					transferJson.put("status", anyTransferState.status);
+					transferJson.put("process", taskState.process);
+					transferJson.put("bitRate", taskState.bitRate);
+					transferJson.put("status", taskState.status);
 					// Statuses 1 and 2 forward the JSON and keep polling, and 3 reports success.
 					// Any other value stops polling without a callback, including the default left
 					// by a failed query.
-					switch (anyTransferState.status) {
+					switch (taskState.status) {
 						case 1:// 等待网络传输
 						case 2:// 开始传输
 							onFileTransferDone.OnTaskStatusChanged(transferJson);
@@ -220,18 +220,18 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 	 * 大规模多文件传输操作
 	 ***************************************************************/
 
-	private int handleMassTransfer(int methodName){
+	private int handleMassTransfer(int ctrlCode){
 		// 101114 is returned when the list is null or no entry was acted on. Otherwise the status
 		// of the last sub-task handled is returned, and earlier failures are only logged.
 		int status = 101114;
 		if(mMassTransTaskLists != null){
-			if(methodName == 0){
+			if(ctrlCode == 0){
 				EvsaVelCoreSDK.Log("prepareCancelMassTransfer userId:" + userId
 						+ " TransTaskGuid:" + mTransTaskGuid + " taskList:" + mMassTransTaskLists.toString());
-			} else if(methodName == BRAC_TRANSTASK_RESUME){
+			} else if(ctrlCode == BRAC_TRANSTASK_RESUME){
 				EvsaVelCoreSDK.Log("prepareResumeMassTransfer userId:" + userId
 						+ " TransTaskGuid:" + mTransTaskGuid + " taskList:" + mMassTransTaskLists.toString());
-			} else if(methodName == BRAC_TRANSTASK_PAUSE){
+			} else if(ctrlCode == BRAC_TRANSTASK_PAUSE){
 				EvsaVelCoreSDK.Log("preparePauseMassTransfer userId:" + userId
 						+ " TransTaskGuid:" + mTransTaskGuid + " taskList:" + mMassTransTaskLists.toString());
 			}
@@ -241,11 +241,11 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 				// missing errorcode reads as 0, so that entry is used.
 				if(subJson != null && subJson.optInt("errorcode") == 0){
 					String taskguid = subJson.optString("taskguid");
-					int getUserId = subJson.optInt("userid");
+					int subUserId = subJson.optInt("userid");
 					if(!TextUtils.isEmpty(taskguid)){
-						if(methodName == 0){
+						if(ctrlCode == 0){
 							status = evsaVelCoreSDK.CancelTransTaskEx(taskguid, 0, 0);
-							EvsaVelCoreSDK.Log("CancelMassSubTransTaskEx userId:" + getUserId
+							EvsaVelCoreSDK.Log("CancelMassSubTransTaskEx userId:" + subUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
 
@@ -256,10 +256,10 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 							} else {
 								EvsaVelJournal.error(" cancelMassSubTransferTask = " + status);
 							}
-						} else if(methodName == BRAC_TRANSTASK_RESUME){
+						} else if(ctrlCode == BRAC_TRANSTASK_RESUME){
 							mEvsaVelOutParam = new EvsaVelOutParam();
 							status = evsaVelCoreSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_RESUME, mEvsaVelOutParam);
-							EvsaVelCoreSDK.Log("ResumeMassSubTransTaskEx userId:" + getUserId
+							EvsaVelCoreSDK.Log("ResumeMassSubTransTaskEx userId:" + subUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
 
@@ -270,10 +270,10 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 							} else {
 								EvsaVelJournal.error(" resumeMassSubTransferTask = " + status);
 							}
-						} else if(methodName == BRAC_TRANSTASK_PAUSE){
+						} else if(ctrlCode == BRAC_TRANSTASK_PAUSE){
 							mEvsaVelOutParam = new EvsaVelOutParam();
 							status = evsaVelCoreSDK.QueryTransTaskInfoEx(taskguid, BRAC_TRANSTASK_PAUSE, mEvsaVelOutParam);
-							EvsaVelCoreSDK.Log("PauseMassTransSubTaskEx userId:" + getUserId
+							EvsaVelCoreSDK.Log("PauseMassTransSubTaskEx userId:" + subUserId
 									+ " TransTaskGuid:" + taskguid
 									+ " status:" + status);
 
@@ -295,21 +295,21 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 	@Override
 	public EvsaVelTaskState getStatus() {
 		mEvsaVelOutParam = new EvsaVelOutParam();
-		EvsaVelTaskState anyTransferState = new EvsaVelTaskState();
+		EvsaVelTaskState taskState = new EvsaVelTaskState();
 		// Query code 6 returns JSON with status, bitrate and progress. On a non-zero result, the
 		// state keeps the values EvsaVelTaskState starts with.
 		int status = evsaVelCoreSDK.QueryTransTaskInfoEx(mTransTaskGuid, 6, mEvsaVelOutParam);
 		if (status == 0) {
 			String transData = mEvsaVelOutParam.GetStrValue();
 			JSONObject dataJson = new JSONObject(transData);
-			int status1 = dataJson.optInt("status");
-			anyTransferState.bitRate = EvsaVelConverterUtils.toFloat(dataJson.optInt("bitrate"));
-			anyTransferState.status = status1;
-			if (status1 == 2) {
-				anyTransferState.process = EvsaVelConverterUtils.toFloat(dataJson.optInt("progress"));
+			int taskStatus = dataJson.optInt("status");
+			taskState.bitRate = EvsaVelConverterUtils.toFloat(dataJson.optInt("bitrate"));
+			taskState.status = taskStatus;
+			if (taskStatus == 2) {
+				taskState.process = EvsaVelConverterUtils.toFloat(dataJson.optInt("progress"));
 			}
 		}
-		return anyTransferState;
+		return taskState;
 	}
 
 	/**

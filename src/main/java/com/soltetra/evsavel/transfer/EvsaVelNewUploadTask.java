@@ -96,16 +96,16 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 						/**
 						 * 需要传递的参数 process bitRate status
 						 */
-						EvsaVelTaskState anyTransferState = getStatus();
+						EvsaVelTaskState taskState = getStatus();
 						// A progress of 100, and statuses other than 1, 2 and 7, stop the timer
 						// without a callback. The map entry is left in place.
-						if (anyTransferState.process != 100) {
+						if (taskState.process != 100) {
 							JSONObject transferJson = new JSONObject();
 							transferJson.put("taskId", mUploadTaskGuid);
-							transferJson.put("process", anyTransferState.process);
-							transferJson.put("bitRate", anyTransferState.bitRate);
-							transferJson.put("status", anyTransferState.status);
-							switch (anyTransferState.status) {
+							transferJson.put("process", taskState.process);
+							transferJson.put("bitRate", taskState.bitRate);
+							transferJson.put("status", taskState.status);
+							switch (taskState.status) {
 								case 1:// 等待网络传输
 								case 2:// 开始传输
 									onFileUploadDone.OnTaskStatusChanged(transferJson);
@@ -189,23 +189,23 @@ public class EvsaVelNewUploadTask extends EvsaVelTask {
 
 	@Override
 	public EvsaVelTaskState getStatus() {
-		EvsaVelTaskState anyTransferState = new EvsaVelTaskState();
+		EvsaVelTaskState taskState = new EvsaVelTaskState();
 		mEvsaVelOutParam = new EvsaVelOutParam();
 		int status = evsaVelCoreSDK.QueryTransTaskInfoEx(mUploadTaskGuid, 6, mEvsaVelOutParam);
 		if (status == 0) {
 			String transData = mEvsaVelOutParam.GetStrValue();
 			JSONObject dataJson = new JSONObject(transData);	
-			int status1 = dataJson.optInt("status");
-			anyTransferState.bitRate = EvsaVelConverterUtils.toFloat(dataJson.optInt("bitrate"));
-			anyTransferState.status = status1;
-			if (status1 == 2) {
-				anyTransferState.process = EvsaVelConverterUtils.toFloat(dataJson.optInt("progress"));
+			int taskStatus = dataJson.optInt("status");
+			taskState.bitRate = EvsaVelConverterUtils.toFloat(dataJson.optInt("bitrate"));
+			taskState.status = taskStatus;
+			if (taskStatus == 2) {
+				taskState.process = EvsaVelConverterUtils.toFloat(dataJson.optInt("progress"));
 			}
 		} else {
 			EvsaVelJournal.error(" getStatusUploadTask = " + status);
 		}
 		
-		return anyTransferState;
+		return taskState;
 	}
 
 	public String getTaskId() {

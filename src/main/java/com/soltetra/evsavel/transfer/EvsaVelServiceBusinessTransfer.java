@@ -145,7 +145,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
     }
 
     @Override
-    public void onEvsaVelDetachableServiceConnect(String i, int resultCode) {
+    public void onEvsaVelDetachableServiceConnect(String detachableId, int resultCode) {
         if (resultCode == 0) {
             EvsaVelCoreSDK.SetSDKOptionString(135, "插拔式服务连接成功 resultCode:" + resultCode);
             onConnectSuccess = true;
@@ -175,7 +175,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
     }
 
     @Override
-    public void onEvsaVelDetachableServiceDisConnect(String i, int serverFlag) {
+    public void onEvsaVelDetachableServiceDisConnect(String detachableId, int serverFlag) {
         EvsaVelCoreSDK.SetSDKOptionString(135, "插拔式服务断开连接 resultCode:" + serverFlag);
         onConnectSuccess = false;
         if (mCallBacks.size() > 0) {
@@ -195,7 +195,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
     public interface ServiceBusinessEvent {
         void onConnectSuccess();
 
-        void onConnectError(int resultCode, String s);
+        void onConnectError(int resultCode, String message);
     }
 
     /**
@@ -247,9 +247,9 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         node.flag = requestId;
         node.onResultEvent = new EvsaVelServiceBusinessTimerTask.ResultEvent() {
             @Override
-            public void handlerMethod(Boolean b) {
+            public void handlerMethod(Boolean isSuccess) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = b ? 0 : 1;
+                msg.what = isSuccess ? 0 : 1;
                 msg.obj = new Object[]{requestId, businessTransferCallBack};
                 // Time 0 is earlier than any uptime, so the message is not delayed.
                 mHandler.sendMessageAtTime(msg, 0);

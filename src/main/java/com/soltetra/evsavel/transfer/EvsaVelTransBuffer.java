@@ -132,9 +132,9 @@ public class EvsaVelTransBuffer {
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
                     @Override
-                    public void handlerMethod(Boolean b) {
+                    public void handlerMethod(Boolean isSuccess) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = b ? 0 : 1;
+                        msg.what = isSuccess ? 0 : 1;
                         // One listener serves the whole call, so with several targets it receives
                         // one status per target.
                         msg.obj = statusListener;
@@ -201,9 +201,9 @@ public class EvsaVelTransBuffer {
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
                     @Override
-                    public void handlerMethod(Boolean b) {
+                    public void handlerMethod(Boolean isSuccess) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = b ? 0 : 1;
+                        msg.what = isSuccess ? 0 : 1;
                         msg.obj = statusListener;
                         mHandler.sendMessageAtTime(msg, 0);
                     }
@@ -304,16 +304,16 @@ public class EvsaVelTransBuffer {
                 // Only the first '#' separates flag from payload. For example, "123#a#b" echoes
                 // "123" and delivers "a#b". Data without '#' is delivered whole and not echoed.
                 String[] messageArray = receivedMessage.split("#");
-                String t = messageArray[0];
+                String flag = messageArray[0];
                 receivedMessage = receivedMessage.substring(messageArray[0].length() + 1);
-                List<Integer> temp = new ArrayList<>();
-                temp.add(userid);
+                List<Integer> replyTargets = new ArrayList<>();
+                replyTargets.add(userid);
                 // The echo uses the same reliable or plain mode as the incoming buffer.
                 if (isReliable) {
                     //可靠模式使用的回复
-                    TransBufferExReply(t, temp);
+                    TransBufferExReply(flag, replyTargets);
                 } else {
-                    TransBufferReply(t, temp);
+                    TransBufferReply(flag, replyTargets);
                 }
             }
             // Listeners get the sender's userId and the payload with the flag removed.
@@ -349,16 +349,16 @@ public class EvsaVelTransBuffer {
         } else {
             if (receivedMessage.contains("#")) {
                 String[] messageArray = receivedMessage.split("#");
-                String t = messageArray[0];
+                String flag = messageArray[0];
                 receivedMessage = receivedMessage.substring(messageArray[0].length() + 1);
-                List<Integer> temp = new ArrayList<>();
-                temp.add(userid);
+                List<Integer> replyTargets = new ArrayList<>();
+                replyTargets.add(userid);
 
                 if (isReliable) {
                     //可靠模式使用的回复
-                    TransBufferExReply(t, temp);
+                    TransBufferExReply(flag, replyTargets);
                 } else {
-                    TransBufferReply(t, temp);
+                    TransBufferReply(flag, replyTargets);
                 }
             }
 
