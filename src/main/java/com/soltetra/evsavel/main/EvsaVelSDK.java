@@ -2864,31 +2864,31 @@ public class EvsaVelSDK {
 
   /**
    * @param message Message Content
-   * @param targetuserid target users
-   * @param cmd       command number
+   * @param targetUsers target users
+   * @param timeoutSeconds seconds to wait for the peer's echo before reporting failure
    * @param transBufferReceivedEvent Data Transmission Event
    * @return -1 when the buffer transmitter is unavailable
    */
-  public int transBuffer(String message, List<Integer> targetuserid, int cmd, EvsaVelTransBufferReceivedEvent transBufferReceivedEvent) {
+  public int transBuffer(String message, List<Integer> targetUsers, int timeoutSeconds, EvsaVelTransBufferReceivedEvent transBufferReceivedEvent) {
     transbuffer = EvsaVelTransBuffer.getInstance();
     if (null == transbuffer) {
       EvsaVelJournal.error("transbuffer = " + transbuffer);
       return -1;
     }
-    EvsaVelJournal.info("msg = " + message + ",targetUsers = " + targetuserid);
+    EvsaVelJournal.info("msg = " + message + ",targetUsers = " + targetUsers);
 
-    return transbuffer.TransBuffer(message, targetuserid, cmd, transBufferReceivedEvent);
+    return transbuffer.TransBuffer(message, targetUsers, timeoutSeconds, transBufferReceivedEvent);
   }
 
-  public int transBufferEx(String message, List<Integer> targetuserid, int cmd, EvsaVelTransBufferReceivedEvent transBufferReceivedEvent) {
+  public int transBufferEx(String message, List<Integer> targetUsers, int timeoutSeconds, EvsaVelTransBufferReceivedEvent transBufferReceivedEvent) {
     transbuffer = EvsaVelTransBuffer.getInstance();
     if (null == transbuffer) {
       EvsaVelJournal.error("transbuffer = " + transbuffer);
       return -1;
     }
-    EvsaVelJournal.info("msg = " + message + ",targetUsers = " + targetuserid);
+    EvsaVelJournal.info("msg = " + message + ",targetUsers = " + targetUsers);
 
-    return transbuffer.TransBufferEx(message, targetuserid, cmd, transBufferReceivedEvent);
+    return transbuffer.TransBufferEx(message, targetUsers, timeoutSeconds, transBufferReceivedEvent);
   }
 
   public void unregisterDeviceInitEvent(EvsaVelDeviceInitEvent deviceInitEvent) {
