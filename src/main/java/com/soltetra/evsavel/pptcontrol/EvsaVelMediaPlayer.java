@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.main.EvsaVelSDK;
 import com.soltetra.evsavel.record.recordtag.EvsaVelRecordTag;
 import com.soltetra.evsavel.record.recordtag.QuestionTagOpt;
@@ -147,7 +148,7 @@ public class EvsaVelMediaPlayer {
 				int ret = evsaVelCoreSDK.StreamPlayInit(Taskguid, srvaddr, flags,
 						"{\"streamindex\":5}");
 				if (ret == 0) {
-					evsaVelCoreSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
+					evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START, 0, 0, "");
 				}
 			}
 		} else if (!TextUtils.isEmpty(mediaOpt.getPath())
@@ -326,7 +327,7 @@ public class EvsaVelMediaPlayer {
 		// isOpenMixAudio() or from setFinishDelayTime(0), start() does not set the mic hold.
 		if(finishDelayTime != 0)
 			EvsaVelCoreSDK.mAudioHelper.SetMicHold(true);
-    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 1, 0, 0, "");
+    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START, 0, 0, "");
     	if(mHandler != null){
 			// Removing first keeps repeated start() calls from running two polling loops.
 			mHandler.removeCallbacks(mRunnable);
@@ -342,7 +343,7 @@ public class EvsaVelMediaPlayer {
 			mHandler.removeCallbacks(mRunnable);
 		// STOP is reported after this call whatever its return value, even when nothing is
 		// playing.
-		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 3, 0, 0, "");
+		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP, 0, 0, "");
 		EvsaVelCoreSDK.mAudioHelper.SetMicHold(false);
 		if(playEvent != null) {
 			playEvent.onPlayStatus(EvsaVelMediaPlayer.STOP, "");
@@ -356,7 +357,7 @@ public class EvsaVelMediaPlayer {
 		if(mHandler != null){
 			mHandler.removeCallbacks(mRunnable);
     	}
-		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 2, 0, 0, "");
+		int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE, 0, 0, "");
 		EvsaVelCoreSDK.mAudioHelper.SetMicHold(false);
     	if(playEvent != null)
     		playEvent.onPlayStatus(EvsaVelMediaPlayer.PAUSE, "");
@@ -366,7 +367,7 @@ public class EvsaVelMediaPlayer {
      * 跳转到指定位置播放
      */
     public int seekTo(int postion){
-    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, 4, postion, 0, "");
+    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK, postion, 0, "");
     	return iRet;
     }
     /**
