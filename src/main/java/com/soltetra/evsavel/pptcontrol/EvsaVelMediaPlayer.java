@@ -245,7 +245,7 @@ public class EvsaVelMediaPlayer {
     	/**
     	 * 音视频播放事件，JSON 格式，包含 taskguid 与 playevent 等字段
     	 */
-    	void onPlayEvent(String context);
+    	void onPlayEvent(String playEventJson);
     }
 
     /**
@@ -366,8 +366,8 @@ public class EvsaVelMediaPlayer {
     /**
      * 跳转到指定位置播放
      */
-    public int seekTo(int postion){
-    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK, postion, 0, "");
+    public int seekTo(int position){
+    	int iRet = evsaVelCoreSDK.StreamPlayControl(Taskguid, EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK, position, 0, "");
     	return iRet;
     }
     /**

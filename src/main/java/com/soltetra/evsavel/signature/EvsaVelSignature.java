@@ -84,8 +84,8 @@ public class EvsaVelSignature {
             headerView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams headerLP = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            boolean orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            if (orientation) {
+            boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (isLandscape) {
                 headerLP.width = paintLP.width;
                 // Both branches give a quarter of the long screen edge, since widthPixels is the
                 // long side in landscape. A 1080x1920 display gives 1920 / 4 = 480 px either way.
@@ -246,8 +246,8 @@ public class EvsaVelSignature {
             headerView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams headerLP = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            boolean orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            if (orientation) {
+            boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (isLandscape) {
                 headerLP.width = paintLP.width;
                 headerLP.height = width / 4;
             } else {
@@ -390,8 +390,8 @@ public class EvsaVelSignature {
             headerView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams headerLP = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            boolean orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            if (orientation) {
+            boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (isLandscape) {
                 headerLP.width = paintLP.width;
                 headerLP.height = width / 4;
             } else {

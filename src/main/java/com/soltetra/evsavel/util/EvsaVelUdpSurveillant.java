@@ -62,12 +62,12 @@ public class EvsaVelUdpSurveillant {
                 int fromServerLosspacket = EvsaVelCoreSDK.GetSDKOptionInt(165);
                 float lossRate = 0;
                 if (fromServerLosspacket != 0 && toClientLosspacket != 0) {
-                    int i = toClientLosspacket - fromClientLosspacket;
-                    if (i >= 0) {
+                    int lostPackets = toClientLosspacket - fromClientLosspacket;
+                    if (lostPackets >= 0) {
                         // Percent of clientSenderPacket that receiverGetPacket lacks: 200 sent and
                         // 190 received gives 5.0. If option 165 reads 0, or more were received
                         // than sent, the rate stays 0.
-                        lossRate = (float) i / toClientLosspacket * 100;
+                        lossRate = (float) lostPackets / toClientLosspacket * 100;
                     }
                 }
                 JSONObject obj = FloatParser
