@@ -83,10 +83,10 @@ public class EvsaVelBusinessTimerTask {
 										isSuccess = mHashMap.remove(node.flag);
 									}
 								}
-								// timeStamp is in seconds; for example, 10 expires the node once
+								// timeoutSeconds is in seconds; for example, 10 expires the node once
 								// 10000 ms have passed since sendTime. A flag that never got a
 								// notifyResult reports false.
-								if (nowTime - node.sendTime >= node.timeStamp * 1000) { // 如果当前时间大于超时时间
+								if (nowTime - node.sendTime >= node.timeoutSeconds * 1000) { // 如果当前时间大于超时时间
 									node.onResultEvent.handlerMethod(isSuccess);
 									queue.remove(node);
 								} else {
@@ -108,7 +108,7 @@ public class EvsaVelBusinessTimerTask {
 
 	public static class Node {
 		long sendTime;
-		int timeStamp;
+		int timeoutSeconds;
 		HashMap<String, BusinessTransferCallBack> event;
 		String flag;
 		ResultEvent onResultEvent;

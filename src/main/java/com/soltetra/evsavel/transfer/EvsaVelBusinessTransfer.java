@@ -132,7 +132,7 @@ public class EvsaVelBusinessTransfer {
         EvsaVelBusinessTimerTask.Node node = new EvsaVelBusinessTimerTask.Node();
         node.sendTime = System.currentTimeMillis();
         node.event = mCallBacks;
-        node.timeStamp = mTimeout;
+        node.timeoutSeconds = mTimeout;
         node.flag = flag;
         node.onResultEvent = new EvsaVelBusinessTimerTask.ResultEvent() {
             @Override

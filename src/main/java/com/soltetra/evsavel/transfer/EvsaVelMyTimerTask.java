@@ -75,9 +75,9 @@ public class EvsaVelMyTimerTask {
 										isSuccess = mHashMap.get(node.flag);
 									}
 								}
-								// timeStamp counts seconds, so 5 expires the node 5000 ms after
+								// timeoutSeconds counts seconds, so 5 expires the node 5000 ms after
 								// sendTime. A flag with no recorded result reports false.
-								if (nowTime - node.sendTime >= node.timeStamp * 1000) { // 如果当前时间大于超时时间
+								if (nowTime - node.sendTime >= node.timeoutSeconds * 1000) { // 如果当前时间大于超时时间
 									node.onResultEvent.handlerMethod(isSuccess);
 									msgQueue.remove(node);
 								} else {
@@ -99,7 +99,7 @@ public class EvsaVelMyTimerTask {
 
 	public static class Node {
 		long sendTime;
-		int timeStamp;
+		int timeoutSeconds;
 		Object object;
 		EvsaVelTransBufferReceivedEvent event;
 		String flag;

@@ -37,10 +37,10 @@ public class EvsaVelServiceBusinessTimerTask {
     public static class Node {
         String flag;
         /**
-         * The timeout is in seconds, measured from sendTime in ms. For example, timeStamp 5 fires
+         * The timeout is in seconds, measured from sendTime in ms. For example, timeoutSeconds 5 fires
          * at sendTime + 5000 ms or later.
          */
-        int timeStamp;
+        int timeoutSeconds;
         long sendTime;
         ResultEvent onResultEvent;
         HashMap<String, BusinessTransferCallBack> event;
@@ -92,7 +92,7 @@ public class EvsaVelServiceBusinessTimerTask {
                                 }
 
                                 // 超时或已收到成功结果时回调并移除节点
-                                if (nowTime - takeNode.sendTime >= takeNode.timeStamp * 1000) {
+                                if (nowTime - takeNode.sendTime >= takeNode.timeoutSeconds * 1000) {
                                     takeNode.onResultEvent.handlerMethod(isResultSuccess);
                                     msgQueue.remove(takeNode);
                                 } else if (isResultSuccess) {

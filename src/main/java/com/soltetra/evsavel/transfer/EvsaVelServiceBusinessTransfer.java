@@ -243,7 +243,7 @@ public class EvsaVelServiceBusinessTransfer implements EvsaVelDetachableService.
         node.sendTime = System.currentTimeMillis();
         node.event = mCallBacks;
         // Each node copies mTimeout at send time, so setTimeout only affects later requests.
-        node.timeStamp = mTimeout;
+        node.timeoutSeconds = mTimeout;
         node.flag = requestId;
         node.onResultEvent = new EvsaVelServiceBusinessTimerTask.ResultEvent() {
             @Override

@@ -127,7 +127,7 @@ public class EvsaVelTransBuffer {
                 EvsaVelMyTimerTask.Node node = new EvsaVelMyTimerTask.Node();
                 node.sendTime = sendTime;
                 node.event = statusListener;
-                node.timeStamp = timeoutSeconds;
+                node.timeoutSeconds = timeoutSeconds;
                 node.flag = tempFlag;
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
@@ -196,7 +196,7 @@ public class EvsaVelTransBuffer {
                 EvsaVelMyTimerTask.Node node = new EvsaVelMyTimerTask.Node();
                 node.sendTime = sendTime;
                 node.event = statusListener;
-                node.timeStamp = timeoutSeconds;
+                node.timeoutSeconds = timeoutSeconds;
                 node.flag = tempFlag;
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
