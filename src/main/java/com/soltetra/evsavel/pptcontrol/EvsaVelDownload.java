@@ -151,12 +151,12 @@ public class EvsaVelDownload {
                 + "\", \"fileurl\":\"" + info.get("fileurl") + "\",\"filemd5\":\""
                 + info.get("filemd5") + "\",\"filetype\":\""
                 + info.get("filetype") + "\"}";
-        String r = evsaVelCoreSDK.SDKControl(91, jsonData);
+        String result = evsaVelCoreSDK.SDKControl(91, jsonData);
         if (handler != null) {
             handler.removeCallbacks(dowloadRunnable);
             handler.postDelayed(dowloadRunnable, 1 * 1000);
         }
-        return r;
+        return result;
     }
 
     private EvsaVelDownload() {
@@ -247,11 +247,11 @@ public class EvsaVelDownload {
                 + "\", \"fileurl\":\"" + dowloadBean.getFileurl() + "\",\"filemd5\":\""
                 + dowloadBean.getFilemd5() + "\",\"filetype\":\""
                 + dowloadBean.getFiletype() + "\"}";
-        String r = evsaVelCoreSDK.SDKControl(91, jsonData);
+        String result = evsaVelCoreSDK.SDKControl(91, jsonData);
         if (handler != null) {
             handler.removeCallbacks(dowloadRunnable);
             handler.postDelayed(dowloadRunnable, 1 * 1000);
         }
-        return r;
+        return result;
     }
 }

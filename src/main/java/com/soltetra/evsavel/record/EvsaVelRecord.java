@@ -289,8 +289,8 @@ public class EvsaVelRecord {
 		// to completeSegmentRecord.
 		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", taskGuid);
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskGuid);
 		// getUserStr runs before getFlags, since getUserStr is what may replace
 		// evsaVelRecordLayoutOPt. getFlags writes layout keys into the segment's user string.
 		String userstr = getUserStr(evsaVelRecordOpt);
@@ -303,14 +303,14 @@ public class EvsaVelRecord {
 		} finally {
 			szUserStr = mainUserStr;
 		}
-		p.put("flags", flags);
-		p.put("userid", evsaVelRecordOpt.getUserID());
-		p.put("start", "1"); // 0 结束录像 1 开始录像
+		params.put("flags", flags);
+		params.put("userid", evsaVelRecordOpt.getUserID());
+		params.put("start", "1"); // 0 结束录像 1 开始录像
 		segmentRecordUserStr = userstr;
 		JSONObject object = new JSONObject();
 		object.put("filename", evsaVelRecordOpt.getFileName());
-		p.put("userstr", segmentRecordUserStr);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 开启子录像
+		params.put("userstr", segmentRecordUserStr);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 开启子录像
 		Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
@@ -321,18 +321,18 @@ public class EvsaVelRecord {
 	public String startSegmentRecord(String filename) {
 		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", taskGuid);
-		p.put("flags", flags);
-		p.put("userid", recordOpt.getUserID());
-		p.put("start", "1"); // 0 结束录像 1 开始录像
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskGuid);
+		params.put("flags", flags);
+		params.put("userid", recordOpt.getUserID());
+		params.put("start", "1"); // 0 结束录像 1 开始录像
 		// Copying szUserStr through its string form keeps the filename change out of the stored
 		// object.
 		String userstr = szUserStr.toString();
-		JSONObject obj = new JSONObject(userstr);
-		obj.put("filename",filename);
-		p.put("userstr",obj);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 开启子录像
+		JSONObject userStrJson = new JSONObject(userstr);
+		userStrJson.put("filename",filename);
+		params.put("userstr",userStrJson);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 开启子录像
 		Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
@@ -342,16 +342,16 @@ public class EvsaVelRecord {
 	//结束子录像任务
 	public void completeSegmentRecord(String taskguid, String filename) {
 		EvsaVelCoreSDK.SetSDKOptionString(135,"completeSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", taskguid);
-		p.put("flags", flags);
-		p.put("userid", recordOpt.getUserID());
-		p.put("start", "0"); // 0 结束录像 1 开始录像
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskguid);
+		params.put("flags", flags);
+		params.put("userid", recordOpt.getUserID());
+		params.put("start", "0"); // 0 结束录像 1 开始录像
 		String userstr = szUserStr.toString();
-		JSONObject obj = new JSONObject(userstr);
-		obj.put("filename",filename);
-		p.put("userstr", obj);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 结束子录像
+		JSONObject userStrJson = new JSONObject(userstr);
+		userStrJson.put("filename",filename);
+		params.put("userstr", userStrJson);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 结束子录像
 	    Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    endTime = sdf.format(d); 
