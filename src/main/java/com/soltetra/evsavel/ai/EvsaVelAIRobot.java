@@ -315,7 +315,6 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         @Override
         public boolean handleMessage(Message msg) {
             String taskId;
-            EvsaVelAIAbilityEvent data;
             switch (msg.what) {
                 case TIME_OUT:
                     // If the robot is not alive when the timer fires, the message is dropped and
@@ -331,10 +330,9 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                             if (null != taskMap && !taskMap.isEmpty() && taskMap.containsKey(taskId)) {
                                 //回调超时异常
                                 EvsaVelCoreSDK.SetSDKOptionString(135, "No Response Result,Task Time Out, taskId:" + taskId);
-                                data = taskMap.get(taskId);
                                 // The timeout is reported as error 200009 and the handler is
                                 // unregistered, so a late result for this task finds no handler.
-                                data.onAIError(taskId, new EvsaVelResult(200009));
+                                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200009));
                                 taskMap.remove(taskId);
                             }
                         }
