@@ -12,10 +12,6 @@ import com.soltetra.evsavel.util.json.JSONObject;
 class NewAIParamCheck {
     //Common param
     static String USER_ID = "userid";
-    /**
-     * Several checks pass the literal 200003 instead of this field, so both must be changed
-     * together.
-     */
     static int REQUEST_PARAM_ERROR_CODE = 200003;
     static String NON_CONFORMANCE_MODE_MSG = "mode 参数 不符合要求";
 
@@ -155,11 +151,11 @@ class NewAIParamCheck {
         switch (type) {
             case 1:
                 if (!isStringParamPass(CTRL_CODE, request)) {
-                    return new EvsaVelResult(200003, NON_CONFORMANCE_CTRL_CODE_MSG);
+                    return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_CTRL_CODE_MSG);
                 }
                 if (mode == 2) {
                     if (!isStringParamPass(TEXT, request)) {
-                        return new EvsaVelResult(200003, NON_CONFORMANCE_TEXT_MSG);
+                        return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_TEXT_MSG);
                     }
                 }
                 break;
@@ -177,11 +173,11 @@ class NewAIParamCheck {
         switch (type) {
             case 1:
                 if (!isHasParamPass(CTRL_CODE, request)) {
-                    return new EvsaVelResult(200003, NO_HAS_CTRL_CODE_MSG);
+                    return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_CTRL_CODE_MSG);
                 }
                 if (mode == 2) {
                     if (!isHasParamPass(TEXT, request)) {
-                        return new EvsaVelResult(200003, NO_HAS_TEXT_MSG);
+                        return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_TEXT_MSG);
                     }
                 }
                 break;
@@ -197,11 +193,11 @@ class NewAIParamCheck {
     public static EvsaVelResult newTtsRequestParamConformanceCheck(int mode, JSONObject request) {
         if (mode == NewAITtsOpt.BRAC_AI_TTS_MODE_FILE) {
             if (!isStringParamPass(TEXT, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_TEXT_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_TEXT_MSG);
             }
         } else if (mode == NewAITtsOpt.BRAC_AI_TTS_MODE_LIVEPLAY) {
             if (!isStringParamPass(TEXT, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_TEXT_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_TEXT_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -213,11 +209,11 @@ class NewAIParamCheck {
     public static EvsaVelResult newTtsRequestParamNullCheck(int mode, JSONObject request) {
         if (mode == NewAITtsOpt.BRAC_AI_TTS_MODE_FILE) {
             if (!isHasParamPass(TEXT, request)) {
-                return new EvsaVelResult(200003, NO_HAS_TEXT_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_TEXT_MSG);
             }
         } else if (mode == NewAITtsOpt.BRAC_AI_TTS_MODE_LIVEPLAY) {
             if (!isHasParamPass(TEXT, request)) {
-                return new EvsaVelResult(200003, NO_HAS_TEXT_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_TEXT_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -230,14 +226,14 @@ class NewAIParamCheck {
     public static EvsaVelResult newOcrRequestParamConformanceCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isStringParamPass(SIDE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_SIDE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_SIDE_MSG);
             }
             if (!isStringParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_IMAGE_MSG);
             }
         }else if(type == 4){
             if (!isStringParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -249,14 +245,14 @@ class NewAIParamCheck {
     public static EvsaVelResult newOcrRequestParamNullCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isHasParamPass(SIDE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_SIDE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_SIDE_MSG);
             }
             if (!isHasParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_IMAGE_MSG);
             }
         }else if(type == 4){
             if (!isHasParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -381,7 +377,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newSldRequestParamConformanceCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isStringParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -390,7 +386,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newSldRequestParamNullCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isHasParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -402,7 +398,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newLdRequestParamConformanceCheck(int type, JSONObject request) {
         if (type == 2) {
             if (!isStringParamPass(ACTION_TYPE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_ACTION_TYPE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_ACTION_TYPE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -411,7 +407,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newLdRequestParamNullCheck(int type, JSONObject request) {
         if (type == 2) {
             if (!isHasParamPass(ACTION_TYPE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_ACTION_TYPE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_ACTION_TYPE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -423,7 +419,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newCfdRequestParamConformanceCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isStringParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NON_CONFORMANCE_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NON_CONFORMANCE_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
@@ -432,7 +428,7 @@ class NewAIParamCheck {
     public static EvsaVelResult newCfdRequestParamNullCheck(int type, JSONObject request) {
         if (type == 1) {
             if (!isHasParamPass(IMAGE, request)) {
-                return new EvsaVelResult(200003, NO_HAS_IMAGE_MSG);
+                return new EvsaVelResult(REQUEST_PARAM_ERROR_CODE, NO_HAS_IMAGE_MSG);
             }
         }
         return new EvsaVelResult(0);
