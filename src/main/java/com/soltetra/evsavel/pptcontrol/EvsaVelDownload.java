@@ -60,9 +60,9 @@ public class EvsaVelDownload {
                 int errorcode = jo.getInt("errorcode");
                 if (errorcode == 0) {
                     // A missing progress reads as 0. Only exactly 100 counts as finished.
-                    int getStatus = jo.optInt("progress");
-                    if (100 != getStatus) {
-                        callbackProgress(downloadEvent, getStatus);
+                    int progress = jo.optInt("progress");
+                    if (100 != progress) {
+                        callbackProgress(downloadEvent, progress);
                         if (handler != null) {
                             handler.postDelayed(dowloadRunnable, 1000);
                         }
