@@ -85,7 +85,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         //--创建Robot//
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request CreateRobot");
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_INIT);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -98,7 +98,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // firm is parsed as a JSON string and used as the request base, and cmd and robotid
         // overwrite any keys of the same name in it.
         JSONObject jsonParam = new JSONObject(firm);
-        jsonParam.put("cmd", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_INIT);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -109,7 +109,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         //--摧毁Robot//
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request DestroyRobot");
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ROBOT_RELEASE);
         jsonParam.put("robotid", robotId);
         EvsaVelCoreSDK.getInstance(null)
                 .SDKControl(102, jsonParam.toString());
@@ -168,7 +168,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         int aitype = jsonObject.optInt("aitype");
         // aitype 10 replies are keyed by taskId plus the requestid carried inside the result, so
         // they take a separate path.
-        if (aitype == 10) {
+        if (aitype == EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH) {
             onAiAbilityMessage(jsonObject);
             return;
         }
@@ -191,10 +191,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (errorCode != 0) {
             evsaVelAIAbilityEvent.onAIError(taskId, new EvsaVelResult(errorCode));
         }
-        if (status == 1) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PREPARE) {
             evsaVelAIAbilityEvent.onAIPrepare(taskId);
         }
-        if (status == 2) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PROCESS) {
             // The result may arrive as a JSON string or as a nested object. When the string
             // parses, the handler gets the parsed object; if parsing fails, the whole message is
             // passed instead.
@@ -219,7 +219,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         // Status 3 ends the task: the collected ASR text is written to its tag, then the handler
         // and the pending timeout are dropped.
-        if (status == 3) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_FINISH) {
             evsaVelAIAbilityEvent.onAIFinish(taskId);
             updateAsrRecordTag(version, taskId);
             taskMap.remove(taskId);
@@ -268,15 +268,15 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (errorCode != 0) {
             evsaVelAIAbilityEvent.onAIError(taskId, new EvsaVelResult(errorCode));
         }
-        if (status == 1) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PREPARE) {
             evsaVelAIAbilityEvent.onAIPrepare(taskId);
         }
-        if (status == 2) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_PROCESS) {
             evsaVelAIAbilityEvent.onAIResult(taskId, jsonResultParams);
             removeTimeOutRunningTask(taskId + "#" + requestid);
         }
 
-        if (status == 3) {
+        if (status == EvsaVelAIDefine.EVSAVEL_AIABILITY_STATUS_FINISH) {
             evsaVelAIAbilityEvent.onAIFinish(taskId);
             taskMap.remove(taskId + "#" + requestid); //任务结束即移除
             removeTimeOutRunningTask(taskId + "#" + requestid);
@@ -303,8 +303,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
     }
 
-    public void setTimeOut(int message) {
-        timeOut = message;
+    public void setTimeOut(int timeOutSeconds) {
+        timeOut = timeOutSeconds;
     }
 
     /**
@@ -315,7 +315,6 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         @Override
         public boolean handleMessage(Message msg) {
             String taskId;
-            EvsaVelAIAbilityEvent data;
             switch (msg.what) {
                 case TIME_OUT:
                     // If the robot is not alive when the timer fires, the message is dropped and
@@ -331,10 +330,9 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                             if (null != taskMap && !taskMap.isEmpty() && taskMap.containsKey(taskId)) {
                                 //回调超时异常
                                 EvsaVelCoreSDK.SetSDKOptionString(135, "No Response Result,Task Time Out, taskId:" + taskId);
-                                data = taskMap.get(taskId);
                                 // The timeout is reported as error 200009 and the handler is
                                 // unregistered, so a late result for this task finds no handler.
-                                data.onAIError(taskId, new EvsaVelResult(200009));
+                                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200009));
                                 taskMap.remove(taskId);
                             }
                         }
@@ -394,10 +392,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         TagOpt tagOpt = taskTagOptMap.get(taskId);
         // These mode groups must match addAfrTagOpt: modes 1 and 2 update a face-check tag, and
         // modes 3, 4, 7 and 8 update a face-compare tag.
-        if (type == 4) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
-                case 1:
-                case 2:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                     FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                     faceCheckTagOpt.setTaskId(taskId);
                     boolean useV3 = false;
@@ -422,10 +420,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     }
                     EvsaVelRecordTag.getInstance().updateFaceCheckTag(faceCheckTagOpt);
                     break;
-                case 3:
-                case 7:
-                case 4:
-                case 8:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
                     if (tagOpt instanceof NewAIAfrOpt.AfrTagOpt) {
@@ -460,8 +458,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             // Removing the type entry means only the first status 2 result of a face task updates
             // its tag. Later results stop at the containsKey check.
             removeAITypeAndModeTask(taskId);
-        } else if (type == 1) {
-            if (mode == 2) {
+        } else if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR) {
+            if (mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
                 // For v3 only the "data" field is kept, and each result replaces the stored text.
                 // If parsing fails, the raw text is stored.
                 if ("v3".equals(version)) {
@@ -512,8 +510,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (!isAlive()) return;
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -534,17 +532,17 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         putAbilityEvent(taskId, handler);
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("ctrlcode", 0);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PLAY);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         jsonParam.put("filetype", opt.getFiletype());
         int mode = opt.getMode();
         // -1 means unset: mode then defaults to 3, and flags below default to 4.
-        jsonParam.put("mode", mode == -1 ? 3 : mode);
+        jsonParam.put("mode", mode == -1 ? EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY : mode);
         JSONObject jsonContent = setAPMContent(opt);
         int flags = opt.getFlags();
         jsonContent.put("flags", flags == -1 ? 4 : flags);
@@ -605,12 +603,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void seekAPM(String taskId, int userid, int playtime) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 4);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -626,12 +624,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void speedAPM(String taskId, int userid, int playspeed) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 5);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SPEEDCTRL);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -645,12 +643,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void pauseAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request pauseAPM");
@@ -659,12 +657,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void playAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
 
@@ -674,12 +672,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void stopAPM(String taskId, int userid) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("aitype", 101);
         jsonParam.put("start", 1);
         jsonParam.put("taskid", taskId);
-        jsonParam.put("mode", 3);
-        jsonParam.put("ctrlcode", 3);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("userid", userid);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request stopAPM");
@@ -694,11 +692,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      */
     public void stopFaceCapture(String taskId) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
-        jsonParam.put("mode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE);
         jsonParam.put("taskid", taskId);
 
         sendAIOrder(taskId, jsonParam.toString());
@@ -711,8 +709,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
      */
     public void stopFaceDetect(String taskId) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -729,8 +727,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         if (!isAlive()) return;
 
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -745,8 +743,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -764,8 +762,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void sendNewVHContent(NewAIVHOpt opt) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -780,8 +778,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -798,8 +796,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
     public void stopNewVH(NewAIVHOpt opt) {
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 10);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", opt.getMode());
@@ -814,11 +812,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // The handler passed here is ignored when the task already has one registered.
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 2);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -829,11 +827,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     public void resumeTTS(String taskId, EvsaVelAITTSEvent handler) {
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -845,11 +843,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 101);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STARTVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -862,11 +860,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
-        jsonParam.put("mode", 2);
-        jsonParam.put("ctrlcode", 102);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
+        jsonParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOPVH);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("content", "");
         jsonParam.put("taskid", taskId);
@@ -888,8 +886,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -916,8 +914,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -947,7 +945,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
 
         // Must come before addAnswerRecordTag, which looks up the type and mode here and adds
         // nothing if they are absent.
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap
                 .put(taskId, asrOpt.getTagOpt());
         //TAG回答增强
@@ -973,8 +971,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 1);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", taskId);
@@ -1001,7 +999,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
 
         // Must come before addAnswerRecordTag, which adds nothing without this entry.
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, asrOpt.getMode().mode));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, asrOpt.getMode().mode));
         taskTagOptMap.put(taskId, asrOpt.getTagOpt());
         //TAG回答增强
         addAnswerRecordTag(asrOpt, taskId);
@@ -1022,11 +1020,11 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
-        jsonParam.put("mode", 1);
+        jsonParam.put("mode", EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE);
         jsonParam.put("taskid", taskId);
         jsonParam.put("userid", robotUserId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request AIC");
@@ -1049,18 +1047,18 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(taskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 100);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", aicOpt.getMode());
         jsonParam.put("firm", aicOpt.getFirm().firm);
         // Mode 1 sends margins, and mode 2 sends the base64 content and the compare threshold.
         // Other modes send neither.
-        if (aicOpt.getMode() == 1) {
+        if (aicOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE) {
             jsonParam.put("xmargin", aicOpt.getxMargin());
             jsonParam.put("ymargin", aicOpt.getyMargin());
-        } else if (aicOpt.getMode() == 2) {
+        } else if (aicOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECOMPARE) {
             jsonParam.put("content", aicOpt.getContent()); //base64字符串
             jsonParam.put("comparescore", aicOpt.getCompareScore()); //比对阈值
         }
@@ -1119,8 +1117,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             @Override
             public void run() {
                 JSONObject jsonParam = new JSONObject();
-                jsonParam.put("cmd", 4);
-                jsonParam.put("aitype", 4);
+                jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+                jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR);
                 jsonParam.put("start", 1);
                 jsonParam.put("robotid", robotId);
                 jsonParam.put("firm", aiAfrOpt.getFirm().firm);
@@ -1129,10 +1127,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     // Only modes 2, 4, 8 and 10 send an interval, a type and a capture limit, and
                     // only they arm a custom timer. Other modes fall back to the robot's default
                     // timer in sendAIOrder.
-                    if (aiAfrOpt.getMode() == 2
-                            || aiAfrOpt.getMode() == 4
-                            || aiAfrOpt.getMode() == 8
-                            || aiAfrOpt.getMode() == 10) {
+                    if (aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE
+                            || aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEPOSTUREDETECT) {
                         jsonParam.put("timeinterval", aiAfrOpt.getTimeInterval());
                         int timeout = aiAfrOpt.getTimeOut() != 0 ? aiAfrOpt.getTimeOut() : 10000;
                         jsonParam.put("timeout", timeout);
@@ -1162,7 +1160,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                                 + aiAfrOpt.getImage2().getByteCount() / 1024 / 1024);
                     }
                     // Mode 7 also sends image3, under the key "image".
-                    if (aiAfrOpt.getMode() == 7) {
+                    if (aiAfrOpt.getMode() == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE) {
                         if (aiAfrOpt.getImage3() != null) {
                             jsonParam.put("image", EvsaVelImageUtils
                                     .bitmapToBase64(aiAfrOpt.getImage3()));
@@ -1172,12 +1170,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                         }
                     }
                 }
-                jsonParam.put("filetype", 1);
+                jsonParam.put("filetype", EvsaVelAIDefine.EVSAVEL_FILE_TYPE_BASE64);
                 jsonParam.put("taskid", afrTaskId);
                 jsonParam.put("userid", userId);
                 // Must be stored before addAfrTagOpt, which returns without adding a tag when this
                 // entry is missing.
-                taskTypeAndModeMap.put(afrTaskId, new Pair<>(4, aiAfrOpt.getMode()));
+                taskTypeAndModeMap.put(afrTaskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, aiAfrOpt.getMode()));
                 taskTagOptMap.put(afrTaskId, aiAfrOpt.getTagOpt());
                 //TAG人脸识别增强
                 addAfrTagOpt(aiAfrOpt, afrTaskId);
@@ -1204,8 +1202,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 11);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", ldOpt.getMode());
@@ -1241,7 +1239,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String taskId = jsonParam.optString("taskid");
         // cmd, start and robotid are written into the caller's object, overwriting any keys of the
         // same name.
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         putAbilityEvent(taskId, handler);
@@ -1264,7 +1262,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             return null;
         }
         String taskId = jsonParam.optString("taskid");
-        jsonParam.put("cmd", 4);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
         jsonParam.put("start", 0);
         jsonParam.put("robotid", this.robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "stop customAiAbility");
@@ -1291,8 +1289,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 5);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", startJobTaskId);
@@ -1326,8 +1324,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // Unlike putAbilityEvent, this overwrites any handler already stored under the id.
         taskMap.put(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 5);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("taskid", startJobTaskId);
@@ -1344,22 +1342,22 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     private void addOcrTypeLog(int ocrType) {
         String log;
         switch (ocrType) {
-            case 0:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_UNKNOW:
                 log = "Request Unknown Doc";
                 break;
-            case 1:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_NORMALDOC:
                 log = "Request Normal Doc";
                 break;
-            case 2:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_IDCARDFRONT:
                 log = "Request IdCardFront Doc";
                 break;
-            case 3:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_IDCARDBACK:
                 log = "Request IdCardBack Doc";
                 break;
-            case 4:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_BINKCARD:
                 log = "Request BankCard Doc";
                 break;
-            case 5:
+            case EvsaVelAIDefine.EVSAVEL_OCRTYPE_BUSINESSLICENSE:
                 log = "Request BusinessLicense Doc";
                 break;
             default:
@@ -1382,8 +1380,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", mode);
@@ -1392,7 +1390,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         jsonParam.put("content", content);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request TTS");
         // Mode 2 requests arm no timer.
-        if (mode == 2) {
+        if (mode == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(startJobTaskId, jsonParam.toString());
         } else {
             sendAIOrder(startJobTaskId, jsonParam.toString());
@@ -1415,8 +1413,8 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         String startJobTaskId = EvsaVelCoreSDK.GetSDKOptionString(29);
         putAbilityEvent(startJobTaskId, handler);
         JSONObject jsonParam = new JSONObject();
-        jsonParam.put("cmd", 4);
-        jsonParam.put("aitype", 2);
+        jsonParam.put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE);
+        jsonParam.put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         jsonParam.put("start", 1);
         jsonParam.put("robotid", this.robotId);
         jsonParam.put("mode", ttsOpt.getMode().mode);
@@ -1440,7 +1438,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request TTS");
         // Mode 2 requests arm no timer.
-        if (ttsOpt.getMode().mode == 2) {
+        if (ttsOpt.getMode().mode == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(startJobTaskId, jsonParam.toString());
         } else {
             sendAIOrder(startJobTaskId, jsonParam.toString());
@@ -1481,13 +1479,12 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         return logStr.replaceAll("(\\\\?\"(token|accesskeysecret)\\\\?\"\\s*:\\s*\\\\?\")[^\"\\\\]*", "$1***");
     }
 
-    public void sendAIOrder(String taskId, String errorJson) {
+    public void sendAIOrder(String taskId, String orderJson) {
         // An offline robot sends nothing and arms no timer. Instead, the registered handler, if
         // any, gets error 200014 synchronously.
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
@@ -1495,35 +1492,33 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // Skipped when the task already has a pending timer, for example one armed with the
         // request's own timeout.
         sendTimeOutMessage(taskId);
-        handleAIRequestLog(errorJson);
+        handleAIRequestLog(orderJson);
         // The control result is only logged. It does not change task state or trigger an error
         // callback.
-        String iError = EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
-        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
+        String controlResult = EvsaVelCoreSDK.getInstance(null)
+                .SDKControl(102, orderJson);
+        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + controlResult + "---");
     }
 
-    public void sendAIOrderNoTimeOut(String taskId, String errorJson) {
+    public void sendAIOrderNoTimeOut(String taskId, String orderJson) {
         // Here the offline note is written before the check, so it appears just before the 200014
         // error.
         isAliveTip();
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
-        handleAIRequestLog(errorJson);
+        handleAIRequestLog(orderJson);
         EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
+                .SDKControl(102, orderJson);
     }
 
-    public void sendAIOrderWithRequestId(String taskId, String requestId, String errorJson) {
+    public void sendAIOrderWithRequestId(String taskId, String requestId, String orderJson) {
         if (!this.isAlive) {
             if (null != taskMap && null != taskMap.get(taskId + "#" + requestId)) {
-                EvsaVelAIAbilityEvent data = taskMap.get(taskId + "#" + requestId);
-                data.onAIError(taskId, new EvsaVelResult(200014));
+                taskMap.get(taskId + "#" + requestId).onAIError(taskId, new EvsaVelResult(200014));
             }
             return;
         }
@@ -1531,10 +1526,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         // The timer and the error lookup use the compound key taskId#requestId, matching
         // putAbilityEventWithRequestId. onAIError still receives only the plain taskId.
         sendTimeOutMessage(taskId + "#" + requestId);
-        handleAIRequestLog(errorJson);
-        String iError = EvsaVelCoreSDK.getInstance(null)
-                .SDKControl(102, errorJson);
-        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + iError + "---");
+        handleAIRequestLog(orderJson);
+        String controlResult = EvsaVelCoreSDK.getInstance(null)
+                .SDKControl(102, orderJson);
+        EvsaVelCoreSDK.SetSDKOptionString(135, "AI state ：---" + controlResult + "---");
     }
 
     //TAG口播增强
@@ -1550,7 +1545,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         }
         // Only ASR mode 2 gets an answer tag. Its result starts empty and is filled by
         // updateAsrRecordTag when the task finishes.
-        if (type == 1 && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
             AnswerTagOpt answerTagOpt = new AnswerTagOpt();
             // A null or empty title gives the answer tag the title "回答".
             answerTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "回答" : tagOpt.getTitle());
@@ -1573,7 +1568,7 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
         int type = pair.first;
         int mode = pair.second;
         TagOpt tagOpt = taskTagOptMap.get(taskId);
-        if (type == 1 && mode == 2) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && mode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
             // No tag update happens when no text was collected, and in that case the type entry
             // stays.
             if (asrResultMap.containsKey(taskId)) {
@@ -1605,10 +1600,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
             return;
         }
         // The mode groups here must match updateRecordTag, or the added tag is never updated.
-        if (type == 4) {
+        if (type == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
             switch (mode) {
-                case 1:
-                case 2:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                     FaceCheckTagOpt faceCheckTagOpt = new FaceCheckTagOpt();
                     faceCheckTagOpt.setTaskId(taskId);
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
@@ -1620,10 +1615,10 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
                     faceCheckTagOpt.setUserData(tagOpt.getUserData());
                     EvsaVelRecordTag.getInstance().addFaceCheckTag(faceCheckTagOpt);
                     break;
-                case 3:
-                case 7:
-                case 4:
-                case 8:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
+                case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                     FaceCompareTagOpt faceCompareTagOpt = new FaceCompareTagOpt();
                     faceCompareTagOpt.setTaskId(taskId);
                     faceCompareTagOpt.setTitle((tagOpt.getTitle() == null || "".equals(tagOpt.getTitle())) ? "人脸比对" : tagOpt.getTitle());
@@ -1643,28 +1638,28 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     private void addAfrModeLog(int mode) {
         String log;
         switch (mode) {
-            case 1:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT:
                 log = "Request ImageFaceDetect";
                 break;
-            case 2:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT:
                 log = "Request StreamFaceDetect";
                 break;
-            case 3:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE:
                 log = "Request ImageFaceCompare";
                 break;
-            case 4:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE:
                 log = "Request StreamFaceCompare";
                 break;
-            case 7:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE:
                 log = "Request ImageTwoPersonCompare";
                 break;
-            case 8:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE:
                 log = "Request StreamTwoPersonCompare对";
                 break;
-            case 9:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEPOSTUREDETECT:
                 log = "Request ImageFacePostureDetect";
                 break;
-            case 10:
+            case EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEPOSTUREDETECT:
                 log = "Request StreamFacePostureDetect";
                 break;
             default:
@@ -1676,9 +1671,9 @@ public class EvsaVelAIRobot implements EvsaVelAIEvent {
     // 按图像采集模式记录请求日志
     private void addAicModeLog(int mode) {
         String log;
-        if (mode == 1) {
+        if (mode == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE) {
             log = "Request Aic FaceCapture";
-        } else if (mode == 2) {
+        } else if (mode == EvsaVelAIDefine.EVSAVEL_AICMODE_FACECOMPARE) {
             log = "Request Aic FaceCompare";
         } else {
             return;

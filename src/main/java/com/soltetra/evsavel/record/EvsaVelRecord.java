@@ -243,9 +243,8 @@ public class EvsaVelRecord {
 				// The composed value is used only when it is 0. The field flags still holds the
 				// layout and option bits, and the segment and update calls send that.
 				if (mRecordFlags == 0) {
-					int temp = setRecordContent(recordOpt.getContent());
 					int tempFlages = 0;
-					tempFlages += temp;
+					tempFlages += setRecordContent(recordOpt.getContent());
 					tempFlages += 0x00002000;
 					// Example with no layout option, getRecordlayout() single view, default
 					// content and stream mode: 3 + 0x2000 + 0x1034 + 0x800 = 0x3837. With double
@@ -288,10 +287,10 @@ public class EvsaVelRecord {
 
 		// The value of option 29 serves as the task guid and is returned so the caller can pass it
 		// to completeSegmentRecord.
-		String sdkTempdir = EvsaVelCoreSDK.GetSDKOptionString(29);
+		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", sdkTempdir);
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskGuid);
 		// getUserStr runs before getFlags, since getUserStr is what may replace
 		// evsaVelRecordLayoutOPt. getFlags writes layout keys into the segment's user string.
 		String userstr = getUserStr(evsaVelRecordOpt);
@@ -304,72 +303,72 @@ public class EvsaVelRecord {
 		} finally {
 			szUserStr = mainUserStr;
 		}
-		p.put("flags", flags);
-		p.put("userid", evsaVelRecordOpt.getUserID());
-		p.put("start", "1"); // 0 结束录像 1 开始录像
+		params.put("flags", flags);
+		params.put("userid", evsaVelRecordOpt.getUserID());
+		params.put("start", "1"); // 0 结束录像 1 开始录像
 		segmentRecordUserStr = userstr;
 		JSONObject object = new JSONObject();
 		object.put("filename", evsaVelRecordOpt.getFileName());
-		p.put("userstr", segmentRecordUserStr);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 开启子录像
+		params.put("userstr", segmentRecordUserStr);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 开启子录像
 		Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务开始录制："+result+"===");
-		return sdkTempdir;
+		return taskGuid;
 	}
 	//启动子录像任务
 	public String startSegmentRecord(String filename) {
-		String sdkTempdir = EvsaVelCoreSDK.GetSDKOptionString(29);
+		String taskGuid = EvsaVelCoreSDK.GetSDKOptionString(29);
 		EvsaVelCoreSDK.SetSDKOptionString(135,"startSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", sdkTempdir);
-		p.put("flags", flags);
-		p.put("userid", recordOpt.getUserID());
-		p.put("start", "1"); // 0 结束录像 1 开始录像
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskGuid);
+		params.put("flags", flags);
+		params.put("userid", recordOpt.getUserID());
+		params.put("start", "1"); // 0 结束录像 1 开始录像
 		// Copying szUserStr through its string form keeps the filename change out of the stored
 		// object.
 		String userstr = szUserStr.toString();
-		JSONObject obj = new JSONObject(userstr);
-		obj.put("filename",filename);
-		p.put("userstr",obj);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 开启子录像
+		JSONObject userStrJson = new JSONObject(userstr);
+		userStrJson.put("filename",filename);
+		params.put("userstr",userStrJson);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 开启子录像
 		Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    startTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务开始录制："+result+"===");
-		return sdkTempdir;
+		return taskGuid;
 	}
 	//结束子录像任务
 	public void completeSegmentRecord(String taskguid, String filename) {
 		EvsaVelCoreSDK.SetSDKOptionString(135,"completeSegmentRecord");
-		JSONObject p = new JSONObject();
-		p.put("taskguid", taskguid);
-		p.put("flags", flags);
-		p.put("userid", recordOpt.getUserID());
-		p.put("start", "0"); // 0 结束录像 1 开始录像
+		JSONObject params = new JSONObject();
+		params.put("taskguid", taskguid);
+		params.put("flags", flags);
+		params.put("userid", recordOpt.getUserID());
+		params.put("start", "0"); // 0 结束录像 1 开始录像
 		String userstr = szUserStr.toString();
-		JSONObject obj = new JSONObject(userstr);
-		obj.put("filename",filename);
-		p.put("userstr", obj);
-		String result = evsaVelCoreSDK.SDKControl(5, p.toString()); // 结束子录像
+		JSONObject userStrJson = new JSONObject(userstr);
+		userStrJson.put("filename",filename);
+		params.put("userstr", userStrJson);
+		String result = evsaVelCoreSDK.SDKControl(5, params.toString()); // 结束子录像
 	    Date d = new Date(); 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	    endTime = sdf.format(d); 
 		EvsaVelJournal.info("===子录像任务结束录制："+result+"===");
 	}
 	//录制过程中插入文件
-	public int insertFileDuringRecord(int index,int flag,String path) {
+	public int insertFileDuringRecord(int recordIndex,int streamIndex,String fileName) {
 		int result = -1;
-		if(String.valueOf(index) == null){
-			EvsaVelJournal.error("recordindex="+index);
+		if(String.valueOf(recordIndex) == null){
+			EvsaVelJournal.error("recordindex="+recordIndex);
 		}
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("recordindex", index); // 录制索引
-			obj.put("filename", path); // 文件名
+			obj.put("recordindex", recordIndex); // 录制索引
+			obj.put("filename", fileName); // 文件名
 			obj.put("userid", EvsaVelSDK.getInstance().myUserid); //用户ID
-			obj.put("streamindex", flag); // 音视频流
+			obj.put("streamindex", streamIndex); // 音视频流
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -378,9 +377,9 @@ public class EvsaVelRecord {
 		return result;
 	}
 	// 回调
-	public void OnEvsaVelRecordEvent(int recordIndex, int errorCode, String filePath, int elapse, int fileSize,
-			int flags, String userStr) {
-		EvsaVelResult ar = new EvsaVelResult(errorCode,EvsaVelErrorMsg.getErrorMsg(errorCode));
+	public void OnEvsaVelRecordEvent(int userId, int errorCode, String filePath, int elapse, int flags,
+			int param, String userStr) {
+		EvsaVelResult result = new EvsaVelResult(errorCode,EvsaVelErrorMsg.getErrorMsg(errorCode));
 		JSONObject obj = new JSONObject();
 		obj.put("filePath", filePath);
 		obj.put("elapse", elapse);
@@ -405,9 +404,9 @@ public class EvsaVelRecord {
 			e.printStackTrace();
 		}
 		if(recordEvent != null){
-			recordEvent.onRecordDone(ar,obj);
+			recordEvent.onRecordDone(result,obj);
 		}
-		EvsaVelJournal.info("onRecordDoneresult:"+ar.toString()+"JSONObject:"+obj.toString());
+		EvsaVelJournal.info("onRecordDoneresult:"+result.toString()+"JSONObject:"+obj.toString());
 	}
 	//录制前回调信息
 	public void OnEvsaVelRecordPrepare(EvsaVelResult result, JSONObject jsonObject) {
@@ -593,9 +592,7 @@ public class EvsaVelRecord {
 		if (!opt.isStrict()) {
 			recordFlag += 0x08000000;
 		}
-		int temp = 0;
-			temp = setRecordContent(opt.getContent());
-			recordFlag += temp;
+			recordFlag += setRecordContent(opt.getContent());
 			recordFlag += 0x00002000;
 			recordFlag += setModeFlag(opt.getMode(), evsaVelRecordLayoutType);
 		return recordFlag;
@@ -724,7 +721,7 @@ public class EvsaVelRecord {
 	 * lacks that field.
 	 */
 	public int uploadRecordOpt(EvsaVelRecordOpt evsaVelRecordOpt) {
-		int i = 0;
+		int errorCode = 0;
 		if (evsaVelRecordOpt == null) {
 			EvsaVelJournal.error("录制失败参数错误");
 			return 100701;
@@ -792,14 +789,12 @@ public class EvsaVelRecord {
 		String result = evsaVelCoreSDK.SDKControl(98,jsonObject.toString());
 		EvsaVelJournal.info("===更新录像参数："+result+"===");
 		EvsaVelCoreSDK.Log("uploadRecordOpt result: " + result);
-		JSONObject object = null;
 		try {
-			object = new JSONObject(result);
-			i = object.optInt("errorcode");
+			errorCode = new JSONObject(result).optInt("errorcode");
 		} catch (JSONException e) {
 		}
 
-		return i;
+		return errorCode;
 	}
 
 	// 结束录制

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class EvsaVelTransBuffer {
 
     private static volatile EvsaVelTransBuffer mInstance;
-    private EvsaVelCoreSDK evsaVelSDK = EvsaVelCoreSDK.getInstance(null);
+    private EvsaVelCoreSDK evsaVelCoreSDK = EvsaVelCoreSDK.getInstance(null);
     private CopyOnWriteArraySet<EvsaVelReceiveBufferEvent> mTransBufferEvent = new CopyOnWriteArraySet<>();
     /**
      * Flags of sends still waiting for the peer's echo. A received buffer equal to one of these is
@@ -119,7 +119,7 @@ public class EvsaVelTransBuffer {
                 return ret;
             }
 
-            ret = evsaVelSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
+            ret = evsaVelCoreSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
 
             //ret 为0表示成功
             if (ret == 0) {
@@ -127,14 +127,14 @@ public class EvsaVelTransBuffer {
                 EvsaVelMyTimerTask.Node node = new EvsaVelMyTimerTask.Node();
                 node.sendTime = sendTime;
                 node.event = statusListener;
-                node.timeStamp = timeoutSeconds;
+                node.timeoutSeconds = timeoutSeconds;
                 node.flag = tempFlag;
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
                     @Override
-                    public void handlerMethod(Boolean b) {
+                    public void handlerMethod(Boolean isSuccess) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = b ? 0 : 1;
+                        msg.what = isSuccess ? 0 : 1;
                         // One listener serves the whole call, so with several targets it receives
                         // one status per target.
                         msg.obj = statusListener;
@@ -188,7 +188,7 @@ public class EvsaVelTransBuffer {
             }
 
             EvsaVelOutParam outParam=new EvsaVelOutParam();
-            ret = evsaVelSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
+            ret = evsaVelCoreSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
 
             //ret 为0表示成功
             if (ret == 0) {
@@ -196,14 +196,14 @@ public class EvsaVelTransBuffer {
                 EvsaVelMyTimerTask.Node node = new EvsaVelMyTimerTask.Node();
                 node.sendTime = sendTime;
                 node.event = statusListener;
-                node.timeStamp = timeoutSeconds;
+                node.timeoutSeconds = timeoutSeconds;
                 node.flag = tempFlag;
 
                 node.onResultEvent = new EvsaVelMyTimerTask.ResultEvent() {
                     @Override
-                    public void handlerMethod(Boolean b) {
+                    public void handlerMethod(Boolean isSuccess) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = b ? 0 : 1;
+                        msg.what = isSuccess ? 0 : 1;
                         msg.obj = statusListener;
                         mHandler.sendMessageAtTime(msg, 0);
                     }
@@ -243,7 +243,7 @@ public class EvsaVelTransBuffer {
             int targetUser = targetUsers.get(i);
 
             EvsaVelOutParam outParam=new EvsaVelOutParam();
-            evsaVelSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
+            evsaVelCoreSDK.TransBufferEx(targetUser, sendBytes, sendBytes.length, 0,0,0,outParam);
         }
     }
 
@@ -271,7 +271,7 @@ public class EvsaVelTransBuffer {
         for (int i = 0; i < targetUsers.size(); i++) {
             int targetUser = targetUsers.get(i);
 
-            evsaVelSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
+            evsaVelCoreSDK.TransBuffer(targetUser, sendBytes, sendBytes.length);
         }
     }
 
@@ -304,16 +304,16 @@ public class EvsaVelTransBuffer {
                 // Only the first '#' separates flag from payload. For example, "123#a#b" echoes
                 // "123" and delivers "a#b". Data without '#' is delivered whole and not echoed.
                 String[] messageArray = receivedMessage.split("#");
-                String t = messageArray[0];
+                String flag = messageArray[0];
                 receivedMessage = receivedMessage.substring(messageArray[0].length() + 1);
-                List<Integer> temp = new ArrayList<>();
-                temp.add(userid);
+                List<Integer> replyTargets = new ArrayList<>();
+                replyTargets.add(userid);
                 // The echo uses the same reliable or plain mode as the incoming buffer.
                 if (isReliable) {
                     //可靠模式使用的回复
-                    TransBufferExReply(t, temp);
+                    TransBufferExReply(flag, replyTargets);
                 } else {
-                    TransBufferReply(t, temp);
+                    TransBufferReply(flag, replyTargets);
                 }
             }
             // Listeners get the sender's userId and the payload with the flag removed.
@@ -349,16 +349,16 @@ public class EvsaVelTransBuffer {
         } else {
             if (receivedMessage.contains("#")) {
                 String[] messageArray = receivedMessage.split("#");
-                String t = messageArray[0];
+                String flag = messageArray[0];
                 receivedMessage = receivedMessage.substring(messageArray[0].length() + 1);
-                List<Integer> temp = new ArrayList<>();
-                temp.add(userid);
+                List<Integer> replyTargets = new ArrayList<>();
+                replyTargets.add(userid);
 
                 if (isReliable) {
                     //可靠模式使用的回复
-                    TransBufferExReply(t, temp);
+                    TransBufferExReply(flag, replyTargets);
                 } else {
-                    TransBufferReply(t, temp);
+                    TransBufferReply(flag, replyTargets);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.soltetra.evsavel.ai.EvsaVelAIAFREvent;
 import com.soltetra.evsavel.ai.EvsaVelAIAICEvent;
 import com.soltetra.evsavel.ai.EvsaVelAIASREvent;
 import com.soltetra.evsavel.ai.EvsaVelAICFDEvent;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.ai.EvsaVelAIEvent;
 import com.soltetra.evsavel.ai.EvsaVelAILDEvent;
 import com.soltetra.evsavel.ai.EvsaVelAIOCREvent;
@@ -34,9 +35,9 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * an existing task keeps that task's id.
      */
     private JSONObject getSendStartAIJsonObject(int i, NewAIBaseOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", i);
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
+        JSONObject json1 = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", i);
         json1.put("start", 1);
         json1.put("mode", options.getMode());
         json1.put("robotid", robotId);
@@ -51,19 +52,19 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * every other request field is dropped. With no request at all, userid is sent as 0.
      */
     private JSONObject getSendStopAIJsonObject(int i, NewAIBaseOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", i);
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
+        JSONObject json1 = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", i);
         json1.put("start", 0);
         json1.put("taskid", taskId);
         json1.put("mode", options.getMode());
-        JSONObject json2 = new JSONObject();
+        JSONObject request = new JSONObject();
         if (options.getRequest() == null) {
-            json2.put("userid", 0);
+            request.put("userid", 0);
         } else {
-            json2.put("userid", options.getRequest().optInt("userid"));
+            request.put("userid", options.getRequest().optInt("userid"));
         }
-        json1.put("request", json2);
+        json1.put("request", request);
         json1.put("robotid", robotId);
         json1.put("version", "v3");
         return json1;
@@ -74,11 +75,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * sent without a timeout, keyed by the options' task id.
      */
     public void controlNewTTS(NewAITtsOpt options) {
-        String crateTaskId = options.getCreateTaskId();
-        String taskId = crateTaskId != null && !crateTaskId.equals("") ? crateTaskId : options.getTaskId();
-        JSONObject json1 = new JSONObject().put("cmd", 4).put("aitype", 2);
+        String createTaskId = options.getCreateTaskId();
+        String taskId = createTaskId != null && !createTaskId.equals("") ? createTaskId : options.getTaskId();
+        JSONObject json1 = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         json1.put("start", 1);
-        json1.put("mode", 2);
+        json1.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         json1.put("robotid", robotId);
         json1.put("taskid", taskId);
         json1.put("request", 1);
@@ -95,7 +96,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         String taskId = options.newTaskId();
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
         putAbilityEventWithRequestId(taskId, requestId, event);
-        JSONObject sendParam = getSendStartAIJsonObject(10, options);
+        JSONObject sendParam = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         sendTimeOutMessage(taskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Download NewVirtualAgent");
         sendAIOrderWithRequestId(taskId, requestId, sendParam.toString());
@@ -113,11 +114,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM pause is ctrlcode 2.
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Pause New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -132,13 +133,13 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         if (createTaskId == null || createTaskId.equals("")) {
             createTaskId = options.getTaskId();
         }
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 2);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         param.put("start", 1);
-        param.put("mode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         param.put("robotid", robotId);
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
-        request.put("ctrlcode", 2);
+        request.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_PAUSE);
         param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Pause TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
@@ -150,11 +151,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM play is ctrlcode 1.
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 1);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Play New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -166,13 +167,13 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // Resume is sent the same way as pause: start 1, mode 2, no timeout.
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 2);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS);
         param.put("start", 1);
-        param.put("mode", 2);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY);
         param.put("robotid", robotId);
         param.put("taskid", createTaskId);
         JSONObject request = new JSONObject();
-        request.put("ctrlcode", 1);
+        request.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_START);
         param.put("request", request);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New Resume TTS");
         sendAIOrderNoTimeOut(createTaskId, param.toString());
@@ -184,11 +185,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM seek is ctrlcode 4.
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 4);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SEEK);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Seek New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -199,43 +200,43 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * task id instead of creating one. Each check that fails reports through the event, only when
      * the event is non-null, and then stops before anything is sent.
      */
-    public void sendNewVHContent(NewAIVHOpt ttsOptions, EvsaVelAIVHEvent event) {
-        String createTaskId = ttsOptions.getCreateTaskId();
+    public void sendNewVHContent(NewAIVHOpt options, EvsaVelAIVHEvent event) {
+        String createTaskId = options.getCreateTaskId();
         if (createTaskId == null || createTaskId.equals("")) {
-            createTaskId = ttsOptions.getTaskId();
+            createTaskId = options.getTaskId();
         }
         // The request id is read before a null request is replaced below, so it comes from the
         // caller's original request.
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(ttsOptions.getRequest());
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
         putAbilityEventWithRequestId(createTaskId, requestId, event);
         // A missing request becomes an empty object, so the checks after this see a non-null
         // request.
-        if (NewAIParamCheck.requestParamIsNull(ttsOptions).errCode != 0) {
-            ttsOptions.setRequest(new JSONObject());
+        if (NewAIParamCheck.requestParamIsNull(options).errCode != 0) {
+            options.setRequest(new JSONObject());
         }
-        EvsaVelResult commenParamResult = NewAIParamCheck.commonParamCheck(ttsOptions);
-        if (commenParamResult.errCode != 0) {
+        EvsaVelResult commonParamResult = NewAIParamCheck.commonParamCheck(options);
+        if (commonParamResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, commenParamResult);
+                event.onAIError(createTaskId, commonParamResult);
             return;
         }
         // Check kind 2 selects the content rules. startNewVH passes 1 for the start rules.
-        EvsaVelResult newVHTtsControlParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(2, ttsOptions.getMode(), ttsOptions.getRequest());
-        if (newVHTtsControlParamCheckResult.errCode != 0) {
+        EvsaVelResult newVHContentParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(2, options.getMode(), options.getRequest());
+        if (newVHContentParamCheckResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, newVHTtsControlParamCheckResult);
+                event.onAIError(createTaskId, newVHContentParamCheckResult);
             return;
         }
-        EvsaVelResult newVHTtsControlParamContentCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(2, ttsOptions.getMode(), ttsOptions.getRequest());
-        if (newVHTtsControlParamContentCheckResult.errCode != 0) {
+        EvsaVelResult newVHContentParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(2, options.getMode(), options.getRequest());
+        if (newVHContentParamConformanceCheckResult.errCode != 0) {
             if (event != null)
-                event.onAIError(createTaskId, newVHTtsControlParamContentCheckResult);
+                event.onAIError(createTaskId, newVHContentParamConformanceCheckResult);
             return;
         }
-        JSONObject sendParam = getSendStartAIJsonObject(10, ttsOptions);
+        JSONObject sendParam = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         // Same "taskId#requestId" timeout key as in downloadNewVH, so each content request has its
         // own timeout.
-        sendTimeOutMessage(createTaskId + "#" + requestId, ttsOptions.getTimeOut());
+        sendTimeOutMessage(createTaskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New sendNewVHContent");
         sendAIOrderWithRequestId(createTaskId, requestId, sendParam.toString());
     }
@@ -246,11 +247,11 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             createTaskId = options.getTaskId();
         }
         // APM speed is ctrlcode 5.
-        JSONObject param = new JSONObject().put("cmd", 4).put("aitype", 101);
+        JSONObject param = new JSONObject().put("cmd", EvsaVelAIDefine.EVSAVEL_AI_CTRL_ABILITY_INVOKE).put("aitype", 101);
         param.put("start", 1);
         param.put("taskid", createTaskId);
-        param.put("mode", 3);
-        param.put("ctrlcode", 5);
+        param.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        param.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_SPEEDCTRL);
         param.put("robotid", robotId);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Speed New APM");
         sendAIOrder(createTaskId, param.toString());
@@ -260,37 +261,37 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      * Returns null only when the options are null. After a failed check it still returns the new
      * task id, the same id given to onAIError, and nothing is sent.
      */
-    public String startNewVH(NewAIVHOpt ttsOptions, EvsaVelAIVHEvent event) {
-        if (ttsOptions == null) {
+    public String startNewVH(NewAIVHOpt options, EvsaVelAIVHEvent event) {
+        if (options == null) {
             return null;
         }
-        String taskId = ttsOptions.newTaskId();
-        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(ttsOptions.getRequest());
+        String taskId = options.newTaskId();
+        String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
 
         // The event is registered before any check runs. This holds for every start method here,
         // and a failed check does not remove it.
         putAbilityEventWithRequestId(taskId, requestId, event);
-        if (NewAIParamCheck.requestParamIsNull(ttsOptions).errCode != 0) {
-            ttsOptions.setRequest(new JSONObject());
+        if (NewAIParamCheck.requestParamIsNull(options).errCode != 0) {
+            options.setRequest(new JSONObject());
         }
-        EvsaVelResult baseParamCheckResult = NewAIParamCheck.commonParamCheck(ttsOptions);
+        EvsaVelResult baseParamCheckResult = NewAIParamCheck.commonParamCheck(options);
         if (baseParamCheckResult.errCode != 0) {
             event.onAIError(taskId, baseParamCheckResult);
             return taskId;
         }
         // Check kind 1 selects the virtual-agent start rules.
-        EvsaVelResult newVHParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(1, ttsOptions.getMode(), ttsOptions.getRequest());
+        EvsaVelResult newVHParamCheckResult = NewAIParamCheck.newVhRequestParamNullCheck(1, options.getMode(), options.getRequest());
         if (newVHParamCheckResult.errCode != 0) {
             event.onAIError(taskId, newVHParamCheckResult);
             return taskId;
         }
-        EvsaVelResult newVHParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(1, ttsOptions.getMode(), ttsOptions.getRequest());
+        EvsaVelResult newVHParamConformanceCheckResult = NewAIParamCheck.newVhRequestParamConformanceCheck(1, options.getMode(), options.getRequest());
         if (newVHParamConformanceCheckResult.errCode != 0) {
             event.onAIError(taskId, newVHParamConformanceCheckResult);
             return taskId;
         }
-        JSONObject param = getSendStartAIJsonObject(10, ttsOptions);
-        sendTimeOutMessage(taskId + "#" + requestId, ttsOptions.getTimeOut());
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
+        sendTimeOutMessage(taskId + "#" + requestId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New VH");
         sendAIOrderWithRequestId(taskId, requestId, param.toString());
         return taskId;
@@ -310,7 +311,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             if (asrTagOpt == null) {
                 return;
             }
-            if (recordType == 1 && recordMode == 2) {
+            if (recordType == EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR && recordMode == EvsaVelAIDefine.EVSAVEL_ASRMODE_LIVESTREAM) {
                 //存在录制时回答设置
                 AnswerTagOpt answerTagOpt = new AnswerTagOpt();
                 //设置标题
@@ -356,8 +357,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             if (afrTagOpt == null) {
                 return;
             }
-            if (recordType == 4) {
-                if (recordMode == 3 || recordMode == 7 || recordMode == 4 || recordMode == 8) {
+            if (recordType == EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR) {
+                if (recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACECOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGETWOPERSONCOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE) {
                     //图文比对
                     FaceCompareTagOpt faceRecordTag = new FaceCompareTagOpt();
                     faceRecordTag.setTaskId(taskId);
@@ -368,7 +369,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
                     faceRecordTag.setEvent(afrTagOpt.getEvent());
                     faceRecordTag.setResult("未识别到结果");
                     EvsaVelRecordTag.getInstance().addFaceCompareTag(faceRecordTag);
-                } else if (recordMode == 1 || recordMode == 2) {
+                } else if (recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_IMAGEFACEDETECT || recordMode == EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT) {
                     //在框检测
                     FaceCheckTagOpt afrTagOptFaceRecordTag = new FaceCheckTagOpt();
                     afrTagOptFaceRecordTag.setTaskId(taskId);
@@ -415,10 +416,10 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
 
-        JSONObject param = getSendStartAIJsonObject(4, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options);
         // The type/mode entry must be stored before addAfrTagOpt runs. Without it, the containsKey
         // check there fails and no tag is added.
-        taskTypeAndModeMap.put(taskId, new Pair<>(4, options.getMode()));
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options.getMode()));
         taskTagOptMap.put(taskId, options.getTagOpt());
         //添加打标
         addAfrTagOpt(options, taskId);
@@ -456,7 +457,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
 
         // aitype 100. It passes the same three checks as the other start methods.
-        JSONObject param = getSendStartAIJsonObject(100, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AIC, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start NEW AIC");
         sendAIOrder(taskId, param.toString());
@@ -507,8 +508,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
 
         // The ASR type/mode entry is stored before addAnswerRecordTag runs, because that method
         // looks it up.
-        JSONObject param = getSendStartAIJsonObject(1, options);
-        taskTypeAndModeMap.put(taskId, new Pair<>(1, options.getMode()));
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options);
+        taskTypeAndModeMap.put(taskId, new Pair<>(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options.getMode()));
         taskTagOptMap.put(taskId, options.getTagOpt());
         //添加问题
         addAnswerRecordTag(options, taskId);
@@ -543,7 +544,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 22.
-        JSONObject param = getSendStartAIJsonObject(22, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_CFD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Start New CFD");
         sendTimeOutMessage(taskId, options.getTimeOut());
         sendAIOrder(taskId, param.toString());
@@ -575,7 +576,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 11.
-        JSONObject param = getSendStartAIJsonObject(11, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New LD");
         sendAIOrder(taskId, param.toString());
@@ -607,7 +608,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // OCR adds an empty "content" and "ocrtype" 1 on top of the common start fields.
-        JSONObject param = getSendStartAIJsonObject(5, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_OCR, options);
         param.put("content", "");
         param.put("ocrtype", 1);
         sendTimeOutMessage(taskId, options.getTimeOut());
@@ -642,7 +643,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
 
         // aitype 12.
-        JSONObject param = getSendStartAIJsonObject(12, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SLD, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New SLD");
         sendAIOrder(taskId, param.toString());
@@ -667,7 +668,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return taskId;
         }
         // aitype 21.
-        JSONObject param = getSendStartAIJsonObject(21, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SR, options);
         sendTimeOutMessage(taskId, options.getTimeOut());
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New SR");
         sendAIOrder(taskId, param.toString());
@@ -683,12 +684,12 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         }
         String taskId = options.newTaskId();
         putAbilityEvent(taskId, event);
-        JSONObject param = getSendStartAIJsonObject(2, options);
+        JSONObject param = getSendStartAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_TTS, options);
         param.put("content", "");
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Start New TTS");
         // Mode 2 goes without a timeout, matching the TTS control orders. Every other mode uses
         // the normal send.
-        if (options.getMode() == 2) {
+        if (options.getMode() == EvsaVelAIDefine.EVSAVEL_TTSMODE_LIVEPLAY) {
             sendAIOrderNoTimeOut(taskId, param.toString());
         } else {
             sendAIOrder(taskId, param.toString());
@@ -701,7 +702,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
      */
     public void stopNewAFR(NewAIAfrOpt options) {
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New AFR");
-        JSONObject param = getSendStopAIJsonObject(4, options);
+        JSONObject param = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_AFR, options);
         sendAIOrder(options.getCreateTaskId(), param.toString());
     }
 
@@ -711,8 +712,8 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         // The stop helper puts the options' mode first, and this line replaces it with 3. ctrlcode
         // 3 is the APM stop code.
         JSONObject sendParam = getSendStopAIJsonObject(101, options);
-        sendParam.put("mode", 3);
-        sendParam.put("ctrlcode", 3);
+        sendParam.put("mode", EvsaVelAIDefine.EVSAVEL_APMMODE_AUDIOVIDEOPLAY);
+        sendParam.put("ctrlcode", EvsaVelAIDefine.EVSAVEL_STREAMPLAY_CTRL_STOP);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New APM");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -724,7 +725,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
             return;
         // Keyed by the create-task id as given, with no fallback to the task id.
         String taskId = options.getCreateTaskId();
-        JSONObject sendParam = getSendStopAIJsonObject(1, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_ASR, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Stop New ASR");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -733,7 +734,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         if (!isAlive())
             return;
         String taskId = options.getCreateTaskId();
-        JSONObject sendParam = getSendStopAIJsonObject(22, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_CFD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "request Stop New CFD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -742,7 +743,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         String createTaskId = options.getCreateTaskId();
         // When there is no create-task id, this falls back to the task id, as in the start path.
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(11, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_LD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New LD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -750,7 +751,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     public void stopNewSLD(NewAISldOpt options) {
         String createTaskId = options.getCreateTaskId();
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(12, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SLD, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New SLD");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -758,7 +759,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
     public void stopNewSR(NewAISrOpt options) {
         String createTaskId = options.getCreateTaskId();
         String taskId = (createTaskId == null || createTaskId.equals("")) ? options.getTaskId() : createTaskId;
-        JSONObject sendParam = getSendStopAIJsonObject(21, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_SR, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New SR");
         sendAIOrder(taskId, sendParam.toString());
     }
@@ -769,7 +770,7 @@ public class EvsaVelAINewRobot extends EvsaVelAIRobot {
         // The stop order goes under the same request id that the start and content orders used for
         // this request.
         String requestId = NewAIParamCheck.newVhRequestParamRequestIdCheck(options.getRequest());
-        JSONObject sendParam = getSendStopAIJsonObject(10, options);
+        JSONObject sendParam = getSendStopAIJsonObject(EvsaVelAIDefine.EVSAVEL_AI_TYPE_VH, options);
         EvsaVelCoreSDK.SetSDKOptionString(135, "Request Stop New VH");
         sendAIOrderWithRequestId(taskId, requestId, sendParam.toString());
     }
