@@ -457,12 +457,12 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         if (mCamera == null) {
             // Uses the first camera. get(0) throws if the SDK reports none. The same applies to
             // the microphone below.
-            mCamera = (EvsaVelCamera) EvsaVelSDK.getInstance().getCameras(getApplicationContext()).get(0);
+            mCamera = EvsaVelSDK.getInstance().getCameras(getApplicationContext()).get(0);
         }
         mCamera.prepare(mLocalView, false);
         mCamera.open();
         if (mMicrophone == null) {
-            mMicrophone = (EvsaVelMicrophone) EvsaVelSDK.getInstance().getMicrophones().get(0);
+            mMicrophone = EvsaVelSDK.getInstance().getMicrophones().get(0);
         }
         mMicrophone.open();
     }

@@ -350,7 +350,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         // Takes the first camera and reuses it afterwards. get(0) throws IndexOutOfBoundsException
         // if no camera is listed.
         if (mCamera == null)
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(context).get(0);
+            mCamera = mEvsaVelSDK.getCameras(context).get(0);
 
         // The preview view must be bound before open().
         mCamera.prepare(localCameraView, false);
@@ -363,13 +363,13 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
             return;
 
         if (mCamera == null)
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(context).get(0);
+            mCamera = mEvsaVelSDK.getCameras(context).get(0);
 
         mCamera.prepare(localCameraView, false);
         mCamera.open();
 
         if (mMicrophone == null) {
-            mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+            mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
         }
         mMicrophone.open();
     }
@@ -380,7 +380,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
             return;
 
         if (mMicrophone == null)
-            mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+            mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
 
         mMicrophone.open();
     }
