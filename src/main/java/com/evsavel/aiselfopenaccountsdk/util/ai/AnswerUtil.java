@@ -184,8 +184,8 @@ public class AnswerUtil implements EvsaVelAIASREvent {
     }
 
     @Override
-    public void onAIFinish(String s) {
-        if (s.equals(answerASRTaskId)){
+    public void onAIFinish(String taskId) {
+        if (taskId.equals(answerASRTaskId)){
             if (isRelease) return;
             answerVerifyResult();
             // Cleared after verifying so later callbacks for this task are ignored and
@@ -195,15 +195,15 @@ public class AnswerUtil implements EvsaVelAIASREvent {
     }
 
     @Override
-    public void onAIPrepare(String s) {
-        if (s.equals(answerASRTaskId)){
+    public void onAIPrepare(String taskId) {
+        if (taskId.equals(answerASRTaskId)){
             if (event != null) event.onAnswerStart();
         }
     }
 
     @Override
-    public void onAIResult(String s, JSONObject resultJson) {
-        if (s.equals(answerASRTaskId)){
+    public void onAIResult(String taskId, JSONObject resultJson) {
+        if (taskId.equals(answerASRTaskId)){
             if (resultJson != null){
                 SDKLogUtils.log("回答结果", "result:"+ resultJson.toString()  );
             }

@@ -284,10 +284,10 @@ public class FaceDetectUtil implements EvsaVelAIAFREvent {
     }
 
     @Override
-    public void onAIError(String s, EvsaVelResult evsaVelResult) {
-        if (s.equals(faceDetectTaskId)) {
+    public void onAIError(String taskId, EvsaVelResult evsaVelResult) {
+        if (taskId.equals(faceDetectTaskId)) {
             Log.e("test","faceDetectResult onAIError:"+evsaVelResult.errCode);
-            SDKLogUtils.log("人脸检测错误", " taskId:" + s + " errMsg:" + evsaVelResult.errMsg + " errMsg:" + evsaVelResult.errCode);
+            SDKLogUtils.log("人脸检测错误", " taskId:" + taskId + " errMsg:" + evsaVelResult.errMsg + " errMsg:" + evsaVelResult.errCode);
             // 200008 is also the code this class reports itself when the robot is not alive; no
             // generic failure is sent for it here.
             if (evsaVelResult.errCode != 200008) {
@@ -302,33 +302,33 @@ public class FaceDetectUtil implements EvsaVelAIAFREvent {
     }
 
     @Override
-    public void onAIFinish(String s) {
+    public void onAIFinish(String taskId) {
         // Clearing the id makes later callbacks for this task ignored, since equals(null) is
         // false.
-        if (s.equals(faceDetectTaskId)) {
-            SDKLogUtils.log("人脸检测结束", "任务ID" + s);
+        if (taskId.equals(faceDetectTaskId)) {
+            SDKLogUtils.log("人脸检测结束", "任务ID" + taskId);
             faceDetectTaskId = null;
         }
 
     }
 
     @Override
-    public void onAIPrepare(String s) {
+    public void onAIPrepare(String taskId) {
         // The error flag is reset only when the current task prepares.
-        if (s.equals(faceDetectTaskId)){
-            SDKLogUtils.log("人脸检测开始", "任务ID" + s);
+        if (taskId.equals(faceDetectTaskId)){
+            SDKLogUtils.log("人脸检测开始", "任务ID" + taskId);
             onAIError = false;
         }
 
     }
 
     @Override
-    public void onAIResult(String s, JSONObject jsonObject) {
-        if (s.equals(faceDetectTaskId)) {
+    public void onAIResult(String taskId, JSONObject jsonObject) {
+        if (taskId.equals(faceDetectTaskId)) {
             // The task is stopped before handling so each task yields one result; the timer starts
             // the next.
             stopFaceDetect();
-            faceDetectResult(s, jsonObject);
+            faceDetectResult(taskId, jsonObject);
         }
     }
 
