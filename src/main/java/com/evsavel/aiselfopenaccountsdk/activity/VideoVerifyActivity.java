@@ -428,10 +428,10 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Proceed only when the list is as long as the requested set. A partial grant returns here
         // and does nothing.
-        if (list == null || list.size() != mPermissions.length) {
+        if (perms == null || perms.size() != mPermissions.length) {
             return;
         }
         initSDK();
@@ -439,7 +439,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         mPermissionDialog = PermissionsUtils.getInstance().showGoSettingDialog(this);
 
     }
