@@ -486,7 +486,7 @@ public class RecordVideoShowView extends LinearLayout {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 loadingViewDestroy();
                 // After hiding the loading indicator, returning false leaves the error to the
                 // platform's default handling.
@@ -585,7 +585,7 @@ public class RecordVideoShowView extends LinearLayout {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 loadingViewDestroy();
                 // After hiding the loading indicator, returning false leaves the error to the
                 // platform's default handling.
