@@ -910,7 +910,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     }
 
     @Override
-    public void onFaceCompareContent(String errorMessage) {
+    public void onFaceCompareContent(String content) {
 
     }
 

@@ -125,14 +125,14 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
     }
 
     @Override
-    public void onFaceCompareContent(String str) {
+    public void onFaceCompareContent(String content) {
     }
 
-    public void addFaceCompareContent(String str) {
+    public void addFaceCompareContent(String content) {
 
     }
 
-    public void addFaceDetectContent(String str) {
+    public void addFaceDetectContent(String content) {
     }
 
     public void requestStartFaceCompare() {
@@ -151,12 +151,12 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
     }
 
     @Override
-    public void onFaceCompareResultTip(boolean isRefreshText, String str) {
+    public void onFaceCompareResultTip(boolean passed, String tip) {
     }
     public void onFaceDetectOutTip() {
     }
 
-    public void onFaceDetectInfo(String str) {
+    public void onFaceDetectInfo(String tip) {
     }
 
     public void onFaceDetectMaskTip() {

@@ -57,11 +57,11 @@ public class SpeechLibraryAIQualityView extends SpeechLibraryAIBaseView implemen
     }
 
     @Override
-    public void onFaceCompareContent(String s) {
+    public void onFaceCompareContent(String content) {
         // getActivity() returns null once the fragment is detached, so events that arrive then are
         // dropped. The cast throws if the host is not a BaseAiRecordActivity.
         if (getActivity() != null) {
-            ((BaseAiRecordActivity) getActivity()).onFaceCompareContent(s);
+            ((BaseAiRecordActivity) getActivity()).onFaceCompareContent(content);
         }
     }
 
@@ -94,9 +94,9 @@ public class SpeechLibraryAIQualityView extends SpeechLibraryAIBaseView implemen
     }
 
     @Override
-    public void onFaceDetectContent(String s) {
+    public void onFaceDetectContent(String content) {
         if (getActivity() != null) {
-            ((BaseAiRecordActivity) getActivity()).addFaceDetectContent(s);
+            ((BaseAiRecordActivity) getActivity()).addFaceDetectContent(content);
         }
     }
 
@@ -108,9 +108,9 @@ public class SpeechLibraryAIQualityView extends SpeechLibraryAIBaseView implemen
     }
 
     @Override
-    public void onFaceDetectInfo(String s) {
+    public void onFaceDetectInfo(String tip) {
         if (getActivity() != null) {
-            ((BaseAiRecordActivity) getActivity()).onFaceDetectInfo(s);
+            ((BaseAiRecordActivity) getActivity()).onFaceDetectInfo(tip);
         }
     }
 
