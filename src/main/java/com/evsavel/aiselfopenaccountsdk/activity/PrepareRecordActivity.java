@@ -109,9 +109,9 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLinkCloseStatus(int errorcode, String s) {
+    public void onLinkCloseStatus(int errorcode, String errorMsg) {
         // A dropped link passes its own code and message to the caller.
-        okAndFinish(new EvsaVelResult(errorcode, s));
+        okAndFinish(new EvsaVelResult(errorcode, errorMsg));
         finish();
     }
     /**

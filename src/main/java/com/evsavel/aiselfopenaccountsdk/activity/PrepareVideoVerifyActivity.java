@@ -99,9 +99,9 @@ public class PrepareVideoVerifyActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onLinkCloseStatus(int errorcode, String s) {
+    public void onLinkCloseStatus(int errorcode, String errorMsg) {
         // Forwards the SDK's own error code and message.
-        okAndFinish(new EvsaVelResult(errorcode, s));
+        okAndFinish(new EvsaVelResult(errorcode, errorMsg));
         finish();
     }
     /**
