@@ -53,11 +53,11 @@ public class LoadingDialog {
     return mTipTextView;
   }
 
-  public void showDialog(Context context, String str) {
-    showDialog(context, str, true);
+  public void showDialog(Context context, String message) {
+    showDialog(context, message, true);
   }
 
-  public void showDialog(Context context, String str, boolean backCancelable) {
+  public void showDialog(Context context, String message, boolean backCancelable) {
     // The Dialog is created with the first caller's context. backCancelable only applies on
     // creation, and later calls keep the first value.
     if (mDialog == null) {
@@ -72,8 +72,8 @@ public class LoadingDialog {
     View view = LayoutInflater.from(context).inflate(R.layout.aiselfopenaccount_view_round_dialog, null);
     mTipTextView =  view.findViewById(R.id.tip_view);
     // A null or empty message hides the tip text entirely.
-    if (!StringUtil.isNullOrEmpty(str)) {
-      mTipTextView.setText(str);
+    if (!StringUtil.isNullOrEmpty(message)) {
+      mTipTextView.setText(message);
     } else {
       mTipTextView.setVisibility(View.GONE);
     }
