@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evsavel.aiselfopenaccountsdk.R;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
 import com.evsavel.aiselfopenaccountsdk.util.SDKLogUtils;
 import com.evsavel.aiselfopenaccountsdk.view.ComponentDialog;
 import com.evsavel.aiselfopenaccountsdk.view.ConfirmDialog;
@@ -210,7 +211,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(26);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_AI_OUT_LINE);
         dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
         dialog.setTitle("温馨提示");
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -221,26 +222,26 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(26);
+                dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
             }
         });
         dialog.setOnNoClickListener("是，重新连接", new ComponentDialog.OnNoClickListener() {
 
             @Override
             public void onNoClick() {
-                dismissDialog(26);
+                dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(11);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_AI_ERROR);
                 }
             }
         });
         // The pause event is sent before showDialog, which may still drop the dialog if one of the
         // same or a higher type is current.
         if (mEvent != null) {
-            mEvent.onBusinessPause(26);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_AI_OUT_LINE);
         }
         putComponentDialog(dialog);
-        showDialog(26);
+        showDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
     }
 
     public void showTtsTimeOutDialog() {
@@ -248,7 +249,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(6);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
         dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
         dialog.setTitle("音频文件下载失败");
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -257,9 +258,9 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(6);
+                dismissDialog(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(6);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
                 }
             }
         });
@@ -267,17 +268,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onNoClick() {
-                dismissDialog(6);
+                dismissDialog(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
                 if (mEvent != null) {
-                    mEvent.onBusinessCancel(6);
+                    mEvent.onBusinessCancel(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(6);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
         }
         putComponentDialog(dialog);
-        showDialog(6);
+        showDialog(BusinessDialogType.BUSINESS_TTS_TIME_OUT);
     }
 
     public void showTtsErrorDialog() {
@@ -285,7 +286,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(7);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_TTS_ERROR);
         dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
         dialog.setTitle("音频文件下载失败");
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -294,9 +295,9 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(7);
+                dismissDialog(BusinessDialogType.BUSINESS_TTS_ERROR);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(7);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_TTS_ERROR);
                 }
             }
         });
@@ -304,17 +305,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onNoClick() {
-                dismissDialog(7);
+                dismissDialog(BusinessDialogType.BUSINESS_TTS_ERROR);
                 if (mEvent != null) {
-                    mEvent.onBusinessCancel(7);
+                    mEvent.onBusinessCancel(BusinessDialogType.BUSINESS_TTS_ERROR);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(7);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_TTS_ERROR);
         }
         putComponentDialog(dialog);
-        showDialog(7);
+        showDialog(BusinessDialogType.BUSINESS_TTS_ERROR);
     }
 
     public void showRetryRecordConfirmDialog(String title, String message) {
@@ -323,9 +324,9 @@ public class BusinessDialogManager {
         }
         // The dialog is built once per manager and reused afterwards, so the title and message of
         // later calls are ignored. No pause event is sent for this type.
-        if (!hasDialog(4)) {
+        if (!hasDialog(BusinessDialogType.BUSINESS_RECORD_RETRY)) {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setBusinessType(4);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_RECORD_RETRY);
             dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
             dialog.setTitle(title);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -334,15 +335,15 @@ public class BusinessDialogManager {
 
                 @Override
                 public void onYesClick() {
-                    dismissDialog(4);
+                    dismissDialog(BusinessDialogType.BUSINESS_RECORD_RETRY);
                     if (mEvent != null) {
-                        mEvent.onBusinessResume(4);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_RECORD_RETRY);
                     }
                 }
             });
             putComponentDialog(dialog);
         }
-        showDialog(4);
+        showDialog(BusinessDialogType.BUSINESS_RECORD_RETRY);
     }
 
     /**
@@ -354,11 +355,11 @@ public class BusinessDialogManager {
         }
         // While a type 1 dialog is showing, nothing is built and no pause event is sent; the
         // current click count is returned.
-        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+        if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FACE_DETECT) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_DETECT).isShowing()) {
             return faceDetectRecordClickCount;
         } else {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setBusinessType(1);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_FACE_DETECT);
             dialog.setTitleImage(image);
             dialog.setTitle(title);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -370,17 +371,17 @@ public class BusinessDialogManager {
                     // The count rises on click, so the value returned when a dialog is shown
                     // covers earlier clicks only.
                     faceDetectRecordClickCount += 1;
-                    dismissDialog(1);
+                    dismissDialog(BusinessDialogType.BUSINESS_FACE_DETECT);
                     if (mEvent != null) {
-                        mEvent.onBusinessResume(1);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_FACE_DETECT);
                     }
                 }
             });
             if (mEvent != null) {
-                mEvent.onBusinessPause(1);
+                mEvent.onBusinessPause(BusinessDialogType.BUSINESS_FACE_DETECT);
             }
             putComponentDialog(dialog);
-            showDialog(1);
+            showDialog(BusinessDialogType.BUSINESS_FACE_DETECT);
         }
         Log.e("reRecordClickCount: ", "" + faceDetectRecordClickCount);
         return faceDetectRecordClickCount;
@@ -395,11 +396,11 @@ public class BusinessDialogManager {
         }
         // This shares type 1 and the click counter with showFaceDetectDialog, so a showing
         // face-detect dialog blocks this one.
-        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+        if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FACE_DETECT) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_DETECT).isShowing()) {
             return faceDetectRecordClickCount;
         } else {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setBusinessType(1);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_FACE_DETECT);
             dialog.setTitleImage(image);
             dialog.setTitle(title);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -409,10 +410,10 @@ public class BusinessDialogManager {
                 @Override
                 public void onYesClick() {
                     faceDetectRecordClickCount += 1;
-                    dismissDialog(1);
+                    dismissDialog(BusinessDialogType.BUSINESS_FACE_DETECT);
                     if (mEvent != null) {
                         // The resume uses type 4, although this dialog and its pause use type 1.
-                        mEvent.onBusinessResume(4);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_RECORD_RETRY);
                     }
                     if (toastEvent != null) {
                         toastEvent.onToast();
@@ -420,10 +421,10 @@ public class BusinessDialogManager {
                 }
             });
             if (mEvent != null) {
-                mEvent.onBusinessPause(1);
+                mEvent.onBusinessPause(BusinessDialogType.BUSINESS_FACE_DETECT);
             }
             putComponentDialog(dialog);
-            showDialog(1);
+            showDialog(BusinessDialogType.BUSINESS_FACE_DETECT);
         }
         Log.e("reRecordClickCount: ", "" + faceDetectRecordClickCount);
         return faceDetectRecordClickCount;
@@ -438,10 +439,10 @@ public class BusinessDialogManager {
         }
         // This dialog is reused like type 4 while it still holds the type 2 entry. The pause event
         // is sent only when the dialog is built.
-        if (!hasDialog(2) || dialogMangerMap.get(2) != faceCompareDialog) {
+        if (!hasDialog(BusinessDialogType.BUSINESS_FACE_COMPARE) || dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_COMPARE) != faceCompareDialog) {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
             faceCompareDialog = dialog;
-            dialog.setBusinessType(2);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_FACE_COMPARE);
             dialog.setTitle(title);
             dialog.setTitleImage(image);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -450,18 +451,18 @@ public class BusinessDialogManager {
 
                 @Override
                 public void onYesClick() {
-                    dismissDialog(2);
+                    dismissDialog(BusinessDialogType.BUSINESS_FACE_COMPARE);
                     if (mEvent != null) {
-                        mEvent.onBusinessResume(2);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_FACE_COMPARE);
                     }
                 }
             });
             if (mEvent != null) {
-                mEvent.onBusinessPause(2);
+                mEvent.onBusinessPause(BusinessDialogType.BUSINESS_FACE_COMPARE);
             }
             putComponentDialog(dialog);
         }
-        showDialog(2);
+        showDialog(BusinessDialogType.BUSINESS_FACE_COMPARE);
         return faceCompareRecordClickCount;
     }
 
@@ -472,11 +473,11 @@ public class BusinessDialogManager {
         if (mContext == null) {
             return 0;
         }
-        if (dialogMangerMap.containsKey(2) && dialogMangerMap.get(2).isShowing()) {
+        if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FACE_COMPARE) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_COMPARE).isShowing()) {
             return faceCompareRecordClickCount;
         } else {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setBusinessType(2);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_FACE_COMPARE);
             dialog.setTitleImage(image);
             dialog.setTitle(title);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -486,10 +487,10 @@ public class BusinessDialogManager {
                 @Override
                 public void onYesClick() {
                     faceCompareRecordClickCount += 1;
-                    dismissDialog(2);
+                    dismissDialog(BusinessDialogType.BUSINESS_FACE_COMPARE);
                     if (mEvent != null) {
                         // The resume uses type 4, although this dialog and its pause use type 2.
-                        mEvent.onBusinessResume(4);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_RECORD_RETRY);
                     }
                     if (toastEvent != null) {
                         toastEvent.onToast();
@@ -497,10 +498,10 @@ public class BusinessDialogManager {
                 }
             });
             if (mEvent != null) {
-                mEvent.onBusinessPause(2);
+                mEvent.onBusinessPause(BusinessDialogType.BUSINESS_FACE_COMPARE);
             }
             putComponentDialog(dialog);
-            showDialog(2);
+            showDialog(BusinessDialogType.BUSINESS_FACE_COMPARE);
         }
         Log.e("reRecordClickCount: ", "" + faceCompareRecordClickCount);
         return faceCompareRecordClickCount;
@@ -511,7 +512,7 @@ public class BusinessDialogManager {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.setBusinessType(28);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
         dialog.setTitleImage(image);
         dialog.setTitle(title);
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -520,19 +521,19 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(28);
+                dismissDialog(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
                 if (mEvent != null) {
                     // The listener receives 30 for both pause and resume, although the dialog is
                     // stored and ranked as 28.
-                    mEvent.onBusinessResume(30);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_STATUS_PREPARE);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(30);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_STATUS_PREPARE);
         }
         putComponentDialog(dialog);
-        showDialog(28);
+        showDialog(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
     }
 
     public void showCompleteRecordConfirmDialog(int image, String title, String message) {
@@ -540,7 +541,7 @@ public class BusinessDialogManager {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.setBusinessType(28);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
         dialog.setTitleImage(image);
         dialog.setTitle(title);
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -549,17 +550,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(28);
+                dismissDialog(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(28);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(28);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
         }
         putComponentDialog(dialog);
-        showDialog(28);
+        showDialog(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
     }
 
     public void showErrorTipDialog(int image, String title, String message) {
@@ -567,7 +568,7 @@ public class BusinessDialogManager {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.setBusinessType(5);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_ERROR_TIP);
         dialog.setTitleImage(image);
         dialog.setTitle(title);
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -576,17 +577,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(5);
+                dismissDialog(BusinessDialogType.BUSINESS_ERROR_TIP);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(5);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_ERROR_TIP);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(5);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_ERROR_TIP);
         }
         putComponentDialog(dialog);
-        showDialog(5);
+        showDialog(BusinessDialogType.BUSINESS_ERROR_TIP);
     }
 
     public void showFinishConfirmDialog(int image, String title, String message, int faceResult) {
@@ -595,9 +596,9 @@ public class BusinessDialogManager {
         }
         // The dialog is built once and reused, so the image, title and message of later calls are
         // ignored. faceResult is not read.
-        if (!hasDialog(27)) {
+        if (!hasDialog(BusinessDialogType.BUSINESS_FINISH_CONFIRM)) {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setBusinessType(27);
+            dialog.setBusinessType(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
             dialog.setTitleImage(image);
             dialog.setTitle(title);
             dialog.setTitleTimeOut(getTimeOutFinish());
@@ -606,18 +607,18 @@ public class BusinessDialogManager {
 
                 @Override
                 public void onYesClick() {
-                    dismissDialog(27);
+                    dismissDialog(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
                     if (mEvent != null) {
-                        mEvent.onBusinessResume(27);
+                        mEvent.onBusinessResume(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
                     }
                 }
             });
             if (mEvent != null) {
-                mEvent.onBusinessPause(27);
+                mEvent.onBusinessPause(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
             }
             putComponentDialog(dialog);
         }
-        showDialog(27);
+        showDialog(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
     }
 
     public void showBusinessStopDialog(int image, String title, String message) {
@@ -625,7 +626,7 @@ public class BusinessDialogManager {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.setBusinessType(32);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_STOP);
         dialog.setTitleImage(image);
         dialog.setTitle(title);
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -634,17 +635,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(32);
+                dismissDialog(BusinessDialogType.BUSINESS_STOP);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(32);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_STOP);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(32);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_STOP);
         }
         putComponentDialog(dialog);
-        showDialog(32);
+        showDialog(BusinessDialogType.BUSINESS_STOP);
     }
 
     public void showAnswerRetryConfirmDialog(String title, String message, AnswerEvent event) {
@@ -652,7 +653,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(3);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_ANSWER_RETRY);
         dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
         dialog.setTitle(title);
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -661,7 +662,7 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(3);
+                dismissDialog(BusinessDialogType.BUSINESS_ANSWER_RETRY);
                 if (event != null) {
                     event.onAnswerErrorToNext();
                 }
@@ -671,7 +672,7 @@ public class BusinessDialogManager {
 
             @Override
             public void onNoClick() {
-                dismissDialog(3);
+                dismissDialog(BusinessDialogType.BUSINESS_ANSWER_RETRY);
                 if (event != null) {
                     event.onAnswerErrorRetry();
                 }
@@ -680,7 +681,7 @@ public class BusinessDialogManager {
         // No pause event is sent here. Only the AnswerEvent passed in hears the choice, and it may
         // be null.
         putComponentDialog(dialog);
-        showDialog(3);
+        showDialog(BusinessDialogType.BUSINESS_ANSWER_RETRY);
     }
 
 
@@ -689,7 +690,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(26);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_AI_OUT_LINE);
         dialog.setTitleImage(R.mipmap.aiselfopenaccount_ic_tip);
         dialog.setTitle("温馨提示");
         dialog.setTitleTimeOut(getTimeOutFinish());
@@ -698,7 +699,7 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(26);
+                dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
             }
         });
         // Only this button resumes, with type 11. The other button dismisses without any event.
@@ -706,17 +707,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onNoClick() {
-                dismissDialog(26);
+                dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(11);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_AI_ERROR);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(26);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_AI_OUT_LINE);
         }
         putComponentDialog(dialog);
-        showDialog(26);
+        showDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
     }
 
     public void showExitDialog(int image, String title, String message) {
@@ -724,7 +725,7 @@ public class BusinessDialogManager {
             return;
         }
         SelectDialog dialog = new SelectDialog(mContext);
-        dialog.setBusinessType(33);
+        dialog.setBusinessType(BusinessDialogType.BUSINESS_EXIT);
         dialog.setTitleImage(image);
         dialog.setTitle(title);
         // No countdown title is set, but showDialog still starts the countdown, so onTimeOut can
@@ -734,9 +735,9 @@ public class BusinessDialogManager {
 
             @Override
             public void onYesClick() {
-                dismissDialog(33);
+                dismissDialog(BusinessDialogType.BUSINESS_EXIT);
                 if (mEvent != null) {
-                    mEvent.onBusinessCancel(33);
+                    mEvent.onBusinessCancel(BusinessDialogType.BUSINESS_EXIT);
                 }
             }
         });
@@ -744,17 +745,17 @@ public class BusinessDialogManager {
 
             @Override
             public void onNoClick() {
-                dismissDialog(33);
+                dismissDialog(BusinessDialogType.BUSINESS_EXIT);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(33);
+                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_EXIT);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(33);
+            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_EXIT);
         }
         putComponentDialog(dialog);
-        showDialog(33);
+        showDialog(BusinessDialogType.BUSINESS_EXIT);
     }
 
     /**
@@ -831,33 +832,33 @@ public class BusinessDialogManager {
      * as showing.
      */
     public boolean dialogIsShowing() {
-        if (dialogMangerMap.containsKey(1) && dialogMangerMap.get(1).isShowing()) {
+        if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FACE_DETECT) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_DETECT).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(2) && dialogMangerMap.get(2).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FACE_COMPARE) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FACE_COMPARE).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(3) && dialogMangerMap.get(3).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_ANSWER_RETRY) && dialogMangerMap.get(BusinessDialogType.BUSINESS_ANSWER_RETRY).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(4) && dialogMangerMap.get(4).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_RECORD_RETRY) && dialogMangerMap.get(BusinessDialogType.BUSINESS_RECORD_RETRY).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(5) && dialogMangerMap.get(5).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_ERROR_TIP) && dialogMangerMap.get(BusinessDialogType.BUSINESS_ERROR_TIP).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(6) && dialogMangerMap.get(6).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_TTS_TIME_OUT) && dialogMangerMap.get(BusinessDialogType.BUSINESS_TTS_TIME_OUT).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(7) && dialogMangerMap.get(7).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_TTS_ERROR) && dialogMangerMap.get(BusinessDialogType.BUSINESS_TTS_ERROR).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(11) && dialogMangerMap.get(11).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_AI_ERROR) && dialogMangerMap.get(BusinessDialogType.BUSINESS_AI_ERROR).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(26) && dialogMangerMap.get(26).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_AI_OUT_LINE) && dialogMangerMap.get(BusinessDialogType.BUSINESS_AI_OUT_LINE).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(27) && dialogMangerMap.get(27).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_FINISH_CONFIRM) && dialogMangerMap.get(BusinessDialogType.BUSINESS_FINISH_CONFIRM).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(28) && dialogMangerMap.get(28).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM) && dialogMangerMap.get(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(30) && dialogMangerMap.get(30).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_STATUS_PREPARE) && dialogMangerMap.get(BusinessDialogType.BUSINESS_STATUS_PREPARE).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(32) && dialogMangerMap.get(32).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_STOP) && dialogMangerMap.get(BusinessDialogType.BUSINESS_STOP).isShowing()) {
             return true;
-        } else if (dialogMangerMap.containsKey(33) && dialogMangerMap.get(33).isShowing()) {
+        } else if (dialogMangerMap.containsKey(BusinessDialogType.BUSINESS_EXIT) && dialogMangerMap.get(BusinessDialogType.BUSINESS_EXIT).isShowing()) {
             return true;
         } else {
             return false;
