@@ -172,10 +172,10 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         businessDialogManger.setIsShowTimeOutFlag(false);
         businessDialogManger.setBusinessEvent(new BusinessDialogManager.BusinessEvent() {
             @Override
-            public void onBusinessCancel(int errorCode) {
-                // Error codes 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
-                // Any other code tries to resume playback.
-                if (errorCode == 33 || errorCode == 7 || errorCode == 6) {
+            public void onBusinessCancel(int dialogType) {
+                // Dialog types 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
+                // Any other type tries to resume playback.
+                if (dialogType == 33 || dialogType == 7 || dialogType == 6) {
                     toFinishActivity(2);
                 } else {
                     allRestart(true);
@@ -188,19 +188,19 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             }
 
             @Override
-            public void onBusinessResume(int errorCode) {
-                // Code 27 finishes with the finishStatus stored by showFinishConfirmDialog, which
+            public void onBusinessResume(int dialogType) {
+                // Type 27 finishes with the finishStatus stored by showFinishConfirmDialog, which
                 // is 3 after a link close.
-                if (errorCode == 27) {
+                if (dialogType == 27) {
                     toFinishActivity(finishStatus);
-                } else if (errorCode == 26) {
+                } else if (dialogType == 26) {
                     // The robot is recreated only if it is missing or dead. onRobotCreate then
                     // calls downloadTTSFile, which closes the loading view shown here.
                     if (evsaVelAiRobot == null || !evsaVelAiRobot.isAlive()) {
                         evsaVelAiRobot = mEvsaVelSDK.createRobot(AiSelfEnviromentDetectActivity.this);
                         loadingShow("正在重新连接");
                     }
-                } else if (errorCode == 7 || errorCode == 6) {
+                } else if (dialogType == 7 || dialogType == 6) {
                     reStartTts();
                 } else {
                     allRestart(true);
