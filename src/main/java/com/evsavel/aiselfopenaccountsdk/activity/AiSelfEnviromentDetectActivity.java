@@ -17,6 +17,7 @@ import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
 import com.evsavel.aiselfopenaccountsdk.util.Base64ToFileUtils;
 import com.evsavel.aiselfopenaccountsdk.util.FileUtils;
@@ -175,7 +176,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             public void onBusinessCancel(int dialogType) {
                 // Dialog types 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
                 // Any other type tries to resume playback.
-                if (dialogType == 33 || dialogType == 7 || dialogType == 6) {
+                if (dialogType == BusinessDialogType.BUSINESS_EXIT || dialogType == BusinessDialogType.BUSINESS_TTS_ERROR || dialogType == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     toFinishActivity(2);
                 } else {
                     allRestart(true);
@@ -191,16 +192,16 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             public void onBusinessResume(int dialogType) {
                 // Type 27 finishes with the finishStatus stored by showFinishConfirmDialog, which
                 // is 3 after a link close.
-                if (dialogType == 27) {
+                if (dialogType == BusinessDialogType.BUSINESS_FINISH_CONFIRM) {
                     toFinishActivity(finishStatus);
-                } else if (dialogType == 26) {
+                } else if (dialogType == BusinessDialogType.BUSINESS_AI_OUT_LINE) {
                     // The robot is recreated only if it is missing or dead. onRobotCreate then
                     // calls downloadTTSFile, which closes the loading view shown here.
                     if (evsaVelAiRobot == null || !evsaVelAiRobot.isAlive()) {
                         evsaVelAiRobot = mEvsaVelSDK.createRobot(AiSelfEnviromentDetectActivity.this);
                         loadingShow("正在重新连接");
                     }
-                } else if (dialogType == 7 || dialogType == 6) {
+                } else if (dialogType == BusinessDialogType.BUSINESS_TTS_ERROR || dialogType == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     reStartTts();
                 } else {
                     allRestart(true);

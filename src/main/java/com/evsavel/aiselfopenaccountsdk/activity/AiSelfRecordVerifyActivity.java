@@ -29,6 +29,7 @@ import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
 import com.evsavel.aiselfopenaccountsdk.fragment.SpeechFragment;
 import com.evsavel.aiselfopenaccountsdk.model.QualityItem;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
@@ -256,30 +257,30 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onBusinessResume(int dialogId) {
                 //是否继续办理
-                if (dialogId == 27) {
+                if (dialogId == BusinessDialogType.BUSINESS_FINISH_CONFIRM) {
                     // finishStatus is set by showFinishConfirmDialog, for example to 3 on a lost
                     // link, and to 1 by showCompleteRecordConfirmDialog.
                     toFinishActivity(finishStatus);
-                } else if (dialogId == 26) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_AI_OUT_LINE) {
                     if (evsaVelAIComponentManager != null) {
                         if (!evsaVelAIComponentManager.getRobot().isAlive()) {
                             evsaVelAIComponentManager.createRobot();
                             loadingShow("正在重新连接");
                         }
                     }
-                } else if (dialogId == 7) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_TTS_ERROR) {
                     if (speechFragment == null) {
                         return;
                     }
                     speechFragment.reStartTts();
-                } else if (dialogId == 6) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     if (speechFragment == null) {
                         return;
                     }
                     speechFragment.reStartTts();
-                } else if (dialogId == 28) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_COMPLETE_CONFIRM) {
                     evsaVelAIComponentManager.completeRecord(true);
-                } else if (dialogId == 4) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_RECORD_RETRY) {
                     // 再次录制
                     retryRecord();
                 } else {
@@ -296,7 +297,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             public void onBusinessCancel(int dialogId) {
                 // Cancelling dialogs 33, 6 or 7 leaves the business as a user exit, code 2.
                 // Cancelling any other dialog resumes the flow.
-                if (dialogId == 33 || dialogId == 7 || dialogId == 6) {
+                if (dialogId == BusinessDialogType.BUSINESS_EXIT || dialogId == BusinessDialogType.BUSINESS_TTS_ERROR || dialogId == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     toFinishActivity(2);
                 } else {
                     allRestart(true);
