@@ -846,23 +846,23 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     /**
      * 业务终止
      *
-     * @param dialogId
+     * @param image
      * @param message
      */
-    public void showBusinessStopDialog(int dialogId, String title, String message) {
+    public void showBusinessStopDialog(int image, String title, String message) {
         if (context == null) {
             return;
         }
         if (businessDialogManger != null) {
-            businessDialogManger.showBusinessStopDialog(dialogId, title, message);
+            businessDialogManger.showBusinessStopDialog(image, title, message);
         }
     }
 
-    public void showFinishConfirmDialog(int dialogId, String title, String message, int finishDialogId) {
-        finishStatus = finishDialogId;
+    public void showFinishConfirmDialog(int image, String title, String message, int finishCode) {
+        finishStatus = finishCode;
         loadingDestroy();
         if (businessDialogManger != null) {
-            businessDialogManger.showFinishConfirmDialog(dialogId, title, message, finishDialogId);
+            businessDialogManger.showFinishConfirmDialog(image, title, message, finishCode);
         }
     }
 
@@ -1064,26 +1064,26 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     }
 
     @Override
-    public void showErrorTipDialog(int dialogId, String title, String message) {
+    public void showErrorTipDialog(int image, String title, String message) {
         if (businessDialogManger != null) {
-            businessDialogManger.showErrorTipDialog(dialogId, title, message);
+            businessDialogManger.showErrorTipDialog(image, title, message);
         }
     }
 
     @Override
-    public void showFaceCompareDialog(int dialogId, String title, String message) {
+    public void showFaceCompareDialog(int image, String title, String message) {
         if (businessDialogManger != null) {
-            businessDialogManger.showFaceCompareRetryRecordDialog(dialogId, title, message);
+            businessDialogManger.showFaceCompareRetryRecordDialog(image, title, message);
         }
     }
 
     @Override
-    public void showFaceDetectDialog(int dialogId, String title, String message) {
+    public void showFaceDetectDialog(int image, String title, String message) {
         if (isDestroyed()) {
             return;
         }
         if (businessDialogManger != null) {
-            businessDialogManger.showFaceDetectRetryRecordDialog(dialogId, title, message);
+            businessDialogManger.showFaceDetectRetryRecordDialog(image, title, message);
         }
     }
 

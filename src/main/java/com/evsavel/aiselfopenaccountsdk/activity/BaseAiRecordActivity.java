@@ -184,13 +184,13 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
 
     }
 
-    public void showErrorTipDialog(int layoutId, String title1, String title2) {
+    public void showErrorTipDialog(int image, String title, String message) {
     }
 
-    public void showFaceDetectDialog(int layoutId, String title, String okTip) {
+    public void showFaceDetectDialog(int image, String title, String okTip) {
     }
 
-    public void showFaceCompareDialog(int layoutId, String title, String okTip) {
+    public void showFaceCompareDialog(int image, String title, String okTip) {
     }
 
     public void showAiOutLineDialog() {
