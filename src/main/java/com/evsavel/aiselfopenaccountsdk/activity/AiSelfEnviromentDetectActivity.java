@@ -18,6 +18,7 @@ import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
+import com.evsavel.aiselfopenaccountsdk.config.FinishStateType;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
 import com.evsavel.aiselfopenaccountsdk.util.Base64ToFileUtils;
 import com.evsavel.aiselfopenaccountsdk.util.FileUtils;
@@ -177,7 +178,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                 // Dialog types 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
                 // Any other type tries to resume playback.
                 if (dialogType == BusinessDialogType.BUSINESS_EXIT || dialogType == BusinessDialogType.BUSINESS_TTS_ERROR || dialogType == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
-                    toFinishActivity(2);
+                    toFinishActivity(FinishStateType.FINISH_STATUS_CANCEL);
                 } else {
                     allRestart(true);
                 }
@@ -213,7 +214,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         businessDialogManger.setTimeOutEvent(new BusinessDialogManager.TimeOutEvent() {
             @Override
             public void onTimeOut() {
-                toFinishActivity(5);
+                toFinishActivity(FinishStateType.FINISH_STATUS_TIME_OUT);
             }
         });
     }
@@ -433,7 +434,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     @Override
     public void onLinkCloseStatus(int errCode, String errorMsg) {
         SDKLogUtils.log("onLinkCloseStatus===>errCode" + errCode + "errorMsg" + errorMsg);
-        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", 3);
+        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", FinishStateType.FINISH_STATUS_ERROR);
     }
 
     /**
@@ -690,13 +691,13 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // PrepareRecordActivity only in the record-result target model. Any other value only
         // releases, and the page stays open.
         switch (type) {
-            case 2:
-            case 3:
+            case FinishStateType.FINISH_STATUS_CANCEL:
+            case FinishStateType.FINISH_STATUS_ERROR:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
                 okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
                 break;
 
-            case 4:
+            case FinishStateType.FINISH_STATUS_RESTART_RECORD:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
                 //人工点击重新录制
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
@@ -710,7 +711,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                 }
                 break;
 
-            case 5:
+            case FinishStateType.FINISH_STATUS_TIME_OUT:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
                 //超时后重新录制
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {

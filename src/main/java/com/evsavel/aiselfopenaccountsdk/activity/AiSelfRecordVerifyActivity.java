@@ -30,6 +30,7 @@ import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
+import com.evsavel.aiselfopenaccountsdk.config.FinishStateType;
 import com.evsavel.aiselfopenaccountsdk.fragment.SpeechFragment;
 import com.evsavel.aiselfopenaccountsdk.model.QualityItem;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
@@ -298,7 +299,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                 // Cancelling dialogs 33, 6 or 7 leaves the business as a user exit, code 2.
                 // Cancelling any other dialog resumes the flow.
                 if (dialogId == BusinessDialogType.BUSINESS_EXIT || dialogId == BusinessDialogType.BUSINESS_TTS_ERROR || dialogId == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
-                    toFinishActivity(2);
+                    toFinishActivity(FinishStateType.FINISH_STATUS_CANCEL);
                 } else {
                     allRestart(true);
                 }
@@ -309,7 +310,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onTimeOut() {
                 // A dialog timeout exits with code 5.
-                toFinishActivity(5);
+                toFinishActivity(FinishStateType.FINISH_STATUS_TIME_OUT);
             }
         });
     }
@@ -820,7 +821,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // The flag is set before the dialog so that a record-finish callback arriving meanwhile is
         // ignored. finishStatus becomes 3.
         isOnLinkClose = true;
-        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", 3);
+        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", FinishStateType.FINISH_STATUS_ERROR);
     }
 
     @Override
@@ -836,7 +837,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
 
     public void showCompleteRecordConfirmDialog() {
         // finishStatus 1 sends the user to playback when the dialog confirms with id 27.
-        finishStatus = 1;
+        finishStatus = FinishStateType.FINISH_STATUS_SUCCESS;
         loadingDestroy();
         if (businessDialogManger != null) {
             businessDialogManger.showCompleteRecordConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "您的回答可能不符合要求且超过办理次数，请确认后完成录制");
@@ -981,7 +982,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     String recordTagData = jsonObject.toString();
                     BusinessData.getInstance().setRecordTagData(recordTagData);
                 }
-                toFinishActivity(1);
+                toFinishActivity(FinishStateType.FINISH_STATUS_SUCCESS);
             }
         }, 1);
     }
@@ -1280,7 +1281,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // null for every branch below, but speechFragment is still readable for code 1.
         release();
         SDKLogUtils.log(TAG, " toFinishActivity:" + finishCode);
-        if (finishCode == 1) {
+        if (finishCode == FinishStateType.FINISH_STATUS_SUCCESS) {
             //录制完成，跳转回放界面
             boolean isAnswerErrorInterrupt = false;
             if (speechFragment != null) {
@@ -1304,7 +1305,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             intent.putExtra("faceLowScorePass", faceLowScorePass);
             intent.setClass(context, CompleteRecordActivity.class);
             startActivity(intent);
-        } else if (finishCode == 2) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
             // Codes 2 to 5 delete the cached recordings before leaving. Code 1 keeps them because
             // the playback page needs the file path.
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
@@ -1316,7 +1317,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 5) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
                 // With the TargetModelRecordResult target, the page returns to
@@ -1335,7 +1336,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 4) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
@@ -1352,7 +1353,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 3) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_ERROR) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
                 EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
@@ -1380,7 +1381,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onBusinessSuccess(JSONObject jsonObject) {
                 loadingDestroy();
-                if (finishCode == 4) {
+                if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
                         intent.putExtra("finishStatus",finishCode);
@@ -1391,7 +1392,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
                         okAndFinish(result);
                     }
-                } else if (finishCode == 5) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     // This is the second delete of the same directory for code 5. The first
                     // happened in toFinishActivity.
                     FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(AiSelfRecordVerifyActivity.this) + "/EvsaVel/Video");
@@ -1405,7 +1406,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
                         okAndFinish(result);
                     }
-                } else if (finishCode == 2) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
                     EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
                     okAndFinish(result);
                 }
@@ -1415,7 +1416,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             public void onBusinessFail(EvsaVelResult result) {
                 LogUtils.e("cancelBusiness", result.errCode + ":errMsg==" + result.errMsg);
                 loadingDestroy();
-                if (finishCode == 4) {
+                if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
                         intent.putExtra("finishStatus",finishCode);
@@ -1426,7 +1427,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         EvsaVelResult result2 = new EvsaVelResult(2100001, "用户主动退出");
                         okAndFinish(result2);
                     }
-                } else if (finishCode == 5) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(AiSelfRecordVerifyActivity.this) + "/EvsaVel/Video");
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
@@ -1438,7 +1439,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         EvsaVelResult result2 = new EvsaVelResult(2100001, "用户无操作退出");
                         okAndFinish(result2);
                     }
-                } else if (finishCode == 2) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
                     EvsaVelResult result1 = new EvsaVelResult(2100001, "用户主动退出");
                     okAndFinish(result1);
                 }
