@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
@@ -227,7 +228,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.title_left_img_btn) {
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
         } else if (viewId == R.id.okView) {
             SDKLogUtils.log("okView isPlayFinsh:" + isPlayFinsh);
             // Playback is stopped and this page's robot, room and callbacks are released before
@@ -491,7 +492,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // caller.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             //点击手机的返回键
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             return true;
         }
 
@@ -694,7 +695,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             case FinishStateType.FINISH_STATUS_CANCEL:
             case FinishStateType.FINISH_STATUS_ERROR:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
-                okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 break;
 
             case FinishStateType.FINISH_STATUS_RESTART_RECORD:
@@ -707,7 +708,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                     startActivity(intent);
                     finish();
                 } else {
-                    okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
                 break;
 
@@ -721,7 +722,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                     startActivity(intent);
                     finish();
                 } else {
-                    okAndFinish(new EvsaVelResult(2100004, "用户长时间无操作"));
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"));
                 }
                 break;
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
@@ -571,7 +572,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // A null rule string reports the error and finishes the activity. The caller still goes on
         // to speechFragment.setSpeeches and createRobot.
         if (strSpeeches == null) {
-            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
             this.finish();
             return;
         }
@@ -587,11 +588,11 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             // A bad question stops parsing after reporting the error. mSpeeches keeps the items
             // parsed so far, and the mode flags below are not updated.
             if (question == null) {
-                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                 return;
             }
             if (question.length() <= 0 || question.equals("")) {
-                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                 return;
             }
 
@@ -680,7 +681,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // The error is reported, but the method does not return, and the mode flags are still
         // computed.
         if (mSpeeches.isEmpty()) {
-            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
         }
 
         SDKLogUtils.log("findSpeechAnswer:" + findSpeechAnswer);
@@ -1310,7 +1311,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             // the playback page needs the file path.
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 okAndFinish(result);
                 return;
             } else {
@@ -1328,7 +1329,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(2100004, "用户长时间无操作");
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作");
                     okAndFinish(result);
                     return;
                 }
@@ -1345,7 +1346,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                     okAndFinish(result);
                     return;
                 }
@@ -1356,7 +1357,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         } else if (finishCode == FinishStateType.FINISH_STATUS_ERROR) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
+                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                 okAndFinish(result);
                 return;
             } else {
@@ -1407,7 +1408,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         okAndFinish(result);
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
+                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                     okAndFinish(result);
                 }
             }
@@ -1424,7 +1425,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result2 = new EvsaVelResult(2100001, "用户主动退出");
+                        EvsaVelResult result2 = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                         okAndFinish(result2);
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
@@ -1440,7 +1441,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         okAndFinish(result2);
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
-                    EvsaVelResult result1 = new EvsaVelResult(2100001, "用户主动退出");
+                    EvsaVelResult result1 = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
                     okAndFinish(result1);
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
@@ -196,7 +197,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
                 startActivity(new Intent(this, PrepareRecordActivity.class));
                 finish();
             } else {
-                cancelBusiness(true, new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath));
+                cancelBusiness(true, new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
             }
         } else if (id == R.id.uploadView) {
             SDKLogUtils.log(TAG, "用户点击提交上传");
@@ -208,21 +209,21 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.changeAgentView) {
             SDKLogUtils.log(TAG, "用户点击转人工");
             if (!isLocal) {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, 2100006, "转人工见证服务", videoFilePath, videoPreviewFramePath);
+                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务", videoFilePath, videoPreviewFramePath);
                 cancelBusiness(false, mBusinessResult);
             } else {
                 // In local mode no trade update is sent; the result is reported straight to the
                 // SDK's error event.
-                release(new BusinessResult(tradeNo, 2100006, "转人工见证服务", videoFilePath, videoPreviewFramePath));
+                release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务", videoFilePath, videoPreviewFramePath));
                 finish();
             }
         } else if (id == R.id.title_left_img_btn) {
             SDKLogUtils.log(TAG, "用户点击左上角退出");
             if (!isLocal) {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath);
+                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath);
                 cancelBusiness(false, mBusinessResult);
             } else {
-                release(new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath));
+                release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
                 finish();
             }
         }
@@ -435,10 +436,10 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             SDKLogUtils.log(TAG, "用户点击回退键退出");
             if (isLocal) {
-                release(new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath));
+                release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
                 finish();
             } else {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath);
+                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath);
                 cancelBusiness(false, mBusinessResult);
             }
             return true;
@@ -521,7 +522,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onNoClick() {
                 selectDialog.dismiss();
-                release(new BusinessResult(tradeNo, 2100001, "用户主动退出", videoFilePath, videoPreviewFramePath));
+                release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
                 finish();
             }
         });

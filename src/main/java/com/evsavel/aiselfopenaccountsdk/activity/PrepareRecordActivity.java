@@ -8,6 +8,7 @@ import android.view.View;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.util.FileUtils;
 import com.evsavel.aiselfopenaccountsdk.util.UIAction;
 import com.soltetra.evsavel.main.EvsaVelResult;
@@ -68,7 +69,7 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
         // from handling the key again. Unlike the title button, back does not delete the cached
         // video folder.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
             return true;
         }
@@ -92,7 +93,7 @@ public class PrepareRecordActivity extends BaseActivity implements View.OnClickL
                 // The cached recordings under EvsaVel/Video are deleted before the exit is
                 // reported.
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this)+"/EvsaVel/Video");
-                okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 finish();
                 break;
             case R.id.bt_next:

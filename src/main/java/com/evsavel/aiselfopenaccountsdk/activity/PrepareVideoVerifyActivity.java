@@ -8,6 +8,7 @@ import android.view.View;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.util.FileUtils;
 import com.evsavel.aiselfopenaccountsdk.util.UIAction;
 import com.soltetra.evsavel.main.EvsaVelResult;
@@ -59,7 +60,7 @@ public class PrepareVideoVerifyActivity extends BaseActivity implements View.OnC
         // Back consumes the key, reports code 2100001, releases the SDK and finishes. The cached
         // video folder is left in place.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             finish();
             return true;
         }
@@ -82,7 +83,7 @@ public class PrepareVideoVerifyActivity extends BaseActivity implements View.OnC
             case R.id.title_left_img_btn:
                 // Only the title button clears the EvsaVel/Video cache before reporting the exit.
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this)+"/EvsaVel/Video");
-                okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 finish();
                 break;
             case R.id.bt_next:

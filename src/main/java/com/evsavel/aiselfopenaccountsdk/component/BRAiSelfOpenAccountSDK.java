@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.evsavel.aiselfopenaccountsdk.component.interf.VideoRecordEvent;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
 import com.evsavel.aiselfopenaccountsdk.util.SDKLogUtils;
@@ -88,7 +89,7 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
             mLoadingDialog = null;
         }
         SDKLogUtils.log("handleErrorMsg" + err);
-        onVideoErrorEvent(new BusinessResult(2100002, err));
+        onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, err));
     }
 
     private void loginEvsaVel(String loginNickName, String loginStrUserId, String loginIp, String loginPort, String loginAppId) {
@@ -182,7 +183,7 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
         // Without stored params the error is reported and, when the context is an Activity, that
         // Activity is finished.
         if (parListData == null) {
-            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "\u8bf7\u68c0\u67e5\u53c2\u6570\u662f\u5426\u6b63\u786e"));
+            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "\u8bf7\u68c0\u67e5\u53c2\u6570\u662f\u5426\u6b63\u786e"));
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }

@@ -1,5 +1,6 @@
 package com.evsavel.aiselfopenaccountsdk.component;
 
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.util.business.StringUtil;
 import com.soltetra.evsavel.util.json.JSONArray;
 import com.soltetra.evsavel.util.json.JSONObject;
@@ -47,7 +48,7 @@ class ComponentParamsCheck {
      */
     private void handleErrorMsg(String errMsg){
         if (event != null){
-            event.onParamsCheckError(2100002, errMsg);
+            event.onParamsCheckError(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, errMsg);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.evsavel.aiselfopenaccountsdk.activity.AiSelfEnviromentDetectActivity;
 import com.evsavel.aiselfopenaccountsdk.activity.PrepareVideoVerifyActivity;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
 import com.evsavel.aiselfopenaccountsdk.util.business.StringUtil;
@@ -41,7 +42,7 @@ class ProcessControlManage {
         // is stored.
         if (toRecord == null){
             BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(
-                    new BusinessResult(2100002, "请检查参数是否正确"));
+                    new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "请检查参数是否正确"));
             if (context instanceof Activity){
                 ((Activity) context).finish();
             }
