@@ -1311,8 +1311,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             // the playback page needs the file path.
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                okAndFinish(result);
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 return;
             } else {
                 cancelBusiness(finishCode);
@@ -1329,8 +1328,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作");
-                    okAndFinish(result);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"));
                     return;
                 }
             } else {
@@ -1346,8 +1344,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                    okAndFinish(result);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                     return;
                 }
             } else {
@@ -1357,8 +1354,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         } else if (finishCode == FinishStateType.FINISH_STATUS_ERROR) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                okAndFinish(result);
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 return;
             } else {
                 cancelBusiness(finishCode);
@@ -1390,8 +1386,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     // This is the second delete of the same directory for code 5. The first
@@ -1404,12 +1399,10 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
-                    EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                    okAndFinish(result);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
 
@@ -1425,8 +1418,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result2 = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                        okAndFinish(result2);
+                        okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(AiSelfRecordVerifyActivity.this) + "/EvsaVel/Video");
@@ -1437,12 +1429,10 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result2 = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result2);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
                 } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
-                    EvsaVelResult result1 = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出");
-                    okAndFinish(result1);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
         });

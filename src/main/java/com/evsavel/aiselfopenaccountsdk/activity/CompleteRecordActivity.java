@@ -209,8 +209,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.changeAgentView) {
             SDKLogUtils.log(TAG, "用户点击转人工");
             if (!isLocal) {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务", videoFilePath, videoPreviewFramePath);
-                cancelBusiness(false, mBusinessResult);
+                cancelBusiness(false, new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_TO_AGENT, "转人工见证服务", videoFilePath, videoPreviewFramePath));
             } else {
                 // In local mode no trade update is sent; the result is reported straight to the
                 // SDK's error event.
@@ -220,8 +219,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.title_left_img_btn) {
             SDKLogUtils.log(TAG, "用户点击左上角退出");
             if (!isLocal) {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath);
-                cancelBusiness(false, mBusinessResult);
+                cancelBusiness(false, new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
             } else {
                 release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
                 finish();
@@ -439,8 +437,7 @@ public class CompleteRecordActivity extends BaseActivity implements View.OnClick
                 release(new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
                 finish();
             } else {
-                BusinessResult mBusinessResult = new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath);
-                cancelBusiness(false, mBusinessResult);
+                cancelBusiness(false, new BusinessResult(tradeNo, CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出", videoFilePath, videoPreviewFramePath));
             }
             return true;
         }

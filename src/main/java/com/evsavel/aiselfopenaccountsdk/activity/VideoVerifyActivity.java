@@ -566,8 +566,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         // Release before reporting so the devices and room are closed before the error reaches the
         // caller.
         relase();
-        BusinessResult businessResult = new BusinessResult(evsaVelResult.errCode, evsaVelResult.errMsg);
-        BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(businessResult);
+        BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(evsaVelResult.errCode, evsaVelResult.errMsg));
         finish();
     }
 }
