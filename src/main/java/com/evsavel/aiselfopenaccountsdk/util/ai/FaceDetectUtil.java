@@ -292,9 +292,9 @@ public class FaceDetectUtil implements EvsaVelAIAFREvent {
             // generic failure is sent for it here.
             if (evsaVelResult.errCode != 200008) {
                 if (event != null) {
-                    EvsaVelResult evsaVelResult1 = new EvsaVelResult();
-                    evsaVelResult1.errMsg = "系统人脸检测请求失败";
-                    event.onFaceDetectError(evsaVelResult1);
+                    EvsaVelResult requestError = new EvsaVelResult();
+                    requestError.errMsg = "系统人脸检测请求失败";
+                    event.onFaceDetectError(requestError);
                 }
             }
         }
