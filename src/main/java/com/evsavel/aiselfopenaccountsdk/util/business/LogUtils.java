@@ -62,8 +62,7 @@ public class LogUtils {
         // The SDK log directory sits under the app's disk cache dir, e.g. "<cache>/Log".
         String path = FileUtils.getDiskCacheDir(context) + DIRPATH;
         EvsaVelSDK.setLogPath(path);
-        int b = EvsaVelCoreSDK.SetSDKOptionString(220, path);
-        d("setSDKLogPath", "success:" + b);
+        d("setSDKLogPath", "success:" + EvsaVelCoreSDK.SetSDKOptionString(220, path));
     }
 
     public static void v(String tag, String message) {
