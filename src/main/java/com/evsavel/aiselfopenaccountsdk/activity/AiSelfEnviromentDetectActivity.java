@@ -19,6 +19,7 @@ import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
+import com.evsavel.aiselfopenaccountsdk.config.ComponentRecordLink;
 import com.evsavel.aiselfopenaccountsdk.config.FinishStateType;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
 import com.evsavel.aiselfopenaccountsdk.util.Base64ToFileUtils;
@@ -71,7 +72,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
     private TtsPlayHelper ttsPlayHelper;
 
-    private int currentLink = -1;
+    private int currentLink = ComponentRecordLink.LINK_INIT;
 
     private int questionSize;
 
@@ -443,7 +444,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
      */
     @Override
     public void startSpeech() {
-        currentLink = 1;
+        currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
         doCurrentLink(currentLink);
         SDKLogUtils.log("startSpeech onlySpeechAnswer:" + !AiSelfRecordVerifyActivity.onlySpeechAnswer);
     }
@@ -455,29 +456,29 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
      */
     private void doCurrentLink(int currentLink) {
         switch (currentLink) {
-            case -1:
+            case ComponentRecordLink.LINK_INIT:
                 downloadTTSFile();
                 break;
 
-            case 0:
-            case 1:
-            case 5:
+            case ComponentRecordLink.LINK_FIRST:
+            case ComponentRecordLink.LINK_PRE_QUESTION:
+            case ComponentRecordLink.LINK_PRE_RETRY_QUESTION:
                 playQuestion(false);
                 break;
 
-            case 2:
+            case ComponentRecordLink.LINK_PLAYING_QUESTION:
                 resumePlay();
                 break;
 
-            case 6:
+            case ComponentRecordLink.LINK_PRE_NEXT_QUESTION:
                 playQuestion(true);
                 break;
 
-            case 9:
+            case ComponentRecordLink.LINK_RESUME:
                 resumePlay();
                 break;
 
-            case 10:
+            case ComponentRecordLink.LINK_PLAYING_ERROR:
                 loadingDestroy();
                 //语音播放异常
                 showTtsErrorDialog();
@@ -527,11 +528,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             if (position >= speeches.size()) {
                 return;
             }
-            if (currentLink == 10) {
+            if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
                 return;
             }
             if (speeches.get(position).getType() == 2) {
-                if (currentLink == 6) {
+                if (currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
                     return;
                 }
             }
@@ -595,7 +596,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             SDKLogUtils.log("语音重新启动成功");
                             isPause = false;
                             loadingDestroy();
-                            currentLink = 9;
+                            currentLink = ComponentRecordLink.LINK_RESUME;
                             doCurrentLink(currentLink);
                         }
                     });
@@ -638,8 +639,8 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
                 // currentLink stays -1 until the first success, so playback starts automatically
                 // only once.
-                if (currentLink == -1) {
-                    currentLink = 0;
+                if (currentLink == ComponentRecordLink.LINK_INIT) {
+                    currentLink = ComponentRecordLink.LINK_FIRST;
                     SDKLogUtils.log("话术初始化成功");
                     startSpeech();
                 }
@@ -650,7 +651,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                 if (isGetTTS) {
                     isGetTTS = false;
                     loadingDestroy();
-                    currentLink = 1;
+                    currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
                     if (!isPause) {
                         doCurrentLink(currentLink);
                     }
@@ -760,11 +761,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
         // States 5 and 6 leave a previous TTS player behind, which is destroyed before the new one
         // is started.
-        if (currentLink == 5 || currentLink == 6) {
+        if (currentLink == ComponentRecordLink.LINK_PRE_RETRY_QUESTION || currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
             speechShowView.destroyTts();
         }
 
-        currentLink = 1;
+        currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
         playQuestion(position);
     }
 
@@ -825,7 +826,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentLink = 10;
+                                    currentLink = ComponentRecordLink.LINK_PLAYING_ERROR;
                                     doCurrentLink(currentLink);
                                 }
                             });
@@ -838,7 +839,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             // the text is still playing, the volume change simply applies to the
                             // current playback.
                             isPlayFinsh = true;
-                            currentLink = 3;
+                            currentLink = ComponentRecordLink.LINK_WAITING_ANSWER;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -853,12 +854,12 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
                         @Override
                         public void onPlay() {
-                            currentLink = 2;
+                            currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                         }
 
                         @Override
                         public void onResume() {
-                            currentLink = 2;
+                            currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                         }
 
                         @Override
@@ -880,8 +881,8 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // past the last item.
         if (position > speeches.size() - 1) {
             SDKLogUtils.log("话术播报完毕");
-            currentLink = 7;
-            doCurrentLink(7);
+            currentLink = ComponentRecordLink.LINK_ALL_COMPLETE;
+            doCurrentLink(ComponentRecordLink.LINK_ALL_COMPLETE);
             return true;
         }
         return false;
@@ -893,7 +894,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     public void pause() {
         // The error state 10 is left untouched so its dialog flow is not disturbed. isPause
         // prevents a second pausePlay.
-        if (currentLink == 10) {
+        if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
             return;
         }
         if (!isPause && speechShowView != null) {

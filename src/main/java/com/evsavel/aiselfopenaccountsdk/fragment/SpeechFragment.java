@@ -19,6 +19,7 @@ import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.activity.AiSelfRecordVerifyActivity;
 import com.evsavel.aiselfopenaccountsdk.activity.BaseAiRecordActivity;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.evsavel.aiselfopenaccountsdk.config.ComponentRecordLink;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
 import com.evsavel.aiselfopenaccountsdk.util.SDKLogUtils;
 import com.evsavel.aiselfopenaccountsdk.util.TtsPlayHelper;
@@ -82,7 +83,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
     private int currentAnswerCount = 0;
     private boolean isPause;
     private boolean isTtsTimeOut;
-    private int currentLink = -1;
+    private int currentLink = ComponentRecordLink.LINK_INIT;
     private int recordTime = 0;
     private boolean answerErrorInterrupt;
     private int currentMicroNoVoiceNum;
@@ -264,7 +265,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
     private void answerRight(String answerResult) {
         currentAnswerCount = 0;
         LogUtils.e("answerRight", "" + answerResult);
-        currentLink = 6;
+        currentLink = ComponentRecordLink.LINK_PRE_NEXT_QUESTION;
         if (isPause) {
             return;
         }
@@ -278,7 +279,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
             currentAnswerCount = 0;
             SDKLogUtils.log("用户回答超过最大次数，跳到下一个话术");
             LogUtils.e("answerErrorToNext", "" + answerResult);
-            currentLink = 6;
+            currentLink = ComponentRecordLink.LINK_PRE_NEXT_QUESTION;
             if (isPause) {
                 SDKLogUtils.log("正在暂停状态，停止跳到下一个话术");
                 return true;
@@ -295,7 +296,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
         if (speechCallback != null) {
             speechCallback.onQuestionAnswerLoad(speeches.get(position).getQuestion(), answerResult, false);
         }
-        currentLink = 5;
+        currentLink = ComponentRecordLink.LINK_PRE_RETRY_QUESTION;
         // Counts one more retry. Link 5 replays the current item rather than moving on.
         currentAnswerCount += 1;
         SDKLogUtils.log("用户点击重新回答，再次播放当前话术");
@@ -308,12 +309,12 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
     }
 
     private void requestAnswerVerify() {
-        currentLink = 3;
+        currentLink = ComponentRecordLink.LINK_WAITING_ANSWER;
         requestAnswer(speeches.get(position).getAnswers(), speeches.get(position).getQuestion());
     }
 
     private void requestSpeechAnswerVerify() {
-        currentLink = 3;
+        currentLink = ComponentRecordLink.LINK_WAITING_ANSWER;
         requestSpeechAnswer(speeches.get(position).getRightAnswerArray(), speeches.get(position).getErrorAnswerList(), speeches.get(position).getQuestion(), speeches.get(position).isAnswerErrorInterrupt(), speeches.get(position).getAsrTime());
     }
 
@@ -446,7 +447,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
             if (speechCallback != null) {
                 speechCallback.onSpeechStart();
             }
-            currentLink = 1;
+            currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
             doCurrentLink(currentLink);
             SDKLogUtils.log("startSpeech onlySpeechAnswer:" + !AiSelfRecordVerifyActivity.onlySpeechAnswer);
             // Without onlySpeechAnswer the timers start with the speech. In that mode they wait
@@ -531,11 +532,11 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
         if (!isSpeechOver()) {
             // Coming from a replay (5) or an advance (6), the previous TTS is torn down before the
             // next play.
-            if (currentLink == 5 || currentLink == 6) {
+            if (currentLink == ComponentRecordLink.LINK_PRE_RETRY_QUESTION || currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
                 speechShowView.destroyTts();
             }
 
-            currentLink = 1;
+            currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
             playQuestion(position);
             setStep(position + 1, speeches.size());
             setStepTitle(position);
@@ -551,7 +552,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
     private boolean isSpeechOver() {
         if (position > speeches.size() - 1) {
             SDKLogUtils.log("话术播报完毕");
-            currentLink = 7;
+            currentLink = ComponentRecordLink.LINK_ALL_COMPLETE;
             doCurrentLink(currentLink);
             return true;
         }
@@ -622,7 +623,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
                             public void run() {
                                 // The TTS error link runs on the UI thread because it touches
                                 // dialogs.
-                                currentLink = 10;
+                                currentLink = ComponentRecordLink.LINK_PLAYING_ERROR;
                                 doCurrentLink(currentLink);
                             }
                         });
@@ -641,12 +642,12 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
 
                     @Override
                     public void onResume() {
-                        currentLink = 2;
+                        currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                     }
 
                     @Override
                     public void onPlay() {
-                        currentLink = 2;
+                        currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                         hideMicroVolumeVallueImage();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -681,34 +682,34 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
      */
     private void doCurrentLink(int currentLink) {
         switch (currentLink) {
-            case -1:
+            case ComponentRecordLink.LINK_INIT:
                 downloadTTSFile();
                 break;
-            case 0:
-            case 5:
+            case ComponentRecordLink.LINK_FIRST:
+            case ComponentRecordLink.LINK_PRE_RETRY_QUESTION:
                 playQuestion(false);
                 break;
-            case 1:
+            case ComponentRecordLink.LINK_PRE_QUESTION:
                 playQuestion(false);
                 break;
-            case 2:
-            case 9:
+            case ComponentRecordLink.LINK_PLAYING_QUESTION:
+            case ComponentRecordLink.LINK_RESUME:
                 resumePlay();
                 break;
-            case 3:
+            case ComponentRecordLink.LINK_WAITING_ANSWER:
                 if (speeches.get(position).getType() == 2) {
                     requestSpeechAnswerVerify();
                 } else {
                     requestAnswerVerify();
                 }
                 break;
-            case 6:
+            case ComponentRecordLink.LINK_PRE_NEXT_QUESTION:
                 playQuestion(true);
                 break;
-            case 7:
+            case ComponentRecordLink.LINK_ALL_COMPLETE:
                 speechComplete();
                 break;
-            case 10:
+            case ComponentRecordLink.LINK_PLAYING_ERROR:
                 ((BaseAiRecordActivity) getActivity()).loadingDestroy();
                 ((BaseAiRecordActivity) getActivity()).showTtsErrorDialog();
                 break;
@@ -732,7 +733,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
             if (isSpeechOver()) {
                 return;
             }
-            currentLink = 6;
+            currentLink = ComponentRecordLink.LINK_PRE_NEXT_QUESTION;
             doCurrentLink(currentLink);
         } else if (type == 1) {
             if (getActivity() != null) {
@@ -746,7 +747,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
             answerToastView.setVisibility(View.VISIBLE);
             answerToastView.start();
         } else if (type == 2) {
-            currentLink = 6;
+            currentLink = ComponentRecordLink.LINK_PRE_NEXT_QUESTION;
             answerTipView.setVisibility(View.GONE);
             answerToastView.setVisibility(View.GONE);
             if (AiSelfRecordVerifyActivity.onlySpeechAnswer) {
@@ -782,7 +783,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
 
     public void pause() {
         // Link 10 means the TTS error dialog is up, so there is no playback to pause.
-        if (currentLink == 10) {
+        if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
             return;
         }
         if (speechShowView != null) {
@@ -817,14 +818,14 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
         if (position >= speeches.size()) {
             return;
         }
-        if (currentLink == 10) {
+        if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
             return;
         }
 
         // A read-aloud item that finished playing sits at link 6 waiting for the record button.
         // Resuming must not advance it on its own.
         if (speeches.get(position).getType() == 2) {
-            if (currentLink == 6) {
+            if (currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
                 return;
             }
         }
@@ -839,7 +840,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
             return;
         }
         // Tips are hidden only while an answer is being taken, which is link 4.
-        if (currentLink == 4) {
+        if (currentLink == ComponentRecordLink.LINK_ANSWER_ING) {
             answerToastView.stop();
             answerToastView.setVisibility(View.GONE);
             answerTipView.setVisibility(View.GONE);
@@ -914,7 +915,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
     public void onAnswerStart() {
         super.onAnswerStart();
         // Link 4 marks an answer in progress, which stopAnswerVerify relies on.
-        currentLink = 4;
+        currentLink = ComponentRecordLink.LINK_ANSWER_ING;
         int type = speeches.get(position).getType();
         if (type == 1) {
             answerTipView.setText("请回答!");
@@ -1081,8 +1082,8 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
 
                     // Link -1 means nothing has loaded yet. The first success moves it to 0 and
                     // reports a successful init once.
-                    if (currentLink == -1) {
-                        currentLink = 0;
+                    if (currentLink == ComponentRecordLink.LINK_INIT) {
+                        currentLink = ComponentRecordLink.LINK_FIRST;
                         SDKLogUtils.log("话术初始化成功3");
                         if (speechCallback != null) {
                             speechCallback.onSpeechInit(true, null);
@@ -1095,7 +1096,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
                     if (isGetTTS) {
                         isGetTTS = false;
                         ((BaseAiRecordActivity) getActivity()).loadingDestroy();
-                        currentLink = 1;
+                        currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
                         if (!isPause) {
                             doCurrentLink(currentLink);
                         }
@@ -1226,7 +1227,7 @@ public class SpeechFragment extends SpeechLibraryAIQualityView implements View.O
                                     isPause = false;
                                     ((BaseAiRecordActivity) getActivity()).loadingDestroy();
                                     // Link 9 resumes playback of the restarted TTS.
-                                    currentLink = 9;
+                                    currentLink = ComponentRecordLink.LINK_RESUME;
                                     doCurrentLink(currentLink);
                                 }
                             });
