@@ -215,17 +215,17 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     private void getMusicVolume() {
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // This holds the stream's maximum volume, not a percent.
-        float currentMusicPercent = mAudioManager
+        float maxMusicVolume = mAudioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The result is the volume as a whole percent of the maximum. Max 15 and current 6 give
         // 40, which is below 50 and shows the toast. A maximum of 0 with current 0 gives NaN,
         // which casts to 0.
-        int percent = (int) ((currentMusicVolume/currentMusicPercent)*100.0);
+        int percent = (int) ((currentMusicVolume/maxMusicVolume)*100.0);
         if (percent < musicMaxWarmValue) {
             showToast(getApplicationContext(),"请调大音量",R.mipmap.aiselfopenaccount_ic_voice);
         }
-        LogUtils.e("service","音乐音量值："+currentMusicPercent+"-"+currentMusicVolume+"-"+percent);
+        LogUtils.e("service","音乐音量值："+maxMusicVolume+"-"+currentMusicVolume+"-"+percent);
     }
 
     /**
