@@ -217,16 +217,16 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        int i = v.getId();
-        if (i == R.id.cancel_view || i == R.id.back_view) {
+        int id = v.getId();
+        if (id == R.id.cancel_view || id == R.id.back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.btn_try_again) {
+        } else if (id == R.id.btn_try_again) {
             tryAgain();
-        } else if (i == R.id.success_cancel_view || i == R.id.success_back_view) {
+        } else if (id == R.id.success_cancel_view || id == R.id.success_back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.err_cancel_view || i == R.id.err_back_view) {
+        } else if (id == R.id.err_cancel_view || id == R.id.err_back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.title_left_text) {
+        } else if (id == R.id.title_left_text) {
             goToPrepareVideoVerifyActivity();
         }
         NBSActionInstrumentation.onClickEventExit();
