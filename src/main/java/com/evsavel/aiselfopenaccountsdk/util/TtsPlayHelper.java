@@ -97,18 +97,18 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
      * onAIFinish arrives. When the index passes the end, completion is reported with textLength
      * -1.
      */
-    private void downloadCurrentPart(int i) {//下载分段播放的当前段的数据
-        if (i > fileNames.size() - 1) {
+    private void downloadCurrentPart(int partIndex) {//下载分段播放的当前段的数据
+        if (partIndex > fileNames.size() - 1) {
             if (ttsDownloadEvent != null) {
                 SDKLogUtils.log("分段话术下载完成");
-                ttsDownloadEvent.onSuccess(type, i, fileNames.size(),-1);
+                ttsDownloadEvent.onSuccess(type, partIndex, fileNames.size(),-1);
             }
             return;
         }
         type = TYPE_PART;
         //是否已经下载过了
-        if (Base64ToFileUtils.isExitFile(saveDir, fileNames.get(i), audioFileType)) {
-            SDKLogUtils.log("返回已下载问题", speechContentSplits.get(i));
+        if (Base64ToFileUtils.isExitFile(saveDir, fileNames.get(partIndex), audioFileType)) {
+            SDKLogUtils.log("返回已下载问题", speechContentSplits.get(partIndex));
 
             if (restartPosition != -1 && ttsReStartEvent != null) {
                 ttsReStartEvent.onReStartSuccess();
@@ -117,19 +117,19 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
 
             if (ttsDownloadEvent != null) {
                 SDKLogUtils.log("分段话术下载成功");
-                // The length is read at i, the segment being reported.
-                ttsDownloadEvent.onSuccess(type, i, fileNames.size(),speechContentSplits.get(i).length());
+                // The length is read at partIndex, the segment being reported.
+                ttsDownloadEvent.onSuccess(type, partIndex, fileNames.size(),speechContentSplits.get(partIndex).length());
             }
             // Each consecutive cached segment adds one level of recursion.
             downloadCurrentPart(++downloadPosition);
         } else {
             //执行下载操作
-            SDKLogUtils.log("下载问题", speechContentSplits.get(i));
-            ttsTaskId = requestTTS(speechContentSplits.get(i));
+            SDKLogUtils.log("下载问题", speechContentSplits.get(partIndex));
+            ttsTaskId = requestTTS(speechContentSplits.get(partIndex));
             if (ttsTaskId == null) {
                 // A failed request reaches ttsDownloadEvent only for the first segment. Later
                 // segments report through ttsReStartEvent.
-                if (i == 0) {
+                if (partIndex == 0) {
                     if (ttsDownloadEvent != null) {
                         ttsDownloadEvent.onFail(TTS_DOWN_LOAD_ERROR_TIP);
                     }
@@ -471,13 +471,13 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
     }
 
 
-    private void initPlayPart(int i) {
-        if (i > fileNames.size() - 1) {
+    private void initPlayPart(int partIndex) {
+        if (partIndex > fileNames.size() - 1) {
             if (ttsPlayEvent != null)
                 ttsPlayEvent.onFinish();
             return;
         }
-        String filePathAbsolute = saveDir + "/" + fileNames.get(i) + "." + audioFileType;
+        String filePathAbsolute = saveDir + "/" + fileNames.get(partIndex) + "." + audioFileType;
         if (!isFileExists(filePathAbsolute)) {
             onError("语音不存在");
             return;
@@ -485,7 +485,7 @@ public class TtsPlayHelper implements EvsaVelAITTSEvent {
         MediaTagOpt mediaTagOpt = new MediaTagOpt();
         // Only the first segment carries the record type, question and answer. Later segments use
         // type 1.
-        if (i == 0) {
+        if (partIndex == 0) {
             mediaTagOpt.setType(recordType);
             mediaTagOpt.setCheckQuestion(question);
             mediaTagOpt.setExpectAnswer(answer);
