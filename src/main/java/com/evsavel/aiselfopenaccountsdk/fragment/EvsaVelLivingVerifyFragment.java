@@ -28,6 +28,7 @@ import com.soltetra.evsavel.ai.AIAicOpt;
 import com.soltetra.evsavel.ai.AICommonOpt;
 import com.soltetra.evsavel.ai.AILdOpt;
 import com.soltetra.evsavel.ai.EvsaVelAIAICEvent;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.ai.EvsaVelAILDEvent;
 import com.soltetra.evsavel.ai.param.LdParam;
 import com.soltetra.evsavel.main.EvsaVelResult;
@@ -506,7 +507,7 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
         AIAicOpt aIAicOpt = new AIAicOpt();
         String taskId = "";
         aIAicOpt.setFirm(AICommonOpt.BRAC_AI_FIRM.BRAC_AI_FIRM_GALAXYSECURITIES);
-        aIAicOpt.setMode(1);
+        aIAicOpt.setMode(EvsaVelAIDefine.EVSAVEL_AICMODE_FACECAPTURE);
         taskId = getRobot().startAutoPictureCapture(aIAicOpt, 0, event);
         // The id is stored here as well as by the caller, so it is set before startFaceCaptureTask
         // returns.

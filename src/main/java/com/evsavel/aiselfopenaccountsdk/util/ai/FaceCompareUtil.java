@@ -12,6 +12,7 @@ import com.evsavel.aiselfopenaccountsdk.util.business.QualityItemUtil;
 import com.soltetra.evsavel.ai.AIAfrOpt;
 import com.soltetra.evsavel.ai.AICommonOpt;
 import com.soltetra.evsavel.ai.EvsaVelAIAFREvent;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.ai.EvsaVelAIRobot;
 import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.record.recordtag.AnalyzeResultEvent;
@@ -407,7 +408,7 @@ public class FaceCompareUtil implements EvsaVelAIAFREvent {
 
         aiAfrOpt.setFirm(AICommonOpt.BRAC_AI_FIRM.BRAC_AI_FIRM_GALAXYSECURITIES);
         aiAfrOpt.setImage1(bitmap1);
-        aiAfrOpt.setMode(4);
+        aiAfrOpt.setMode(EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACECOMPARE);
         aiAfrOpt.setTagOpt(afrTagOpt);
 
         return evsaVelAiRobot.startFaceDetect(aiAfrOpt, 0, evsaVelAIAFREvent);
@@ -445,7 +446,7 @@ public class FaceCompareUtil implements EvsaVelAIAFREvent {
 
         aiAfrOpt.setImage1(bitmap1);
         aiAfrOpt.setImage2(bitmap2);
-        aiAfrOpt.setMode(8);
+        aiAfrOpt.setMode(EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMTWOPERSONCOMPARE);
         aiAfrOpt.setTagOpt(afrTagOpt);
         aiAfrOpt.setFirm(AICommonOpt.BRAC_AI_FIRM.BRAC_AI_FIRM_GALAXYSECURITIES);
 

@@ -10,6 +10,7 @@ import com.soltetra.evsavel.EvsaVelCoreSDK;
 import com.soltetra.evsavel.ai.AIAfrOpt;
 import com.soltetra.evsavel.ai.AICommonOpt;
 import com.soltetra.evsavel.ai.EvsaVelAIAFREvent;
+import com.soltetra.evsavel.ai.EvsaVelAIDefine;
 import com.soltetra.evsavel.ai.EvsaVelAIRobot;
 import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.record.recordtag.AnalyzeResultEvent;
@@ -355,7 +356,7 @@ public class FaceDetectUtil implements EvsaVelAIAFREvent {
             }
         } else {
             AIAfrOpt mAIAfrOpt = new AIAfrOpt();
-            mAIAfrOpt.setMode(2);
+            mAIAfrOpt.setMode(EvsaVelAIDefine.EVSAVEL_AFRMODE_STREAMFACEDETECT);
             AIAfrOpt.AfrTagOpt tagOpt = new AIAfrOpt.AfrTagOpt();
             tagOpt.setEvent(new AnalyzeResultEvent() {
                 @Override
