@@ -442,8 +442,7 @@ public class EvsaVelLivingVerifyFragment extends EvsaVelAIBaseView implements Vo
         }
         aILdOpt.setParam(ldParam.getJsonObject());
         // the task always reports to the fragment's own event listener
-        String taskId = getRobot().startLD(aILdOpt, 0, this.evsaVelAILDEvent);
-        return taskId;
+        return getRobot().startLD(aILdOpt, 0, this.evsaVelAILDEvent);
     }
 
     private void startFaceCapture() {

@@ -231,8 +231,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         // getIdentifier returns 0 if the resource is absent, and getDimensionPixelSize(0) then
         // throws Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     private void initView(View view) {

@@ -199,8 +199,7 @@ public class RecordVideoShowView extends LinearLayout {
 
     private float sp2px(int sp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
     }
 
     public static int dip2px(Context context, float dpValue) {

@@ -315,8 +315,7 @@ public class SplitSpeechUtil {
     private static String[] splitSpeechByPunctuation(String content, String text) {
         // String.split removes trailing empty strings. For example, "a。b。" with "[。]" gives ["a",
         // "b"], and text with no delimiter gives one element.
-        String[] speecbByPunctuationArr = content.split(text);
-        return speecbByPunctuationArr;
+        return content.split(text);
     }
 
     /**
