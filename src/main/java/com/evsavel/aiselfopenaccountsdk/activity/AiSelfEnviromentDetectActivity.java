@@ -14,9 +14,13 @@ import android.widget.Toast;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
+import com.evsavel.aiselfopenaccountsdk.config.ComponentRecordLink;
+import com.evsavel.aiselfopenaccountsdk.config.FinishStateType;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
 import com.evsavel.aiselfopenaccountsdk.util.Base64ToFileUtils;
 import com.evsavel.aiselfopenaccountsdk.util.FileUtils;
@@ -68,7 +72,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
     private TtsPlayHelper ttsPlayHelper;
 
-    private int currentLink = -1;
+    private int currentLink = ComponentRecordLink.LINK_INIT;
 
     private int questionSize;
 
@@ -172,11 +176,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         businessDialogManger.setIsShowTimeOutFlag(false);
         businessDialogManger.setBusinessEvent(new BusinessDialogManager.BusinessEvent() {
             @Override
-            public void onBusinessCancel(int errorCode) {
-                // Error codes 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
-                // Any other code tries to resume playback.
-                if (errorCode == 33 || errorCode == 7 || errorCode == 6) {
-                    toFinishActivity(2);
+            public void onBusinessCancel(int dialogType) {
+                // Dialog types 33, 7 and 6 end the page with status 2 when the dialog is cancelled.
+                // Any other type tries to resume playback.
+                if (dialogType == BusinessDialogType.BUSINESS_EXIT || dialogType == BusinessDialogType.BUSINESS_TTS_ERROR || dialogType == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
+                    toFinishActivity(FinishStateType.FINISH_STATUS_CANCEL);
                 } else {
                     allRestart(true);
                 }
@@ -188,19 +192,19 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             }
 
             @Override
-            public void onBusinessResume(int errorCode) {
-                // Code 27 finishes with the finishStatus stored by showFinishConfirmDialog, which
+            public void onBusinessResume(int dialogType) {
+                // Type 27 finishes with the finishStatus stored by showFinishConfirmDialog, which
                 // is 3 after a link close.
-                if (errorCode == 27) {
+                if (dialogType == BusinessDialogType.BUSINESS_FINISH_CONFIRM) {
                     toFinishActivity(finishStatus);
-                } else if (errorCode == 26) {
+                } else if (dialogType == BusinessDialogType.BUSINESS_AI_OUT_LINE) {
                     // The robot is recreated only if it is missing or dead. onRobotCreate then
                     // calls downloadTTSFile, which closes the loading view shown here.
                     if (evsaVelAiRobot == null || !evsaVelAiRobot.isAlive()) {
                         evsaVelAiRobot = mEvsaVelSDK.createRobot(AiSelfEnviromentDetectActivity.this);
                         loadingShow("正在重新连接");
                     }
-                } else if (errorCode == 7 || errorCode == 6) {
+                } else if (dialogType == BusinessDialogType.BUSINESS_TTS_ERROR || dialogType == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     reStartTts();
                 } else {
                     allRestart(true);
@@ -212,7 +216,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         businessDialogManger.setTimeOutEvent(new BusinessDialogManager.TimeOutEvent() {
             @Override
             public void onTimeOut() {
-                toFinishActivity(5);
+                toFinishActivity(FinishStateType.FINISH_STATUS_TIME_OUT);
             }
         });
     }
@@ -225,7 +229,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.title_left_img_btn) {
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
         } else if (viewId == R.id.okView) {
             SDKLogUtils.log("okView isPlayFinsh:" + isPlayFinsh);
             // Playback is stopped and this page's robot, room and callbacks are released before
@@ -432,7 +436,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     @Override
     public void onLinkCloseStatus(int errCode, String errorMsg) {
         SDKLogUtils.log("onLinkCloseStatus===>errCode" + errCode + "errorMsg" + errorMsg);
-        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", 3);
+        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", FinishStateType.FINISH_STATUS_ERROR);
     }
 
     /**
@@ -440,7 +444,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
      */
     @Override
     public void startSpeech() {
-        currentLink = 1;
+        currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
         doCurrentLink(currentLink);
         SDKLogUtils.log("startSpeech onlySpeechAnswer:" + !AiSelfRecordVerifyActivity.onlySpeechAnswer);
     }
@@ -452,29 +456,29 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
      */
     private void doCurrentLink(int currentLink) {
         switch (currentLink) {
-            case -1:
+            case ComponentRecordLink.LINK_INIT:
                 downloadTTSFile();
                 break;
 
-            case 0:
-            case 1:
-            case 5:
+            case ComponentRecordLink.LINK_FIRST:
+            case ComponentRecordLink.LINK_PRE_QUESTION:
+            case ComponentRecordLink.LINK_PRE_RETRY_QUESTION:
                 playQuestion(false);
                 break;
 
-            case 2:
+            case ComponentRecordLink.LINK_PLAYING_QUESTION:
                 resumePlay();
                 break;
 
-            case 6:
+            case ComponentRecordLink.LINK_PRE_NEXT_QUESTION:
                 playQuestion(true);
                 break;
 
-            case 9:
+            case ComponentRecordLink.LINK_RESUME:
                 resumePlay();
                 break;
 
-            case 10:
+            case ComponentRecordLink.LINK_PLAYING_ERROR:
                 loadingDestroy();
                 //语音播放异常
                 showTtsErrorDialog();
@@ -489,7 +493,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // caller.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             //点击手机的返回键
-            okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+            okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
             return true;
         }
 
@@ -524,11 +528,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
             if (position >= speeches.size()) {
                 return;
             }
-            if (currentLink == 10) {
+            if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
                 return;
             }
             if (speeches.get(position).getType() == 2) {
-                if (currentLink == 6) {
+                if (currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
                     return;
                 }
             }
@@ -592,7 +596,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             SDKLogUtils.log("语音重新启动成功");
                             isPause = false;
                             loadingDestroy();
-                            currentLink = 9;
+                            currentLink = ComponentRecordLink.LINK_RESUME;
                             doCurrentLink(currentLink);
                         }
                     });
@@ -635,8 +639,8 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
                 // currentLink stays -1 until the first success, so playback starts automatically
                 // only once.
-                if (currentLink == -1) {
-                    currentLink = 0;
+                if (currentLink == ComponentRecordLink.LINK_INIT) {
+                    currentLink = ComponentRecordLink.LINK_FIRST;
                     SDKLogUtils.log("话术初始化成功");
                     startSpeech();
                 }
@@ -647,7 +651,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                 if (isGetTTS) {
                     isGetTTS = false;
                     loadingDestroy();
-                    currentLink = 1;
+                    currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
                     if (!isPause) {
                         doCurrentLink(currentLink);
                     }
@@ -689,13 +693,13 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // PrepareRecordActivity only in the record-result target model. Any other value only
         // releases, and the page stays open.
         switch (type) {
-            case 2:
-            case 3:
+            case FinishStateType.FINISH_STATUS_CANCEL:
+            case FinishStateType.FINISH_STATUS_ERROR:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
-                okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 break;
 
-            case 4:
+            case FinishStateType.FINISH_STATUS_RESTART_RECORD:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
                 //人工点击重新录制
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
@@ -705,11 +709,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                     startActivity(intent);
                     finish();
                 } else {
-                    okAndFinish(new EvsaVelResult(2100001, "用户主动退出"));
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
                 break;
 
-            case 5:
+            case FinishStateType.FINISH_STATUS_TIME_OUT:
                 FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
                 //超时后重新录制
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
@@ -719,7 +723,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                     startActivity(intent);
                     finish();
                 } else {
-                    okAndFinish(new EvsaVelResult(2100004, "用户长时间无操作"));
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"));
                 }
                 break;
 
@@ -757,11 +761,11 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
         // States 5 and 6 leave a previous TTS player behind, which is destroyed before the new one
         // is started.
-        if (currentLink == 5 || currentLink == 6) {
+        if (currentLink == ComponentRecordLink.LINK_PRE_RETRY_QUESTION || currentLink == ComponentRecordLink.LINK_PRE_NEXT_QUESTION) {
             speechShowView.destroyTts();
         }
 
-        currentLink = 1;
+        currentLink = ComponentRecordLink.LINK_PRE_QUESTION;
         playQuestion(position);
     }
 
@@ -822,7 +826,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentLink = 10;
+                                    currentLink = ComponentRecordLink.LINK_PLAYING_ERROR;
                                     doCurrentLink(currentLink);
                                 }
                             });
@@ -835,7 +839,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
                             // the text is still playing, the volume change simply applies to the
                             // current playback.
                             isPlayFinsh = true;
-                            currentLink = 3;
+                            currentLink = ComponentRecordLink.LINK_WAITING_ANSWER;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -850,12 +854,12 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
 
                         @Override
                         public void onPlay() {
-                            currentLink = 2;
+                            currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                         }
 
                         @Override
                         public void onResume() {
-                            currentLink = 2;
+                            currentLink = ComponentRecordLink.LINK_PLAYING_QUESTION;
                         }
 
                         @Override
@@ -877,8 +881,8 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
         // past the last item.
         if (position > speeches.size() - 1) {
             SDKLogUtils.log("话术播报完毕");
-            currentLink = 7;
-            doCurrentLink(7);
+            currentLink = ComponentRecordLink.LINK_ALL_COMPLETE;
+            doCurrentLink(ComponentRecordLink.LINK_ALL_COMPLETE);
             return true;
         }
         return false;
@@ -890,7 +894,7 @@ public class AiSelfEnviromentDetectActivity extends BaseAiRecordActivity impleme
     public void pause() {
         // The error state 10 is left untouched so its dialog flow is not disturbed. isPause
         // prevents a second pausePlay.
-        if (currentLink == 10) {
+        if (currentLink == ComponentRecordLink.LINK_PLAYING_ERROR) {
             return;
         }
         if (!isPause && speechShowView != null) {

@@ -26,9 +26,12 @@ import android.widget.Toast;
 import com.evsavel.aiselfopenaccountsdk.R;
 import com.evsavel.aiselfopenaccountsdk.component.BRAiSelfOpenAccountSDK;
 import com.evsavel.aiselfopenaccountsdk.component.model.BusinessResult;
+import com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode;
 import com.evsavel.aiselfopenaccountsdk.component.model.TargetModel;
 import com.evsavel.aiselfopenaccountsdk.config.AiSelfOpenAccountLibraryHelper;
 import com.evsavel.aiselfopenaccountsdk.config.BusinessData;
+import com.evsavel.aiselfopenaccountsdk.config.BusinessDialogType;
+import com.evsavel.aiselfopenaccountsdk.config.FinishStateType;
 import com.evsavel.aiselfopenaccountsdk.fragment.SpeechFragment;
 import com.evsavel.aiselfopenaccountsdk.model.QualityItem;
 import com.evsavel.aiselfopenaccountsdk.model.Speech;
@@ -210,17 +213,17 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     private void getMusicVolume() {
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // This holds the stream's maximum volume, not a percent.
-        float currentMusicPercent = mAudioManager
+        float maxMusicVolume = mAudioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The result is the volume as a whole percent of the maximum. Max 15 and current 6 give
         // 40, which is below 50 and shows the toast. A maximum of 0 with current 0 gives NaN,
         // which casts to 0.
-        int percent = (int) ((currentMusicVolume/currentMusicPercent)*100.0);
+        int percent = (int) ((currentMusicVolume/maxMusicVolume)*100.0);
         if (percent < musicMaxWarmValue) {
             showToast(getApplicationContext(),"请调大音量",R.mipmap.aiselfopenaccount_ic_voice);
         }
-        LogUtils.e("service","音乐音量值："+currentMusicPercent+"-"+currentMusicVolume+"-"+percent);
+        LogUtils.e("service","音乐音量值："+maxMusicVolume+"-"+currentMusicVolume+"-"+percent);
     }
 
     /**
@@ -254,30 +257,30 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onBusinessResume(int dialogId) {
                 //是否继续办理
-                if (dialogId == 27) {
+                if (dialogId == BusinessDialogType.BUSINESS_FINISH_CONFIRM) {
                     // finishStatus is set by showFinishConfirmDialog, for example to 3 on a lost
                     // link, and to 1 by showCompleteRecordConfirmDialog.
                     toFinishActivity(finishStatus);
-                } else if (dialogId == 26) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_AI_OUT_LINE) {
                     if (evsaVelAIComponentManager != null) {
                         if (!evsaVelAIComponentManager.getRobot().isAlive()) {
                             evsaVelAIComponentManager.createRobot();
                             loadingShow("正在重新连接");
                         }
                     }
-                } else if (dialogId == 7) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_TTS_ERROR) {
                     if (speechFragment == null) {
                         return;
                     }
                     speechFragment.reStartTts();
-                } else if (dialogId == 6) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
                     if (speechFragment == null) {
                         return;
                     }
                     speechFragment.reStartTts();
-                } else if (dialogId == 28) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_COMPLETE_CONFIRM) {
                     evsaVelAIComponentManager.completeRecord(true);
-                } else if (dialogId == 4) {
+                } else if (dialogId == BusinessDialogType.BUSINESS_RECORD_RETRY) {
                     // 再次录制
                     retryRecord();
                 } else {
@@ -294,8 +297,8 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             public void onBusinessCancel(int dialogId) {
                 // Cancelling dialogs 33, 6 or 7 leaves the business as a user exit, code 2.
                 // Cancelling any other dialog resumes the flow.
-                if (dialogId == 33 || dialogId == 7 || dialogId == 6) {
-                    toFinishActivity(2);
+                if (dialogId == BusinessDialogType.BUSINESS_EXIT || dialogId == BusinessDialogType.BUSINESS_TTS_ERROR || dialogId == BusinessDialogType.BUSINESS_TTS_TIME_OUT) {
+                    toFinishActivity(FinishStateType.FINISH_STATUS_CANCEL);
                 } else {
                     allRestart(true);
                 }
@@ -306,7 +309,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onTimeOut() {
                 // A dialog timeout exits with code 5.
-                toFinishActivity(5);
+                toFinishActivity(FinishStateType.FINISH_STATUS_TIME_OUT);
             }
         });
     }
@@ -567,7 +570,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // A null rule string reports the error and finishes the activity. The caller still goes on
         // to speechFragment.setSpeeches and createRobot.
         if (strSpeeches == null) {
-            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
             this.finish();
             return;
         }
@@ -583,11 +586,11 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             // A bad question stops parsing after reporting the error. mSpeeches keeps the items
             // parsed so far, and the mode flags below are not updated.
             if (question == null) {
-                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                 return;
             }
             if (question.length() <= 0 || question.equals("")) {
-                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术参数)错误"));
+                BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术参数)错误"));
                 return;
             }
 
@@ -676,7 +679,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // The error is reported, but the method does not return, and the mode flags are still
         // computed.
         if (mSpeeches.isEmpty()) {
-            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(2100002, "组件调用参数(话术格式)错误"));
+            BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(CustomerErrorCode.AC_ERROR_USER_PARAM_ERROR, "组件调用参数(话术格式)错误"));
         }
 
         SDKLogUtils.log("findSpeechAnswer:" + findSpeechAnswer);
@@ -817,7 +820,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // The flag is set before the dialog so that a record-finish callback arriving meanwhile is
         // ignored. finishStatus becomes 3.
         isOnLinkClose = true;
-        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", 3);
+        showFinishConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "与服务器失去连接！", FinishStateType.FINISH_STATUS_ERROR);
     }
 
     @Override
@@ -833,7 +836,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
 
     public void showCompleteRecordConfirmDialog() {
         // finishStatus 1 sends the user to playback when the dialog confirms with id 27.
-        finishStatus = 1;
+        finishStatus = FinishStateType.FINISH_STATUS_SUCCESS;
         loadingDestroy();
         if (businessDialogManger != null) {
             businessDialogManger.showCompleteRecordConfirmDialog(R.mipmap.aiselfopenaccount_ic_tip, "温馨提示", "您的回答可能不符合要求且超过办理次数，请确认后完成录制");
@@ -843,23 +846,23 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     /**
      * 业务终止
      *
-     * @param dialogId
+     * @param image
      * @param message
      */
-    public void showBusinessStopDialog(int dialogId, String title, String message) {
+    public void showBusinessStopDialog(int image, String title, String message) {
         if (context == null) {
             return;
         }
         if (businessDialogManger != null) {
-            businessDialogManger.showBusinessStopDialog(dialogId, title, message);
+            businessDialogManger.showBusinessStopDialog(image, title, message);
         }
     }
 
-    public void showFinishConfirmDialog(int dialogId, String title, String message, int finishDialogId) {
-        finishStatus = finishDialogId;
+    public void showFinishConfirmDialog(int image, String title, String message, int finishCode) {
+        finishStatus = finishCode;
         loadingDestroy();
         if (businessDialogManger != null) {
-            businessDialogManger.showFinishConfirmDialog(dialogId, title, message, finishDialogId);
+            businessDialogManger.showFinishConfirmDialog(image, title, message, finishCode);
         }
     }
 
@@ -908,7 +911,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     }
 
     @Override
-    public void onFaceCompareContent(String errorMessage) {
+    public void onFaceCompareContent(String content) {
 
     }
 
@@ -978,7 +981,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     String recordTagData = jsonObject.toString();
                     BusinessData.getInstance().setRecordTagData(recordTagData);
                 }
-                toFinishActivity(1);
+                toFinishActivity(FinishStateType.FINISH_STATUS_SUCCESS);
             }
         }, 1);
     }
@@ -1061,26 +1064,26 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
     }
 
     @Override
-    public void showErrorTipDialog(int dialogId, String title, String message) {
+    public void showErrorTipDialog(int image, String title, String message) {
         if (businessDialogManger != null) {
-            businessDialogManger.showErrorTipDialog(dialogId, title, message);
+            businessDialogManger.showErrorTipDialog(image, title, message);
         }
     }
 
     @Override
-    public void showFaceCompareDialog(int dialogId, String title, String message) {
+    public void showFaceCompareDialog(int image, String title, String message) {
         if (businessDialogManger != null) {
-            businessDialogManger.showFaceCompareRetryRecordDialog(dialogId, title, message);
+            businessDialogManger.showFaceCompareRetryRecordDialog(image, title, message);
         }
     }
 
     @Override
-    public void showFaceDetectDialog(int dialogId, String title, String message) {
+    public void showFaceDetectDialog(int image, String title, String message) {
         if (isDestroyed()) {
             return;
         }
         if (businessDialogManger != null) {
-            businessDialogManger.showFaceDetectRetryRecordDialog(dialogId, title, message);
+            businessDialogManger.showFaceDetectRetryRecordDialog(image, title, message);
         }
     }
 
@@ -1277,7 +1280,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         // null for every branch below, but speechFragment is still readable for code 1.
         release();
         SDKLogUtils.log(TAG, " toFinishActivity:" + finishCode);
-        if (finishCode == 1) {
+        if (finishCode == FinishStateType.FINISH_STATUS_SUCCESS) {
             //录制完成，跳转回放界面
             boolean isAnswerErrorInterrupt = false;
             if (speechFragment != null) {
@@ -1301,19 +1304,18 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             intent.putExtra("faceLowScorePass", faceLowScorePass);
             intent.setClass(context, CompleteRecordActivity.class);
             startActivity(intent);
-        } else if (finishCode == 2) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
             // Codes 2 to 5 delete the cached recordings before leaving. Code 1 keeps them because
             // the playback page needs the file path.
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
-                okAndFinish(result);
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 return;
             } else {
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 5) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
                 // With the TargetModelRecordResult target, the page returns to
@@ -1324,15 +1326,14 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(2100004, "用户长时间无操作");
-                    okAndFinish(result);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_TIME_OUT, "用户长时间无操作"));
                     return;
                 }
             } else {
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 4) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
                 if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
@@ -1341,19 +1342,17 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     intent.setClass(context, PrepareRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
-                    okAndFinish(result);
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                     return;
                 }
             } else {
                 cancelBusiness(finishCode);
                 return;
             }
-        } else if (finishCode == 3) {
+        } else if (finishCode == FinishStateType.FINISH_STATUS_ERROR) {
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (isLocal) {
-                EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
-                okAndFinish(result);
+                okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 return;
             } else {
                 cancelBusiness(finishCode);
@@ -1377,7 +1376,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             @Override
             public void onBusinessSuccess(JSONObject jsonObject) {
                 loadingDestroy();
-                if (finishCode == 4) {
+                if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
                         intent.putExtra("finishStatus",finishCode);
@@ -1385,10 +1384,9 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
-                } else if (finishCode == 5) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     // This is the second delete of the same directory for code 5. The first
                     // happened in toFinishActivity.
                     FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(AiSelfRecordVerifyActivity.this) + "/EvsaVel/Video");
@@ -1399,12 +1397,10 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
-                } else if (finishCode == 2) {
-                    EvsaVelResult result = new EvsaVelResult(2100001, "用户主动退出");
-                    okAndFinish(result);
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
 
@@ -1412,7 +1408,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             public void onBusinessFail(EvsaVelResult result) {
                 LogUtils.e("cancelBusiness", result.errCode + ":errMsg==" + result.errMsg);
                 loadingDestroy();
-                if (finishCode == 4) {
+                if (finishCode == FinishStateType.FINISH_STATUS_RESTART_RECORD) {
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
                         intent.putExtra("finishStatus",finishCode);
@@ -1420,10 +1416,9 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result2 = new EvsaVelResult(2100001, "用户主动退出");
-                        okAndFinish(result2);
+                        okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                     }
-                } else if (finishCode == 5) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_TIME_OUT) {
                     FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(AiSelfRecordVerifyActivity.this) + "/EvsaVel/Video");
                     if (BusinessData.getInstance().getTargetModel() == TargetModel.TargetModelRecordResult.targetModel) {
                         Intent intent = new Intent();
@@ -1432,12 +1427,10 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                         startActivity(intent);
                         finish();
                     } else {
-                        EvsaVelResult result2 = new EvsaVelResult(2100001, "用户无操作退出");
-                        okAndFinish(result2);
+                        okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
-                } else if (finishCode == 2) {
-                    EvsaVelResult result1 = new EvsaVelResult(2100001, "用户主动退出");
-                    okAndFinish(result1);
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
+                    okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
         });

@@ -125,14 +125,14 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
     }
 
     @Override
-    public void onFaceCompareContent(String str) {
+    public void onFaceCompareContent(String content) {
     }
 
-    public void addFaceCompareContent(String str) {
+    public void addFaceCompareContent(String content) {
 
     }
 
-    public void addFaceDetectContent(String str) {
+    public void addFaceDetectContent(String content) {
     }
 
     public void requestStartFaceCompare() {
@@ -151,12 +151,12 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
     }
 
     @Override
-    public void onFaceCompareResultTip(boolean isRefreshText, String str) {
+    public void onFaceCompareResultTip(boolean passed, String tip) {
     }
     public void onFaceDetectOutTip() {
     }
 
-    public void onFaceDetectInfo(String str) {
+    public void onFaceDetectInfo(String tip) {
     }
 
     public void onFaceDetectMaskTip() {
@@ -184,13 +184,13 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
 
     }
 
-    public void showErrorTipDialog(int layoutId, String title1, String title2) {
+    public void showErrorTipDialog(int image, String title, String message) {
     }
 
-    public void showFaceDetectDialog(int layoutId, String title, String okTip) {
+    public void showFaceDetectDialog(int image, String title, String okTip) {
     }
 
-    public void showFaceCompareDialog(int layoutId, String title, String okTip) {
+    public void showFaceCompareDialog(int image, String title, String okTip) {
     }
 
     public void showAiOutLineDialog() {

@@ -217,16 +217,16 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        int i = v.getId();
-        if (i == R.id.cancel_view || i == R.id.back_view) {
+        int id = v.getId();
+        if (id == R.id.cancel_view || id == R.id.back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.btn_try_again) {
+        } else if (id == R.id.btn_try_again) {
             tryAgain();
-        } else if (i == R.id.success_cancel_view || i == R.id.success_back_view) {
+        } else if (id == R.id.success_cancel_view || id == R.id.success_back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.err_cancel_view || i == R.id.err_back_view) {
+        } else if (id == R.id.err_cancel_view || id == R.id.err_back_view) {
             goToPrepareVideoVerifyActivity();
-        } else if (i == R.id.title_left_text) {
+        } else if (id == R.id.title_left_text) {
             goToPrepareVideoVerifyActivity();
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -428,10 +428,10 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Proceed only when the list is as long as the requested set. A partial grant returns here
         // and does nothing.
-        if (list == null || list.size() != mPermissions.length) {
+        if (perms == null || perms.size() != mPermissions.length) {
             return;
         }
         initSDK();
@@ -439,7 +439,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         mPermissionDialog = PermissionsUtils.getInstance().showGoSettingDialog(this);
 
     }
@@ -457,12 +457,12 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         if (mCamera == null) {
             // Uses the first camera. get(0) throws if the SDK reports none. The same applies to
             // the microphone below.
-            mCamera = (EvsaVelCamera) EvsaVelSDK.getInstance().getCameras(getApplicationContext()).get(0);
+            mCamera = EvsaVelSDK.getInstance().getCameras(getApplicationContext()).get(0);
         }
         mCamera.prepare(mLocalView, false);
         mCamera.open();
         if (mMicrophone == null) {
-            mMicrophone = (EvsaVelMicrophone) EvsaVelSDK.getInstance().getMicrophones().get(0);
+            mMicrophone = EvsaVelSDK.getInstance().getMicrophones().get(0);
         }
         mMicrophone.open();
     }
@@ -566,8 +566,7 @@ public class VideoVerifyActivity extends BaseActivity implements View.OnClickLis
         // Release before reporting so the devices and room are closed before the error reaches the
         // caller.
         relase();
-        BusinessResult businessResult = new BusinessResult(evsaVelResult.errCode, evsaVelResult.errMsg);
-        BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(businessResult);
+        BRAiSelfOpenAccountSDK.getInstance().onVideoErrorEvent(new BusinessResult(evsaVelResult.errCode, evsaVelResult.errMsg));
         finish();
     }
 }

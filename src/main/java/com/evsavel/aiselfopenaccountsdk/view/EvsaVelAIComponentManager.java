@@ -231,8 +231,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         // getIdentifier returns 0 if the resource is absent, and getDimensionPixelSize(0) then
         // throws Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     private void initView(View view) {
@@ -350,7 +349,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
         // Takes the first camera and reuses it afterwards. get(0) throws IndexOutOfBoundsException
         // if no camera is listed.
         if (mCamera == null)
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(context).get(0);
+            mCamera = mEvsaVelSDK.getCameras(context).get(0);
 
         // The preview view must be bound before open().
         mCamera.prepare(localCameraView, false);
@@ -363,13 +362,13 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
             return;
 
         if (mCamera == null)
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(context).get(0);
+            mCamera = mEvsaVelSDK.getCameras(context).get(0);
 
         mCamera.prepare(localCameraView, false);
         mCamera.open();
 
         if (mMicrophone == null) {
-            mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+            mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
         }
         mMicrophone.open();
     }
@@ -380,7 +379,7 @@ public class EvsaVelAIComponentManager extends FrameLayout implements EvsaVelAIE
             return;
 
         if (mMicrophone == null)
-            mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+            mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
 
         mMicrophone.open();
     }

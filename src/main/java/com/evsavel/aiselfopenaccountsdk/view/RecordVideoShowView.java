@@ -199,8 +199,7 @@ public class RecordVideoShowView extends LinearLayout {
 
     private float sp2px(int sp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -486,7 +485,7 @@ public class RecordVideoShowView extends LinearLayout {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 loadingViewDestroy();
                 // After hiding the loading indicator, returning false leaves the error to the
                 // platform's default handling.
@@ -585,7 +584,7 @@ public class RecordVideoShowView extends LinearLayout {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 loadingViewDestroy();
                 // After hiding the loading indicator, returning false leaves the error to the
                 // platform's default handling.
