@@ -115,18 +115,18 @@ public class BRInternetIpUtils {
 
         // An address with no "%" suffix is accepted without further checks.
         if (ipv6Address.contains("%")){
-            String[] split = ipv6Address.split("%");
+            String[] parts = ipv6Address.split("%");
             try {
-                String hostPart = split[0];
+                String hostPart = parts[0];
                 BRLogUtils.e("ipv6 remove % ",hostPart);
                 if (hostPart != null && hostPart.contains(":")){
-                    String[] split1 = hostPart.split(":");
+                    String[] groups = hostPart.split(":");
                     // Only hosts with 6 or 8 colon-separated groups are examined. Any other group
                     // count falls through to true.
-                    if (split1.length == 6 || split1.length == 8){
+                    if (groups.length == 6 || groups.length == 8){
                         // Rejects a first group containing fe or fc in either case, such as "fe80"
                         // or "fc00".
-                        if (split1[0].contains("fe") || split1[0].contains("fc") || split1[0].contains("FE") || split1[0].contains("FC")){
+                        if (groups[0].contains("fe") || groups[0].contains("fc") || groups[0].contains("FE") || groups[0].contains("FC")){
                             return false;
                         }
                         return true;

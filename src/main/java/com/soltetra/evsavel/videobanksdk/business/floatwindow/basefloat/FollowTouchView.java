@@ -121,10 +121,10 @@ public class FollowTouchView extends AbsFloatBase {
 
 
                         // On release the view snaps to the nearer side; the threshold is half the
-                        // free width. Example: screen 1080, view 480 gives i = 300, so x 250 goes
-                        // to 0 and x 400 goes to 600.
-                        int i = (getWidth() - mInflate.getWidth()) / 2;
-                        if (mLayoutParams.x < i) {
+                        // free width. Example: screen 1080, view 480 gives snapThreshold = 300, so x
+                        // 250 goes to 0 and x 400 goes to 600.
+                        int snapThreshold = (getWidth() - mInflate.getWidth()) / 2;
+                        if (mLayoutParams.x < snapThreshold) {
                             mLayoutParams.x = 0;
                             mWindowManager.updateViewLayout(mInflate, mLayoutParams);
                         } else {

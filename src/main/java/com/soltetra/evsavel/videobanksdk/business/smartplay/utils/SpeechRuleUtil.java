@@ -23,8 +23,8 @@ public class SpeechRuleUtil {
         // 读数匹配
         LinkedHashMap<Integer, Integer> matches = new LinkedHashMap<>();
         // Matches "#{", any characters except "}", then "}". Markers cannot contain "}" or nest.
-        Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
-        Matcher matcher = compile.matcher(speechRule);
+        Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(speechRule);
         while (matcher.find()) {
             matches.put(matcher.start(), matcher.end());
         }
@@ -32,7 +32,7 @@ public class SpeechRuleUtil {
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
-            String s = speechRule.substring(start, end);
+            String marker = speechRule.substring(start, end);
             // start + 2 is the first character after "#{".
             String[] split = speechRule.substring(start + 2, end - 1).split("\\|");
             // break, not continue: one marker with fewer than three fields stops processing of
@@ -76,8 +76,8 @@ public class SpeechRuleUtil {
 
         // 读数匹配
         LinkedHashMap<Integer, Integer> matches = new LinkedHashMap<>();
-        Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
-        Matcher matcher = compile.matcher(dispose);
+        Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(dispose);
         while (matcher.find()) {
             matches.put(matcher.start(), matcher.end());
         }
@@ -85,7 +85,7 @@ public class SpeechRuleUtil {
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
-            String s = dispose.substring(start, end);
+            String marker = dispose.substring(start, end);
             String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
@@ -103,7 +103,7 @@ public class SpeechRuleUtil {
             }
             // replace() hits every copy of the same marker text. When a later identical marker
             // comes up, its replace finds nothing.
-            result = result.replace(s, replace);
+            result = result.replace(marker, replace);
         }
         System.out.println("转换后内容：" + result);
         return result;
@@ -121,8 +121,8 @@ public class SpeechRuleUtil {
 
         // 读数匹配
         LinkedHashMap<Integer, Integer> matches = new LinkedHashMap<>();
-        Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
-        Matcher matcher = compile.matcher(dispose);
+        Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(dispose);
         while (matcher.find()) {
             matches.put(matcher.start(), matcher.end());
         }
@@ -131,7 +131,7 @@ public class SpeechRuleUtil {
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
-            String s = dispose.substring(start, end);
+            String marker = dispose.substring(start, end);
             String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
@@ -140,7 +140,7 @@ public class SpeechRuleUtil {
             String speech = split[1];
             String alias = split[2];
             // Display always shows the speech field, whatever the type.
-            result = result.replace(s, speech);
+            result = result.replace(marker, speech);
         }
         return result;
     }
@@ -157,8 +157,8 @@ public class SpeechRuleUtil {
 
         // 读数匹配
         LinkedHashMap<Integer, Integer> matches = new LinkedHashMap<>();
-        Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
-        Matcher matcher = compile.matcher(dispose);
+        Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(dispose);
         while (matcher.find()) {
             matches.put(matcher.start(), matcher.end());
         }
@@ -167,7 +167,7 @@ public class SpeechRuleUtil {
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
-            String s = dispose.substring(start, end);
+            String marker = dispose.substring(start, end);
             String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
@@ -179,7 +179,7 @@ public class SpeechRuleUtil {
             if (type.equals("11")) {
                 speech = alias;
             }
-            result = result.replace(s, speech);
+            result = result.replace(marker, speech);
         }
         return result;
     }
@@ -198,8 +198,8 @@ public class SpeechRuleUtil {
 
         // 读数匹配
         LinkedHashMap<Integer, Integer> matches = new LinkedHashMap<>();
-        Pattern compile = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
-        Matcher matcher = compile.matcher(dispose);
+        Pattern pattern = Pattern.compile("\\#\\{([^}]*)\\}", Pattern.DOTALL);
+        Matcher matcher = pattern.matcher(dispose);
         while (matcher.find()) {
             matches.put(matcher.start(), matcher.end());
         }
@@ -210,7 +210,7 @@ public class SpeechRuleUtil {
         for (Map.Entry<Integer, Integer> entry: matches.entrySet()) {
             int start = entry.getKey();
             int end = entry.getValue();
-            String s = dispose.substring(start, end);
+            String marker = dispose.substring(start, end);
             String[] split = dispose.substring(start + 2, end - 1).split("\\|");
             if (split.length < 3) {
                 break;
@@ -224,7 +224,7 @@ public class SpeechRuleUtil {
             } else if (version == 2) {
                 replace = kdFirm(type, speech, alias);
             }
-            result = result.replace(s, replace);
+            result = result.replace(marker, replace);
         }
         System.out.println("转换后内容：" + result);
         return result;

@@ -377,9 +377,9 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 //每次userinorout为1的时候，把之前的都加进去
                 mMulUserView.removeAllViews();
                 mVideoItemViewList.clear();
-                for (int aa:roomUserList){
+                for (int userId:roomUserList){
 
-                    addRoomUserItemToRelativeLayout (aa,roomUserList.size(),mMulUserView);
+                    addRoomUserItemToRelativeLayout (userId,roomUserList.size(),mMulUserView);
                 }
             }else {
                 if (id == mAgentId) {
@@ -395,9 +395,9 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 //每次userinorout为0的时候，关闭离开用户的流，再把剩下的都加进去
                 mMulUserView.removeAllViews();
                 mVideoItemViewList.clear();
-                for (int aa:roomUserList){
+                for (int userId:roomUserList){
 
-                    addRoomUserItemToRelativeLayout(aa,roomUserList.size(),mMulUserView);
+                    addRoomUserItemToRelativeLayout(userId,roomUserList.size(),mMulUserView);
                 }
             }else if (roomUserList.size() == 2){
                 // Every grid stream is closed except the agent's audio, which one-on-one mode

@@ -967,8 +967,8 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
             showLoadingDialog("", false);
             // The target state is taken before the async send, so the callback applies what was
             // requested.
-            final boolean b = !mIsOpenScreenShare;
-            mBRVideoChatController.sendScreenShareCMD(b, new EvsaVelTransBufferReceivedEvent() {
+            final boolean isOpenRequested = !mIsOpenScreenShare;
+            mBRVideoChatController.sendScreenShareCMD(isOpenRequested, new EvsaVelTransBufferReceivedEvent() {
                 @Override
                 public void transBufferStatus(final boolean status) {
                     runOnUiThread(new Runnable() {
@@ -980,7 +980,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                             // On a failed send, the dialog closes and the share state stays as it
                             // was.
                             if (status) {
-                                if (b) {
+                                if (isOpenRequested) {
                                     mBRVideoChatController.invokeScreenShare(true);
                                     mBRChatMsgControlView.controlScreenShareView(true);
                                     mIsOpenScreenShare = true;
