@@ -59,9 +59,9 @@ public class BRLoginModule {
             }
 
             @Override
-            public void onLogin(int i) {
+            public void onLogin(int userId) {
                 BRLoginConfig.isLogin = true;
-                listener.loginSuccess(i);
+                listener.loginSuccess(userId);
             }
         });
         evsaVelInitOpt.setAppId(loginAppId);

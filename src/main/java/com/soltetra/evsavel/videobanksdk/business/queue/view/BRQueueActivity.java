@@ -564,7 +564,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVideoCallStart(final int localBussinessid, final String roomId) {
+    public void onVideoCallStart(final int userId, final String roomId) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -574,7 +574,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
                 reset();
                 BRPlaySoundUtil.getInstance().stopMusic();
                 mIsRequestVideoCalling = false;
-                mBRQueueController.goToVideoPage(localBussinessid, roomId);
+                mBRQueueController.goToVideoPage(userId, roomId);
                 finish();
             }
         });

@@ -1058,7 +1058,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
      * 多人视频
      */
     @Override
-    public void onRoomUserChanged(int roomid,String anychatstring) {
+    public void onRoomUserChanged(int roomId,String users) {
 
     }
     /**

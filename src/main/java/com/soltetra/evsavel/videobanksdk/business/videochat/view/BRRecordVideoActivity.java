@@ -332,18 +332,18 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
             if (!mIsOpenScreenShare) {
                 mBRVideoChatController.sendScreenShareCMD(false, new EvsaVelTransBufferReceivedEvent() {
                     @Override
-                    public void transBufferStatus(boolean b) {
-                        BRLogUtils.e("sendScreenShareTransStatus", b + "");
-                        BRLogUtils.log("sendScreenShareTransStatus:" + b);
+                    public void transBufferStatus(boolean acked) {
+                        BRLogUtils.e("sendScreenShareTransStatus", acked + "");
+                        BRLogUtils.log("sendScreenShareTransStatus:" + acked);
                     }
                 });
             }
             if(BRLoginConfig.isHasSystemSharePermission){
                 mBRVideoChatController.sendScreenShareCMD(true, new EvsaVelTransBufferReceivedEvent() {
                     @Override
-                    public void transBufferStatus(boolean b) {
-                        BRLogUtils.e("sendScreenShareTransStatus", b + "");
-                        BRLogUtils.log("sendScreenShareTransStatus:" + b);
+                    public void transBufferStatus(boolean acked) {
+                        BRLogUtils.e("sendScreenShareTransStatus", acked + "");
+                        BRLogUtils.log("sendScreenShareTransStatus:" + acked);
                     }
                 });
             }
@@ -1002,8 +1002,8 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         }
 
         @Override
-        public void chatMsgIsShow(boolean b, EditText editText) {
-            if (!b) {
+        public void chatMsgIsShow(boolean isShow, EditText editText) {
+            if (!isShow) {
                 BRScreenManagerUtils.hideSoftKeyboard(BRRecordVideoActivity.this, editText);
             }
         }
@@ -1039,7 +1039,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onSendCompleted(final String path, String s) {
+        public void onSendCompleted(final String path, String message) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
