@@ -107,9 +107,9 @@ public class BRLogUtils {
         }
     }
 
-    public static void log(String logLevel)
+    public static void log(String message)
     {
-        EvsaVelCoreSDK.SetSDKOptionString(135, logLevel);
+        EvsaVelCoreSDK.SetSDKOptionString(135, message);
     }
 
     /**

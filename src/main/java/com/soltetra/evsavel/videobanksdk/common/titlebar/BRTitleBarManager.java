@@ -322,7 +322,7 @@ public class BRTitleBarManager {
     /**
      * The value is passed to BRResUtil.getColor as a resource id.
      */
-    public static void setTitleRightColor(Activity activity, int colorRes2pxl) {
+    public static void setTitleRightColor(Activity activity, int colorResId) {
         if(activity == null){
             return;
         }
@@ -332,7 +332,7 @@ public class BRTitleBarManager {
             return;
         }
 
-        tv_title.setTextColor(BRResUtil.getColor(activity, colorRes2pxl));
+        tv_title.setTextColor(BRResUtil.getColor(activity, colorResId));
     }
 
     public static void setTitleRightDrawable(Activity activity, int drawPostion, int dimenId, int resId) {

@@ -8,15 +8,15 @@ import com.soltetra.evsavel.videobanksdk.routing.brcontext.videocall.BRVideoCall
 public class BRDataTransform {
 
     //视频呼叫入参数据转换
-    public static String getVideoCallParameter(Context context, BRTransferModel model, String callCharacter, BRGlobalConfig config) {
+    public static String getVideoCallParameter(Context context, BRTransferModel model, String businessCode, BRGlobalConfig config) {
         BRVideoCallModel brVideoCallModel = new BRVideoCallModel();
-        brVideoCallModel.setBusinessCode(callCharacter);
+        brVideoCallModel.setBusinessCode(businessCode);
         String businessExtra = model.getBusinessExtra();
         if (!BRStringUtils.isNullOrEmpty(businessExtra)) {
             brVideoCallModel.setBusinessExtra(businessExtra);
         }
         String videoCallParameter = brVideoCallModel.toJson();
-        config.setBusinessCode(callCharacter);
+        config.setBusinessCode(businessCode);
         config.setVideoCallParameter(videoCallParameter);
         return videoCallParameter;
     }

@@ -330,9 +330,9 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
     /**
      * 发送消息的控制
      */
-    public void controlSendMsgView(Activity activity, boolean isLandscape) {
-        // The keyboard is hidden only in portrait. In landscape it is left as it is.
-        if (!isLandscape) {
+    public void controlSendMsgView(Activity activity, boolean isSendEnabled) {
+        // The keyboard is hidden only when sending is disabled. Otherwise it is left as it is.
+        if (!isSendEnabled) {
             // 隐藏键盘
             BRScreenManagerUtils.hideSoftKeyboard(activity, mChatInputView);
         }

@@ -108,14 +108,14 @@ public class BRVideoModeSwitchView extends RelativeLayout {
     /**
      * 控制音频动画
      */
-    private void controlAudioAnimation(boolean anim) {
+    private void controlAudioAnimation(boolean isStop) {
         // True stops both the hang and the audio animation; false starts only the audio one. The
         // isRunning checks make repeated switches harmless. A null audio animation returns here,
         // before the hang animation is stopped.
         if (mAnimationAudioMode == null) {
             return;
         }
-        if (anim) {
+        if (isStop) {
             mVideoHangModeView.stopAnimate();
             if (mAnimationAudioMode.isRunning()) {
                 mAnimationAudioMode.stop();

@@ -149,9 +149,9 @@ public class BRQueueController extends BRBaseController implements EvsaVelSessio
         // If the configured parameter parses as a BRVideoCallModel, it is re-serialized through
         // toJson. Otherwise the raw config string is kept.
         mVideoCallParameter = mGlobalConfig.getVideoCallParameter();
-        BRVideoCallModel encryVideoCallParameter = BRVideoCallModel.fromJson(mVideoCallParameter);
-        if (encryVideoCallParameter == null) return;
-        mVideoCallParameter = encryVideoCallParameter.toJson();
+        BRVideoCallModel videoCallModel = BRVideoCallModel.fromJson(mVideoCallParameter);
+        if (videoCallModel == null) return;
+        mVideoCallParameter = videoCallModel.toJson();
     }
 
 

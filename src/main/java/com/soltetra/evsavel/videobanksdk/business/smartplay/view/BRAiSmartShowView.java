@@ -58,7 +58,7 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * AI提示语的位置
      */
-    public void adjustAiSmartTipLocation(boolean hide) {
+    public void adjustAiSmartTipLocation(boolean isLandscape) {
         // The cast assumes the tip root sits directly inside a RelativeLayout.
         RelativeLayout.LayoutParams rootParams = (RelativeLayout.LayoutParams) mErrorTipRootView.getLayoutParams();
 

@@ -225,15 +225,15 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
      * third-size cells, and rows continue below the screen from the fourth row on. Example:
      * 1080x1920, i=4 gives column 1, row 1, margins 360 and 640.
      */
-    private void controlItemParams(List<View> itemEvsaVelList,int screenWidth,int screenHeigth){
-        if (itemEvsaVelList == null || itemEvsaVelList.size() == 0)return;
-        if (itemEvsaVelList.size() == 1){
+    private void controlItemParams(List<View> itemViewList,int screenWidth,int screenHeigth){
+        if (itemViewList == null || itemViewList.size() == 0)return;
+        if (itemViewList.size() == 1){
             RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(screenWidth,
                     screenHeigth);
-            itemEvsaVelList.get(0).setLayoutParams(params);
-        }else if (itemEvsaVelList.size() < 5){
-            for (int i = 0; i < itemEvsaVelList.size(); i++) {
-                View itemView = itemEvsaVelList.get(i);
+            itemViewList.get(0).setLayoutParams(params);
+        }else if (itemViewList.size() < 5){
+            for (int i = 0; i < itemViewList.size(); i++) {
+                View itemView = itemViewList.get(i);
                 RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams((screenWidth/2),
                         screenHeigth/2);
                 int margin_x = 0;
@@ -255,8 +255,8 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 itemView.setLayoutParams(params);
             }
         }else{
-            for (int i = 0; i < itemEvsaVelList.size(); i++) {
-                View itemView = itemEvsaVelList.get(i);
+            for (int i = 0; i < itemViewList.size(); i++) {
+                View itemView = itemViewList.get(i);
                 RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(screenWidth/3,
                         screenHeigth/3);
                 int margin_x = 0;

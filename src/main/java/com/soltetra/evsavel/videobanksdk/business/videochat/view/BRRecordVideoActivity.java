@@ -216,11 +216,11 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
      * 处理新开聊天列表
      *  @param type     消息类型
      * @param message  消息内容
-     * @param msgId    消息来源
+     * @param chatFrom 消息来源
      */
-    private void addChatListInfo(int type, String message, int msgId) {
+    private void addChatListInfo(int type, String message, int chatFrom) {
         String currentTimeForHH = BRTimeUtils.getCurrentTimeForHH();
-        ChatModel chatModel = new ChatModel(type, message, msgId, currentTimeForHH);
+        ChatModel chatModel = new ChatModel(type, message, chatFrom, currentTimeForHH);
         // Each entry is stamped when added. The whole list is handed to the view again and is
         // never trimmed.
         mChatLists.add(chatModel);

@@ -63,14 +63,14 @@ public class BRLoadingDialog {
     /**
      * showDialog
      */
-    public void showDialog(Context context,String tip,boolean dismisOnTouchOutside) {
-        showDialog(context,tip,dismisOnTouchOutside,true);
+    public void showDialog(Context context,String tip,boolean cancelable) {
+        showDialog(context,tip,cancelable,true);
     }
 
     /**
      * showDialog
      */
-    public void showDialog(Context context,String tip,boolean dismisOnTouchOutside,boolean dimBackground) {
+    public void showDialog(Context context,String tip,boolean cancelable,boolean dimBackground) {
         // Style, context and cancelable flag are fixed when the dialog is first created. Later
         // calls reuse them even if they pass another context or flag.
         if(mDialog == null){
@@ -78,7 +78,7 @@ public class BRLoadingDialog {
             // Touches outside never cancel the dialog. The flag only controls setCancelable, that
             // is, the back key.
             mDialog.setCanceledOnTouchOutside(false);
-            mDialog.setCancelable(dismisOnTouchOutside);
+            mDialog.setCancelable(cancelable);
         }
         if (mDialog.isShowing()) {
             mDialog.cancel();
