@@ -90,7 +90,7 @@ public class BRFloatWindowController {
      *
      * @param isShowVirtualAgent 是否显示坐席头像
      */
-    public void openFloatWindow(int mFloatStatus, int mAgnetId, boolean isShowVirtualAgent) {
+    public void openFloatWindow(int floatStatus, int agentId, boolean isShowVirtualAgent) {
         // The context is stored before the permission check, so it is set even when only the
         // dialog is shown.
         FloatWindowConfig.context = mContext;
@@ -101,9 +101,9 @@ public class BRFloatWindowController {
             followTouch.setAction(FloatWindowService.ACTION_FOLLOW_TOUCH);
             // Status and avatar flag travel through static fields, so they must be set before
             // startService. The agent id goes as an extra under the FloatWindowConfig.agentId key.
-            FloatWindowConfig.displayStatusInSdk = mFloatStatus;
+            FloatWindowConfig.displayStatusInSdk = floatStatus;
             FloatWindowConfig.isShowVirtualAgent = isShowVirtualAgent;
-            followTouch.putExtra(FloatWindowConfig.agentId, mAgnetId);
+            followTouch.putExtra(FloatWindowConfig.agentId, agentId);
             mContext.startService(followTouch);
         } else {//如果没有权限则弹出对话框提示申请权限
             showOpenPermissionDialog();

@@ -104,14 +104,14 @@ public class FloatWindowService extends Service {
         return START_STICKY;
     }
 
-    private void showFollowTouch(final int mAgnetId) {
+    private void showFollowTouch(final int agentId) {
         // onStartCommand runs on the main thread, so this Handler posts there and the view is
         // created 100 ms later. The null check keeps one view across repeated FOLLOW_TOUCH starts.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mFollowTouchView == null) {
-                    mFollowTouchView = new FollowTouchView(getApplication(), mAgnetId);
+                    mFollowTouchView = new FollowTouchView(getApplication(), agentId);
                     mFollowTouchView.show();
                 }
             }

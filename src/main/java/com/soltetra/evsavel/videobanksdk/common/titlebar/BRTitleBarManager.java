@@ -151,15 +151,15 @@ public class BRTitleBarManager {
             return;
         }
 
-        TextView mTitle = activity.findViewById(R.id.sdk_title_bar_text);
-        if(mTitle != null){
-            mTitle.setText(resid_title);
+        TextView titleView = activity.findViewById(R.id.sdk_title_bar_text);
+        if(titleView != null){
+            titleView.setText(resid_title);
         }
 
-        ImageButton mLeftImgBtn = activity.findViewById(R.id.sdk_title_bar_left_img_btn);
-        if(mLeftImgBtn != null) {
-            mLeftImgBtn.setVisibility(View.VISIBLE);
-            mLeftImgBtn.setOnClickListener(new View.OnClickListener() {
+        ImageButton leftImgBtn = activity.findViewById(R.id.sdk_title_bar_left_img_btn);
+        if(leftImgBtn != null) {
+            leftImgBtn.setVisibility(View.VISIBLE);
+            leftImgBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener call stays between the enter and exit instrumentation calls so
@@ -171,10 +171,10 @@ public class BRTitleBarManager {
             });
         }
 
-        TextView mRightText= activity.findViewById(R.id.sdk_title_bar_right_text);
-        if(mRightText != null) {
-            mRightText.setVisibility(View.VISIBLE);
-            mRightText.setOnClickListener(new View.OnClickListener() {
+        TextView rightText= activity.findViewById(R.id.sdk_title_bar_right_text);
+        if(rightText != null) {
+            rightText.setVisibility(View.VISIBLE);
+            rightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -184,10 +184,10 @@ public class BRTitleBarManager {
             });
         }
 
-        View mRightImgBtn = activity.findViewById(R.id.sdk_title_bar_right_img_btn);
-        if(mRightImgBtn != null) {
-            mRightImgBtn.setVisibility(View.VISIBLE);
-            mRightImgBtn.setOnClickListener(new View.OnClickListener() {
+        View rightImgBtn = activity.findViewById(R.id.sdk_title_bar_right_img_btn);
+        if(rightImgBtn != null) {
+            rightImgBtn.setVisibility(View.VISIBLE);
+            rightImgBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -207,18 +207,18 @@ public class BRTitleBarManager {
             return;
         }
 
-        TextView mTitle = (TextView) activity.findViewById(R.id.sdk_title_bar_text);
-        if(mTitle != null){
-            mTitle.setTextColor(BRResUtil.getColor(activity,titleColor));
-            mTitle.setText(title);
+        TextView titleView = (TextView) activity.findViewById(R.id.sdk_title_bar_text);
+        if(titleView != null){
+            titleView.setTextColor(BRResUtil.getColor(activity,titleColor));
+            titleView.setText(title);
         }
 
-        ImageButton mLeftImgBtn = (ImageButton) activity.findViewById(R.id.sdk_title_bar_left_img_btn);
-        if(mLeftImgBtn != null) {
+        ImageButton leftImgBtn = (ImageButton) activity.findViewById(R.id.sdk_title_bar_left_img_btn);
+        if(leftImgBtn != null) {
 
-            mLeftImgBtn.setImageResource(left_image_res);
-            mLeftImgBtn.setVisibility(View.VISIBLE);
-            mLeftImgBtn.setOnClickListener(new View.OnClickListener() {
+            leftImgBtn.setImageResource(left_image_res);
+            leftImgBtn.setVisibility(View.VISIBLE);
+            leftImgBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -236,17 +236,17 @@ public class BRTitleBarManager {
             return;
         }
 
-        TextView mTitle = (TextView) activity.findViewById(R.id.sdk_title_bar_text);
-        if(mTitle != null){
-            mTitle.setText(title);
+        TextView titleView = (TextView) activity.findViewById(R.id.sdk_title_bar_text);
+        if(titleView != null){
+            titleView.setText(title);
         }
 
-        ImageButton mLeftImgBtn = (ImageButton) activity.findViewById(R.id.sdk_title_bar_left_img_btn);
-        if(mLeftImgBtn != null) {
+        ImageButton leftImgBtn = (ImageButton) activity.findViewById(R.id.sdk_title_bar_left_img_btn);
+        if(leftImgBtn != null) {
 
-            mLeftImgBtn.setImageResource(left_image_res);
-            mLeftImgBtn.setVisibility(View.VISIBLE);
-            mLeftImgBtn.setOnClickListener(new View.OnClickListener() {
+            leftImgBtn.setImageResource(left_image_res);
+            leftImgBtn.setVisibility(View.VISIBLE);
+            leftImgBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);

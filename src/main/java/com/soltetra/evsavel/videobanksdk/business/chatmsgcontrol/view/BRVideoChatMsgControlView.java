@@ -316,8 +316,8 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
     /**
      * Must be set before any click, since onClick calls the listener without a null check.
      */
-    public void setBRVideoChatMenuListener(BRVideoChatMenuListener BRVideoChatMenuListener) {
-        this.mBRVideoChatMenuListener = BRVideoChatMenuListener;
+    public void setBRVideoChatMenuListener(BRVideoChatMenuListener videoChatMenuListener) {
+        this.mBRVideoChatMenuListener = videoChatMenuListener;
     }
 
     /**

@@ -62,9 +62,9 @@ public class SystemHelper {
             listener.appIsTopping();
         } else {
             //获取ActivityManager
-            ActivityManager mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             //获得当前运行的task(任务)
-            List<ActivityManager.RunningTaskInfo> taskList = mAm.getRunningTasks(Integer.MAX_VALUE);
+            List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(Integer.MAX_VALUE);
             for (ActivityManager.RunningTaskInfo rti : taskList) {
                 //找到当前应用的task，并启动task的栈顶activity，达到程序切换到前台
                 if (rti.topActivity.getPackageName().equals(context.getPackageName())) {

@@ -99,10 +99,10 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * 设置tts类型
      *
-     * @param mType
+     * @param type
      */
-    public void setSpeechType(int mType) {
-        mBRSpeechShowView.setSpeechType(mType);
+    public void setSpeechType(int type) {
+        mBRSpeechShowView.setSpeechType(type);
     }
 
     /**
@@ -214,18 +214,18 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * 设置发音人
      *
-     * @param mCover
+     * @param textIndex
      */
-    public void ttsCover(int mCover) {
-        mBRSpeechShowView.ttsCover(mCover);
+    public void ttsCover(int textIndex) {
+        mBRSpeechShowView.ttsCover(textIndex);
     }
 
     public void ttsPlayCover() {
         mBRSpeechShowView.ttsPlayCover();
     }
 
-    public void ttsSpeed(int mSpeed) {
-        mBRSpeechShowView.ttsSpeed(mSpeed);
+    public void ttsSpeed(int speed) {
+        mBRSpeechShowView.ttsSpeed(speed);
     }
 
     /**

@@ -31,9 +31,9 @@ public class BRChatAdapter extends BaseAdapter {
      * The list is kept by reference. Callers change it in place and must then call
      * notifyDataSetChanged.
      */
-    public BRChatAdapter(Context context, List<ChatModel> mLists) {
+    public BRChatAdapter(Context context, List<ChatModel> chatList) {
         this.mContext = context;
-        this.mLists = mLists;
+        this.mLists = chatList;
 
     }
 

@@ -108,10 +108,10 @@ public class BRTitleBarView extends RelativeLayout {
     /**
      * 设置标题的监听
      *
-     * @param mBRTitleBarListener 标题的对外提供的Listener
+     * @param listener 标题的对外提供的Listener
      */
-    public void setVideoTitleBarListener(BRTitleBarListener mBRTitleBarListener) {
-        this.mBRTitleBarListener = mBRTitleBarListener;
+    public void setVideoTitleBarListener(BRTitleBarListener listener) {
+        this.mBRTitleBarListener = listener;
     }
 
     /**
