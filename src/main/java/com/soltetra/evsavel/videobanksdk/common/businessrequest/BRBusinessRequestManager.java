@@ -67,8 +67,8 @@ public class BRBusinessRequestManager {
         // Builds the queryRouteInfo command. The id, user, app and timestamp are filled in later
         // by doBusinessRequest.
         BRBaseModel baseModel = new BRQueryRouteModel();
-        ((BRQueryRouteModel) baseModel).setCommand(BRBusinessRequestId.QUERY_ROUTE_INFO);
-        ((BRQueryRouteModel) baseModel).setParams(paramsEntity);
+        baseModel.setCommand(BRBusinessRequestId.QUERY_ROUTE_INFO);
+        baseModel.setParams(paramsEntity);
         doBusinessRequest(baseModel, new BRBusinessRequestCallBack() {
             @Override
             public void onSuccess(JSONObject data) {

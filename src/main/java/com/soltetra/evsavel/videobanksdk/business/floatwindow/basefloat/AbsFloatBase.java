@@ -62,7 +62,7 @@ public abstract class AbsFloatBase {
         // The first camera in the SDK list is cached on first use. An empty list makes get(0)
         // throw.
         if (mCamera == null){
-            mCamera = (EvsaVelCamera)EvsaVelSDK.getInstance().getCameras(mContext.getApplicationContext()).get(0);
+            mCamera = EvsaVelSDK.getInstance().getCameras(mContext.getApplicationContext()).get(0);
         }
         mCamera.prepare(localVideoView, screenShare);
         mCamera.open(1);

@@ -459,7 +459,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         }
         viewGroup.removeAllViews();
         if (mCamera == null) {
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(mContext.getApplicationContext()).get(0);
+            mCamera = mEvsaVelSDK.getCameras(mContext.getApplicationContext()).get(0);
         }
 
         //延时1000 毫秒后再打开本地摄像头
@@ -475,7 +475,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         //使用已经打开的音频就不需要重新open
         if (!isUseOpenedMicrophone) {
             if (mMicrophone == null) {
-                mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+                mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
             }
             mMicrophone.open();
         }
