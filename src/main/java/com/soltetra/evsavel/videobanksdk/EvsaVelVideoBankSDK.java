@@ -66,7 +66,6 @@ public class EvsaVelVideoBankSDK {
         // On denial the caller gets ERROR_PERMISSION_DENIED and the SDK is torn down.
         BRLogUtils.log("组件开始start");
         Log.e("evsavel", "组件开始start");
-        final BRTransferModel dataBrTransferModel = brTransferModel;
         CscPermissionUtils.requestPermission(context, new IPermissionWarning() {
             @Override
             public void onFinished() {
@@ -83,7 +82,7 @@ public class EvsaVelVideoBankSDK {
                     BRLogUtils.setLogSavePath(context);
                     BRLogUtils.setSDKLogPath(context);
                     mHasEnterNextModule = false;
-                    checkParameter(context, dataBrTransferModel, brVideoRecordEvent);
+                    checkParameter(context, brTransferModel, brVideoRecordEvent);
                 }
             }
 
@@ -136,29 +135,25 @@ public class EvsaVelVideoBankSDK {
             String loginAppId = brTransferModel.getLoginAppId();
             //需要登录，但是未传入登录服务器的参数，错误回调
             if (BRStringUtils.isNullOrEmpty(loginIp) || BRStringUtils.isNullOrEmpty(loginPort) || BRStringUtils.isNullOrEmpty(loginAppId)) {
-                String errorMsg = context.getString(R.string.sdk_error_login_server_parameter);
-                handleErrorMsg(errorMsg);
+                handleErrorMsg(context.getString(R.string.sdk_error_login_server_parameter));
                 return;
             }
             String userName = brTransferModel.getUserName();
             String userId = brTransferModel.getUserId();
             //需要登录，但是未传入客户的登录相关信息，错误回调
             if (BRStringUtils.isNullOrEmpty(userName) || BRStringUtils.isNullOrEmpty(userId)) {
-                String errorMsg = context.getString(R.string.sdk_error_login_user_info);
-                handleErrorMsg(errorMsg);
+                handleErrorMsg(context.getString(R.string.sdk_error_login_user_info));
                 return;
             }
 
             // Names and ids of up to 255 characters are accepted. A length of 256 or more is
             // rejected.
             if (userName.length() > 255) {
-                String errorMsg = context.getString(R.string.sdk_error_char_length_error);
-                handleErrorMsg(errorMsg);
+                handleErrorMsg(context.getString(R.string.sdk_error_char_length_error));
                 return;
             }
             if (userId.length() > 255) {
-                String errorMsg = context.getString(R.string.sdk_error_userid_char_length_error);
-                handleErrorMsg(errorMsg);
+                handleErrorMsg(context.getString(R.string.sdk_error_userid_char_length_error));
                 return;
             }
 
@@ -175,8 +170,7 @@ public class EvsaVelVideoBankSDK {
         // The transfer model has to be set on the config before this call. An empty result ends
         // the run with an error.
         if (BRStringUtils.isNullOrEmpty(BRDataTransform.getVideoCallParameter(mContext, brTransferModel, businessCode, mBRGlobalConfig))) {
-            String errorMsg = context.getString(R.string.sdk_error_video_call_parameter);
-            handleErrorMsg(errorMsg);
+            handleErrorMsg(context.getString(R.string.sdk_error_video_call_parameter));
             return;
         }
         //初始化业务组件并登录
@@ -253,10 +247,8 @@ public class EvsaVelVideoBankSDK {
     private void doNextStep(BRTransferModel brTransferModel) {
         //判断是否需要排队
         if (brTransferModel.isNeedQueue()) {
-            String areaId = brTransferModel.getAreaId();
-            String queueId = brTransferModel.getQueueId();
             // 无论怎样，都跳转排队页面
-            mBRComponentManager.getUIManager().actionQueueClass(mContext, areaId, queueId);
+            mBRComponentManager.getUIManager().actionQueueClass(mContext, brTransferModel.getAreaId(), brTransferModel.getQueueId());
             // Only the queue path sets this flag. It makes later login callbacks and repeated
             // starts with a floating window skip the normal flow.
             mHasEnterNextModule = true;
@@ -266,8 +258,7 @@ public class EvsaVelVideoBankSDK {
             // Without a queue, an agent id or a room id is required. When both are empty, the run
             // ends with an error.
             if (BRStringUtils.isNullOrEmpty(agentId) && BRStringUtils.isNullOrEmpty(brVideoRoomId)) {
-                String errorMsg = mContext.getString(R.string.sdk_error_no_need_queue_data);
-                handleErrorMsg(errorMsg);
+                handleErrorMsg(mContext.getString(R.string.sdk_error_no_need_queue_data));
                 return;
             }
             // Integer.parseInt throws NumberFormatException unless agentId is a decimal int

@@ -231,8 +231,7 @@ public abstract class BRBaseActivity extends Activity {
     public void showToastTip(String message) {
         // Null or empty messages are silently skipped, so no blank toast appears.
         if (!BRStringUtils.isNullOrEmpty(message)) {
-            Toast toast = BRToastShow.makeToast(this, message, Toast.LENGTH_SHORT);
-            toast.show();
+            BRToastShow.makeToast(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,8 +240,7 @@ public abstract class BRBaseActivity extends Activity {
      */
     public void showLongToastTip(String message) {
         if (!BRStringUtils.isNullOrEmpty(message)) {
-            Toast toast = BRToastShow.makeToast(this, message, Toast.LENGTH_LONG);
-            toast.show();
+            BRToastShow.makeToast(this, message, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -81,8 +81,7 @@ public class FloatWindowService extends Service {
         switch (action) {
             case ACTION_FOLLOW_TOUCH:
                 // -1 is used when the extra is missing.
-                int mAgentId = intent.getIntExtra(FloatWindowConfig.agentId, -1);
-                showFollowTouch(mAgentId);
+                showFollowTouch(intent.getIntExtra(FloatWindowConfig.agentId, -1));
                 break;
             case ACTION_CHECK_PERMISSION_AND_TRY_ADD:
                 if (RomUtils.isVivoRom()) {

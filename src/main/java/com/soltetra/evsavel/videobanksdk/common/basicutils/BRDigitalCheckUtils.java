@@ -34,11 +34,9 @@ public class BRDigitalCheckUtils {
      * @return true:字符含有连续字段/false:字符不含有连续字段
      */
     public static boolean isDigitalInARow(String strInt, String strDigital) {
-        boolean isInA = false;
         // This is a plain substring test, so "1234" contains "23". An empty strDigital always
         // matches.
-        isInA = strInt.contains(strDigital);
-        return isInA;
+        return strInt.contains(strDigital);
     }
 
     /**

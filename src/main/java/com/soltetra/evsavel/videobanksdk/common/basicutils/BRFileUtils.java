@@ -123,8 +123,7 @@ public class BRFileUtils {
      */
     public static String getSDCardRoot() {
         String sdDir = null;
-        boolean sdCardExist = isSDCardMounted();
-        if (sdCardExist) {
+        if (isSDCardMounted()) {
             sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取跟目录
         }
 

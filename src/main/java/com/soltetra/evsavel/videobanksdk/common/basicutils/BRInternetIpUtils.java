@@ -60,8 +60,7 @@ public class BRInternetIpUtils {
                             if (!BRStringUtils.isNullOrEmpty(address)) {
                                 // Returns the first address that passes the check, in interface
                                 // enumeration order.
-                                boolean isStdIpv6 = isIPv6StdAddress(context, address, inetAddress);
-                                if (isStdIpv6) {
+                                if (isIPv6StdAddress(context, address, inetAddress)) {
                                     return address;
                                 }
                             }

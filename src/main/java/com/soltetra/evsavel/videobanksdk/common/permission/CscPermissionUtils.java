@@ -161,8 +161,7 @@ public class CscPermissionUtils {
     //显示权限说明提示框
     private static void showPermissionWarning(Context context,
                                               String warningTxt, final IPermissionWarning iPermissionWarning, String... perms) {
-        boolean hasPermission = PermissionUtils.isGranted(perms);
-        if (hasPermission) {
+        if (PermissionUtils.isGranted(perms)) {
             iPermissionWarning.onFinished();
         } else {
             final PermissionDialog permissionDialog = new PermissionDialog();

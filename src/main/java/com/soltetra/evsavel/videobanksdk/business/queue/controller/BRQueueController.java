@@ -113,8 +113,7 @@ public class BRQueueController extends BRBaseController implements EvsaVelSessio
         if (!BRStringUtils.isNullOrEmpty(integratorCode)) {
             map.put("integratorCode", integratorCode);
         }
-        String routeKey = new JSONObject(map).toString();
-        paramsEntity.setRouteKey(routeKey);
+        paramsEntity.setRouteKey(new JSONObject(map).toString());
         mBRComponentManager.getBusinessRequestManager().queryRouteInfo(paramsEntity, new BRBusinessRequestCallBack() {
             @Override
             public void onFailure(String errorDesc) {

@@ -115,8 +115,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
         if (sdk != null) {
             // Reported as a failed business result. If there is no SDK instance, the error is
             // silently dropped.
-            BRResultMode brResultMode = new BRResultMode(evsaVelResult.errCode, evsaVelResult.errMsg);
-            sdk.onBusinessCallback(false, brResultMode);
+            sdk.onBusinessCallback(false, new BRResultMode(evsaVelResult.errCode, evsaVelResult.errMsg));
         }
     }
 

@@ -18,10 +18,9 @@ public class SpeechCharDispose {
     public static LinkedHashMap<Integer, Integer> punctuationDispose(String text, String mark) {
         // Entries keep the order in which matches are found, left to right.
         LinkedHashMap<Integer, Integer> punctuationIndex = new LinkedHashMap<>();
-        String regex = mark;
         // mark is compiled as a regex, not as literal text, so callers must escape characters such
         // as "." or "?".
-        Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
+        Pattern pattern = Pattern.compile(mark, Pattern.DOTALL);
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
             punctuationIndex.put(matcher.start(), matcher.end());

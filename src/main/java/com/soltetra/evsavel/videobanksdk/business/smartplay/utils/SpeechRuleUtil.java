@@ -367,8 +367,7 @@ public class SpeechRuleUtil {
         // 查找到
         while (m.find()) {
             // 获得匹配的子字符串
-            String s = m.group(1);
-            list.add(s);
+            list.add(m.group(1));
         }
 
         for (String item : list) {

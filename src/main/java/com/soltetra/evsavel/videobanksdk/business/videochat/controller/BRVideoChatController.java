@@ -366,8 +366,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 .size());
         if (status == 1){
             if (roomUserList.size() > 2){
-                boolean isAi = mIsAiSmartPlaying;
-                if (!isAi) {
+                if (!mIsAiSmartPlaying) {
                     mOtherView.removeAllViews();
                     mLocalView.removeAllViews();
                     mOtherView.setVisibility(View.GONE);
@@ -862,8 +861,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                             // The location response is sent once on entry, without a request from
                             // the agent.
                             sendLocationResponse();
-                            List<Integer> roomUserListFinal = mEvsaVelSDK.getRoomUsers();
-                            for (int id : roomUserListFinal) {
+                            for (int id : mEvsaVelSDK.getRoomUsers()) {
                                 if (id == mAgentId) {
                                     // 在视频聊天房间内可以查看对端坐席视频画面
                                     openRemoteVideoStream(mAgentId, mOtherView, false);

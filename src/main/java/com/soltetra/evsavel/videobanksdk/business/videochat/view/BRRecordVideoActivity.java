@@ -219,8 +219,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
      * @param chatFrom 消息来源
      */
     private void addChatListInfo(int type, String message, int chatFrom) {
-        String currentTimeForHH = BRTimeUtils.getCurrentTimeForHH();
-        ChatModel chatModel = new ChatModel(type, message, chatFrom, currentTimeForHH);
+        ChatModel chatModel = new ChatModel(type, message, chatFrom, BRTimeUtils.getCurrentTimeForHH());
         // Each entry is stamped when added. The whole list is handed to the view again and is
         // never trimmed.
         mChatLists.add(chatModel);

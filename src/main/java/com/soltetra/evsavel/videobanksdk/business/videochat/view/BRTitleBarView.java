@@ -58,8 +58,7 @@ public class BRTitleBarView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        int layoutRes = R.layout.br_view_video_title_bar_show;
-        LayoutInflater.from(mContext).inflate(layoutRes, this);
+        LayoutInflater.from(mContext).inflate(R.layout.br_view_video_title_bar_show, this);
         mTitleTimeTipView = this.findViewById(R.id.sdk_title_bar_text);
         //显示左上方按钮
         int leftImgBtnId = R.id.sdk_title_bar_left_img_btn;
@@ -158,8 +157,7 @@ public class BRTitleBarView extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BRTitleBarView barView = weakReference.get();
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case VIDEO_CHAT_TIME_MSG:
                     // The value is shown before it is incremented, giving 0, 1, 2 and so on,
                     // roughly seconds since the first tick.

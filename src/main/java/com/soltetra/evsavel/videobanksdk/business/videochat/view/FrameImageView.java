@@ -34,8 +34,7 @@ public class FrameImageView extends ImageView {
         strokeWidth = getResources().getDimensionPixelSize(R.dimen.sdk_px_1);
         //初始化画笔
         mPaint = new Paint();
-        int frameColor = getResources().getColor(R.color.sdk_light_color);
-        mPaint.setColor(frameColor);
+        mPaint.setColor(getResources().getColor(R.color.sdk_light_color));
         mPaint.setStrokeWidth(strokeWidth);
         mPaint.setAntiAlias(true);
         // STROKE draws only the circle's outline.
