@@ -2,6 +2,8 @@ package com.soltetra.evsavel.videobanksdk.business.floatwindow;
 
 import android.content.Context;
 
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
+
 /**
  * Process-wide state shared by the controller, service and floating view through static fields.
  * agentId is an extra key, not a value.
@@ -17,5 +19,5 @@ public class FloatWindowConfig {
 	/**
 	 * 当前保存的是sdk内部的状态
 	 */
-	public static int displayStatusInSdk = 1;
+	public static int displayStatusInSdk = BRVideoChatStatus.Mode.Video;
 }

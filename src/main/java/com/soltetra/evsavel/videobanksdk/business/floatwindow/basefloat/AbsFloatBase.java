@@ -14,6 +14,7 @@ import com.soltetra.evsavel.video.EvsaVelCamera;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.FloatWindowConfig;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.FloatWindowParamManager;
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRFileUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRResUtil;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRScreenManagerUtils;
@@ -179,7 +180,7 @@ public abstract class AbsFloatBase {
             int status = FloatWindowConfig.displayStatusInSdk;
             // Status 1 or 4 gives a 160x120 dp video window at mAddX/mAddY with the logo hidden.
             // Any other status shows only the logo.
-            if (status == 1 || status == 4) {
+            if (status == BRVideoChatStatus.Mode.Video || status == BRVideoChatStatus.Mode.HangEnd) {
                 mLayoutParams.width = BRResUtil.dp2px(mContext, R.dimen.sdk_dp_160);
                 mLayoutParams.height = BRResUtil.dp2px(mContext, R.dimen.sdk_dp_120);
                 mLayoutParams.x = mAddX;

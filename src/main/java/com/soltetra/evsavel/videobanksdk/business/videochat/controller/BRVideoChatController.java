@@ -30,6 +30,7 @@ import com.soltetra.evsavel.video.EvsaVelVideoCallEvent;
 import com.soltetra.evsavel.video.EvsaVelVideoOpt;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.BRBaseController;
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRFileUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRLogUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRResUtil;
@@ -603,18 +604,18 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                    .getErrorMsg(mContext, BRErrorCode.ERROR_AGENT_TRANSFER_DATA)));
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatModeVideo")) {
             // Mode codes passed on: 1 video, 2 hang-up, 3 audio, 4 restart.
-            mTransBufferListener.onChatModeSwitchRequest(1);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Video);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatHandup")) {
             // closeStream(false, false) keeps the microphone, remote audio and grid list. Hang-up
             // then closes the microphone itself, while audio mode leaves it open.
             closeStream(false, false);
             mMicrophone.close();
-            mTransBufferListener.onChatModeSwitchRequest(2);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Hang);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatModeAudio")) {
             closeStream(false, false);
-            mTransBufferListener.onChatModeSwitchRequest(3);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Audio);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatRestart")) {
-            mTransBufferListener.onChatModeSwitchRequest(4);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.HangEnd);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDSetDefinition")) { // 修改本地视频分辨率大小
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {

@@ -28,6 +28,7 @@ import com.soltetra.evsavel.videobanksdk.business.BRBaseActivity;
 import com.soltetra.evsavel.videobanksdk.business.chatmsgcontrol.controller.BRSelectFileController;
 import com.soltetra.evsavel.videobanksdk.business.chatmsgcontrol.view.BRVideoChatMsgControlView;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.BRFloatWindowController;
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
 import com.soltetra.evsavel.videobanksdk.business.modeswitch.view.BRVideoModeSwitchView;
 import com.soltetra.evsavel.videobanksdk.business.smartplay.controller.BRVideoReceiveAIController;
 import com.soltetra.evsavel.videobanksdk.business.smartplay.view.BRAiSmartShowView;
@@ -96,7 +97,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     /**
      * 当前类视频状态，1 纯视频模式，2 挂断模式 3 纯音频模式
      */
-    private int mVideoChatStatus = 1;
+    private int mVideoChatStatus = BRVideoChatStatus.Mode.Video;
 
     /**
      * 聊天数据
@@ -385,7 +386,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         BRLogUtils.log("onRestart Activity is Background:" + mActivityBackgroundMode);
         // Mode 2 is hangup mode, so video stays off on return. Other modes reopen video here,
         // which is why switchChatMode skips the restart while in background.
-        if (mVideoChatStatus == 2) {
+        if (mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
             // 当前处于挂断模式不用重新打开
             NBSAppInstrumentation.activityRestartEndIns();
             return;
@@ -446,14 +447,14 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     private void switchChatMode() {
         // Mode values follow mVideoChatStatus: 2 is hangup and 3 is audio only; any other value is
         // treated as video.
-        if (mVideoChatStatus == 2) {
+        if (mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
             mBRVideoModeSwitchView.switchHangMode();
             mLocalView.setVisibility(View.GONE);
             // Hangup mode plays sound and disables sending messages. Returning to video stops the
             // sound and re-enables sending.
             BRPlaySoundUtil.getInstance().playMusic(this);
             mBRChatMsgControlView.controlSendMsgView(this, false);
-        } else if (mVideoChatStatus == 3) {
+        } else if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio) {
             mBRVideoModeSwitchView.switchAudioMode();
             mLocalView.setVisibility(View.GONE);
         } else {
@@ -959,7 +960,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void screenShare() {
             // Sharing is refused in hangup or audio mode, or while mOtherExView is shown.
-            if (mVideoChatStatus == 3 || mVideoChatStatus == 2 || mOtherExView.getVisibility() == View.VISIBLE) {
+            if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio || mVideoChatStatus == BRVideoChatStatus.Mode.Hang || mOtherExView.getVisibility() == View.VISIBLE) {
                 showToastTip(getString(R.string.sdk_video_control_when_other_do_share));
                 return;
             }
@@ -1010,7 +1011,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void switchCamera() {
             // Camera switching is refused in audio and hangup mode.
-            if (mVideoChatStatus == 3 || mVideoChatStatus == 2) {
+            if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio || mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
                 showToastTip(getString(R.string.sdk_video_control_when_other_do_camera));
                 return;
             }
