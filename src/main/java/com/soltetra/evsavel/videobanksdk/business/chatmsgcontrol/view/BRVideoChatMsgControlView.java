@@ -281,7 +281,7 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
                     if (null != chatModel) {
                         // Content type 1 is a file whose chat content is its path. It is opened
                         // only when openFile returns an intent.
-                        if (chatModel.getContentType() == 1) {
+                        if (chatModel.getContentType() == ChatModel.ContentType.File) {
                             String filePath = chatModel.getChatContent();
                             Intent intent = EvsaVelOpenFileUtil.openFile(mContext, filePath);
                             if (intent != null) {

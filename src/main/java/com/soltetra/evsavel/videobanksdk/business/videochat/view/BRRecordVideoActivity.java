@@ -556,7 +556,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addChatListInfo(1, msg, 2);
+                addChatListInfo(ChatModel.ContentType.File, msg, ChatModel.ChatFrom.Other);
             }
         });
     }
@@ -597,7 +597,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addChatListInfo(0, msg, 2);
+                addChatListInfo(ChatModel.ContentType.Text, msg, ChatModel.ChatFrom.Other);
             }
         });
     }
@@ -951,7 +951,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     // 新开聊天列表
-                    addChatListInfo(0, chatMsg, 1);
+                    addChatListInfo(ChatModel.ContentType.Text, chatMsg, ChatModel.ChatFrom.Self);
                     mBRVideoChatController.sendRoomMsg(chatMsg);
                 }
             });
@@ -1044,7 +1044,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     destroyLoadingDialog();
-                    addChatListInfo(1, path, 1);
+                    addChatListInfo(ChatModel.ContentType.File, path, ChatModel.ChatFrom.Self);
                 }
             });
         }
