@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.EvsaVelShareScreenHelper;
 import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.transfer.EvsaVelTransBufferReceivedEvent;
 import com.soltetra.evsavel.util.json.JSONObject;
@@ -48,6 +49,7 @@ import com.soltetra.evsavel.videobanksdk.common.dialog.BRCommonDialog;
 import com.soltetra.evsavel.videobanksdk.common.login.BRLoginConfig;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRErrorCode;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRResultMode;
+import com.soltetra.evsavel.videobanksdk.routing.uimanager.BRUIManager;
 import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -319,11 +321,11 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     // 选择图片返回
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches selectImage(1) in selectSendFile. Code 2 is the screen share
-        // result, which is passed to the controller.
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        // REQUEST_SELECT_IMAGES_CODE matches selectImage in selectSendFile. REQUEST_CODE_PROJECTION
+        // is the screen share result, which is passed to the controller.
+        if (requestCode == BRUIManager.REQUEST_SELECT_IMAGES_CODE && resultCode == RESULT_OK && data != null) {
             mBRSelectFileController.onSelectImageResult(data, mAgentId);
-        } else if (requestCode == 2) {
+        } else if (requestCode == EvsaVelShareScreenHelper.EvsaVelScreenHelper.REQUEST_CODE_PROJECTION) {
             // The loading dialog is dismissed whatever the share result.
             destroyLoadingDialog();
             mIsOpenScreenShare = mBRVideoChatController.onOpenScreenShareRequestResult(requestCode, resultCode, data);
@@ -942,7 +944,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void selectSendFile() {
             // Request code 1 is matched in onActivityResult.
-            mBRSelectFileController.selectImage(1);
+            mBRSelectFileController.selectImage(BRUIManager.REQUEST_SELECT_IMAGES_CODE);
         }
 
         @Override
