@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.FloatWindowConfig;
@@ -38,7 +39,7 @@ public class FollowTouchView extends AbsFloatBase {
         if (openFloatingWindow != null) {
             openFloatingWindow.onAddWindowFailed();
         }
-        BRToastShow.makeToast(mContext, "添加悬浮窗失败！！！！！！请检查悬浮窗权限", 0).show();
+        BRToastShow.makeToast(mContext, "添加悬浮窗失败！！！！！！请检查悬浮窗权限", Toast.LENGTH_SHORT).show();
     }
 
     private final int mScaledTouchSlop;
