@@ -67,7 +67,7 @@ public class CscPermissionUtils {
         Intent intent = new Intent();
         // Every version opens the app details page, where the permission can be granted, through a
         // package: URI.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(android.net.Uri.fromParts("package", context.getPackageName(), null));

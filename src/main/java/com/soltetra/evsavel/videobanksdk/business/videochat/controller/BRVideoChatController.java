@@ -498,7 +498,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         mOtherExView.postDelayed(new Runnable() {
             public void run() {
                 mEvsaVelSDK.getRemoteVideoStreamEx(mContext, mAgentId, index, mOtherExView, true);
-                if (Build.VERSION.SDK_INT >= 26 && mVideoItemViewList.isEmpty()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mVideoItemViewList.isEmpty()) {
                     openLocalDevice(mLocalView,!mIsLocalViewFullScreen, true);
                 }
             }
