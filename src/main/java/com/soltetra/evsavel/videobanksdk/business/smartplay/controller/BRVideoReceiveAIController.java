@@ -2,6 +2,7 @@ package com.soltetra.evsavel.videobanksdk.business.smartplay.controller;
 
 import com.soltetra.evsavel.util.json.JSONObject;
 import com.soltetra.evsavel.videobanksdk.business.smartplay.field.BRTransAIFieldId;
+import com.soltetra.evsavel.videobanksdk.business.smartplay.utils.SpeechType;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRStringUtils;
 
 /**
@@ -44,7 +45,7 @@ public class BRVideoReceiveAIController {
             String content;
             // For type 2, an empty expected answer falls back to the customer answer. Every other
             // type passes expectAnswer through, even when it is empty.
-            if (type == 2 && BRStringUtils.isNullOrEmpty(expectAnswer)) {
+            if (type == SpeechType.READ_ANSWER && BRStringUtils.isNullOrEmpty(expectAnswer)) {
                 content = customerAnswer;
             } else {
                 content = expectAnswer;
