@@ -31,6 +31,7 @@ import com.soltetra.evsavel.video.EvsaVelVideoOpt;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.BRBaseController;
 import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
+import com.soltetra.evsavel.videobanksdk.business.videochat.field.BRTransFieldId;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRFileUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRLogUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRResUtil;
@@ -729,7 +730,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         // onOpenScreenShareRequestResult records the grant first. Stream index 7 is the same in
         // invokeScreenShare and sendScreenShareCMD.
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("streamIndex", 7);
+        jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
         mEvsaVelSDK.openScreenShare(1, jsonObject.toString(), (Activity) mContext);
         if (BRLoginConfig.isHasSystemSharePermission) {
             sendScreenShareCMD(true, null);
@@ -892,7 +893,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
     public void invokeScreenShare(boolean isStart) {
         if (isStart) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("streamIndex", 7);
+            jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
             mEvsaVelSDK.openScreenShare(1, jsonObject.toString(), (Activity) mContext);
         } else {
             mEvsaVelSDK.closeScreenShare(1, (Activity) mContext);
@@ -1130,10 +1131,10 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
     public void sendScreenShareCMD(boolean start, EvsaVelTransBufferReceivedEvent eventListener) {
         if (start) {
             // The local stream settings are set before the start command is sent to the agent.
-            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, 7,30, 800000);
-            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, 7, 35, 1);
+            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX,30, 800000);
+            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX, 35, 1);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("streamIndex", 7);
+            jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
             sendTransBuffer("CMDShareDesktopStart", jsonObject, eventListener);
         } else {
             sendTransBuffer("CMDShareDesktopEnd", null, eventListener);
