@@ -31,10 +31,10 @@ public class SpeechTextView extends TextView {
      * give floor(16.5) = 16.
      */
     public int getLineMaxNumber() {
-        String str = getText().toString();
-        int length = str.length();
+        String text = getText().toString();
+        int length = text.length();
         BRLogUtils.e("文本长度",length+"");
-        float textWidth = this.getPaint().measureText(str);
+        float textWidth = this.getPaint().measureText(text);
         BRLogUtils.e("字符串所占的宽度",textWidth+"");
         int realWidth = this.getWidth() - this.getTotalPaddingLeft() - this.getTotalPaddingRight();
         // Empty text gives NaN here, which becomes 0. Before layout the width is 0, so the result

@@ -584,11 +584,11 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                 if (mBusinessResult == 0) {
                     handErrorEvent(true, result);
                 } else if (mBusinessResult == 1) {
-                    EvsaVelResult result1 = new EvsaVelResult(BRErrorCode.ERROR_BUSINESS_FAIL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_BUSINESS_FAIL));
-                    handErrorEvent(true, result1);
+                    EvsaVelResult businessFailResult = new EvsaVelResult(BRErrorCode.ERROR_BUSINESS_FAIL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_BUSINESS_FAIL));
+                    handErrorEvent(true, businessFailResult);
                 } else {    // 未收到业务结果
-                    EvsaVelResult result1 = new EvsaVelResult(BRErrorCode.ERROR_AGENT_CANCEL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_AGENT_CANCEL));
-                    handErrorEvent(false, result1);
+                    EvsaVelResult agentCancelResult = new EvsaVelResult(BRErrorCode.ERROR_AGENT_CANCEL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_AGENT_CANCEL));
+                    handErrorEvent(false, agentCancelResult);
                 }
             }
         });
