@@ -81,8 +81,7 @@ public class FloatWindowService extends Service {
         switch (action) {
             case ACTION_FOLLOW_TOUCH:
                 // -1 is used when the extra is missing.
-                int mAgentId = intent.getIntExtra(FloatWindowConfig.agentId, -1);
-                showFollowTouch(mAgentId);
+                showFollowTouch(intent.getIntExtra(FloatWindowConfig.agentId, -1));
                 break;
             case ACTION_CHECK_PERMISSION_AND_TRY_ADD:
                 if (RomUtils.isVivoRom()) {
@@ -104,14 +103,14 @@ public class FloatWindowService extends Service {
         return START_STICKY;
     }
 
-    private void showFollowTouch(final int mAgnetId) {
+    private void showFollowTouch(final int agentId) {
         // onStartCommand runs on the main thread, so this Handler posts there and the view is
         // created 100 ms later. The null check keeps one view across repeated FOLLOW_TOUCH starts.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mFollowTouchView == null) {
-                    mFollowTouchView = new FollowTouchView(getApplication(), mAgnetId);
+                    mFollowTouchView = new FollowTouchView(getApplication(), agentId);
                     mFollowTouchView.show();
                 }
             }

@@ -281,7 +281,7 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
                     if (null != chatModel) {
                         // Content type 1 is a file whose chat content is its path. It is opened
                         // only when openFile returns an intent.
-                        if (chatModel.getContentType() == 1) {
+                        if (chatModel.getContentType() == ChatModel.ContentType.File) {
                             String filePath = chatModel.getChatContent();
                             Intent intent = EvsaVelOpenFileUtil.openFile(mContext, filePath);
                             if (intent != null) {
@@ -316,8 +316,8 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
     /**
      * Must be set before any click, since onClick calls the listener without a null check.
      */
-    public void setBRVideoChatMenuListener(BRVideoChatMenuListener BRVideoChatMenuListener) {
-        this.mBRVideoChatMenuListener = BRVideoChatMenuListener;
+    public void setBRVideoChatMenuListener(BRVideoChatMenuListener videoChatMenuListener) {
+        this.mBRVideoChatMenuListener = videoChatMenuListener;
     }
 
     /**
@@ -330,9 +330,9 @@ public class BRVideoChatMsgControlView extends RelativeLayout implements View.On
     /**
      * 发送消息的控制
      */
-    public void controlSendMsgView(Activity activity, boolean isLandscape) {
-        // The keyboard is hidden only in portrait. In landscape it is left as it is.
-        if (!isLandscape) {
+    public void controlSendMsgView(Activity activity, boolean isSendEnabled) {
+        // The keyboard is hidden only when sending is disabled. Otherwise it is left as it is.
+        if (!isSendEnabled) {
             // 隐藏键盘
             BRScreenManagerUtils.hideSoftKeyboard(activity, mChatInputView);
         }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.FloatWindowConfig;
@@ -38,7 +39,7 @@ public class FollowTouchView extends AbsFloatBase {
         if (openFloatingWindow != null) {
             openFloatingWindow.onAddWindowFailed();
         }
-        BRToastShow.makeToast(mContext, "添加悬浮窗失败！！！！！！请检查悬浮窗权限", 0).show();
+        BRToastShow.makeToast(mContext, "添加悬浮窗失败！！！！！！请检查悬浮窗权限", Toast.LENGTH_SHORT).show();
     }
 
     private final int mScaledTouchSlop;
@@ -121,10 +122,10 @@ public class FollowTouchView extends AbsFloatBase {
 
 
                         // On release the view snaps to the nearer side; the threshold is half the
-                        // free width. Example: screen 1080, view 480 gives i = 300, so x 250 goes
-                        // to 0 and x 400 goes to 600.
-                        int i = (getWidth() - mInflate.getWidth()) / 2;
-                        if (mLayoutParams.x < i) {
+                        // free width. Example: screen 1080, view 480 gives snapThreshold = 300, so x
+                        // 250 goes to 0 and x 400 goes to 600.
+                        int snapThreshold = (getWidth() - mInflate.getWidth()) / 2;
+                        if (mLayoutParams.x < snapThreshold) {
                             mLayoutParams.x = 0;
                             mWindowManager.updateViewLayout(mInflate, mLayoutParams);
                         } else {

@@ -113,8 +113,7 @@ public class BRQueueController extends BRBaseController implements EvsaVelSessio
         if (!BRStringUtils.isNullOrEmpty(integratorCode)) {
             map.put("integratorCode", integratorCode);
         }
-        String routeKey = new JSONObject(map).toString();
-        paramsEntity.setRouteKey(routeKey);
+        paramsEntity.setRouteKey(new JSONObject(map).toString());
         mBRComponentManager.getBusinessRequestManager().queryRouteInfo(paramsEntity, new BRBusinessRequestCallBack() {
             @Override
             public void onFailure(String errorDesc) {
@@ -149,9 +148,9 @@ public class BRQueueController extends BRBaseController implements EvsaVelSessio
         // If the configured parameter parses as a BRVideoCallModel, it is re-serialized through
         // toJson. Otherwise the raw config string is kept.
         mVideoCallParameter = mGlobalConfig.getVideoCallParameter();
-        BRVideoCallModel encryVideoCallParameter = BRVideoCallModel.fromJson(mVideoCallParameter);
-        if (encryVideoCallParameter == null) return;
-        mVideoCallParameter = encryVideoCallParameter.toJson();
+        BRVideoCallModel videoCallModel = BRVideoCallModel.fromJson(mVideoCallParameter);
+        if (videoCallModel == null) return;
+        mVideoCallParameter = videoCallModel.toJson();
     }
 
 

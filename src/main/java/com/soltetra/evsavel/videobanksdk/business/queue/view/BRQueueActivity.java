@@ -115,8 +115,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
         if (sdk != null) {
             // Reported as a failed business result. If there is no SDK instance, the error is
             // silently dropped.
-            BRResultMode brResultMode = new BRResultMode(evsaVelResult.errCode, evsaVelResult.errMsg);
-            sdk.onBusinessCallback(false, brResultMode);
+            sdk.onBusinessCallback(false, new BRResultMode(evsaVelResult.errCode, evsaVelResult.errMsg));
         }
     }
 
@@ -564,7 +563,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVideoCallStart(final int localBussinessid, final String roomId) {
+    public void onVideoCallStart(final int userId, final String roomId) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -574,7 +573,7 @@ public class BRQueueActivity extends BRBaseActivity implements View.OnClickListe
                 reset();
                 BRPlaySoundUtil.getInstance().stopMusic();
                 mIsRequestVideoCalling = false;
-                mBRQueueController.goToVideoPage(localBussinessid, roomId);
+                mBRQueueController.goToVideoPage(userId, roomId);
                 finish();
             }
         });

@@ -58,7 +58,7 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * AI提示语的位置
      */
-    public void adjustAiSmartTipLocation(boolean hide) {
+    public void adjustAiSmartTipLocation(boolean isLandscape) {
         // The cast assumes the tip root sits directly inside a RelativeLayout.
         RelativeLayout.LayoutParams rootParams = (RelativeLayout.LayoutParams) mErrorTipRootView.getLayoutParams();
 
@@ -99,10 +99,10 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * 设置tts类型
      *
-     * @param mType
+     * @param type
      */
-    public void setSpeechType(int mType) {
-        mBRSpeechShowView.setSpeechType(mType);
+    public void setSpeechType(int type) {
+        mBRSpeechShowView.setSpeechType(type);
     }
 
     /**
@@ -214,18 +214,18 @@ public class BRAiSmartShowView extends RelativeLayout {
     /**
      * 设置发音人
      *
-     * @param mCover
+     * @param textIndex
      */
-    public void ttsCover(int mCover) {
-        mBRSpeechShowView.ttsCover(mCover);
+    public void ttsCover(int textIndex) {
+        mBRSpeechShowView.ttsCover(textIndex);
     }
 
     public void ttsPlayCover() {
         mBRSpeechShowView.ttsPlayCover();
     }
 
-    public void ttsSpeed(int mSpeed) {
-        mBRSpeechShowView.ttsSpeed(mSpeed);
+    public void ttsSpeed(int speed) {
+        mBRSpeechShowView.ttsSpeed(speed);
     }
 
     /**

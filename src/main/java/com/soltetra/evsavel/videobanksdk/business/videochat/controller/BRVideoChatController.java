@@ -30,6 +30,8 @@ import com.soltetra.evsavel.video.EvsaVelVideoCallEvent;
 import com.soltetra.evsavel.video.EvsaVelVideoOpt;
 import com.soltetra.evsavel.videobanksdk.R;
 import com.soltetra.evsavel.videobanksdk.business.BRBaseController;
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
+import com.soltetra.evsavel.videobanksdk.business.videochat.field.BRTransFieldId;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRFileUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRLogUtils;
 import com.soltetra.evsavel.videobanksdk.common.basicutils.BRResUtil;
@@ -225,15 +227,15 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
      * third-size cells, and rows continue below the screen from the fourth row on. Example:
      * 1080x1920, i=4 gives column 1, row 1, margins 360 and 640.
      */
-    private void controlItemParams(List<View> itemEvsaVelList,int screenWidth,int screenHeigth){
-        if (itemEvsaVelList == null || itemEvsaVelList.size() == 0)return;
-        if (itemEvsaVelList.size() == 1){
+    private void controlItemParams(List<View> itemViewList,int screenWidth,int screenHeigth){
+        if (itemViewList == null || itemViewList.size() == 0)return;
+        if (itemViewList.size() == 1){
             RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(screenWidth,
                     screenHeigth);
-            itemEvsaVelList.get(0).setLayoutParams(params);
-        }else if (itemEvsaVelList.size() < 5){
-            for (int i = 0; i < itemEvsaVelList.size(); i++) {
-                View itemView = itemEvsaVelList.get(i);
+            itemViewList.get(0).setLayoutParams(params);
+        }else if (itemViewList.size() < 5){
+            for (int i = 0; i < itemViewList.size(); i++) {
+                View itemView = itemViewList.get(i);
                 RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams((screenWidth/2),
                         screenHeigth/2);
                 int margin_x = 0;
@@ -255,8 +257,8 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 itemView.setLayoutParams(params);
             }
         }else{
-            for (int i = 0; i < itemEvsaVelList.size(); i++) {
-                View itemView = itemEvsaVelList.get(i);
+            for (int i = 0; i < itemViewList.size(); i++) {
+                View itemView = itemViewList.get(i);
                 RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(screenWidth/3,
                         screenHeigth/3);
                 int margin_x = 0;
@@ -366,8 +368,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 .size());
         if (status == 1){
             if (roomUserList.size() > 2){
-                boolean isAi = mIsAiSmartPlaying;
-                if (!isAi) {
+                if (!mIsAiSmartPlaying) {
                     mOtherView.removeAllViews();
                     mLocalView.removeAllViews();
                     mOtherView.setVisibility(View.GONE);
@@ -377,9 +378,9 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 //每次userinorout为1的时候，把之前的都加进去
                 mMulUserView.removeAllViews();
                 mVideoItemViewList.clear();
-                for (int aa:roomUserList){
+                for (int userId:roomUserList){
 
-                    addRoomUserItemToRelativeLayout (aa,roomUserList.size(),mMulUserView);
+                    addRoomUserItemToRelativeLayout (userId,roomUserList.size(),mMulUserView);
                 }
             }else {
                 if (id == mAgentId) {
@@ -395,9 +396,9 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                 //每次userinorout为0的时候，关闭离开用户的流，再把剩下的都加进去
                 mMulUserView.removeAllViews();
                 mVideoItemViewList.clear();
-                for (int aa:roomUserList){
+                for (int userId:roomUserList){
 
-                    addRoomUserItemToRelativeLayout(aa,roomUserList.size(),mMulUserView);
+                    addRoomUserItemToRelativeLayout(userId,roomUserList.size(),mMulUserView);
                 }
             }else if (roomUserList.size() == 2){
                 // Every grid stream is closed except the agent's audio, which one-on-one mode
@@ -459,7 +460,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         }
         viewGroup.removeAllViews();
         if (mCamera == null) {
-            mCamera = (EvsaVelCamera) mEvsaVelSDK.getCameras(mContext.getApplicationContext()).get(0);
+            mCamera = mEvsaVelSDK.getCameras(mContext.getApplicationContext()).get(0);
         }
 
         //延时1000 毫秒后再打开本地摄像头
@@ -475,7 +476,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         //使用已经打开的音频就不需要重新open
         if (!isUseOpenedMicrophone) {
             if (mMicrophone == null) {
-                mMicrophone = (EvsaVelMicrophone) mEvsaVelSDK.getMicrophones().get(0);
+                mMicrophone = mEvsaVelSDK.getMicrophones().get(0);
             }
             mMicrophone.open();
         }
@@ -498,7 +499,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         mOtherExView.postDelayed(new Runnable() {
             public void run() {
                 mEvsaVelSDK.getRemoteVideoStreamEx(mContext, mAgentId, index, mOtherExView, true);
-                if (Build.VERSION.SDK_INT >= 26 && mVideoItemViewList.isEmpty()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mVideoItemViewList.isEmpty()) {
                     openLocalDevice(mLocalView,!mIsLocalViewFullScreen, true);
                 }
             }
@@ -604,18 +605,18 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                    .getErrorMsg(mContext, BRErrorCode.ERROR_AGENT_TRANSFER_DATA)));
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatModeVideo")) {
             // Mode codes passed on: 1 video, 2 hang-up, 3 audio, 4 restart.
-            mTransBufferListener.onChatModeSwitchRequest(1);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Video);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatHandup")) {
             // closeStream(false, false) keeps the microphone, remote audio and grid list. Hang-up
             // then closes the microphone itself, while audio mode leaves it open.
             closeStream(false, false);
             mMicrophone.close();
-            mTransBufferListener.onChatModeSwitchRequest(2);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Hang);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatModeAudio")) {
             closeStream(false, false);
-            mTransBufferListener.onChatModeSwitchRequest(3);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.Audio);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDChatRestart")) {
-            mTransBufferListener.onChatModeSwitchRequest(4);
+            mTransBufferListener.onChatModeSwitchRequest(BRVideoChatStatus.Mode.HangEnd);
         } else if (BRStringUtils.equalsNotNull(cmd, "CMDSetDefinition")) { // 修改本地视频分辨率大小
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {
@@ -729,7 +730,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
         // onOpenScreenShareRequestResult records the grant first. Stream index 7 is the same in
         // invokeScreenShare and sendScreenShareCMD.
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("streamIndex", 7);
+        jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
         mEvsaVelSDK.openScreenShare(1, jsonObject.toString(), (Activity) mContext);
         if (BRLoginConfig.isHasSystemSharePermission) {
             sendScreenShareCMD(true, null);
@@ -862,8 +863,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
                             // The location response is sent once on entry, without a request from
                             // the agent.
                             sendLocationResponse();
-                            List<Integer> roomUserListFinal = mEvsaVelSDK.getRoomUsers();
-                            for (int id : roomUserListFinal) {
+                            for (int id : mEvsaVelSDK.getRoomUsers()) {
                                 if (id == mAgentId) {
                                     // 在视频聊天房间内可以查看对端坐席视频画面
                                     openRemoteVideoStream(mAgentId, mOtherView, false);
@@ -893,7 +893,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
     public void invokeScreenShare(boolean isStart) {
         if (isStart) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("streamIndex", 7);
+            jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
             mEvsaVelSDK.openScreenShare(1, jsonObject.toString(), (Activity) mContext);
         } else {
             mEvsaVelSDK.closeScreenShare(1, (Activity) mContext);
@@ -1058,7 +1058,7 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
      * 多人视频
      */
     @Override
-    public void onRoomUserChanged(int roomid,String anychatstring) {
+    public void onRoomUserChanged(int roomId,String users) {
 
     }
     /**
@@ -1131,10 +1131,10 @@ public class BRVideoChatController extends BRBaseController implements EvsaVelRo
     public void sendScreenShareCMD(boolean start, EvsaVelTransBufferReceivedEvent eventListener) {
         if (start) {
             // The local stream settings are set before the start command is sent to the agent.
-            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, 7,30, 800000);
-            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, 7, 35, 1);
+            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX,30, 800000);
+            EvsaVelCoreSDK.getInstance(mContext).SetUserStreamInfoInt(-1, BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX, 35, 1);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("streamIndex", 7);
+            jsonObject.put("streamIndex", BRTransFieldId.SHARE_DESKTOP_STREAM_INDEX);
             sendTransBuffer("CMDShareDesktopStart", jsonObject, eventListener);
         } else {
             sendTransBuffer("CMDShareDesktopEnd", null, eventListener);

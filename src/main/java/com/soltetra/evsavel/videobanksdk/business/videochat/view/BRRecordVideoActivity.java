@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltetra.evsavel.EvsaVelCoreSDK;
+import com.soltetra.evsavel.EvsaVelShareScreenHelper;
 import com.soltetra.evsavel.main.EvsaVelResult;
 import com.soltetra.evsavel.transfer.EvsaVelTransBufferReceivedEvent;
 import com.soltetra.evsavel.util.json.JSONObject;
@@ -28,6 +29,7 @@ import com.soltetra.evsavel.videobanksdk.business.BRBaseActivity;
 import com.soltetra.evsavel.videobanksdk.business.chatmsgcontrol.controller.BRSelectFileController;
 import com.soltetra.evsavel.videobanksdk.business.chatmsgcontrol.view.BRVideoChatMsgControlView;
 import com.soltetra.evsavel.videobanksdk.business.floatwindow.BRFloatWindowController;
+import com.soltetra.evsavel.videobanksdk.business.modeswitch.logic.BRVideoChatStatus;
 import com.soltetra.evsavel.videobanksdk.business.modeswitch.view.BRVideoModeSwitchView;
 import com.soltetra.evsavel.videobanksdk.business.smartplay.controller.BRVideoReceiveAIController;
 import com.soltetra.evsavel.videobanksdk.business.smartplay.view.BRAiSmartShowView;
@@ -47,6 +49,7 @@ import com.soltetra.evsavel.videobanksdk.common.dialog.BRCommonDialog;
 import com.soltetra.evsavel.videobanksdk.common.login.BRLoginConfig;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRErrorCode;
 import com.soltetra.evsavel.videobanksdk.errormodel.BRResultMode;
+import com.soltetra.evsavel.videobanksdk.routing.uimanager.BRUIManager;
 import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -96,7 +99,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     /**
      * 当前类视频状态，1 纯视频模式，2 挂断模式 3 纯音频模式
      */
-    private int mVideoChatStatus = 1;
+    private int mVideoChatStatus = BRVideoChatStatus.Mode.Video;
 
     /**
      * 聊天数据
@@ -216,11 +219,10 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
      * 处理新开聊天列表
      *  @param type     消息类型
      * @param message  消息内容
-     * @param msgId    消息来源
+     * @param chatFrom 消息来源
      */
-    private void addChatListInfo(int type, String message, int msgId) {
-        String currentTimeForHH = BRTimeUtils.getCurrentTimeForHH();
-        ChatModel chatModel = new ChatModel(type, message, msgId, currentTimeForHH);
+    private void addChatListInfo(int type, String message, int chatFrom) {
+        ChatModel chatModel = new ChatModel(type, message, chatFrom, BRTimeUtils.getCurrentTimeForHH());
         // Each entry is stamped when added. The whole list is handed to the view again and is
         // never trimmed.
         mChatLists.add(chatModel);
@@ -319,11 +321,11 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     // 选择图片返回
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches selectImage(1) in selectSendFile. Code 2 is the screen share
-        // result, which is passed to the controller.
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        // REQUEST_SELECT_IMAGES_CODE matches selectImage in selectSendFile. REQUEST_CODE_PROJECTION
+        // is the screen share result, which is passed to the controller.
+        if (requestCode == BRUIManager.REQUEST_SELECT_IMAGES_CODE && resultCode == RESULT_OK && data != null) {
             mBRSelectFileController.onSelectImageResult(data, mAgentId);
-        } else if (requestCode == 2) {
+        } else if (requestCode == EvsaVelShareScreenHelper.EvsaVelScreenHelper.REQUEST_CODE_PROJECTION) {
             // The loading dialog is dismissed whatever the share result.
             destroyLoadingDialog();
             mIsOpenScreenShare = mBRVideoChatController.onOpenScreenShareRequestResult(requestCode, resultCode, data);
@@ -332,18 +334,18 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
             if (!mIsOpenScreenShare) {
                 mBRVideoChatController.sendScreenShareCMD(false, new EvsaVelTransBufferReceivedEvent() {
                     @Override
-                    public void transBufferStatus(boolean b) {
-                        BRLogUtils.e("sendScreenShareTransStatus", b + "");
-                        BRLogUtils.log("sendScreenShareTransStatus:" + b);
+                    public void transBufferStatus(boolean acked) {
+                        BRLogUtils.e("sendScreenShareTransStatus", acked + "");
+                        BRLogUtils.log("sendScreenShareTransStatus:" + acked);
                     }
                 });
             }
             if(BRLoginConfig.isHasSystemSharePermission){
                 mBRVideoChatController.sendScreenShareCMD(true, new EvsaVelTransBufferReceivedEvent() {
                     @Override
-                    public void transBufferStatus(boolean b) {
-                        BRLogUtils.e("sendScreenShareTransStatus", b + "");
-                        BRLogUtils.log("sendScreenShareTransStatus:" + b);
+                    public void transBufferStatus(boolean acked) {
+                        BRLogUtils.e("sendScreenShareTransStatus", acked + "");
+                        BRLogUtils.log("sendScreenShareTransStatus:" + acked);
                     }
                 });
             }
@@ -386,7 +388,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         BRLogUtils.log("onRestart Activity is Background:" + mActivityBackgroundMode);
         // Mode 2 is hangup mode, so video stays off on return. Other modes reopen video here,
         // which is why switchChatMode skips the restart while in background.
-        if (mVideoChatStatus == 2) {
+        if (mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
             // 当前处于挂断模式不用重新打开
             NBSAppInstrumentation.activityRestartEndIns();
             return;
@@ -447,14 +449,14 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
     private void switchChatMode() {
         // Mode values follow mVideoChatStatus: 2 is hangup and 3 is audio only; any other value is
         // treated as video.
-        if (mVideoChatStatus == 2) {
+        if (mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
             mBRVideoModeSwitchView.switchHangMode();
             mLocalView.setVisibility(View.GONE);
             // Hangup mode plays sound and disables sending messages. Returning to video stops the
             // sound and re-enables sending.
             BRPlaySoundUtil.getInstance().playMusic(this);
             mBRChatMsgControlView.controlSendMsgView(this, false);
-        } else if (mVideoChatStatus == 3) {
+        } else if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio) {
             mBRVideoModeSwitchView.switchAudioMode();
             mLocalView.setVisibility(View.GONE);
         } else {
@@ -556,7 +558,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addChatListInfo(1, msg, 2);
+                addChatListInfo(ChatModel.ContentType.File, msg, ChatModel.ChatFrom.Other);
             }
         });
     }
@@ -582,11 +584,11 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                 if (mBusinessResult == 0) {
                     handErrorEvent(true, result);
                 } else if (mBusinessResult == 1) {
-                    EvsaVelResult result1 = new EvsaVelResult(BRErrorCode.ERROR_BUSINESS_FAIL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_BUSINESS_FAIL));
-                    handErrorEvent(true, result1);
+                    EvsaVelResult businessFailResult = new EvsaVelResult(BRErrorCode.ERROR_BUSINESS_FAIL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_BUSINESS_FAIL));
+                    handErrorEvent(true, businessFailResult);
                 } else {    // 未收到业务结果
-                    EvsaVelResult result1 = new EvsaVelResult(BRErrorCode.ERROR_AGENT_CANCEL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_AGENT_CANCEL));
-                    handErrorEvent(false, result1);
+                    EvsaVelResult agentCancelResult = new EvsaVelResult(BRErrorCode.ERROR_AGENT_CANCEL, BRErrorCode.getErrorMsg(BRRecordVideoActivity.this, BRErrorCode.ERROR_AGENT_CANCEL));
+                    handErrorEvent(false, agentCancelResult);
                 }
             }
         });
@@ -597,7 +599,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addChatListInfo(0, msg, 2);
+                addChatListInfo(ChatModel.ContentType.Text, msg, ChatModel.ChatFrom.Other);
             }
         });
     }
@@ -942,7 +944,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void selectSendFile() {
             // Request code 1 is matched in onActivityResult.
-            mBRSelectFileController.selectImage(1);
+            mBRSelectFileController.selectImage(BRUIManager.REQUEST_SELECT_IMAGES_CODE);
         }
 
         @Override
@@ -951,7 +953,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     // 新开聊天列表
-                    addChatListInfo(0, chatMsg, 1);
+                    addChatListInfo(ChatModel.ContentType.Text, chatMsg, ChatModel.ChatFrom.Self);
                     mBRVideoChatController.sendRoomMsg(chatMsg);
                 }
             });
@@ -960,15 +962,15 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void screenShare() {
             // Sharing is refused in hangup or audio mode, or while mOtherExView is shown.
-            if (mVideoChatStatus == 3 || mVideoChatStatus == 2 || mOtherExView.getVisibility() == View.VISIBLE) {
+            if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio || mVideoChatStatus == BRVideoChatStatus.Mode.Hang || mOtherExView.getVisibility() == View.VISIBLE) {
                 showToastTip(getString(R.string.sdk_video_control_when_other_do_share));
                 return;
             }
             showLoadingDialog("", false);
             // The target state is taken before the async send, so the callback applies what was
             // requested.
-            final boolean b = !mIsOpenScreenShare;
-            mBRVideoChatController.sendScreenShareCMD(b, new EvsaVelTransBufferReceivedEvent() {
+            final boolean isOpenRequested = !mIsOpenScreenShare;
+            mBRVideoChatController.sendScreenShareCMD(isOpenRequested, new EvsaVelTransBufferReceivedEvent() {
                 @Override
                 public void transBufferStatus(final boolean status) {
                     runOnUiThread(new Runnable() {
@@ -980,7 +982,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
                             // On a failed send, the dialog closes and the share state stays as it
                             // was.
                             if (status) {
-                                if (b) {
+                                if (isOpenRequested) {
                                     mBRVideoChatController.invokeScreenShare(true);
                                     mBRChatMsgControlView.controlScreenShareView(true);
                                     mIsOpenScreenShare = true;
@@ -1002,8 +1004,8 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         }
 
         @Override
-        public void chatMsgIsShow(boolean b, EditText editText) {
-            if (!b) {
+        public void chatMsgIsShow(boolean isShow, EditText editText) {
+            if (!isShow) {
                 BRScreenManagerUtils.hideSoftKeyboard(BRRecordVideoActivity.this, editText);
             }
         }
@@ -1011,7 +1013,7 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         @Override
         public void switchCamera() {
             // Camera switching is refused in audio and hangup mode.
-            if (mVideoChatStatus == 3 || mVideoChatStatus == 2) {
+            if (mVideoChatStatus == BRVideoChatStatus.Mode.Audio || mVideoChatStatus == BRVideoChatStatus.Mode.Hang) {
                 showToastTip(getString(R.string.sdk_video_control_when_other_do_camera));
                 return;
             }
@@ -1039,12 +1041,12 @@ public class BRRecordVideoActivity extends BRBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onSendCompleted(final String path, String s) {
+        public void onSendCompleted(final String path, String message) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     destroyLoadingDialog();
-                    addChatListInfo(1, path, 1);
+                    addChatListInfo(ChatModel.ContentType.File, path, ChatModel.ChatFrom.Self);
                 }
             });
         }
