@@ -17,8 +17,8 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         final CustomLoginFragment fragment = this.fragment;
-        // 1 is MotionEvent.ACTION_UP, so the keyboard opens once per tap, on release.
-        if (motionEvent.getAction() == 1) {
+        // The keyboard opens once per tap, on release.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (fragment.keyboardUtil == null) {
                 fragment.keyboardUtil = RandomKeyboardUtil.getInstance();
             }

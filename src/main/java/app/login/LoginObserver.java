@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.Context;
 import android.util.Pair;
 
 import androidx.lifecycle.Observer;
@@ -47,7 +48,7 @@ public final class LoginObserver implements Observer {
                 LoadingUtil.dismiss();
                 // The session id goes to the private "data" preferences under "js". apply() writes
                 // asynchronously, so finish() does not wait for it.
-                fragment2.getContext().getSharedPreferences("data", 0).edit().putString("js", loginResp.getJsessionid()).apply();
+                fragment2.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("js", loginResp.getJsessionid()).apply();
                 fragment2.getActivity().finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.Context;
 import android.util.Pair;
 
 import androidx.lifecycle.Observer;
@@ -56,7 +57,7 @@ public final class LoginResultObserver implements Observer {
                 NBSAppAgent.setUserIdentifier(UserIdUtil.encode(resp.getCustno()));
                 // The session id is saved under "js" in the private "data" preferences before the
                 // activity closes.
-                loginFragment.getContext().getSharedPreferences("data", 0).edit()
+                loginFragment.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                         .putString("js", resp.getJsessionid()).apply();
                 loginFragment.getActivity().finish();
                 return;

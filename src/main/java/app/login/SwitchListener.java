@@ -1,5 +1,7 @@
 package app.login;
 
+import android.view.View;
+
 import ch.ielse.view.SwitchView;
 
 public final class SwitchListener implements SwitchView.OnStateChangedListener {
@@ -11,15 +13,15 @@ public final class SwitchListener implements SwitchView.OnStateChangedListener {
 
     @Override
     public final void toggleToOn(final SwitchView switchView) {
-        // 0 is View.VISIBLE. 4 is INVISIBLE, so the field keeps its space when hidden.
-        this.fragment.wxCodeEdit.setVisibility(0);
+        // INVISIBLE keeps the field's space when hidden.
+        this.fragment.wxCodeEdit.setVisibility(View.VISIBLE);
         switchView.toggleSwitch(true);
     }
 
     @Override
     public final void toggleToOff(final SwitchView switchView) {
         // Hiding keeps any typed text, and the login request still sends it.
-        this.fragment.wxCodeEdit.setVisibility(4);
+        this.fragment.wxCodeEdit.setVisibility(View.INVISIBLE);
         switchView.toggleSwitch(false);
     }
 }

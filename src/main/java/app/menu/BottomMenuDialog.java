@@ -58,11 +58,10 @@ public final class BottomMenuDialog extends DialogBuilder {
         public final boolean onTouch(View view, MotionEvent motionEvent) {
             float dy;
             int action = motionEvent.getAction();
-            // Action codes are 0 down, 1 up, 2 move and 3 cancel. Up and cancel both fall through
-            // to the release handling below.
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            // Up and cancel both fall through to the release handling below.
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         // lastDragState is true only between a down and the next up or cancel.
                         if (BottomMenuDialog.this.lastDragState) {
                             // dy is measured from lastTouchY, which is not updated while the body
@@ -91,7 +90,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                         // Returning false for the ListView lets it keep scrolling and taking
                         // clicks; any other view consumes the event.
                         return !(view instanceof ListView);
-                    } else if (action != 3) {
+                    } else if (action != MotionEvent.ACTION_CANCEL) {
                         return !(view instanceof ListView);
                     }
                 }
@@ -111,9 +110,9 @@ public final class BottomMenuDialog extends DialogBuilder {
                                     BottomMenuDialog.this.dismiss();
                                 }
                             });
-                            // A synthetic cancel event (action 3) ends the gesture on the view so
+                            // A synthetic cancel event ends the gesture on the view so
                             // the release is not handled as a tap.
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         } else if (dy > BottomMenuDialog.this.dp(50.0f)) {
                             switch (BottomMenuDialog.this.scrollState) {
                                 case 0:
@@ -129,12 +128,12 @@ public final class BottomMenuDialog extends DialogBuilder {
                                     BottomMenuDialog.this.scrollState = 0;
                                     break;
                             }
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         } else {
                             // More than 50dp up expands the body to 0 and sets scrollState to 1.
                             BottomMenuDialog.this.bodyBox.animate().setDuration(300).translationY(0.0f);
                             BottomMenuDialog.this.scrollState = 1;
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         }
                         // Any release beyond 50dp is consumed, so the ListView never sees it.
                         return true;

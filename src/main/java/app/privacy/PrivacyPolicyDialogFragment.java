@@ -1,11 +1,14 @@
 package app.privacy;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,19 +104,17 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             dialog.setCancelable(false);
             int x = DisplayUtil.dpToPx(getContext(), 10);
             LinearLayout linearLayout = new LinearLayout(getContext());
-            // Colors are packed ARGB ints. -1 is opaque white.
-            linearLayout.setBackgroundColor(-1);
-            linearLayout.setOrientation(1);
+            // Colors are packed ARGB ints.
+            linearLayout.setBackgroundColor(Color.WHITE);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             TextView textView = new TextView(getContext());
             textView.getPaint().setFakeBoldText(true);
             textView.setPadding(x, x, x, x);
             textView.setText("温馨提示");
             textView.setTextColor(-13421773);
             textView.setTextSize(16.0f);
-            // 17 is Gravity.CENTER. In the layout params below, -1 is MATCH_PARENT and -2 is
-            // WRAP_CONTENT.
-            textView.setGravity(17);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView.setGravity(Gravity.CENTER);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             linearLayout.addView(textView);
             TextView textView2 = new TextView(getContext());
             textView2.setPadding(x * 2, x, x * 2, x);
@@ -121,12 +122,12 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             textView2.setText("根据《中华人民共和国网络安全法》相关规定，示例金融建议您同意《示例金融股份有限公司隐私政策》。如您不同意，可选择示例金融网上交易、电话委托及营业部现场交易等方式继续使用示例金融相关服务。");
             textView2.setTextColor(-13421773);
             textView2.setTextSize(16.0f);
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             linearLayout.addView(textView2);
             View view2 = new View(getContext());
             view2.setBackgroundColor(-2039584);
             // The divider is 1 px tall and spans the full width.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             layoutParams.topMargin = x;
             view2.setLayoutParams(layoutParams);
             linearLayout.addView(view2);
@@ -134,15 +135,15 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             button.setText("我知道了");
             button.setTextSize(16.0f);
             button.setTextColor(-15629569);
-            button.setBackgroundColor(-1);
+            button.setBackgroundColor(Color.WHITE);
             button.setOnClickListener(new DismissListener(dialog));
-            button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             linearLayout.addView(button);
             dialog.setContentView(linearLayout);
             dialog.show();
         } else if (view.getId() == R.id.agree) {
-            // Mode 0 is MODE_PRIVATE. The flag is written before dismiss() runs.
-            getContext().getSharedPreferences("data", 0).edit().putBoolean("readPriancyPolicy2", true).apply();
+            // The flag is written before dismiss() runs.
+            getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("readPriancyPolicy2", true).apply();
             dismiss();
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -191,8 +192,8 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
     // Consumes the back key so the dialog cannot be dismissed with it.
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Both the down and the up events are consumed.
-        if (i == 4) {
+        // Both the down and the up events are consumed.
+        if (i == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return false;
@@ -222,11 +223,11 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
-        // Pages may run JavaScript and use DOM storage but cannot read local files. Cache mode 2
-        // is LOAD_NO_CACHE, so the policy is always fetched again.
+        // Pages may run JavaScript and use DOM storage but cannot read local files. With
+        // LOAD_NO_CACHE the policy is always fetched again.
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Both overloads are needed because older platforms call only the String variant.
         NBSWebLoadInstrument.setWebViewClient(webView, new NBSWebViewClient() {
             @Override

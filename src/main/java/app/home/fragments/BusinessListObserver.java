@@ -58,7 +58,7 @@ public final class BusinessListObserver implements Observer {
                         // A group with null or empty children keeps its title, but its child
                         // container is hidden with View.GONE.
                         if (business.getData() == null || business.getData().size() == 0) {
-                            viewGroup.setVisibility(8);
+                            viewGroup.setVisibility(View.GONE);
                         } else {
                             for (Business business2 : business.getData()) {
                                 TextView textView2 = new TextView(businessFragment.getActivity());

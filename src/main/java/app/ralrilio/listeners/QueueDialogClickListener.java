@@ -3,6 +3,7 @@ package app.ralrilio.listeners;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
@@ -25,7 +26,7 @@ public final class QueueDialogClickListener implements DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which) {
         if (activity.produceType == 0) {
             activity.dialog = new Dialog(activity, R.style.custom_dialog);
-            activity.dialog.requestWindowFeature(1);
+            activity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back press and outside taps cannot dismiss the queue view.
             activity.dialog.setCancelable(false);
             activity.queueView = View.inflate(activity, R.layout.uex_ralrilio_activity_queue, null);

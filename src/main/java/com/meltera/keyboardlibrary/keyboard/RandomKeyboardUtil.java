@@ -137,8 +137,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (activity.getWindow().getDecorView().getWindowToken() == null)
             return;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
