@@ -251,8 +251,8 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        NBSFragmentSession.setUserVisibleHint(z, PrivacyPolicyDialogFragment.class.getName());
-        super.setUserVisibleHint(z);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        NBSFragmentSession.setUserVisibleHint(isVisibleToUser, PrivacyPolicyDialogFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

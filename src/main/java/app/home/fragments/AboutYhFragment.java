@@ -137,9 +137,9 @@ public final class AboutYhFragment extends Fragment implements CustomActionBar.A
     }
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        NBSFragmentSession.setUserVisibleHint(z, AboutYhFragment.class.getName());
-        super.setUserVisibleHint(z);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        NBSFragmentSession.setUserVisibleHint(isVisibleToUser, AboutYhFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override

@@ -103,9 +103,9 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        NBSFragmentSession.setUserVisibleHint(z, BusinessFragment.class.getName());
-        super.setUserVisibleHint(z);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        NBSFragmentSession.setUserVisibleHint(isVisibleToUser, BusinessFragment.class.getName());
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
