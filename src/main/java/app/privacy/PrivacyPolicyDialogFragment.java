@@ -45,52 +45,52 @@ import java.util.HashMap;
 @NBSInstrumented
 public final class PrivacyPolicyDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
     // Opens links containing the "interceptUrl" argument in WebActivity, passing the decoded "title" query parameter.
-    public static boolean handleUrl(PrivacyPolicyDialogFragment privacyPolicyDialogFragment, String str) {
-        boolean z;
+    public static boolean handleUrl(PrivacyPolicyDialogFragment fragment, String url) {
+        boolean intercept;
         // Any URL containing the "interceptUrl" argument is opened in WebActivity instead of in
         // this WebView. That argument must be set, because String.contains throws on null.
-        if (!TextUtils.isEmpty(str) && str.contains(privacyPolicyDialogFragment.getArguments().getString("interceptUrl"))) {
-            z = true;
+        if (!TextUtils.isEmpty(url) && url.contains(fragment.getArguments().getString("interceptUrl"))) {
+            intercept = true;
         } else {
-            z = false;
+            intercept = false;
         }
-        if (!z) {
+        if (!intercept) {
             return false;
         }
-        Intent intent = new Intent(privacyPolicyDialogFragment.getContext(), WebActivity.class);
-        HashMap hashMap = new HashMap();
-        String trim = str.trim();
+        Intent intent = new Intent(fragment.getContext(), WebActivity.class);
+        HashMap params = new HashMap();
+        String trimmed = url.trim();
         // The query is parsed from a lowercased copy, so keys and values lose their case. The
         // "url" extra still gets the untrimmed original.
-        String lowerCase = trim.toLowerCase();
-        String[] split = lowerCase.split("[?]");
+        String lowerCase = trimmed.toLowerCase();
+        String[] parts = lowerCase.split("[?]");
         int length = lowerCase.length();
-        String str2 = null;
-        if (length > 1 && split.length > 1) {
+        String query = null;
+        if (length > 1 && parts.length > 1) {
             // Only the text after the last '?' is kept, so "a?x=1?title=b" yields "title=b".
-            for (int i = 1; i < split.length; i++) {
-                str2 = split[i];
+            for (int i = 1; i < parts.length; i++) {
+                query = parts[i];
             }
         }
-        if (str2 != null) {
-            for (String str3 : str2.split("[&]")) {
+        if (query != null) {
+            for (String param : query.split("[&]")) {
                 // A key without a value maps to "". For "?Title=Abc&x" the map becomes title→"abc"
                 // and x→"".
-                String[] split2 = str3.split("[=]");
-                if (split2.length > 1) {
-                    hashMap.put(split2[0], split2[1]);
-                } else if (split2[0] != "") {
-                    hashMap.put(split2[0], "");
+                String[] keyValue = param.split("[=]");
+                if (keyValue.length > 1) {
+                    params.put(keyValue[0], keyValue[1]);
+                } else if (keyValue[0] != "") {
+                    params.put(keyValue[0], "");
                 }
             }
         }
-        String str4 = (String) hashMap.get("title");
-        if (!TextUtils.isEmpty(str4)) {
+        String title = (String) params.get("title");
+        if (!TextUtils.isEmpty(title)) {
             // Percent-escapes survive lowercasing because URLDecoder accepts lowercase hex digits.
-            intent.putExtra("title", URLDecoder.decode(str4));
+            intent.putExtra("title", URLDecoder.decode(title));
         }
-        intent.putExtra("url", str);
-        privacyPolicyDialogFragment.startActivity(intent);
+        intent.putExtra("url", url);
+        fragment.startActivity(intent);
         return true;
     }
 
@@ -102,35 +102,35 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             // agree/disagree dialog stays open underneath.
             Dialog dialog = new Dialog(getActivity());
             dialog.setCancelable(false);
-            int x = DisplayUtil.dpToPx(getContext(), 10);
+            int padding = DisplayUtil.dpToPx(getContext(), 10);
             LinearLayout linearLayout = new LinearLayout(getContext());
             // Colors are packed ARGB ints.
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            TextView textView = new TextView(getContext());
-            textView.getPaint().setFakeBoldText(true);
-            textView.setPadding(x, x, x, x);
-            textView.setText("温馨提示");
-            textView.setTextColor(-13421773);
-            textView.setTextSize(16.0f);
-            textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            linearLayout.addView(textView);
-            TextView textView2 = new TextView(getContext());
-            textView2.setPadding(x * 2, x, x * 2, x);
-            textView2.setLineSpacing(25.0f, 1.0f);
-            textView2.setText("根据《中华人民共和国网络安全法》相关规定，示例金融建议您同意《示例金融股份有限公司隐私政策》。如您不同意，可选择示例金融网上交易、电话委托及营业部现场交易等方式继续使用示例金融相关服务。");
-            textView2.setTextColor(-13421773);
-            textView2.setTextSize(16.0f);
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            linearLayout.addView(textView2);
-            View view2 = new View(getContext());
-            view2.setBackgroundColor(-2039584);
+            TextView titleView = new TextView(getContext());
+            titleView.getPaint().setFakeBoldText(true);
+            titleView.setPadding(padding, padding, padding, padding);
+            titleView.setText("温馨提示");
+            titleView.setTextColor(-13421773);
+            titleView.setTextSize(16.0f);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            linearLayout.addView(titleView);
+            TextView messageView = new TextView(getContext());
+            messageView.setPadding(padding * 2, padding, padding * 2, padding);
+            messageView.setLineSpacing(25.0f, 1.0f);
+            messageView.setText("根据《中华人民共和国网络安全法》相关规定，示例金融建议您同意《示例金融股份有限公司隐私政策》。如您不同意，可选择示例金融网上交易、电话委托及营业部现场交易等方式继续使用示例金融相关服务。");
+            messageView.setTextColor(-13421773);
+            messageView.setTextSize(16.0f);
+            messageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            linearLayout.addView(messageView);
+            View divider = new View(getContext());
+            divider.setBackgroundColor(-2039584);
             // The divider is 1 px tall and spans the full width.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            layoutParams.topMargin = x;
-            view2.setLayoutParams(layoutParams);
-            linearLayout.addView(view2);
+            layoutParams.topMargin = padding;
+            divider.setLayoutParams(layoutParams);
+            linearLayout.addView(divider);
             Button button = new Button(getContext());
             button.setText("我知道了");
             button.setTextSize(16.0f);
@@ -191,9 +191,9 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
 
     // Consumes the back key so the dialog cannot be dismissed with it.
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Both the down and the up events are consumed.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return false;
@@ -236,8 +236,8 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
             }
 
             @Override
-            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return PrivacyPolicyDialogFragment.handleUrl(PrivacyPolicyDialogFragment.this, str);
+            public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return PrivacyPolicyDialogFragment.handleUrl(PrivacyPolicyDialogFragment.this, url);
             }
         });
         // These are bridge objects some older Android versions add to every WebView. Removing them
