@@ -20,35 +20,35 @@ public final class AboutYhObserver implements Observer {
     public final int mode;
     public final AboutYhFragment fragment;
 
-    public AboutYhObserver(AboutYhFragment aboutYhFragment, int i) {
-        this.mode = i;
+    public AboutYhObserver(AboutYhFragment aboutYhFragment, int mode) {
+        this.mode = mode;
         this.fragment = aboutYhFragment;
     }
 
     /**
-     * The mode is fixed at construction, and obj must have the type that mode expects or the cast
+     * The mode is fixed at construction, and value must have the type that mode expects or the cast
      * throws ClassCastException.
      */
     @Override
-    public final void onChanged(final Object obj) {
+    public final void onChanged(final Object value) {
         AboutYhFragment aboutYhFragment = this.fragment;
         switch (this.mode) {
             case 0:
                 // Only the pair's second element is used, as the dialog text. The loading
                 // indicator is dismissed before the dialog is shown.
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) value;
                 LoadingUtil.dismiss();
                 MessageDialog.show((AppBaseActivity) aboutYhFragment.getActivity(), (String) pair.second);
                 return;
             case 1:
-                YHInfo yHInfo = (YHInfo) obj;
+                YHInfo yHInfo = (YHInfo) value;
                 // Once this flag is set, onActivityCreated no longer requests the introduction.
                 aboutYhFragment.introLoaded = true;
                 aboutYhFragment.briefingView.setText(yHInfo.getYhjj());
                 aboutYhFragment.positionView.setText(yHInfo.getDesc());
                 return;
             default:
-                List list = (List) obj;
+                List list = (List) value;
                 // Entries are only appended to the container and never cleared here. The flag
                 // stops onActivityCreated from requesting the list again.
                 aboutYhFragment.businessLoaded = true;

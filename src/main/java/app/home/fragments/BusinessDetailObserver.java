@@ -18,28 +18,28 @@ public final class BusinessDetailObserver implements Observer {
     public final int mode;
     public final BusinessFragment fragment;
 
-    public BusinessDetailObserver(BusinessFragment businessFragment, int i) {
-        this.mode = i;
+    public BusinessDetailObserver(BusinessFragment businessFragment, int mode) {
+        this.mode = mode;
         this.fragment = businessFragment;
     }
 
     @Override
-    public final void onChanged(final Object obj) {
+    public final void onChanged(final Object value) {
         // Mode 0 takes a Boolean and other modes take a BusinessDetail. Both dismiss the loading
         // dialog that BusinessFragment.onClick opened for the detail request.
         Fragment businessFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                Boolean bool = (Boolean) obj;
+                Boolean needLogin = (Boolean) value;
                 // The dialog is dismissed before the check, so it closes whether or not login is
                 // required.
                 LoadingUtil.dismiss();
-                if (bool) {
+                if (needLogin) {
                     businessFragment.startActivity(new Intent(businessFragment.getContext(), LoginActivity.class));
                 }
                 return;
             default:
-                BusinessDetail businessDetail = (BusinessDetail) obj;
+                BusinessDetail businessDetail = (BusinessDetail) value;
                 LoadingUtil.dismiss();
                 int type = businessDetail.getType();
                 FragmentActivity activity = businessFragment.getActivity();

@@ -22,8 +22,8 @@ public final class BusinessListObserver implements Observer {
     public final int mode;
     public final BusinessFragment fragment;
 
-    public BusinessListObserver(BusinessFragment businessFragment, int i) {
-        this.mode = i;
+    public BusinessListObserver(BusinessFragment businessFragment, int mode) {
+        this.mode = mode;
         this.fragment = businessFragment;
     }
 
@@ -32,16 +32,16 @@ public final class BusinessListObserver implements Observer {
      * Business groups, each holding child entries in getData().
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BusinessFragment businessFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) value;
                 LoadingUtil.dismiss();
                 MessageDialog.show((AppBaseActivity) businessFragment.getActivity(), (String) pair.second);
                 return;
             default:
-                List list = (List) obj;
+                List list = (List) value;
                 // A null list leaves loaded false, so the next onActivityCreated requests the list
                 // again.
                 if (list != null) {
@@ -60,18 +60,18 @@ public final class BusinessListObserver implements Observer {
                         if (business.getData() == null || business.getData().size() == 0) {
                             viewGroup.setVisibility(View.GONE);
                         } else {
-                            for (Business business2 : business.getData()) {
-                                TextView textView2 = new TextView(businessFragment.getActivity());
-                                textView2.setText(business2.getName());
-                                textView2.setTextColor(-13421773);
-                                textView2.setPadding(businessFragment.paddingHorizontal, businessFragment.paddingVertical, businessFragment.paddingHorizontal, businessFragment.paddingVertical);
-                                textView2.setBackgroundResource(R.drawable.business_bg);
+                            for (Business child : business.getData()) {
+                                TextView childView = new TextView(businessFragment.getActivity());
+                                childView.setText(child.getName());
+                                childView.setTextColor(-13421773);
+                                childView.setPadding(businessFragment.paddingHorizontal, businessFragment.paddingVertical, businessFragment.paddingHorizontal, businessFragment.paddingVertical);
+                                childView.setBackgroundResource(R.drawable.business_bg);
                                 // Child entries carry the Business tag and the view_temp id that
                                 // BusinessFragment.onClick reads.
-                                textView2.setTag(business2);
-                                textView2.setId(R.id.view_temp);
-                                textView2.setOnClickListener(businessFragment);
-                                viewGroup.addView(textView2);
+                                childView.setTag(child);
+                                childView.setId(R.id.view_temp);
+                                childView.setOnClickListener(businessFragment);
+                                viewGroup.addView(childView);
                             }
                         }
                         // Group views are appended, and nothing here clears the container.

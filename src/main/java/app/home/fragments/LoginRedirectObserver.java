@@ -11,8 +11,8 @@ public final class LoginRedirectObserver implements Observer {
     public final int mode;
     public final AboutYhFragment fragment;
 
-    public LoginRedirectObserver(AboutYhFragment aboutYhFragment, int i) {
-        this.mode = i;
+    public LoginRedirectObserver(AboutYhFragment aboutYhFragment, int mode) {
+        this.mode = mode;
         this.fragment = aboutYhFragment;
     }
 
@@ -21,19 +21,19 @@ public final class LoginRedirectObserver implements Observer {
      * a String, which is stored for the company row click.
      */
     @Override
-    public final void onChanged(final Object obj) {
+    public final void onChanged(final Object value) {
         AboutYhFragment aboutYhFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                Boolean bool = (Boolean) obj;
-                if (bool) {
+                Boolean needLogin = (Boolean) value;
+                if (needLogin) {
                     aboutYhFragment.startActivity(new Intent(aboutYhFragment.getContext(), LoginActivity.class));
                 }
                 return;
             default:
                 // This text decides whether the company row click does anything and whether
                 // onActivityCreated requests it again.
-                aboutYhFragment.companyIntro = (String) obj;
+                aboutYhFragment.companyIntro = (String) value;
                 return;
         }
     }
