@@ -41,31 +41,31 @@ public final class LoginObserver implements Observer {
             }
             case 1: {
                 final LoginResp loginResp = (LoginResp)o;
-                final CustomLoginFragment fragment2 = this.fragment;
+                final CustomLoginFragment fragment = this.fragment;
                 // The crash and performance agent identifies the user by the formatted customer
                 // number.
                 NBSAppAgent.setUserIdentifier(UserIdUtil.encode(loginResp.getCustno()));
                 LoadingUtil.dismiss();
                 // The session id goes to the private "data" preferences under "js". apply() writes
                 // asynchronously, so finish() does not wait for it.
-                fragment2.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("js", loginResp.getJsessionid()).apply();
-                fragment2.getActivity().finish();
+                fragment.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("js", loginResp.getJsessionid()).apply();
+                fragment.getActivity().finish();
                 return;
             }
             case 0: {
                 final Pair pair = (Pair)o;
-                final CustomLoginFragment fragment3 = this.fragment;
+                final CustomLoginFragment fragment = this.fragment;
                 LoadingUtil.dismiss();
                 // pair.first must be a non-null Integer, because unboxing null throws. Code 1
                 // opens account opening with no URL instead of showing the message.
                 if ((int)pair.first == 1) {
-                    NavigationHelper.openAccount(fragment3.getActivity(), null);
+                    NavigationHelper.openAccount(fragment.getActivity(), null);
                     return;
                 }
-                MessageDialog.show((AppBaseActivity)fragment3.getActivity(), (String)pair.second);
+                MessageDialog.show((AppBaseActivity)fragment.getActivity(), (String)pair.second);
                 // For every other error, a new image code is loaded and the typed one is cleared.
-                fragment3.loadVerifyCode();
-                fragment3.validateEdit.setText(null);
+                fragment.loadVerifyCode();
+                fragment.validateEdit.setText(null);
             }
         }
     }

@@ -31,18 +31,18 @@ public final class CustInfoObserver  implements Observer<Object> {
         MineFragment accountFragment =this.fragment;
         switch (kind) {
             case 0:
-                Pair<Integer,String> result0 = (Pair<Integer,String>) o;
+                Pair<Integer,String> error = (Pair<Integer,String>) o;
                 LoadingUtil.dismiss();
-                MessageDialog.show((AppBaseActivity) accountFragment.getActivity(), result0.second);
+                MessageDialog.show((AppBaseActivity) accountFragment.getActivity(), error.second);
                 return;
             default:
-                CustInfo result = (CustInfo)o;
+                CustInfo custInfo = (CustInfo)o;
                 accountFragment.loggedIn = true;
                 LoadingUtil.dismiss();
                 accountFragment.loginView.setVisibility(View.GONE);
                 accountFragment.infoView.setVisibility(View.VISIBLE);
-                accountFragment.custNoText.setText(result.getCustno());
-                accountFragment.custNameText.setText(result.getCustname());
+                accountFragment.custNoText.setText(custInfo.getCustno());
+                accountFragment.custNameText.setText(custInfo.getCustname());
                 // Cleared before filling so repeated updates do not stack account rows.
                 accountFragment.acctContainer.removeAllViews();
                 accountFragment.loginText.setText("退出登录");
@@ -51,8 +51,8 @@ public final class CustInfoObserver  implements Observer<Object> {
 
                 // A null account list leaves the container empty while the rest of the info is
                 // still shown.
-                if(result.getAcct() !=null) {
-                    for (CustInfo.CustMenu menu : result.getAcct()) {
+                if(custInfo.getAcct() !=null) {
+                    for (CustInfo.CustMenu menu : custInfo.getAcct()) {
                         // attachToRoot is false so the row gets the container's layout params but
                         // is added explicitly below.
                         View view = inflater.inflate(R.layout.layout_custoninfo_item, accountFragment.acctContainer, false);

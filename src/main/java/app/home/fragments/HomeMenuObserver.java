@@ -47,27 +47,25 @@ final public class HomeMenuObserver implements Observer {
         HomeFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                HomeFragment homeFragment0 = fragment;
                 // first is a result code and second a message; code 1 opens account opening with
                 // no URL, any other code shows the message.
-                Pair<Integer, String> data0 = (Pair<Integer, String>) o;
+                Pair<Integer, String> error = (Pair<Integer, String>) o;
                 LoadingUtil.dismiss();
-                FragmentActivity activity0 = homeFragment0.getActivity();
-                if (data0.first == 1) {
+                FragmentActivity activity0 = fragment.getActivity();
+                if (error.first == 1) {
                     NavigationHelper.openAccount(activity0, null);
                 } else {
-                    MessageDialog.show((AppBaseActivity) activity0, data0.second);
+                    MessageDialog.show((AppBaseActivity) activity0, error.second);
                 }
                 return;
             case 1:
-                HomeFragment homeFragment1 = fragment;
                 List<HomeMenu> menus = (List)o;
                 // Set before the null check, so a null list still counts as loaded and
                 // onActivityCreated will not request menus again.
-                homeFragment1.menusLoaded = true;
+                fragment.menusLoaded = true;
                 if (menus != null) {
-                    homeFragment1.menus = menus;
-                    homeFragment1.menuLayout.removeAllViews();
+                    fragment.menus = menus;
+                    fragment.menuLayout.removeAllViews();
                     // Each top-level entry is a section picked by id (1 banner, 2 shortcuts, 3
                     // regular menu); other ids are ignored.
                     for (HomeMenu menu : menus) {
@@ -84,9 +82,9 @@ final public class HomeMenuObserver implements Observer {
                                     }
                                 }
                                 // A banner tap reaches StockAccountObserver.OnBannerClick.
-                                homeFragment1.banner.setOnBannerListener(new StockAccountObserver(homeFragment1, 3));
-                                homeFragment1.banner.setImages(images);
-                                homeFragment1.banner.start();
+                                fragment.banner.setOnBannerListener(new StockAccountObserver(fragment, 3));
+                                fragment.banner.setImages(images);
+                                fragment.banner.start();
                             }
                             //快捷方式
                         } else if (menu.getId() == 2) {
@@ -97,12 +95,12 @@ final public class HomeMenuObserver implements Observer {
                                 for (int i = 0; i < 3; i ++) {
                                     // Each child is expected to hold an ImageView at index 0 and a
                                     // group at index 1 with title and description TextViews.
-                                    ViewGroup shortcut = (ViewGroup) homeFragment1.middleLayout.getChildAt(i);
+                                    ViewGroup shortcut = (ViewGroup) fragment.middleLayout.getChildAt(i);
                                     HomeMenu homeMenu = shortcuts.get(i);
-                                    shortcut.setOnClickListener(homeFragment1);
+                                    shortcut.setOnClickListener(fragment);
                                     shortcut.setTag(homeMenu);
                                     ImageView iconImage = (ImageView) shortcut.getChildAt(0);
-                                    Glide.with(homeFragment1.getContext()).load(homeMenu.getPicture()).into(iconImage);
+                                    Glide.with(fragment.getContext()).load(homeMenu.getPicture()).into(iconImage);
                                     ViewGroup labels = (ViewGroup) shortcut.getChildAt(1);
                                     TextView titleText = (TextView) labels.getChildAt(0);
                                     titleText.setText(homeMenu.getName());
@@ -110,7 +108,7 @@ final public class HomeMenuObserver implements Observer {
                                     descText.setText(homeMenu.getDesc());
                                 }
                             } else {
-                                homeFragment1.middleLayout.setVisibility(View.GONE);
+                                fragment.middleLayout.setVisibility(View.GONE);
                             }
                             //常规菜单
                         } else if (menu.getId() == 3) {
@@ -123,26 +121,26 @@ final public class HomeMenuObserver implements Observer {
                             // Fewer than two items give halfSize 0, so the section is skipped.
                             if (halfSize == 0) continue;
                             for (int i = 0; i < 2; i ++) {
-                                LinearLayout row = new LinearLayout(homeFragment1.getActivity());
+                                LinearLayout row = new LinearLayout(fragment.getActivity());
                                 row.setOrientation(LinearLayout.HORIZONTAL);
                                 row.setGravity(Gravity.CENTER_VERTICAL);
                                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                rowParams.topMargin = DisplayUtil.dpToPx(homeFragment1.getContext(), 14);
+                                rowParams.topMargin = DisplayUtil.dpToPx(fragment.getContext(), 14);
                                 row.setLayoutParams(rowParams);
                                 int count = (i + 1) * halfSize;
                                 for (int k = i * halfSize; k < count; k ++) {
                                     HomeMenu menuItem = regularMenus.get(k);
-                                    LinearLayout item = new LinearLayout(homeFragment1.getActivity());
+                                    LinearLayout item = new LinearLayout(fragment.getActivity());
                                     // This id is not handled in HomeFragment.onClick, so clicks
                                     // fall to its default branch, which reads the HomeMenu from
                                     // the tag.
                                     item.setId(R.id.visible);
-                                    item.setOnClickListener(homeFragment1);
+                                    item.setOnClickListener(fragment);
                                     item.setTag(menuItem);
                                     // Padding and text margin scale with the icon size: 38dp at
                                     // density 3 gives 114px, so 14px side padding and 28px text
                                     // margin.
-                                    int padding_h =homeFragment1. iconSize/8;
+                                    int padding_h =fragment. iconSize/8;
                                     item.setPadding(padding_h,0, padding_h, 0);
                                     item.setOrientation(LinearLayout.VERTICAL);
                                     item.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -152,10 +150,10 @@ final public class HomeMenuObserver implements Observer {
                                     itemParams.weight = 1.0f;
                                     item.setLayoutParams(itemParams);
 
-                                    ImageView imageView = new ImageView(homeFragment1.getActivity());
-                                    imageView.setLayoutParams(new LinearLayout.LayoutParams(homeFragment1.iconSize, homeFragment1.iconSize));
+                                    ImageView imageView = new ImageView(fragment.getActivity());
+                                    imageView.setLayoutParams(new LinearLayout.LayoutParams(fragment.iconSize, fragment.iconSize));
 
-                                    TextView textView = new TextView(homeFragment1.getContext());
+                                    TextView textView = new TextView(fragment.getContext());
                                     textView.setText(menuItem.getName());
                                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
                                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -163,27 +161,26 @@ final public class HomeMenuObserver implements Observer {
                                     textView.setLines(1);
                                     textView.setEllipsize(TextUtils.TruncateAt.END);
                                     LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    textParams.topMargin = homeFragment1.iconSize/4;
+                                    textParams.topMargin = fragment.iconSize/4;
                                     textView.setLayoutParams(textParams);
 
                                     item.addView(imageView);
                                     item.addView(textView);
                                     row.addView(item);
 
-                                    Glide.with(homeFragment1.getContext()).load(menuItem.getPicture()).into(imageView);
+                                    Glide.with(fragment.getContext()).load(menuItem.getPicture()).into(imageView);
                                 }
-                                homeFragment1.menuLayout.addView(row);
+                                fragment.menuLayout.addView(row);
                             }
                         }
                     }
                 }
                 return;
             default:
-                HomeFragment homeFragment2 = fragment;
                 BusinessDetail businessDetail = (BusinessDetail)o;
                 LoadingUtil.dismiss();
                 int type = businessDetail.getType();
-                FragmentActivity activity1 = homeFragment2.getActivity();
+                FragmentActivity activity1 = fragment.getActivity();
                 // Type 3 opens the business activity with the URL; every other type opens it as a
                 // web page titled with the name.
                 if (type == 3) {

@@ -38,44 +38,42 @@ public final class  StockAccountObserver  implements Observer, OnBannerListener 
         HomeFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                HomeFragment homeFragment0 = fragment;
-                Boolean result = (Boolean) o;
+                Boolean needLogin = (Boolean) o;
                 LoadingUtil.dismiss();
                 // Only true opens login; false just hides the loading indicator.
-                if(result) {
-                    Intent intent = new Intent(homeFragment0.getContext(), LoginActivity.class);
-                    homeFragment0.startActivity(intent);
+                if(needLogin) {
+                    Intent intent = new Intent(fragment.getContext(), LoginActivity.class);
+                    fragment.startActivity(intent);
                 }
                 return;
             case 1:
-                HomeFragment homeFragment1 = fragment;
                 List<StockNum> stockNums = (List<StockNum>)o;
                 // Any running animator is dropped because startAutoScroll only builds a new one
                 // when scrollAnimator is null, and the scroll distance depends on the new content
                 // width.
-                homeFragment1.stocksLoaded = true;
-                if (homeFragment1.scrollAnimator != null) {
-                    if (homeFragment1.scrollAnimator.isRunning()) {
-                        homeFragment1.scrollAnimator.cancel();
+                fragment.stocksLoaded = true;
+                if (fragment.scrollAnimator != null) {
+                    if (fragment.scrollAnimator.isRunning()) {
+                        fragment.scrollAnimator.cancel();
                     }
-                    homeFragment1.scrollAnimator = null;
+                    fragment.scrollAnimator = null;
                 }
-                homeFragment1.stockContainer.removeAllViews();
+                fragment.stockContainer.removeAllViews();
                 for (int i = 0; i < stockNums.size(); i++) {
                     StockNum stock = stockNums.get(i);
-                    LinearLayout root = new LinearLayout(homeFragment1.getContext());
+                    LinearLayout root = new LinearLayout(fragment.getContext());
                     root.setOrientation(LinearLayout.HORIZONTAL);
                     root.setGravity(Gravity.CENTER_VERTICAL);
                     root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                    TextView name = new TextView(homeFragment1.getContext());
+                    TextView name = new TextView(fragment.getContext());
                     name.setTextSize(12);
                     name.setTextColor(0xFF7F7F7F);
                     name.setLines(1);
                     name.setText(stock.getName());
                     name.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                    TextView stockNum = new TextView(homeFragment1.getContext());
+                    TextView stockNum = new TextView(fragment.getContext());
                     stockNum.setTextSize(12);
                     stockNum.setLines(1);
                     // A positive change is red, zero or negative is green, and an unparsable value
@@ -108,30 +106,29 @@ public final class  StockAccountObserver  implements Observer, OnBannerListener 
                     }
                     stockNum.setText(sb.toString());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    lp.leftMargin = homeFragment1.sidePadding / 4;
+                    lp.leftMargin = fragment.sidePadding / 4;
                     stockNum.setLayoutParams(lp);
                     root.addView(name);
                     root.addView(stockNum);
                     // Only entries after the first get the 15dp gap, so the strip starts flush.
                     if (i > 0) {
                         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) root.getLayoutParams();
-                        lp1.leftMargin = DisplayUtil.dpToPx(homeFragment1.getContext(), 15);
+                        lp1.leftMargin = DisplayUtil.dpToPx(fragment.getContext(), 15);
                     }
-                    homeFragment1.stockContainer.addView(root);
+                    fragment.stockContainer.addView(root);
                 }
                 // The delay lets a layout pass run, so getWidth in startAutoScroll reflects the
                 // rows just added.
-                homeFragment1.scrollHandler.sendEmptyMessageDelayed(0, 1000);
+                fragment.scrollHandler.sendEmptyMessageDelayed(0, 1000);
                 return;
             default:
-                HomeFragment homeFragment2 = fragment;
-                OpenAccountUrl result0 = (OpenAccountUrl) o;
+                OpenAccountUrl accountUrl = (OpenAccountUrl) o;
                 LoadingUtil.dismiss();
-                if(homeFragment2.pendingOpenAccount){
-                    NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
-                    homeFragment2.pendingOpenAccount = false;
+                if(fragment.pendingOpenAccount){
+                    NavigationHelper.openAccount(fragment.getActivity(), accountUrl.getKhurl());
+                    fragment.pendingOpenAccount = false;
                 }else{
-                    NavigationHelper.openAccount(homeFragment2.getActivity(), result0.getKhurl());
+                    NavigationHelper.openAccount(fragment.getActivity(), accountUrl.getKhurl());
                 }
         }
     }
