@@ -61,27 +61,27 @@ public final class AccountObserver implements Observer {
                     // The key is set before getData reads the same "pwd" field, as the comment
                     // above requires.
                     keyboardUtil.setPublicKey(pKey.getPublicKey(), "pwd");
-                    final String data = this.fragment.keyboardUtil.getData("pwd");
+                    final String encryptedPassword = this.fragment.keyboardUtil.getData("pwd");
                     final LoginViewModel viewModel = this.fragment.viewModel;
                     final Context context = this.fragment.getContext();
-                    final String string = this.fragment.custnoEdit.getText().toString();
-                    final String string2 = this.fragment.validateEdit.getText().toString();
-                    final String string3 = this.fragment.wxCodeEdit.getText().toString();
-                    final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("funcNo", "700005");
-                    hashMap.put("accounttype", "C");
-                    hashMap.put("account", string);
-                    hashMap.put("pwd", data);
-                    hashMap.put("imagecode", string2);
+                    final String account = this.fragment.custnoEdit.getText().toString();
+                    final String imageCode = this.fragment.validateEdit.getText().toString();
+                    final String wxCode = this.fragment.wxCodeEdit.getText().toString();
+                    final HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("funcNo", "700005");
+                    params.put("accounttype", "C");
+                    params.put("account", account);
+                    params.put("pwd", encryptedPassword);
+                    params.put("imagecode", imageCode);
                     // The hidden WeChat code is still read. An empty field omits "jtwscode" rather
                     // than sending it blank.
-                    if (!TextUtils.isEmpty(string3)) {
-                        hashMap.put("jtwscode", string3);
+                    if (!TextUtils.isEmpty(wxCode)) {
+                        params.put("jtwscode", wxCode);
                     }
                     // ApiClient.context is static and is overwritten with this fragment's context
                     // on every login.
                     ApiClient.context = context;
-                    viewModel.request(ApiClient.service.login(hashMap), new FundLoginCallback(viewModel), -1);
+                    viewModel.request(ApiClient.service.login(params), new FundLoginCallback(viewModel), -1);
                 }
             }
         }

@@ -37,13 +37,13 @@ public final class DepartmentObserver implements Observer {
                 final List<Department> list = (List<Department>)o;
                 this.activity.refreshLayout.finishRefresh();
                 this.activity.refreshLayout.setEnableRefresh(false);
-                final ArrayList<RegionItem> list2 = new ArrayList<RegionItem>();
+                final ArrayList<RegionItem> items = new ArrayList<RegionItem>();
                 for (final Department department : list) {
-                    list2.add(new RegionItem(department.getBizdeptname(), department.getBizdeptid()));
+                    items.add(new RegionItem(department.getBizdeptname(), department.getBizdeptid()));
                 }
                 // Each emission installs a new adapter, replacing the previous rows. Clicks come
                 // back to the activity as positions in this list's order.
-                final OptionAdapter optionAdapter = new OptionAdapter(list2);
+                final OptionAdapter optionAdapter = new OptionAdapter(items);
                 optionAdapter.listener = this.activity;
                 this.activity.recyclerView.setAdapter(optionAdapter);
                 return;

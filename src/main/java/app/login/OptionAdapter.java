@@ -39,16 +39,16 @@ public final class OptionAdapter extends RecyclerView.Adapter
     }
     
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         // The row is inflated with attachToRoot false because RecyclerView attaches it itself.
         // Passing the parent still applies its layout params.
         return new OptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_option_select_view, viewGroup, false));
     }
     
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final OptionViewHolder optionViewHolder = (OptionViewHolder)holder;
-        final RegionItem regionItem = this.items.get(n);
+        final RegionItem regionItem = this.items.get(position);
         optionViewHolder.nameView.setText(regionItem.name);
     }
     

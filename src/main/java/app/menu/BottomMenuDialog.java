@@ -269,12 +269,12 @@ public final class BottomMenuDialog extends DialogBuilder {
     /**
      * The list is kept by reference, not copied into the dialog, and callback may be null.
      */
-    public static void show(AppBaseActivity appBaseActivity, ArrayList<String> arrayList, MenuItemCallback callback) {
+    public static void show(AppBaseActivity activity, ArrayList<String> items, MenuItemCallback callback) {
         BottomMenuDialog bui;
         synchronized (BottomMenuDialog.class) {
             bui = new BottomMenuDialog();
             bui.toString();
-            bui.activityRef = new WeakReference<>(appBaseActivity);
+            bui.activityRef = new WeakReference<>(activity);
             // 0 = Material, 1 = Kongzue, 2 = iOS
             switch (FilePathJoiner.ordinal(bui.styleType)) {
                 case 1:
@@ -291,7 +291,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                     break;
             }
         }
-        bui.menuItems = arrayList;
+        bui.menuItems = items;
         bui.callback = callback;
         bui.applyStyle(R.style.BaseDialog);
     }
@@ -310,20 +310,20 @@ public final class BottomMenuDialog extends DialogBuilder {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return this.items.get(i);
+        public final Object getItem(int position) {
+            return this.items.get(position);
         }
 
         @Override
-        public final long getItemId(int i) {
+        public final long getItemId(int position) {
             // Ids are positions, so they are not stable when the list changes.
-            return (long) i;
+            return (long) position;
         }
 
-        public BottomMenuAdapter(Context context, int i, List<String> list) {
-            super(context, i, list);
+        public BottomMenuAdapter(Context context, int layoutRes, List<String> list) {
+            super(context, layoutRes, list);
             this.items = list;
-            this.layoutRes = i;
+            this.layoutRes = layoutRes;
             this.context = context;
         }
 
@@ -341,10 +341,10 @@ public final class BottomMenuDialog extends DialogBuilder {
                 convertView = view;
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String str = this.items.get(position);
+            String item = this.items.get(position);
             // A null item skips setText, so a recycled row keeps the text of its earlier item.
-            if (str != null) {
-                viewHolder.text.setText(str);
+            if (item != null) {
+                viewHolder.text.setText(item);
             }
             return convertView;
         }
@@ -374,9 +374,9 @@ public final class BottomMenuDialog extends DialogBuilder {
                 convertView = view;
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String str = this.items.get(position);
-            if (str != null) {
-                viewHolder.text.setText(str);
+            String item = this.items.get(position);
+            if (item != null) {
+                viewHolder.text.setText(item);
                 // A single row uses the plain button drawable, or the bottom drawable when
                 // customBox is visible.
                 if (IosMenuAdapter.this.getCount() == 1) {

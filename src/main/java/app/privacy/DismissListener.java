@@ -14,8 +14,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public final class DismissListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissListener(Dialog dialog2) {
-        this.dialog = dialog2;
+    public DismissListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -4,5 +4,5 @@ package app.privacy;
  * Receives a single int index; the meaning of the index is up to each caller.
  */
 public interface IndexCallback {
-    void onIndex(int i);
+    void onIndex(int index);
 }

@@ -18,20 +18,20 @@ public final class ResourceDownloadListener implements EvsaVelDownload.EvsaVelDo
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
     }
 
     @Override
-    public void onFinish(String s) {
+    public void onFinish(String pptDetail) {
         // extraLabel is stored before the start button is enabled, because the start click reads
         // it.
-        readmeActivity.extraLabel = s;
+        readmeActivity.extraLabel = pptDetail;
         readmeActivity.findViewById(R.id.uex_ralrilio_btn_start).setEnabled(true);
         readmeActivity.showContent();
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         // On error the content is shown and a long toast warns the user, then the screen finishes.
         readmeActivity.showContent();
         Toast.makeText(readmeActivity.getApplicationContext(), "资源加载失败，请稍后再试 ", Toast.LENGTH_LONG).show();
