@@ -30,22 +30,22 @@ public class FunctionImageView extends ImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Paint mPaint = new Paint();
+        Paint paint = new Paint();
         // ARGB, so alpha 0x88 gives a half-transparent white border.
-        mPaint.setColor(Color.parseColor("#88FFFFFF"));
+        paint.setColor(Color.parseColor("#88FFFFFF"));
         // Top line
-        canvas.drawLine(0, 0, getWidth() - srokeWidth, 0, mPaint);
+        canvas.drawLine(0, 0, getWidth() - srokeWidth, 0, paint);
 
         // Left line
-        canvas.drawLine(0, 0, 0, getHeight() - srokeWidth, mPaint);
+        canvas.drawLine(0, 0, 0, getHeight() - srokeWidth, paint);
 
         // Right line
         canvas.drawLine(getWidth() - srokeWidth, 0, getWidth() - srokeWidth, getHeight()
-                - srokeWidth, mPaint);
+                - srokeWidth, paint);
 
         // Bottom line
         canvas.drawLine(0, getHeight() - srokeWidth, getWidth() - srokeWidth,
-                getHeight() - srokeWidth, mPaint);
+                getHeight() - srokeWidth, paint);
         // Called after the border, so the image is drawn over the lines.
         super.onDraw(canvas);
     }

@@ -231,8 +231,8 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
      * natural key height before the grid is laid out. Every row built here has at least 3 cells,
      * so position 2 exists.
      */
-    private View getItemViewHeight(LineGridView lineGridView, LineAdapter LineAdapter) {
-        View item = LineAdapter.getView(2, null, lineGridView);
+    private View getItemViewHeight(LineGridView lineGridView, LineAdapter lineAdapter) {
+        View item = lineAdapter.getView(2, null, lineGridView);
         item.measure(MeasureSpec
                 .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec
                 .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

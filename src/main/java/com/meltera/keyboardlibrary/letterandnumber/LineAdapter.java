@@ -205,7 +205,7 @@ public class LineAdapter extends BaseAdapter {
         this.keyboardType = keyboardType;
     }
 
-    public void setLineType(int i) {
-        this.lineType = i;
+    public void setLineType(int lineType) {
+        this.lineType = lineType;
     }
 }

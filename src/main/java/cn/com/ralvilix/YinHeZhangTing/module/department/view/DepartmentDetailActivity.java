@@ -104,17 +104,17 @@ public class DepartmentDetailActivity extends BaseActivity implements CustomActi
             // the menu never lists an app that is absent.
             ArrayList<String> installedApps = DisplayUtil.getInstalledApps(this, "com.baidu.BaiduMap", "com.autonavi.minimap", "com.tencent.map");
             if (installedApps.size() > 0) {
-                ArrayList<String> map = new ArrayList<>();
+                ArrayList<String> items = new ArrayList<>();
                 if (installedApps.contains("com.baidu.BaiduMap")) {
-                    map.add("百度地图");
+                    items.add("百度地图");
                 }
                 if (installedApps.contains("com.autonavi.minimap")) {
-                    map.add("高德地图");
+                    items.add("高德地图");
                 }
                 if (installedApps.contains("com.tencent.map")) {
-                    map.add("腾讯地图");
+                    items.add("腾讯地图");
                 }
-                BottomMenuDialog.show(this, map, new NavigationMenuListener(this, dpInfo));
+                BottomMenuDialog.show(this, items, new NavigationMenuListener(this, dpInfo));
             } else {
                 // With none of the three installed, a toast replaces the menu.
                 Toast.makeText(this, "您手机上未安装导航软件", Toast.LENGTH_LONG).show();

@@ -77,8 +77,8 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         // The privacy dialog appears on every creation until the key readPriancyPolicy2 in prefs
         // file "data" is true. This class only reads that flag and never writes it.
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        boolean readPriancyPolicy1 = sharedPreferences.getBoolean("readPriancyPolicy2", false);
-        if (!readPriancyPolicy1 && getSupportFragmentManager().findFragmentByTag("privacyPolicy") == null) {
+        boolean policyRead = sharedPreferences.getBoolean("readPriancyPolicy2", false);
+        if (!policyRead && getSupportFragmentManager().findFragmentByTag("privacyPolicy") == null) {
             PrivacyPolicyDialogFragment privacyPolicy = new PrivacyPolicyDialogFragment();
             Bundle args = new Bundle();
             args.putString("title", "隐私政策与用户协议");

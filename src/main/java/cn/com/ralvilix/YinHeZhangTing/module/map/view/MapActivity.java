@@ -244,19 +244,19 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
             DepartmentInfo departmentInfo = (DepartmentInfo) v.getTag();
             // Only the three listed map apps are checked. Menu entries follow the fixed order
             // below, not the order of the returned list.
-            ArrayList list = DisplayUtil.getInstalledApps(this,
+            ArrayList installedApps = DisplayUtil.getInstalledApps(this,
                     "com.baidu.BaiduMap",//百度
                     "com.autonavi.minimap",//高德
                     "com.tencent.map");//腾讯
-            if (list.size() > 0) {
+            if (installedApps.size() > 0) {
                 ArrayList<String> items = new ArrayList<>();
-                if (list.contains("com.baidu.BaiduMap")) {
+                if (installedApps.contains("com.baidu.BaiduMap")) {
                     items.add("百度地图");
                 }
-                if (list.contains("com.autonavi.minimap")) {
+                if (installedApps.contains("com.autonavi.minimap")) {
                     items.add("高德地图");
                 }
-                if (list.contains("com.tencent.map")) {
+                if (installedApps.contains("com.tencent.map")) {
                     items.add("腾讯地图");
                 }
                 BottomMenuDialog.show(this, items, new NavigationMenuListener(this, departmentInfo));
@@ -287,9 +287,9 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
         btnav.setOnClickListener(this);
         // The offset is negated, so a positive yOffset lifts the window above the marker. yOffset
         // stays 0 unless it is assigned somewhere.
-        InfoWindow mInfoWindow = new InfoWindow(view, latLng, -yOffset);
+        InfoWindow infoWindow = new InfoWindow(view, latLng, -yOffset);
         BaiduMap baiduMap = mapView.getMap();
-        baiduMap.showInfoWindow(mInfoWindow);
+        baiduMap.showInfoWindow(infoWindow);
         // Returning true consumes the tap, so the map does no further handling of it.
         return true;
     }

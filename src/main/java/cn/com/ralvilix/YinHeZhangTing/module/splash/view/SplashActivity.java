@@ -53,8 +53,8 @@ public class SplashActivity extends AppBaseActivity {
             viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
             // Only a status above zero leaves the splash; zero or a negative value keeps it on
             // screen.
-            viewModel.updateStatus.observe(this, integer -> {
-                if (integer > 0) {
+            viewModel.updateStatus.observe(this, status -> {
+                if (status > 0) {
                     final Intent intent = new Intent(SplashActivity.this, HomeActivityNew.class);
                     startActivity(intent);
                     finish();
