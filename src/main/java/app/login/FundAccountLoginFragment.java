@@ -254,7 +254,7 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 .resShiftId(R.mipmap.shift);
         // The touch listener brings up the random keyboard. TYPE_NULL stops the system keyboard
         // from opening on this field as well.
-        passwordEdit.setOnTouchListener(new KeyboardTouchListener2(this));
+        passwordEdit.setOnTouchListener(new FundAccountKeyboardTouchListener(this));
         passwordEdit.setInputType(InputType.TYPE_NULL);
         view.findViewById(R.id.btLogin).setOnClickListener(this);
 

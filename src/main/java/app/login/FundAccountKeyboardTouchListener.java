@@ -9,11 +9,11 @@ import com.meltera.keyboardlibrary.keyboard.RandomKeyboardUtil;
 /**
  * Opens the random keyboard for the fund-account password box.
  */
-public final class KeyboardTouchListener2 implements View.OnTouchListener {
+public final class FundAccountKeyboardTouchListener implements View.OnTouchListener {
 
     public final FundAccountLoginFragment loginFragment;
 
-    public KeyboardTouchListener2(final FundAccountLoginFragment fragment) {
+    public FundAccountKeyboardTouchListener(final FundAccountLoginFragment fragment) {
         this.loginFragment = fragment;
     }
 
