@@ -29,7 +29,7 @@ import app.network.ApiClient;
 import app.privacy.BaseActivity;
 import app.privacy.IndexCallback;
 import app.trade.TradeAppsCallback;
-import app.trade.TradeListObserver;
+import app.trade.TradeAppAdapter;
 import app.trade.TradeViewModel;
 
 import download.DownloadListener;
@@ -69,7 +69,7 @@ public class TradeActivity extends BaseActivity implements IndexCallback, Custom
     }
 
     private void reloadView(List<TradeApp> tradeApps) {
-        recyclerView.setAdapter(new TradeListObserver(tradeApps, this));
+        recyclerView.setAdapter(new TradeAppAdapter(tradeApps, this));
     }
 
     /**

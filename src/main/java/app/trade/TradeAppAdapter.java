@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * One row per trading app, showing its name. A click reports the row position to the listener.
  */
-public final class TradeListObserver extends RecyclerView.Adapter<TradeListObserver.TradeViewHolder> {
+public final class TradeAppAdapter extends RecyclerView.Adapter<TradeAppAdapter.TradeViewHolder> {
     public final List<TradeApp> apps;
     public final IndexCallback listener;
 
-    public TradeListObserver(List<TradeApp> apps, IndexCallback listener) {
+    public TradeAppAdapter(List<TradeApp> apps, IndexCallback listener) {
         this.apps = apps;
         this.listener = listener;
     }
