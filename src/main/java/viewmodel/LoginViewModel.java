@@ -26,7 +26,7 @@ public class LoginViewModel extends BaseViewModel {
     public final MutableLiveData<List<Department>> departmentData = new MutableLiveData<>();
 
     /** Asks for the page of an account function: 60 find account, 58 reset password. */
-    public void sendSmsCode(Context context, int id) {
+    public void requestAccountFuncUrl(Context context, int id) {
         ApiClient.context = context;
         request(ApiClient.service.getAccountFuncUrl(ApiService.FUNC_ACCOUNT_FUNC_URL, id), into(accountFuncs), -1);
     }

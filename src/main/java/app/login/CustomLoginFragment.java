@@ -173,10 +173,10 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
         } else if (v.getId() == R.id.btRetrieveAccount) {
             DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
             // This call and the one for btForgetPwd differ only in the second argument.
-            viewModel.sendSmsCode(getActivity().getApplicationContext(), 60);
+            viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 60);
         } else if (v.getId() == R.id.btForgetPwd) {
             DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
-            viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
+            viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 58);
         } else if (v.getId() == R.id.tvPrivateProtocol) {
             Intent i = new Intent(getContext(), WebActivity.class);
             i.putExtra("url", "https://cdn.example/privacy/protocol-02.html");

@@ -98,12 +98,13 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 break;
             case R.id.btRetrieveAccount:
                 DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-                // Both retrieval buttons share the SMS request and differ only in the code passed.
-                viewModel.sendSmsCode(getActivity().getApplicationContext(), 60);
+                // Both retrieval buttons share the account-function request and differ only in the
+                // code passed.
+                viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 60);
                 break;
             case R.id.btForgetPwd:
                 DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-                viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
+                viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 58);
                 break;
             case R.id.btKH:
                 ApiClient.context = getActivity();
