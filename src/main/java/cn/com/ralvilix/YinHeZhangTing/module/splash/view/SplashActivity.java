@@ -79,7 +79,7 @@ public class SplashActivity extends AppBaseActivity {
      * lookup fails, and the hash is null when the file cannot be read.
      */
     public final void checkUpdate() {
-        final String md5 = MD5(this, getPackageCodePath());
+        final String packageHash = sha1Hex(this, getPackageCodePath());
         int versionCode = 0;
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -89,18 +89,18 @@ public class SplashActivity extends AppBaseActivity {
         }
         // Set before ApiClient.service is used on the next line.
         ApiClient.context = getApplicationContext();
-        viewModel.request(ApiClient.service.checkUpdate("700011", 1, versionCode, md5), new UpdateCallback(viewModel), -1);
+        viewModel.request(ApiClient.service.checkUpdate("700011", 1, versionCode, packageHash), new UpdateCallback(viewModel), -1);
     }
 
     // SHA-1 of the installed package file as a hex string, or null when it cannot be read
-    private static String MD5(Context context, String strPath) {
-        String md5Code = null;
+    private static String sha1Hex(Context context, String path) {
+        String hash = null;
         FileInputStream inputStream = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             byte[] buffer = new byte[1024];
             int length = -1;
-            inputStream = new FileInputStream(new File(strPath));
+            inputStream = new FileInputStream(new File(path));
             // The loop ends when read returns -1 at end of file, and also on a zero-length read.
             while ((length = inputStream.read(buffer)) > 0) {
                 messageDigest.update(buffer, 0, length);
@@ -109,7 +109,7 @@ public class SplashActivity extends AppBaseActivity {
             // digest starting with byte 0x0a gives a string starting with "a" and shorter than 40
             // characters.
             BigInteger bigInt = new BigInteger(1, messageDigest.digest());
-            md5Code = bigInt.toString(16);
+            hash = bigInt.toString(16);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -123,7 +123,7 @@ public class SplashActivity extends AppBaseActivity {
             }
         }
 
-        return md5Code;
+        return hash;
     }
 
 
