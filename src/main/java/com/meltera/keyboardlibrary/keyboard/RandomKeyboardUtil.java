@@ -170,7 +170,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     public void isOk() {
         if (mOnNumAndLetterClickImpl != null && stringBuffer != null) {
             mOnNumAndLetterClickImpl.onKeyBoardOk(
-                    keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString(),
+                    keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(),
                     num);
         }
         // Stored even when no listener is set, under the name of the field currently shown.
@@ -196,7 +196,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
                 return;
             }
             map.put(num, stringBuffer.toString());
-            tempNum = keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString();
+            tempNum = keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString();
         }
         mOnNumAndLetterClickImpl.onKeyBoardDel(tempNum, num);
     }
@@ -209,7 +209,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
             stringBuffer.append(number);
             if (mOnNumAndLetterClickImpl != null) {
                 map.put(num, stringBuffer.toString());
-                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString(), num);
+                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(), num);
             }
         }
     }
@@ -282,7 +282,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     }
 
     // Masks the entry with one '*' per character
-    private String getRrturenNumber(StringBuffer stringBuffer) {
+    private String maskEntry(StringBuffer stringBuffer) {
         // Example: an entry "a1b" gives "***".
         String s = "";
         for (int i = 0; i < stringBuffer.length(); i++) {

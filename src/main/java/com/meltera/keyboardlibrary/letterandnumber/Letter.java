@@ -10,5 +10,5 @@ public class Letter {
     // [0] switches to the number board, [2] to the letter board
     public static String[] functionKeyLetterKeyboardArray = {"123", "空格", "ABC"};
     // [1] is the delete key
-    public static String[] functionKeyLetterKeyboardArray2 = {"↑", "删除"};
+    public static String[] functionKeyShiftDeleteArray = {"↑", "删除"};
 }

@@ -155,7 +155,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
                 } else {
                     lineItem.add(0, Letter.functionKeyLetterKeyboardArray[2]);
                 }
-                lineItem.add(lineItem.size(), Letter.functionKeyLetterKeyboardArray2[1]);
+                lineItem.add(lineItem.size(), Letter.functionKeyShiftDeleteArray[1]);
             }
             lineAdapter.setData(lineItem.toArray(new String[lineItem.size()]));
             lineGridView.setNumColumns(lineItem.size());
@@ -163,7 +163,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
         }
         lineGridView.setAdapter(lineAdapter);
         linearLayout.addView(lineGridView);
-        View view = getItemViewHeight(lineGridView, lineAdapter);
+        View view = measureItemView(lineGridView, lineAdapter);
         int itemHeight = view.getMeasuredHeight();
         return itemHeight;
     }
@@ -231,7 +231,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
      * natural key height before the grid is laid out. Every row built here has at least 3 cells,
      * so position 2 exists.
      */
-    private View getItemViewHeight(LineGridView lineGridView, LineAdapter lineAdapter) {
+    private View measureItemView(LineGridView lineGridView, LineAdapter lineAdapter) {
         View item = lineAdapter.getView(2, null, lineGridView);
         item.measure(MeasureSpec
                 .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec
@@ -288,7 +288,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
             viewParams.setMargins(0, 0, 10, 0);
             viewParams.height = itemHeight;
             LetterTextView textView = new LetterTextView(context);
-            textView.initParams2(Letter.functionKeyLetterKeyboardArray[0], Color.parseColor(FUNCTION_BG), viewParams);
+            textView.initParamsWithColor(Letter.functionKeyLetterKeyboardArray[0], Color.parseColor(FUNCTION_BG), viewParams);
             textView.setLayoutParams(viewParams);
             textView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -318,10 +318,10 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     1f);
             viewParams3.height = itemHeight;
-            LetterTextView textViewCompany = new LetterTextView(context);
-            textViewCompany.initParams2(Letter.functionKeyLetterKeyboardArray[2], Color.parseColor(FUNCTION_BG), viewParams3);
-            textViewCompany.setLayoutParams(viewParams3);
-            textViewCompany.setOnClickListener(new OnClickListener() {
+            LetterTextView textViewLetter = new LetterTextView(context);
+            textViewLetter.initParamsWithColor(Letter.functionKeyLetterKeyboardArray[2], Color.parseColor(FUNCTION_BG), viewParams3);
+            textViewLetter.setLayoutParams(viewParams3);
+            textViewLetter.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -329,7 +329,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            linearLayout.addView(textViewCompany);
+            linearLayout.addView(textViewLetter);
             addView(linearLayout);
         } else {
             LinearLayout linearLayout = new LinearLayout(context);

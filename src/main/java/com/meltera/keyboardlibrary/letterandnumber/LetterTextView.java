@@ -77,7 +77,7 @@ public class LetterTextView extends TextView implements View.OnClickListener{
 
     }
 
-    public void initParams2(String text,int color, LinearLayout.LayoutParams layoutParams) {
+    public void initParamsWithColor(String text,int color, LinearLayout.LayoutParams layoutParams) {
         setBackgroundColor(color);
         setText(text);
         setGravity(Gravity.CENTER);
@@ -126,7 +126,7 @@ public class LetterTextView extends TextView implements View.OnClickListener{
         }
         if(s.equals("↑")){
             letterItemOnClick.onShift();
-        }else if(s.equals(Letter.functionKeyLetterKeyboardArray2[1])){
+        }else if(s.equals(Letter.functionKeyShiftDeleteArray[1])){
             letterItemOnClick.onDelete();
         }else{
             // Only a single ASCII letter or digit is passed on. For example, "a", "Z" and "7"

@@ -75,7 +75,7 @@ public class LineAdapter extends BaseAdapter {
 
             // The delete image replaces the text key only for keyboardType 3, at position 2, with
             // the delete label (matched ignoring case).
-            if (keyboardType == 3&&position==2&&data[position].equalsIgnoreCase(Letter.functionKeyLetterKeyboardArray2[1])) {
+            if (keyboardType == 3&&position==2&&data[position].equalsIgnoreCase(Letter.functionKeyShiftDeleteArray[1])) {
                 FunctionImageView functionImageView = new FunctionImageView(mContext);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -85,7 +85,7 @@ public class LineAdapter extends BaseAdapter {
                 // The image key takes the measured height of item 1 so it lines up with the text
                 // keys. Item 1 never takes the image branch, so this cannot recurse. data needs at
                 // least two entries.
-                paramsline.height = getItemViewHeight(parent, this).getMeasuredHeight();
+                paramsline.height = measureItemView(parent, this).getMeasuredHeight();
                 functionImageView.setBackgroundColor(Color.parseColor(LetterGridView.FUNCTION_BG));
                 functionImageView.setLayoutParams(params);
                 functionImageView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class LineAdapter extends BaseAdapter {
         return rootView;
     }
 
-    private View getItemViewHeight(ViewGroup parent, LineAdapter lineAdapter) {
+    private View measureItemView(ViewGroup parent, LineAdapter lineAdapter) {
         // This builds a throwaway view for position 1, separate from the one shown in the list.
         View view = lineAdapter.getView(1, null, parent);
         // UNSPECIFIED in both directions gives the natural size: the text height plus the 20 px
@@ -194,7 +194,7 @@ public class LineAdapter extends BaseAdapter {
         // Position 0 of keyboardType 3 gets the flat function colour when its text is empty or
         // matches entry 2 of functionKeyLetterKeyboardArray, overriding the gradient.
         if (keyboardType == 3 && position == 0&&(data[position].equalsIgnoreCase("")||data[position].equalsIgnoreCase(Letter.functionKeyLetterKeyboardArray[2]))) {
-            letterView.initParams2(data[position], Color.parseColor(LetterGridView.FUNCTION_BG), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+            letterView.initParamsWithColor(data[position], Color.parseColor(LetterGridView.FUNCTION_BG), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         letterView.setLetterItemOnClick(letterItemOnClick);
         return letterView;
