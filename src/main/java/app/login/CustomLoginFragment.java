@@ -1,7 +1,6 @@
 package app.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import ch.ielse.view.SwitchView;
@@ -158,15 +156,13 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
                 Toast.makeText(getActivity(), "请输入玖天卫士验证码", Toast.LENGTH_LONG).show();
             } else {
                 DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
-                Context context = getContext();
-                ApiClient.context = context;
+                ApiClient.context = getContext();
                 // The result arrives through the observers registered in onActivityCreated. This
                 // method never closes the progress dialog.
                 viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
             }
         } else if (v.getId() == R.id.btKH) {
-            FragmentActivity activity = getActivity();
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             viewModel.request(ApiClient.service.getOpenAccountUrl("700028"), new AccountOpenCallback(viewModel), 1);
         } else if (v.getId() == R.id.ivVerifyCode) {
             loadVerifyCode();

@@ -52,10 +52,8 @@ public final class DepartmentObserver implements Observer {
                 // This branch expects a Pair whose second element is the message String; the first
                 // element is not read here.
                 final Pair pair = (Pair)o;
-                final int defaultCode = BDepartemntSelectActivity.defaultCode;
-                final BDepartemntSelectActivity activity = this.activity;
                 LoadingUtil.dismiss();
-                MessageDialog.show(activity, (String)pair.second);
+                MessageDialog.show(this.activity, (String)pair.second);
                 this.activity.refreshLayout.finishRefresh();
                 return;
             }

@@ -216,8 +216,7 @@ public final class PrivacyPolicyDialogFragment extends DialogFragment implements
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         BaseBundle arguments = getArguments();
-        String string = arguments.getString("title");
-        ((TextView) view.findViewById(cn.lansatec.libproject.R.id.title)).setText(string);
+        ((TextView) view.findViewById(cn.lansatec.libproject.R.id.title)).setText(arguments.getString("title"));
         WebView webView = (WebView) view.findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setDatabaseEnabled(true);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
@@ -77,24 +76,21 @@ public final class AboutYhFragment extends Fragment implements CustomActionBar.A
         this.viewModel.aboutBusinessList.observe(this, new AboutYhObserver(this, 2));
         if (!this.businessLoaded) {
             BusinessViewModel model = this.viewModel;
-            FragmentActivity activity = getActivity();
             // The static context is assigned right before every request, as each call site in this
             // file does.
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             model.request(ApiClient.service.getBusinessByFuncType("700002", 1), new AboutYhRequest(model), -1);
         }
         if (!this.introLoaded) {
             BusinessViewModel model = this.viewModel;
-            FragmentActivity activity = getActivity();
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             model.request(ApiClient.service.getYhInfo("700018"), new IntroRequest(model), -1);
         }
         // Unlike the other two parts, this one is tracked by its content rather than a flag, so an
         // empty result causes another request.
         if (TextUtils.isEmpty(this.companyIntro)) {
             BusinessViewModel model = this.viewModel;
-            FragmentActivity activity = getActivity();
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             model.request(ApiClient.service.getCompanyUrl("700010", 7), new CompanyIntroRequest(model), -1);
         }
     }

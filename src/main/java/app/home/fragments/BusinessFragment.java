@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
@@ -62,8 +61,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
         // so the request repeats.
         if (!this.loaded) {
             BusinessViewModel model = this.viewModel;
-            FragmentActivity activity = getActivity();
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             model.request(ApiClient.service.getBusinessList("700024", 0), new BusinessListRequest(model), -1);
         }
     }

@@ -16,8 +16,6 @@ public final class VideoExExitClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        String config = RalriLioCertificationActivityEx.WATERMARK_CONFIG;
-
         this.exActivity.stopRecording();
         this.exActivity.finish();
     }

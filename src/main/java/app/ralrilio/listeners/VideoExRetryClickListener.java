@@ -17,8 +17,6 @@ public final class VideoExRetryClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        String config = RalriLioCertificationActivityEx.WATERMARK_CONFIG;
-
         exActivity.exitWithMessage(null);
     }
 }

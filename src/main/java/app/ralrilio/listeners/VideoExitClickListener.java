@@ -16,8 +16,6 @@ public final class VideoExitClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        String config = RalriLioCertificationActivity.WATERMARK_CONFIG;
-
         // stopRecording runs before finish(), while the activity has not yet been asked to close.
         activity.stopRecording();
         activity.finish();

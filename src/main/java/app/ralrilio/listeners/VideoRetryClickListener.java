@@ -17,8 +17,6 @@ public final class VideoRetryClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        String config = RalriLioCertificationActivity.WATERMARK_CONFIG;
-
         activity.finishWithMessage(null);
     }
 }

@@ -163,9 +163,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
         }
         lineGridView.setAdapter(lineAdapter);
         linearLayout.addView(lineGridView);
-        View view = measureItemView(lineGridView, lineAdapter);
-        int itemHeight = view.getMeasuredHeight();
-        return itemHeight;
+        return measureItemView(lineGridView, lineAdapter).getMeasuredHeight();
     }
 
     /**

@@ -85,8 +85,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             args.putString("url", "https://cdns.ralvilix.com.cn/cdn/galaxy_zt/yszc/protocol/index_new.html");
             args.putString("interceptUrl", "yszcItem");
             privacyPolicy.setArguments(args);
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            privacyPolicy.show(fragmentManager, "privacyPolicy");
+            privacyPolicy.show(getSupportFragmentManager(), "privacyPolicy");
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
