@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.menu.LoadingUtil;
 import app.network.ApiClient;
-import viewmodel.FundLoginCallback;
+import viewmodel.LoginRespCallback;
 import viewmodel.LoginViewModel;
 
 /**
@@ -62,7 +62,7 @@ public final class AccountFuncObserver implements Observer {
                     params.put("jtwscode", wxCode);
                 }
                 ApiClient.context = context;
-                viewModel.request(ApiClient.service.login(params), new FundLoginCallback(viewModel), -1);
+                viewModel.request(ApiClient.service.login(params), new LoginRespCallback(viewModel), -1);
                 return;
             }
             default: {

@@ -14,7 +14,7 @@ import com.meltera.keyboardlibrary.keyboard.RandomKeyboardUtil;
 
 import app.menu.LoadingUtil;
 import app.network.ApiClient;
-import viewmodel.FundLoginCallback;
+import viewmodel.LoginRespCallback;
 import viewmodel.LoginViewModel;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public final class AccountObserver implements Observer {
                     // ApiClient.context is static and is overwritten with this fragment's context
                     // on every login.
                     ApiClient.context = context;
-                    viewModel.request(ApiClient.service.login(params), new FundLoginCallback(viewModel), -1);
+                    viewModel.request(ApiClient.service.login(params), new LoginRespCallback(viewModel), -1);
                 }
             }
         }

@@ -5,10 +5,10 @@ import cn.com.ralvilix.YinHeZhangTing.module.login.model.LoginResp;
 import java.util.List;
 
 /** The login answer (700005) into loginResp. */
-public final class FundLoginCallback implements BaseViewModel.ListCallback<LoginResp> {
+public final class LoginRespCallback implements BaseViewModel.ListCallback<LoginResp> {
     public final LoginViewModel model;
 
-    public FundLoginCallback(LoginViewModel model) {
+    public LoginRespCallback(LoginViewModel model) {
         this.model = model;
     }
 
