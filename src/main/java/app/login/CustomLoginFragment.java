@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import viewmodel.AccountOpenCallback;
-import viewmodel.LoginCallback;
+import viewmodel.PKeyCallback;
 import viewmodel.LoginViewModel;
 
 /**
@@ -159,7 +159,7 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
                 ApiClient.context = getContext();
                 // The result arrives through the observers registered in onActivityCreated. This
                 // method never closes the progress dialog.
-                viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
+                viewModel.request(ApiClient.service.getPKey("700003", "1"), new PKeyCallback(viewModel), -1);
             }
         } else if (v.getId() == R.id.btKH) {
             ApiClient.context = getActivity();

@@ -45,7 +45,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import app.network.ApiClient;
 import viewmodel.AccountOpenCallback;
-import viewmodel.LoginCallback;
+import viewmodel.PKeyCallback;
 import viewmodel.LoginViewModel;
 
 /**
@@ -129,7 +129,7 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 } else {
                     DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
                     ApiClient.context = getContext();
-                    viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
+                    viewModel.request(ApiClient.service.getPKey("700003", "1"), new PKeyCallback(viewModel), -1);
                     // This break skips the toast below, which only runs when validation fails.
                     break;
                 }

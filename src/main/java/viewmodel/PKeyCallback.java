@@ -5,10 +5,10 @@ import cn.com.ralvilix.YinHeZhangTing.module.login.model.PKey;
 import java.util.List;
 
 /** The server's public key (700003) into pKeyResult. */
-public final class LoginCallback implements BaseViewModel.ListCallback<PKey> {
+public final class PKeyCallback implements BaseViewModel.ListCallback<PKey> {
     public final LoginViewModel model;
 
-    public LoginCallback(LoginViewModel model) {
+    public PKeyCallback(LoginViewModel model) {
         this.model = model;
     }
 
