@@ -31,7 +31,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
      * name, and publicKeyMap keeps each field's public key.
      */
     private StringBuffer stringBuffer = new StringBuffer();
-    private String num; // id for EditText control
+    private String currentEditName; // id for EditText control
     private Map<String, String> map = new HashMap<>();
     private Map<String, String> publicKeyMap = new HashMap<>();
     private OnNumAndLetterClickImpl mOnNumAndLetterClickImpl;
@@ -171,10 +171,10 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (mOnNumAndLetterClickImpl != null && stringBuffer != null) {
             mOnNumAndLetterClickImpl.onKeyBoardOk(
                     keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(),
-                    num);
+                    currentEditName);
         }
         // Stored even when no listener is set, under the name of the field currently shown.
-        map.put(num, stringBuffer.toString());
+        map.put(currentEditName, stringBuffer.toString());
 
         closeNumAndLetterBoard();
     }
@@ -195,10 +195,10 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
             if (mOnNumAndLetterClickImpl == null) {
                 return;
             }
-            map.put(num, stringBuffer.toString());
+            map.put(currentEditName, stringBuffer.toString());
             tempNum = keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString();
         }
-        mOnNumAndLetterClickImpl.onKeyBoardDel(tempNum, num);
+        mOnNumAndLetterClickImpl.onKeyBoardDel(tempNum, currentEditName);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (stringBuffer.length() < keyboardParams.lengthEt()) {
             stringBuffer.append(number);
             if (mOnNumAndLetterClickImpl != null) {
-                map.put(num, stringBuffer.toString());
-                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(), num);
+                map.put(currentEditName, stringBuffer.toString());
+                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(), currentEditName);
             }
         }
     }
@@ -260,17 +260,17 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     public int showNumAndLetterKeyboard(View editView, Activity context, RandomKeyboardUtil randomKeyboardUtil, OnNumAndLetterClickImpl numAndLetterClickImpl, String editName, KeyboardParams keyboardParams) {
         this.keyboardParams = keyboardParams;
         hideSysInput(context);
-        // Runs before num and the listener are replaced, so the previously shown field's listener
-        // gets closeKeyBoard.
+        // Runs before currentEditName and the listener are replaced, so the previously shown
+        // field's listener gets closeKeyBoard.
         closeNumAndLetterBoard();
-        this.num = editName;
+        this.currentEditName = editName;
         this.mOnNumAndLetterClickImpl = numAndLetterClickImpl;
         // A fresh buffer is refilled from map, so reopening a field continues its earlier entry
         // instead of starting empty.
         stringBuffer = new StringBuffer();
 
-        if (map != null && !TextUtils.isEmpty(map.get(num))) {
-            stringBuffer.append(map.get(num));
+        if (map != null && !TextUtils.isEmpty(map.get(currentEditName))) {
+            stringBuffer.append(map.get(currentEditName));
         }
         keyboardPopupWindow = KeyboardPopupWindow.getInstance();
         keyboardPopupWindow.addNumAndLetterBoardView(context, randomKeyboardUtil, keyboardParams);

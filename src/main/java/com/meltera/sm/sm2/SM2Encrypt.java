@@ -17,14 +17,14 @@ import java.security.SecureRandom;
 public class SM2Encrypt {
     /**
      * @param pubKeyHex the public key point in hex (04 || x || y)
-     * @param flag true for the cipher order C1C3C2, false for C1C2C3
+     * @param c1c3c2 true for the cipher order C1C3C2, false for C1C2C3
      * @return the ciphertext in hex
      */
-    public static String encryptUseHex(String pubKeyHex, String plain, boolean flag) throws Exception {
+    public static String encryptUseHex(String pubKeyHex, String plain, boolean c1c3c2) throws Exception {
         X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
         ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH());
         ECPublicKeyParameters key = new ECPublicKeyParameters(curve.getCurve().decodePoint(Hex.decode(pubKeyHex)), domain);
-        SM2Engine engine = new SM2Engine(flag ? SM2Engine.Mode.C1C3C2 : SM2Engine.Mode.C1C2C3);
+        SM2Engine engine = new SM2Engine(c1c3c2 ? SM2Engine.Mode.C1C3C2 : SM2Engine.Mode.C1C2C3);
         engine.init(true, new ParametersWithRandom(key, new SecureRandom()));
         byte[] data = plain.getBytes(StandardCharsets.UTF_8);
         return Hex.toHexString(engine.processBlock(data, 0, data.length));
