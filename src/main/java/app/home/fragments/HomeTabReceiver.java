@@ -20,9 +20,9 @@ public final class HomeTabReceiver extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        boolean equals = "openMy".equals(intent.getAction());
+        boolean openMy = "openMy".equals(intent.getAction());
         HomeActivityNew homeActivityNew;
-        if (equals) {
+        if (openMy) {
             homeActivityNew = this.activity;
             // Routing through the activity's click handler switches tabs the same way a tap on the
             // tab does.
