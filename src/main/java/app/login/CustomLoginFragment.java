@@ -1,7 +1,6 @@
 package app.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import ch.ielse.view.SwitchView;
@@ -44,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import viewmodel.AccountOpenCallback;
-import viewmodel.LoginCallback;
+import viewmodel.PKeyCallback;
 import viewmodel.LoginViewModel;
 
 /**
@@ -158,25 +156,23 @@ public final class CustomLoginFragment extends BaseLoginFragment implements Rand
                 Toast.makeText(getActivity(), "请输入玖天卫士验证码", Toast.LENGTH_LONG).show();
             } else {
                 DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
-                Context context = getContext();
-                ApiClient.context = context;
+                ApiClient.context = getContext();
                 // The result arrives through the observers registered in onActivityCreated. This
                 // method never closes the progress dialog.
-                viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
+                viewModel.request(ApiClient.service.getPKey("700003", "1"), new PKeyCallback(viewModel), -1);
             }
         } else if (v.getId() == R.id.btKH) {
-            FragmentActivity activity = getActivity();
-            ApiClient.context = activity;
+            ApiClient.context = getActivity();
             viewModel.request(ApiClient.service.getOpenAccountUrl("700028"), new AccountOpenCallback(viewModel), 1);
         } else if (v.getId() == R.id.ivVerifyCode) {
             loadVerifyCode();
         } else if (v.getId() == R.id.btRetrieveAccount) {
             DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
             // This call and the one for btForgetPwd differ only in the second argument.
-            viewModel.sendSmsCode(getActivity().getApplicationContext(), 60);
+            viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 60);
         } else if (v.getId() == R.id.btForgetPwd) {
             DialogFactory.showLoading(((AppBaseActivity) getActivity()), "正在请求数据，请稍后...");
-            viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
+            viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 58);
         } else if (v.getId() == R.id.tvPrivateProtocol) {
             Intent i = new Intent(getContext(), WebActivity.class);
             i.putExtra("url", "https://cdn.example/privacy/protocol-02.html");

@@ -45,7 +45,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import app.network.ApiClient;
 import viewmodel.AccountOpenCallback;
-import viewmodel.LoginCallback;
+import viewmodel.PKeyCallback;
 import viewmodel.LoginViewModel;
 
 /**
@@ -98,12 +98,13 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 break;
             case R.id.btRetrieveAccount:
                 DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-                // Both retrieval buttons share the SMS request and differ only in the code passed.
-                viewModel.sendSmsCode(getActivity().getApplicationContext(), 60);
+                // Both retrieval buttons share the account-function request and differ only in the
+                // code passed.
+                viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 60);
                 break;
             case R.id.btForgetPwd:
                 DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
-                viewModel.sendSmsCode(getActivity().getApplicationContext(), 58);
+                viewModel.requestAccountFuncUrl(getActivity().getApplicationContext(), 58);
                 break;
             case R.id.btKH:
                 ApiClient.context = getActivity();
@@ -128,7 +129,7 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 } else {
                     DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
                     ApiClient.context = getContext();
-                    viewModel.request(ApiClient.service.getPKey("700003", "1"), new LoginCallback(viewModel), -1);
+                    viewModel.request(ApiClient.service.getPKey("700003", "1"), new PKeyCallback(viewModel), -1);
                     // This break skips the toast below, which only runs when validation fails.
                     break;
                 }
@@ -254,7 +255,7 @@ public final class FundAccountLoginFragment extends BaseLoginFragment implements
                 .resShiftId(R.mipmap.shift);
         // The touch listener brings up the random keyboard. TYPE_NULL stops the system keyboard
         // from opening on this field as well.
-        passwordEdit.setOnTouchListener(new KeyboardTouchListener2(this));
+        passwordEdit.setOnTouchListener(new FundAccountKeyboardTouchListener(this));
         passwordEdit.setInputType(InputType.TYPE_NULL);
         view.findViewById(R.id.btLogin).setOnClickListener(this);
 

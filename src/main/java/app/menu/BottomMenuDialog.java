@@ -56,11 +56,10 @@ public final class BottomMenuDialog extends DialogBuilder {
         public final boolean onTouch(View view, MotionEvent motionEvent) {
             float dy;
             int action = motionEvent.getAction();
-            // Action codes are 0 down, 1 up, 2 move and 3 cancel. Up and cancel both fall through
-            // to the release handling below.
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            // Up and cancel both fall through to the release handling below.
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         // lastDragState is true only between a down and the next up or cancel.
                         if (BottomMenuDialog.this.lastDragState) {
                             // dy is measured from lastTouchY, which is not updated while the body
@@ -89,7 +88,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                         // Returning false for the ListView lets it keep scrolling and taking
                         // clicks; any other view consumes the event.
                         return !(view instanceof ListView);
-                    } else if (action != 3) {
+                    } else if (action != MotionEvent.ACTION_CANCEL) {
                         return !(view instanceof ListView);
                     }
                 }
@@ -109,9 +108,9 @@ public final class BottomMenuDialog extends DialogBuilder {
                                     BottomMenuDialog.this.dismiss();
                                 }
                             });
-                            // A synthetic cancel event (action 3) ends the gesture on the view so
+                            // A synthetic cancel event ends the gesture on the view so
                             // the release is not handled as a tap.
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         } else if (dy > BottomMenuDialog.this.dp(50.0f)) {
                             switch (BottomMenuDialog.this.scrollState) {
                                 case 0:
@@ -127,12 +126,12 @@ public final class BottomMenuDialog extends DialogBuilder {
                                     BottomMenuDialog.this.scrollState = 0;
                                     break;
                             }
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         } else {
                             // More than 50dp up expands the body to 0 and sets scrollState to 1.
                             BottomMenuDialog.this.bodyBox.animate().setDuration(300).translationY(0.0f);
                             BottomMenuDialog.this.scrollState = 1;
-                            view.onTouchEvent(MotionEvent.obtain(0, 0, 3, 0.0f, 0.0f, 0));
+                            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
                         }
                         // Any release beyond 50dp is consumed, so the ListView never sees it.
                         return true;
@@ -266,12 +265,12 @@ public final class BottomMenuDialog extends DialogBuilder {
     /**
      * The list is kept by reference, not copied into the dialog, and callback may be null.
      */
-    public static void show(AppBaseActivity appBaseActivity, ArrayList<String> arrayList, MenuItemCallback callback) {
+    public static void show(AppBaseActivity activity, ArrayList<String> items, MenuItemCallback callback) {
         BottomMenuDialog bui;
         synchronized (BottomMenuDialog.class) {
             bui = new BottomMenuDialog();
             bui.toString();
-            bui.activityRef = new WeakReference<>(appBaseActivity);
+            bui.activityRef = new WeakReference<>(activity);
             switch (bui.styleType) {
                 case Kongzue:
                     bui.owner = bui;
@@ -287,7 +286,7 @@ public final class BottomMenuDialog extends DialogBuilder {
                     break;
             }
         }
-        bui.menuItems = arrayList;
+        bui.menuItems = items;
         bui.callback = callback;
         bui.applyStyle(R.style.BaseDialog);
     }
@@ -306,20 +305,20 @@ public final class BottomMenuDialog extends DialogBuilder {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return this.items.get(i);
+        public final Object getItem(int position) {
+            return this.items.get(position);
         }
 
         @Override
-        public final long getItemId(int i) {
+        public final long getItemId(int position) {
             // Ids are positions, so they are not stable when the list changes.
-            return (long) i;
+            return (long) position;
         }
 
-        public BottomMenuAdapter(Context context, int i, List<String> list) {
-            super(context, i, list);
+        public BottomMenuAdapter(Context context, int layoutRes, List<String> list) {
+            super(context, layoutRes, list);
             this.items = list;
-            this.layoutRes = i;
+            this.layoutRes = layoutRes;
             this.context = context;
         }
 
@@ -337,10 +336,10 @@ public final class BottomMenuDialog extends DialogBuilder {
                 convertView = view;
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String str = this.items.get(position);
+            String item = this.items.get(position);
             // A null item skips setText, so a recycled row keeps the text of its earlier item.
-            if (str != null) {
-                viewHolder.text.setText(str);
+            if (item != null) {
+                viewHolder.text.setText(item);
             }
             return convertView;
         }
@@ -370,9 +369,9 @@ public final class BottomMenuDialog extends DialogBuilder {
                 convertView = view;
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String str = this.items.get(position);
-            if (str != null) {
-                viewHolder.text.setText(str);
+            String item = this.items.get(position);
+            if (item != null) {
+                viewHolder.text.setText(item);
                 // A single row uses the plain button drawable, or the bottom drawable when
                 // customBox is visible.
                 if (IosMenuAdapter.this.getCount() == 1) {

@@ -31,7 +31,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
      * name, and publicKeyMap keeps each field's public key.
      */
     private StringBuffer stringBuffer = new StringBuffer();
-    private String num; // id for EditText control
+    private String currentEditName; // id for EditText control
     private Map<String, String> map = new HashMap<>();
     private Map<String, String> publicKeyMap = new HashMap<>();
     private OnNumAndLetterClickImpl mOnNumAndLetterClickImpl;
@@ -137,8 +137,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (activity.getWindow().getDecorView().getWindowToken() == null)
             return;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -171,11 +170,11 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     public void isOk() {
         if (mOnNumAndLetterClickImpl != null && stringBuffer != null) {
             mOnNumAndLetterClickImpl.onKeyBoardOk(
-                    keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString(),
-                    num);
+                    keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(),
+                    currentEditName);
         }
         // Stored even when no listener is set, under the name of the field currently shown.
-        map.put(num, stringBuffer.toString());
+        map.put(currentEditName, stringBuffer.toString());
 
         closeNumAndLetterBoard();
     }
@@ -196,10 +195,10 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
             if (mOnNumAndLetterClickImpl == null) {
                 return;
             }
-            map.put(num, stringBuffer.toString());
-            tempNum = keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString();
+            map.put(currentEditName, stringBuffer.toString());
+            tempNum = keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString();
         }
-        mOnNumAndLetterClickImpl.onKeyBoardDel(tempNum, num);
+        mOnNumAndLetterClickImpl.onKeyBoardDel(tempNum, currentEditName);
     }
 
     @Override
@@ -209,8 +208,8 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
         if (stringBuffer.length() < keyboardParams.lengthEt()) {
             stringBuffer.append(number);
             if (mOnNumAndLetterClickImpl != null) {
-                map.put(num, stringBuffer.toString());
-                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? getRrturenNumber(stringBuffer) : stringBuffer.toString(), num);
+                map.put(currentEditName, stringBuffer.toString());
+                mOnNumAndLetterClickImpl.onGetNumberOrLetter(keyboardParams.isEncrypt() ? maskEntry(stringBuffer) : stringBuffer.toString(), currentEditName);
             }
         }
     }
@@ -261,17 +260,17 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     public int showNumAndLetterKeyboard(View editView, Activity context, RandomKeyboardUtil randomKeyboardUtil, OnNumAndLetterClickImpl numAndLetterClickImpl, String editName, KeyboardParams keyboardParams) {
         this.keyboardParams = keyboardParams;
         hideSysInput(context);
-        // Runs before num and the listener are replaced, so the previously shown field's listener
-        // gets closeKeyBoard.
+        // Runs before currentEditName and the listener are replaced, so the previously shown
+        // field's listener gets closeKeyBoard.
         closeNumAndLetterBoard();
-        this.num = editName;
+        this.currentEditName = editName;
         this.mOnNumAndLetterClickImpl = numAndLetterClickImpl;
         // A fresh buffer is refilled from map, so reopening a field continues its earlier entry
         // instead of starting empty.
         stringBuffer = new StringBuffer();
 
-        if (map != null && !TextUtils.isEmpty(map.get(num))) {
-            stringBuffer.append(map.get(num));
+        if (map != null && !TextUtils.isEmpty(map.get(currentEditName))) {
+            stringBuffer.append(map.get(currentEditName));
         }
         keyboardPopupWindow = KeyboardPopupWindow.getInstance();
         keyboardPopupWindow.addNumAndLetterBoardView(context, randomKeyboardUtil, keyboardParams);
@@ -283,7 +282,7 @@ public class RandomKeyboardUtil implements LetterItemOnClick {
     }
 
     // Masks the entry with one '*' per character
-    private String getRrturenNumber(StringBuffer stringBuffer) {
+    private String maskEntry(StringBuffer stringBuffer) {
         // Example: an entry "a1b" gives "***".
         String s = "";
         for (int i = 0; i < stringBuffer.length(); i++) {
