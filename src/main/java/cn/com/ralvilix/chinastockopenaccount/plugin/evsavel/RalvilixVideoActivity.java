@@ -493,7 +493,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                             finish();
                         }
                     }).setNegativeButton("取消",
-                    new RalvilixVideoActivity$DismissListener()).create().show();
+                    new DismissClickListener()).create().show();
         }
         NBSActionInstrumentation.onClickEventExit();
     }

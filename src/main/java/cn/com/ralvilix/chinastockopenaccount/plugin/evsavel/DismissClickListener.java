@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Negative button of the end-session dialog. It only dismisses the dialog.
  */
-public final class RalvilixVideoActivity$DismissListener implements DialogInterface.OnClickListener {
+public final class DismissClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
