@@ -99,7 +99,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
         findViewById(EUExUtil.getResIdID("queue_btn1"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         quitQueue();
                     }
                 });

@@ -151,12 +151,12 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 	};
 	
 	//完成拍照后的处理
-	public void onTackPhoto(byte[] _data) {
+	public void onTackPhoto(byte[] photoData) {
 		
 		getPhoto.setVisibility(View.INVISIBLE);
 		ok.setVisibility(View.VISIBLE);
 		cancel.setVisibility(View.VISIBLE);
-		data = _data;		
+		data = photoData;		
 	}
 	
 	private class ProcessImg implements Runnable{

@@ -283,8 +283,8 @@ public abstract class BasePluginActivity extends AppBaseActivity implements Plug
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int requesetCode, Plugin plugin) {
-        startActivityForResult(intent,requesetCode);
+    public void startActivityForResult(Intent intent, int requestCode, Plugin plugin) {
+        startActivityForResult(intent,requestCode);
         currentPlugin = plugin;
     }
 }

@@ -115,15 +115,15 @@ public class RalvilixBusinessActivity extends BasePluginActivity{
 
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回键事件
         //返回时如果进度条显示，直接关闭
-        if(keyCoder == KeyEvent.KEYCODE_BACK ){
+        if(keyCode == KeyEvent.KEYCODE_BACK ){
             if (((EUExProgress) map.get("uexProgress")).isShow()){
                 finish();
                 return true;
             }
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -255,8 +255,8 @@ public class EditPhotoView extends FrameLayout {
 		
 	}
 	//打开摄像头
-	public void open(int CAMER_STAUTS){
-		initCamera(CAMER_STAUTS);
+	public void open(int cameraType){
+		initCamera(cameraType);
 		try {
 			// If opening failed, camera is null and the resulting exception is swallowed.
 			camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -326,7 +326,7 @@ public class EditPhotoView extends FrameLayout {
 	private Camera.PictureCallback rawCallback = new Camera.PictureCallback() {
 
 		@Override
-		public void onPictureTaken(byte[] _data, Camera _camera) {
+		public void onPictureTaken(byte[] data, Camera _camera) {
 		}
 	};
 
@@ -335,11 +335,11 @@ public class EditPhotoView extends FrameLayout {
 	 */
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		@Override
-		public void onPictureTaken(byte[] _data, Camera _camera) {
+		public void onPictureTaken(byte[] data, Camera _camera) {
 			// The bytes reach the callback before the preview stops. The preview stays stopped
 			// until the camera is closed and reopened.
 			if (callback != null) {
-				callback.onTackPhoto(_data);
+				callback.onTackPhoto(data);
 			}
 			camera.stopPreview();
 			isPreview = false;

@@ -138,19 +138,19 @@ public class EUExKeyboard extends Plugin {
 
         instance.showNumAndLetterKeyboard(mWebView, (Activity) mContext, instance, new RandomKeyboardUtil.OnNumAndLetterClickImpl() {
             @Override
-            public void onGetNumberOrLetter(String s, String s1) {
+            public void onGetNumberOrLetter(String number, String numKey) {
                 // Key presses and deletes both send the same key-press event, with the two
                 // arguments swapped.
-                addText(s1, s);
+                addText(numKey, number);
             }
 
             @Override
-            public void onKeyBoardDel(String s, String s1) {
-                addText(s1, s);
+            public void onKeyBoardDel(String number, String numKey) {
+                addText(numKey, number);
             }
 
             @Override
-            public void onKeyBoardOk(String s, String s1) {
+            public void onKeyBoardOk(String number, String numKey) {
                 // OK closes the keyboard without sending the entered text.
                 dismissKeyboard();
             }
@@ -175,17 +175,17 @@ public class EUExKeyboard extends Plugin {
 
         instance.showNumAndLetterKeyboard(mWebView, (Activity) mContext, instance, new RandomKeyboardUtil.OnNumAndLetterClickImpl() {
             @Override
-            public void onGetNumberOrLetter(String s, String s1) {
-                addText(s1, s);
+            public void onGetNumberOrLetter(String number, String numKey) {
+                addText(numKey, number);
             }
 
             @Override
-            public void onKeyBoardDel(String s, String s1) {
-                addText(s1, s);
+            public void onKeyBoardDel(String number, String numKey) {
+                addText(numKey, number);
             }
 
             @Override
-            public void onKeyBoardOk(String s, String s1) {
+            public void onKeyBoardOk(String number, String numKey) {
                 dismissKeyboard();
             }
 
@@ -196,11 +196,11 @@ public class EUExKeyboard extends Plugin {
         }, info, params);
     }
 
-    private void addText(String info1, String info2) {
+    private void addText(String numKey, String number) {
         String cbId = "uexSecurityKeyboardonKeyPress";
         // The parts are joined with a colon, e.g. "a" and "b" give "a:b". A colon inside either
         // part makes the split ambiguous.
-        String value = info1 + ":" + info2;
+        String value = numKey + ":" + number;
         callBackPluginJs(cbId, value);
     }
 

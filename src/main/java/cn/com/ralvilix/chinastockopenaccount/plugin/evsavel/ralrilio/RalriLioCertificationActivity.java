@@ -319,16 +319,16 @@ public class RalriLioCertificationActivity extends Activity
     // ==================== GUI事件处理 ====================
 
     @Override
-    public final void OnEvsaVelConnectMessage(boolean arg0) {
+    public final void OnEvsaVelConnectMessage(boolean bSuccess) {
     }
 
     /** EvsaVel SDK内部事件回调 */
     @Override
-    public final void OnEvsaVelCoreSDKEvent(int eventType, String m) {
+    public final void OnEvsaVelCoreSDKEvent(int eventType, String jsonStr) {
         // Only event 10 with status 2 is handled. All other core events are ignored.
         if (eventType == 10) {
             try {
-                JSONObject json = new JSONObject(m);
+                JSONObject json = new JSONObject(jsonStr);
                 if (json.has("status") && 2 == json.getInt("status")) {
                     // 首次收到状态2时开始录制并播放PPT
                     if (playPending) {
@@ -343,8 +343,8 @@ public class RalriLioCertificationActivity extends Activity
                         // that page's path.
                         player.initEvsaVelPlayer(pptPager, pptList, new EvsaVelPlayer.EvsaVelPlayerEvent() {
                             @Override
-                            public final void onPlayStatus(int i) {
-                                if (i == 4) {
+                            public final void onPlayStatus(int status) {
+                                if (status == 4) {
                                     uiHandler.postDelayed(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -394,7 +394,7 @@ public class RalriLioCertificationActivity extends Activity
      * 默认为空实现
      */
     @Override
-    public final void OnEvsaVelSDKFilterData(byte[] bytes, int i) {
+    public final void OnEvsaVelSDKFilterData(byte[] lpBuf, int dwLen) {
 
     }
 
@@ -548,22 +548,22 @@ public class RalriLioCertificationActivity extends Activity
     }
 
     @Override
-    public final void OnEvsaVelEnterRoomMessage(int arg0, int arg1) {
+    public final void OnEvsaVelEnterRoomMessage(int dwRoomId, int dwErrorCode) {
     }
 
     /** SDK连接断开，回传错误结果并关闭 */
     @Override
-    public final void OnEvsaVelLinkCloseMessage(int arg0) {
+    public final void OnEvsaVelLinkCloseMessage(int dwErrorCode) {
         // Any link close ends the activity with RESULT_CANCELED.
         finishWithMessage("连接断开，请稍后重试");
     }
 
     @Override
-    public final void OnEvsaVelLoginMessage(int arg0, int arg1) {
+    public final void OnEvsaVelLoginMessage(int dwUserId, int dwErrorCode) {
     }
 
     @Override
-    public final void OnEvsaVelOnlineUserMessage(int arg0, int arg1) {
+    public final void OnEvsaVelOnlineUserMessage(int dwUserNum, int dwRoomId) {
     }
 
     /** 远端用户进入房间时显示远端视频窗口 */
@@ -582,8 +582,8 @@ public class RalriLioCertificationActivity extends Activity
 
     /** <b>EvsaVel 截图回调</b><br> */
     @Override
-    public final void OnEvsaVelSnapShotEvent(int arg0, int arg1, String arg2,
-                                       int arg3, int arg4, String arg5) {
+    public final void OnEvsaVelSnapShotEvent(int dwUserId, int dwErrorCode, String lpFileName,
+                                       int dwFlags, int dwParam, String lpUserStr) {
 
     }
 
@@ -670,7 +670,7 @@ public class RalriLioCertificationActivity extends Activity
      * 默认为空实现
      */
     @Override
-    public final void OnEvsaVelTransBufferEx(int i, byte[] bytes, int i1, int i2, int i3, int i4) {
+    public final void OnEvsaVelTransBufferEx(int dwUserId, byte[] lpBuf, int dwLen, int wParam, int lParam, int dwTaskId) {
 
     }
 
