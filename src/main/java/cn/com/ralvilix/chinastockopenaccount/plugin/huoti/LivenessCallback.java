@@ -12,16 +12,16 @@ import cn.lansatec.util.net.HttpManager;
 public final class LivenessCallback implements FrontDetectCallback {
     public final EUExHuoti huoti;
     public final CwLiveConfig config;
-    public final String thirdArg;
-    public final String secondArg;
-    public final String firstArg;
+    public final String sign;
+    public final String token;
+    public final String json;
 
-    public LivenessCallback(EUExHuoti huoti, CwLiveConfig config, String first, String second, String third) {
+    public LivenessCallback(EUExHuoti huoti, CwLiveConfig config, String json, String token, String sign) {
         this.huoti = huoti;
         this.config = config;
-        firstArg = first;
-        secondArg = second;
-        thirdArg = third;
+        this.json = json;
+        this.token = token;
+        this.sign = sign;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class LivenessCallback implements FrontDetectCallback {
             } else {
                 String paramsStr = info.getHackParams();
                 final HttpResultCallback callback = new HttpResultCallback(this, info);
-                HttpManager.cwFaceSerLivess(firstArg, secondArg, thirdArg, paramsStr, callback);
+                HttpManager.cwFaceSerLivess(json, token, sign, paramsStr, callback);
             }
         } else {
             Builder.setFaceResult(plugin.mContext, 2);
