@@ -87,15 +87,15 @@ public class CameraUtil {
      * by one, so 3 stays 3 and 5 becomes 6.
      */
     private static BitmapFactory.Options getOOMOptions(int sampleSize) {
-        BitmapFactory.Options inJustDecodeBoundsOptions = new BitmapFactory.Options();
-        inJustDecodeBoundsOptions.inJustDecodeBounds = false;
+        BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+        sampledOptions.inJustDecodeBounds = false;
         if (sampleSize != 0) {
-            inJustDecodeBoundsOptions.inSampleSize = sampleSize;
+            sampledOptions.inSampleSize = sampleSize;
             if (sampleSize > 4) {
-                inJustDecodeBoundsOptions.inSampleSize += 1;
+                sampledOptions.inSampleSize += 1;
             }
         }
-        return inJustDecodeBoundsOptions;
+        return sampledOptions;
     }
 
     /**
@@ -114,19 +114,19 @@ public class CameraUtil {
 
         // min is an int but width is a float, so the ratio keeps its fraction. It is rounded up
         // only for the comparison below.
-        float e = min / width;
-        int a_ins = (int) Math.ceil(e);
-        float f = max / height;
-        int b_ins = (int) Math.ceil(f);
+        float minRatio = min / width;
+        int minRatioCeil = (int) Math.ceil(minRatio);
+        float maxRatio = max / height;
+        int maxRatioCeil = (int) Math.ceil(maxRatio);
 
         // Scaling is turned off only when both sides are already below the target, so small images
         // are never enlarged. For example, 400x500 against 600x800 decodes at its own size.
         options.inScaled = !(min < width && max < height);
 
-        // The side with the larger rounded-up ratio decides the scale. On a tie of the ceilings, e
-        // wins even if f is slightly larger. Example: 1000x4000 gives a = 2 and b = 5, so f = 5 is
-        // used and the result is 200x800.
-        options.inDensity = a_ins >= b_ins ? (int) (160 * e) : (int) (160 * f);
+        // The side with the larger rounded-up ratio decides the scale. On a tie of the ceilings,
+        // minRatio wins even if maxRatio is slightly larger. Example: 1000x4000 gives
+        // minRatioCeil = 2 and maxRatioCeil = 5, so maxRatio = 5 is used and the result is 200x800.
+        options.inDensity = minRatioCeil >= maxRatioCeil ? (int) (160 * minRatio) : (int) (160 * maxRatio);
         options.inTargetDensity = 160;
 
         return options;
@@ -139,11 +139,11 @@ public class CameraUtil {
      */
     private static Bitmap processRotate(String fileName, Bitmap bitmap) throws IOException {
         ExifInterface exif = new ExifInterface(fileName);
-        int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_FLIP_VERTICAL);
         Matrix matrix = new Matrix();
         float rotation = 0;
-        switch (ori) {
+        switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotation = 90f;
                 break;
@@ -187,9 +187,9 @@ public class CameraUtil {
             } catch (OutOfMemoryError outOfMemoryError) {
                 // Retries with a plain subsampled decode, then scales that smaller bitmap down to
                 // the target.
-                BitmapFactory.Options inJustDecodeBoundsOptions = getOOMOptions(sampleSize);
-                Bitmap sampleSizeBitmap = NBSBitmapFactoryInstrumentation.decodeFile(fileName, inJustDecodeBoundsOptions);
-                performanceBitmap = getOOMFinalBitmap(sampleSizeBitmap, inJustDecodeBoundsOptions, width, height);
+                BitmapFactory.Options sampledOptions = getOOMOptions(sampleSize);
+                Bitmap sampleSizeBitmap = NBSBitmapFactoryInstrumentation.decodeFile(fileName, sampledOptions);
+                performanceBitmap = getOOMFinalBitmap(sampleSizeBitmap, sampledOptions, width, height);
             }
 
             // 设置图片压缩的质量
@@ -224,9 +224,9 @@ public class CameraUtil {
             try {
                 performanceBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(buf, 0, buf.length, op);
             } catch (OutOfMemoryError outOfMemoryError) {
-                BitmapFactory.Options inJustDecodeBoundsOptions = getOOMOptions(sampleSize);
-                Bitmap sampleSizeBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(buf, 0, buf.length, inJustDecodeBoundsOptions);
-                performanceBitmap = getOOMFinalBitmap(sampleSizeBitmap, inJustDecodeBoundsOptions, width, height);
+                BitmapFactory.Options sampledOptions = getOOMOptions(sampleSize);
+                Bitmap sampleSizeBitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(buf, 0, buf.length, sampledOptions);
+                performanceBitmap = getOOMFinalBitmap(sampleSizeBitmap, sampledOptions, width, height);
             }
             return toByteArray(performanceBitmap, targetSampleSize);
         } catch (Exception e) {
