@@ -758,8 +758,8 @@ public class RalriLioCertificationActivity extends Activity
         pptPager.setVisibility(View.GONE);
         remoteWrapper.setVisibility(View.VISIBLE);
         // Binds the remote surface to remoteUserId and opens that user's video and audio.
-        int mRemoteIndex = sdk.mVideoHelper.bindVideo(remoteSurface.getHolder());
-        sdk.mVideoHelper.SetVideoUser(mRemoteIndex, remoteUserId);
+        int remoteIndex = sdk.mVideoHelper.bindVideo(remoteSurface.getHolder());
+        sdk.mVideoHelper.SetVideoUser(remoteIndex, remoteUserId);
         sdk.UserCameraControl(remoteUserId, 1);
         sdk.UserSpeakControl(remoteUserId, 1);
     }

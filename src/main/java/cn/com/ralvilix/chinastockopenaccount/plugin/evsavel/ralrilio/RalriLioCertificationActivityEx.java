@@ -192,17 +192,17 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			// pptDetail needs filepath, plus details holding audio_address and pptlist; filepath
 			// prefixes every address. A JSON error keeps only the entries added before it.
 			JSONObject jsonObject = new JSONObject(pptDetail);
-			String string = jsonObject.getString("filepath");
-			JSONObject jsonObject2 = jsonObject.getJSONObject("details");
-			String audioAddress = string + jsonObject2.getString("audio_address");
-			JSONArray jsonArray = jsonObject2.getJSONArray("pptlist");
+			String filepath = jsonObject.getString("filepath");
+			JSONObject details = jsonObject.getJSONObject("details");
+			String audioAddress = filepath + details.getString("audio_address");
+			JSONArray jsonArray = details.getJSONArray("pptlist");
 			int size = jsonArray.length();
 			for (int i = 0; i < size; i++) {
-				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+				JSONObject pptItem = jsonArray.getJSONObject(i);
 				HashMap<String, String> map = new HashMap<>();
-				map.put("audio_start", jsonObject3.getString("audio_start"));
-				map.put("audio_end", jsonObject3.getString("audio_end"));
-				map.put("ppt_address", string + jsonObject3.getString("ppt_address"));
+				map.put("audio_start", pptItem.getString("audio_start"));
+				map.put("audio_end", pptItem.getString("audio_end"));
+				map.put("ppt_address", filepath + pptItem.getString("ppt_address"));
 				map.put("audio_address", audioAddress);
 				pptList.add(map);
 			}
@@ -356,9 +356,9 @@ public class RalriLioCertificationActivityEx extends Activity implements
 				sdk.TransBuffer(remoteUserId, bytes, bytes.length);
 
 				if(returnDataOnFinish){
-					Intent data2 = new Intent();
-					data2.putExtra("data", lpFileName);
-					setResult(RESULT_OK, data2);
+					Intent result = new Intent();
+					result.putExtra("data", lpFileName);
+					setResult(RESULT_OK, result);
 					finish();
 				}
 			} catch (Exception e) {
@@ -366,9 +366,9 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			}
 		}else if(dwErrorCode == 0 && produceType == 1){
 			if(returnDataOnFinish){
-				Intent data2 = new Intent();
-				data2.putExtra("data", lpFileName);
-				setResult(RESULT_OK, data2);
+				Intent result = new Intent();
+				result.putExtra("data", lpFileName);
+				setResult(RESULT_OK, result);
 				finish();
 			}
 		}
@@ -464,29 +464,29 @@ public class RalriLioCertificationActivityEx extends Activity implements
 	@Override
 	public final void OnEvsaVelTransBuffer(final int dwUserId, byte[] lpBuf, int dwLen) {
 		JSONObject json = null;
-		MsgType recordResult = null;
+		MsgType msgType = null;
 		try {
 			// Bytes are read as UTF-8 and then URL-decoded, so '+' in the payload becomes a space.
 			// A missing or unknown cmd returns without effect.
 			String string = new String(lpBuf, "UTF-8");
 			String decode = URLDecoder.decode(string, "UTF-8");
 			json = new JSONObject(decode);
-			String optString = json.optString("cmd");
-			switch (optString) {
+			String cmd = json.optString("cmd");
+			switch (cmd) {
 				case CMD_Video_Finish:
-					recordResult = MsgType.VIDEO_FINISH;
+					msgType = MsgType.VIDEO_FINISH;
 					break;
 				case messageChat:
-					recordResult = MsgType.MESSAGE_CHAT;
+					msgType = MsgType.MESSAGE_CHAT;
 					break;
 				case messageAlert:
-					recordResult = MsgType.MESSAGE_ALERT;
+					msgType = MsgType.MESSAGE_ALERT;
 					break;
 			}
-			if (recordResult == null) {
+			if (msgType == null) {
 				return;
 			}
-			switch (recordResult) {
+			switch (msgType) {
 				case MESSAGE_CHAT:
 					String content = json.optString("content");
 					messageHandler.obtainMessage(301, content).sendToTarget();
@@ -548,16 +548,16 @@ public class RalriLioCertificationActivityEx extends Activity implements
 				// end-of-video dialog.
 				messageHandler.removeCallbacksAndMessages(null);
 				int[] users = sdk.GetOnlineUser();
-				boolean find = false;
+				boolean inRoom = false;
 				for (int i : users) {
 					if (remoteUserId == i) {
-						find = true;
+						inRoom = true;
 						break;
 					}
 				}
 				// Remote video is shown only if the remote user is online now; otherwise
 				// OnEvsaVelUserAtRoomMessage shows it when that user enters.
-				if (find) {
+				if (inRoom) {
 					showRemoteVideo();
 				}
 				return;
@@ -575,7 +575,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			int dwEventType, int dwParam1, int dwParam2, int dwParam3,
 			int dwParam4, String strParam) {
 
-			boolean over = false;
+			boolean found = false;
 			// Object events drive a one-way join sequence kept in step: 1 collects type-4 object
 			// names, event 2 picks the one named branch and moves to 2, and event 402 picks the
 			// type-5 object named queue and moves to 3. Each step advances before it searches, so
@@ -595,10 +595,10 @@ public class RalriLioCertificationActivityEx extends Activity implements
 							if (item.getValue().equals(branch)) {
 								branchObjectId = item.getKey();
 								EvsaVelCoreSDK.ObjectControl(4, branchObjectId, 401, 0, 0, 0, 0, "");
-								over = true;
+								found = true;
 							}
 						}
-						if (!over) {
+						if (!found) {
 							exitWithMessage("服务器配置失败，请稍后再试");
 						}
 					}
@@ -608,8 +608,8 @@ public class RalriLioCertificationActivityEx extends Activity implements
 						step = 3;
 						int[] ids = EvsaVelCoreSDK.ObjectGetIdList(5);
 						for (int id : ids) {
-							String queueId = EvsaVelCoreSDK.ObjectGetStringValue(5, id, 8);
-							if (queueId.equals(queue)) {
+							String queueName = EvsaVelCoreSDK.ObjectGetStringValue(5, id, 8);
+							if (queueName.equals(queue)) {
 								serverObjectId = id;
 								EvsaVelCoreSDK.ObjectControl(5, serverObjectId, 501, 0, 0, 0, 0, "");
 								EvsaVelCoreSDK.ObjectGetIntValue(5, serverObjectId, 502);
@@ -649,26 +649,26 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			// of options 38 and 39 plus 5 px. With a 1080 px screen and values 320 and 240: width
 			// 270, landscape height 240*270/320+5 = 207, portrait height 320*270/240+5 = 365. A
 			// zero divisor option falls back to 3:4 or 4:3.
-			float ratioH = dm.widthPixels / 4F;
+			float width = dm.widthPixels / 4F;
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recordSurface.getLayoutParams();
-			float ratioW;
+			float height;
 			if (isLandscape){
 				if (EvsaVelCoreSDK.GetSDKOptionInt(38) == 0){
-					ratioW = 0.75F * ratioH;
+					height = 0.75F * width;
 				}else {
-					ratioW = EvsaVelCoreSDK.GetSDKOptionInt(39) * ratioH / EvsaVelCoreSDK.GetSDKOptionInt(38);
+					height = EvsaVelCoreSDK.GetSDKOptionInt(39) * width / EvsaVelCoreSDK.GetSDKOptionInt(38);
 				}
 			}else {
 				if (EvsaVelCoreSDK.GetSDKOptionInt(39) == 0) {
-					ratioW = 1.3333334F * ratioH;
+					height = 1.3333334F * width;
 				} else {
-					ratioW = EvsaVelCoreSDK.GetSDKOptionInt(38) * ratioH / EvsaVelCoreSDK.GetSDKOptionInt(39);
+					height = EvsaVelCoreSDK.GetSDKOptionInt(38) * width / EvsaVelCoreSDK.GetSDKOptionInt(39);
 				}
 			}
 			//小窗口预览宽度占屏幕宽度的4分之一
-			ratioW = ratioW + 5;
-			layoutParams.width = (int) ratioH;
-			layoutParams.height = (int) ratioW;
+			height = height + 5;
+			layoutParams.width = (int) width;
+			layoutParams.height = (int) height;
 			recordSurface.setLayoutParams(layoutParams);
 		} catch (Exception e) {
 			e.printStackTrace();
