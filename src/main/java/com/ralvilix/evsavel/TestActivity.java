@@ -55,7 +55,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
     // 呼叫目标用户id
     private int mTargetUserId;
 
-    Handler myhHandler = new Handler() {
+    Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -83,13 +83,13 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
         branch = getIntent().getStringExtra("branch");
         queue = getIntent().getStringExtra("queue");
 
-        // The SDK and its listeners must be ready before connet(), so the connect callback reaches
+        // The SDK and its listeners must be ready before connect(), so the connect callback reaches
         // this activity. Views are set up before any callback writes to showTextView.
         InitSDK();
 
         initView();
         ApplyVideoConfig();
-        connet();
+        connect();
     }
 
     private void initView() {
@@ -152,7 +152,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
 
     }
 
-    private void connet() {
+    private void connect() {
         evsaVelSDK.Connect(mStrIP, mSPort);
     }
 

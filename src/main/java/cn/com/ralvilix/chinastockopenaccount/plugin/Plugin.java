@@ -25,7 +25,7 @@ public class Plugin {
      * script run on a WebView background thread, so scripts are posted here instead of being
      * evaluated directly.
      */
-    private Handler mHadnler = new Handler() {
+    private Handler mHandler = new Handler() {
 
         @Override
         public void dispatchMessage(Message msg) {
@@ -100,14 +100,14 @@ public class Plugin {
     }
 
     public void onCallback(String script) {
-        Message msg = mHadnler.obtainMessage(0, script);
+        Message msg = mHandler.obtainMessage(0, script);
         msg.sendToTarget();
     }
 
     public void onCallback(String script, long delay) {
-        Message msg = mHadnler.obtainMessage(0, script);
+        Message msg = mHandler.obtainMessage(0, script);
         // The delay is in milliseconds, counted from this call.
-        mHadnler.sendMessageDelayed(msg, delay);
+        mHandler.sendMessageDelayed(msg, delay);
     }
 
     /**

@@ -45,7 +45,7 @@ public class EUExMacAndIp extends Plugin {
                 if(mac != null){
                     mac = mac.replaceAll(":", "").toUpperCase();
                 }
-                String ip = GetNGetNetIpetIp();
+                String ip = getNetIp();
                 JSONObject jsonInfo = new JSONObject();
                 try {
                     // When the lookup fails, ip is null, and JSONObject.put with a null value
@@ -91,7 +91,7 @@ public class EUExMacAndIp extends Plugin {
     /**
      * 根据url获取ip
      */
-    public String GetNGetNetIpetIp() {
+    public String getNetIp() {
         {
             // The system property oa.ipLookupUrl, when set, replaces the lookup address.
             String urlStr = System.getProperty("oa.ipLookupUrl", "https://im.securities.example/wskh/osoa/views/getip.jsp");
