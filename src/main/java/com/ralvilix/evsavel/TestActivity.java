@@ -526,8 +526,8 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
                     String msg = json.optString("content");// 消息内容
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

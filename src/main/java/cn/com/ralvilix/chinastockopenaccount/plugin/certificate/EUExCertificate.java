@@ -56,8 +56,8 @@ public class EUExCertificate extends Plugin {
 					new X509Name("CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN"), certificateStore.keyPair.getPublic(), null,
 					certificateStore.keyPair.getPrivate());
 			phoneRequest = new String(Base64.encode(request.getEncoded())).replace("\n", "");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		callBackPluginJs("uexCertificatecbCreateKey", phoneRequest);
 	}

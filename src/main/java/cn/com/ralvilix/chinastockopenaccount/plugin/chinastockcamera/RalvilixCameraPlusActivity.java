@@ -224,23 +224,23 @@ public class RalvilixCameraPlusActivity extends AppCompatActivity {
 			public void run() {
 				try {
 					cameraProvider = cameraProviderFuture.get();
-					Preview.Builder con = new Preview.Builder();
+					Preview.Builder previewBuilder = new Preview.Builder();
 					// On one device model the target rotation is left unset; on all others it is
 					// set to 0. The same rule applies to ImageCapture below.
 					if (!Boolean.valueOf("Redmi K30 Pro".equals(Build.MODEL))) {
-						con.setTargetRotation(Surface.ROTATION_0);
+						previewBuilder.setTargetRotation(Surface.ROTATION_0);
 					}
-					preview = con.build();
+					preview = previewBuilder.build();
 					preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
 					cameraProvider.unbindAll();
 
 
-					ImageCapture.Builder con1 = new ImageCapture.Builder();
+					ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
 					if (!Boolean.valueOf("Redmi K30 Pro".equals(Build.MODEL))) {
-						con1.setTargetRotation(Surface.ROTATION_0);
+						captureBuilder.setTargetRotation(Surface.ROTATION_0);
 					}
-					imageCapture = con1.build();
+					imageCapture = captureBuilder.build();
 
 					// cameraType 0, which is used for the front request, selects the front camera.
 					CameraSelector cameraSelector = (cameraType == 1 ?

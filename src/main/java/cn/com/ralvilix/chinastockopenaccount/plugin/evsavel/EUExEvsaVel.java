@@ -47,9 +47,9 @@ public class EUExEvsaVel extends Plugin {
             json.put("aiStatus",result.getAiStatus());//状态码
             json.put("aiMsg",result.getAiMsg());//错误信息
             json.put("videoFilePath",result.getVideoFilePath());//视频地址
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
-            throw new RuntimeException(ignored);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return NBSJSONObjectInstrumentation.toString(json);
@@ -60,8 +60,8 @@ public class EUExEvsaVel extends Plugin {
         try {
             json.put("errCode", brResultMode.errCode);//错误码
             json.put("errMsg", brResultMode.errMsg);//错误信息
-        } catch (JSONException ignored) {
-            throw new RuntimeException(ignored);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
         return NBSJSONObjectInstrumentation.toString(json);

@@ -216,12 +216,12 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
         loadingDialog = new LoadingDialogHelper(this);
         loadingDialog.init();
         loadingDialog.setMessage("正在加载资源，请稍后...");
-        Dialog loadingDialog = this.loadingDialog.dialog;
-        loadingDialog.setCancelable(true);
-        this.loadingDialog.style = 2;
-        loadingDialog.setOnCancelListener(this);
-        this.loadingDialog.dimAmount = 0.5f;
-        if (!this.loadingDialog.isShowing()) loadingDialog.show();
+        Dialog dialog = loadingDialog.dialog;
+        dialog.setCancelable(true);
+        loadingDialog.style = 2;
+        dialog.setOnCancelListener(this);
+        loadingDialog.dimAmount = 0.5f;
+        if (!loadingDialog.isShowing()) dialog.show();
         new Thread(new DownloadTask(url)).start();
         NBSAppInstrumentation.activityCreateEndIns();
     }

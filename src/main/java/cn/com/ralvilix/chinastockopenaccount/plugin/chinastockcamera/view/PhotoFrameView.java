@@ -108,19 +108,19 @@ public class PhotoFrameView extends View {
         mPaint.setStrokeWidth(mStrokeWidth);
 
         //取身份证区域实际大小
-        int tmpw = getResources().getDimensionPixelSize(R.dimen.uex_camera_img_width);
-        int tmph = getResources().getDimensionPixelSize(R.dimen.uex_camera_img_height);
+        int imageWidth = getResources().getDimensionPixelSize(R.dimen.uex_camera_img_width);
+        int imageHeight = getResources().getDimensionPixelSize(R.dimen.uex_camera_img_height);
 
         if (mOverlay != null) {
             //drawable center to canvas.
-            mOverlay.setBounds((h - tmpw) / 2, (w - tmph) / 2, (h - tmpw) / 2 + tmpw, (w - tmph) / 2 + tmph);
+            mOverlay.setBounds((h - imageWidth) / 2, (w - imageHeight) / 2, (h - imageWidth) / 2 + imageWidth, (w - imageHeight) / 2 + imageHeight);
         }
 
         // the overlay is drawn rotated by 90 degrees, so the image height spans the view width
-        int left = (w - tmph) / 2;
-        int top = (h - tmpw) / 2;
-        int right = left + tmph;
-        int bottom = top + tmpw;
+        int left = (w - imageHeight) / 2;
+        int top = (h - imageWidth) / 2;
+        int right = left + imageHeight;
+        int bottom = top + imageWidth;
 
         topLeftCore = new PointF(left - cornerMargin, top - cornerMargin);
         topRightCore = new PointF(right + cornerMargin, top - cornerMargin);
@@ -136,8 +136,8 @@ public class PhotoFrameView extends View {
         bottomMaskRect = new RectF(0, bottomLeftCore.y + mStrokeWidth / 2, width, height);
     }
     
-    public void setOritype(PhotoType oritation) {
-        switch (oritation) {
+    public void setOritype(PhotoType photoType) {
+        switch (photoType) {
             case FRONT:
                 mOverlay = loadDrawable(R.drawable.uex_camera_front);
                 break;
