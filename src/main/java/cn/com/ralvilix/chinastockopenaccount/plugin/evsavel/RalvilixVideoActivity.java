@@ -70,11 +70,11 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     public Timer timer;
     public RalvilixVideoHandler messageHandler;
     public TextView messageView;
-    public boolean userPending = false;
-    public boolean userOffline = false;
+    public boolean localVideoBound = false;
+    public boolean remoteVideoBound = false;
     public boolean flag = false;
     public View alertView;
-    public boolean alertShown;
+    public boolean infoReady;
     public int videoIndex = 0;
 
     /**
@@ -119,7 +119,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
 
                 // This is set before the alert check, so the card counts as ready even while it
                 // stays hidden behind a visible alert.
-                alertShown = true;
+                infoReady = true;
                 if (alertView.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -257,12 +257,12 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     @Override
     public final void OnEvsaVelEnterRoomMessage(int roomId, int errorCode) {
         // Local camera and microphone (-1) open only when the room is entered with error code 0.
-        // userPending is cleared only in that case.
+        // localVideoBound is cleared only in that case.
         if (errorCode == 0) {
             //进入房间成功,打开自己的摄像头和麦克风
             sdk.UserCameraControl(-1, 1);
             sdk.UserSpeakControl(-1, 1);
-            userPending = false;
+            localVideoBound = false;
         }
     }
 
@@ -288,7 +288,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         //打开对方的摄像头和麦克风
         sdk.UserCameraControl(targetUserId, 1);
         sdk.UserSpeakControl(targetUserId, 1);
-        userOffline = false;
+        remoteVideoBound = false;
     }
 
     @Override
@@ -297,7 +297,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         // leave.
         sdk.UserCameraControl(targetUserId, 1);
         sdk.UserSpeakControl(targetUserId, 1);
-        userOffline = false;
+        remoteVideoBound = false;
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class RalvilixVideoHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 // 摄像头已打开且视频尺寸可用时绑定显示画面（-1 为本地用户）
-                if (!activity.userOffline
+                if (!activity.remoteVideoBound
                         && activity.sdk.GetCameraState(activity.targetUserId) == 2
                         && activity.sdk.GetUserVideoWidth(activity.targetUserId) != 0) {
                     SurfaceHolder holder = activity.localSurface.getHolder();
@@ -50,9 +50,9 @@ public final class RalvilixVideoHandler extends Handler {
                         activity.sdk.SetVideoPos(activity.targetUserId,surface, 0, 0, 0, 0);
                     // The flag is set once the surface is bound, so repeated message 1 posts do
                     // not bind it again. Once both flags are set, message 1 does nothing.
-                    activity.userOffline = true;
+                    activity.remoteVideoBound = true;
                 }
-                if (!activity.userPending
+                if (!activity.localVideoBound
                         && activity.sdk.GetCameraState(-1) == 2
                         && activity.sdk.GetUserVideoWidth(-1) != 0) {
                     SurfaceHolder holder = activity.remoteSurface.getHolder();
@@ -63,7 +63,7 @@ public final class RalvilixVideoHandler extends Handler {
                     }
                     Surface surface = holder.getSurface();
                     activity.sdk.SetVideoPos(-1,surface, 0, 0, 0, 0);
-                    activity.userPending = true;
+                    activity.localVideoBound = true;
                 }
                 break;
             }
@@ -90,8 +90,8 @@ public final class RalvilixVideoHandler extends Handler {
             }
             case 303: {
                 activity.alertView.setVisibility(View.GONE);
-                if (activity.alertShown) {
-                    // infoLayout comes back only when alertShown is set; otherwise it stays
+                if (activity.infoReady) {
+                    // infoLayout comes back only when infoReady is set; otherwise it stays
                     // hidden.
                     activity.infoLayout.setVisibility(View.VISIBLE);
                 }
@@ -99,7 +99,7 @@ public final class RalvilixVideoHandler extends Handler {
             }
             case 1008: {
                 activity.messageView.setVisibility(View.INVISIBLE);
-                if (activity.alertShown) {
+                if (activity.infoReady) {
                     activity.infoLayout.setVisibility(View.VISIBLE);
                 }
                 break;
