@@ -20,7 +20,7 @@ public final class QueueButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EvsaVelCoreSDK.ObjectControl(5, activity.agentId, 502, 0, 0, 0, 0, "");
+        EvsaVelCoreSDK.ObjectControl(5, activity.queueId, 502, 0, 0, 0, 0, "");
         EvsaVelCoreSDK.ObjectControl(4, activity.branchId, 402, 0, 0, 0, 0, "");
         activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();

@@ -56,7 +56,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
     public String userName;
     public String appId;
     public int branchId;
-    public int agentId;
+    public int queueId;
     public int targetUserId; // 目标用户ID
     public TextView queueShowView;
     public TextView queueTimeView;
@@ -64,7 +64,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
      * Keyed by object id, holding the string value the SDK returns for that id. Entries are only
      * added and are read back when looking up the branch.
      */
-    public final HashMap userNameMap;
+    public final HashMap branchNames;
 
     @Override
     public final void OnEvsaVelObjectEvent(int objectType, int objectId, int eventType, int param1, int param2, int param3, int param4, String stringParam) {
@@ -72,13 +72,13 @@ public class RalvilixEvsaVelActivity extends Activity implements
         boolean found = false;
         switch(eventType) {
             case 1:
-                this.userNameMap.put(objectId, EvsaVelCoreSDK.ObjectGetStringValue(4, objectId, 8));
+                this.branchNames.put(objectId, EvsaVelCoreSDK.ObjectGetStringValue(4, objectId, 8));
                 break;
             case 2:
                 // Searches every collected name for branchName. HashMap order is undefined, so
                 // with duplicate names any matching id may be chosen.
                 if (objectType == 4) {
-                    Iterator iterator = this.userNameMap.entrySet().iterator();
+                    Iterator iterator = this.branchNames.entrySet().iterator();
 
                     while(iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry)iterator.next();
@@ -100,14 +100,14 @@ public class RalvilixEvsaVelActivity extends Activity implements
                 }
                 break;
             case 402:
-                // Queues are matched by name and the first match wins. agentId then holds that
+                // Queues are matched by name and the first match wins. queueId then holds that
                 // queue's id.
                 int[] queueIds = EvsaVelCoreSDK.ObjectGetIdList(5);
 
                 for(int index = 0; index < queueIds.length; ++index) {
                     if (EvsaVelCoreSDK.ObjectGetStringValue(5, queueIds[index], 8).equals(this.queueName)) {
-                        this.agentId = queueIds[index];
-                        EvsaVelCoreSDK.ObjectControl(5, this.agentId, 501, 0, 0, 0, 0, "");
+                        this.queueId = queueIds[index];
+                        EvsaVelCoreSDK.ObjectControl(5, this.queueId, 501, 0, 0, 0, 0, "");
                         found = true;
                         break;
                     }
@@ -121,7 +121,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
                 break;
             case 501:
                 // Ignores updates for any queue other than the one joined.
-                if (this.agentId == objectId) {
+                if (this.queueId == objectId) {
                     int queueLength = EvsaVelCoreSDK.ObjectGetIntValue(5, objectId, 504);
                     int position = EvsaVelCoreSDK.ObjectGetIntValue(5, objectId, 502);
                     // The position is zero-based, so 0 is shown as 1.
@@ -129,9 +129,9 @@ public class RalvilixEvsaVelActivity extends Activity implements
                 }
                 break;
             case 502:
-                // Reads the joined queue through agentId, not objectId.
-                int queueLength = EvsaVelCoreSDK.ObjectGetIntValue(5, this.agentId, 504);
-                int position = EvsaVelCoreSDK.ObjectGetIntValue(5, this.agentId, 502);
+                // Reads the joined queue through queueId, not objectId.
+                int queueLength = EvsaVelCoreSDK.ObjectGetIntValue(5, this.queueId, 504);
+                int position = EvsaVelCoreSDK.ObjectGetIntValue(5, this.queueId, 502);
                 this.queueShowView.setText("\u5f53\u524d\u6392\u961f\u4eba\u6570\u5171:" + queueLength + "\u4eba,\u60a8\u73b0\u5728\u6392\u5728\u7b2c " + (position + 1) + " \u4f4d");
         }
 
@@ -212,12 +212,12 @@ public class RalvilixEvsaVelActivity extends Activity implements
     }
 
     public RalvilixEvsaVelActivity() {
-        this.userNameMap = new HashMap();
+        this.branchNames = new HashMap();
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what == 1) {
-                    int waitSeconds = EvsaVelCoreSDK.ObjectGetIntValue(5, RalvilixEvsaVelActivity.this.agentId, 508);
+                    int waitSeconds = EvsaVelCoreSDK.ObjectGetIntValue(5, RalvilixEvsaVelActivity.this.queueId, 508);
                     TextView timeView = RalvilixEvsaVelActivity.this.queueTimeView;
                     StringBuilder builder = new StringBuilder("\u60a8\u5df2\u7b49\u5f85\u4e86 ");
                     new String();

@@ -108,13 +108,13 @@ public class RalriLioCertificationActivity extends Activity
     public View queueView;               // 排队提示布局
 
     // ==================== 排队对象 ====================
-    public int remoteObjectId;       // 排队对象ID
+    public int queueObjectId;       // 排队对象ID
     public int remoteUserId;         // 远端用户ID
 
     // ==================== 其他 ====================
     public int userId;
     public int roomId;
-    public final HashMap objectMap = new HashMap<>();
+    public final HashMap branchNames = new HashMap<>();
     public int branchObjectId;
     public Dialog dialog;       // 当前弹窗引用，用于dismiss提前关闭的弹窗
     public EvsaVelPlayer player;
@@ -407,7 +407,7 @@ public class RalriLioCertificationActivity extends Activity
         if (dwEventType == 1) {
             if (stage == 1) {
                 // stage=1: 获取业务单元ID和名称
-                objectMap.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
+                branchNames.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
             }
         } else if (dwEventType == 2) {
             // Stage advances before the search, so a repeated event 2 does nothing. The loop does
@@ -417,7 +417,7 @@ public class RalriLioCertificationActivity extends Activity
                 // stage=1: 分行获取完成 -> 根据分行名称找到ObjectId进入 -> 进入stage=2
                 stage = 2;
                 boolean ok = false;
-                for (Map.Entry entry : (Set<Map.Entry>) objectMap.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) branchNames.entrySet()) {
                     if (((String) entry.getValue()).equals(branchName)) {
                         ok = true;
                         branchObjectId = (Integer) entry.getKey();
@@ -440,14 +440,14 @@ public class RalriLioCertificationActivity extends Activity
                 for (int i = 0; i < arr.length; i++) {
                     if (EvsaVelCoreSDK.ObjectGetStringValue(5, arr[i], 8).equals(queueName)) {
                         ok = true;
-                        remoteObjectId = arr[i];
+                        queueObjectId = arr[i];
                         // 监视队列人数
-                        EvsaVelCoreSDK.ObjectControl(5, remoteObjectId,
+                        EvsaVelCoreSDK.ObjectControl(5, queueObjectId,
                                 501, 0, 0, 0, 0, "");
 
                         // A zero or negative count is shown as "0".
                         int count = EvsaVelCoreSDK.ObjectGetIntValue(5,
-                                remoteObjectId, 502);
+                                queueObjectId, 502);
                         // 展示排队布局
                         ((TextView) queueView.findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_queue_show2)).setText("在您之前还有");
                         ((TextView) queueView.findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_queue_show3)).setText("位用户");
@@ -466,9 +466,9 @@ public class RalriLioCertificationActivity extends Activity
             }
         } else if (dwEventType == 501) {
             // 排队对象变化时更新排队人数
-            if (dwObjectId == remoteObjectId) {
+            if (dwObjectId == queueObjectId) {
                 EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 504);
-                // Only the watched queue is updated. remoteObjectId is 0 until a queue is found,
+                // Only the watched queue is updated. queueObjectId is 0 until a queue is found,
                 // and queueNumberView is null until then.
                 int count = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 502);
                 if (queueNumberView != null) {
@@ -817,8 +817,8 @@ public class RalriLioCertificationActivity extends Activity
     /** 取消排队：取消队列监视和分行进入 */
     public final void cancelQueue() {
         // Zero means the queue or branch was never resolved, so there is nothing to leave.
-        if (remoteObjectId != 0) {
-            EvsaVelCoreSDK.ObjectControl(5, remoteObjectId, 502, 0, 0, 0, 0, "");
+        if (queueObjectId != 0) {
+            EvsaVelCoreSDK.ObjectControl(5, queueObjectId, 502, 0, 0, 0, 0, "");
         }
         if (branchObjectId != 0) {
             EvsaVelCoreSDK.ObjectControl(4, branchObjectId, 402, 0, 0, 0, 0, "");

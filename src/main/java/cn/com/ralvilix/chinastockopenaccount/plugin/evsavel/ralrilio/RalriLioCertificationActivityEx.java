@@ -82,7 +82,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 	 * last held.
 	 */
 	public static String recordConfig = "{\"recordlayout\":2,\"watermark\":"+RalriLioCertificationActivityEx.WATERMARK_CONFIG+",\"streamlist\":[{\"userid\":-1,\"streamindex\":0,\"recordindex\":1}]}";
-	public int serverObjectId;
+	public int queueObjectId;
 	public int branchObjectId;
 	public final ArrayList<String> recordedFileNames = new ArrayList<>();
 	public int step = 1;
@@ -568,7 +568,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 		exitWithMessage("网络错误,请稍后重试");
 	}
 
-	public final HashMap<Integer, String> userNames = new HashMap<>();
+	public final HashMap<Integer, String> branchNames = new HashMap<>();
 
 	@Override
 	public final void OnEvsaVelObjectEvent(int dwObjectType, int dwObjectId,
@@ -583,7 +583,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 			switch (dwEventType) {
 				case 1:
 					if (step == 1) {
-						userNames.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
+						branchNames.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
 					}
 					break;
 				case 2:
@@ -591,7 +591,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 						step = 2;
 						// Every entry equal to branch gets the 401 control, and the last match
 						// wins branchObjectId. With no match the activity exits.
-						for (Map.Entry<Integer, String> item : userNames.entrySet()) {
+						for (Map.Entry<Integer, String> item : branchNames.entrySet()) {
 							if (item.getValue().equals(branch)) {
 								branchObjectId = item.getKey();
 								EvsaVelCoreSDK.ObjectControl(4, branchObjectId, 401, 0, 0, 0, 0, "");
@@ -610,9 +610,9 @@ public class RalriLioCertificationActivityEx extends Activity implements
 						for (int id : ids) {
 							String queueName = EvsaVelCoreSDK.ObjectGetStringValue(5, id, 8);
 							if (queueName.equals(queue)) {
-								serverObjectId = id;
-								EvsaVelCoreSDK.ObjectControl(5, serverObjectId, 501, 0, 0, 0, 0, "");
-								EvsaVelCoreSDK.ObjectGetIntValue(5, serverObjectId, 502);
+								queueObjectId = id;
+								EvsaVelCoreSDK.ObjectControl(5, queueObjectId, 501, 0, 0, 0, 0, "");
+								EvsaVelCoreSDK.ObjectGetIntValue(5, queueObjectId, 502);
 								// no view is bound to show the queue position
 								return;
 							}
@@ -621,7 +621,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 					}
 					break;
 				case 501:
-					if (dwObjectId == serverObjectId) {
+					if (dwObjectId == queueObjectId) {
 						EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 504);
 						EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 502);
 					}
@@ -796,9 +796,9 @@ public class RalriLioCertificationActivityEx extends Activity implements
 
 	public final void releaseServerObjects(){
 		// Zero means the object was never joined, so nothing is released for it.
-		if(serverObjectId != 0){
+		if(queueObjectId != 0){
 			EvsaVelCoreSDK.ObjectControl(5,
-					serverObjectId, 502, 0, 0, 0, 0, "");
+					queueObjectId, 502, 0, 0, 0, 0, "");
 		}
 		if(branchObjectId != 0){
 			EvsaVelCoreSDK.ObjectControl(4,
