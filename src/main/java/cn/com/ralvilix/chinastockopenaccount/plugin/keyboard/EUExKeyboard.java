@@ -73,10 +73,10 @@ public class EUExKeyboard extends Plugin {
     }
 
     @JavascriptInterface
-    public void setEccKey(String info1, String info2) {
+    public void setEccKey(String editName, String publicKey) {
         try {
             // The arguments are passed in reverse order, so the second JS argument goes first.
-            instance.setPublicKey(info2, info1);
+            instance.setPublicKey(publicKey, editName);
         } catch (Exception e) {
             e.printStackTrace();
         }
