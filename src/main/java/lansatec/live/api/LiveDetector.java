@@ -120,8 +120,7 @@ public final class LiveDetector {
         if ( !TextUtils.isEmpty(cwalkJsonString)) {
             // Line breaks are stripped so the JSON comes back on one line. Null and empty strings
             // are returned as they are.
-            String resultInfoTemp = cwalkJsonString.replaceAll("\r\n|\r|\n", "");
-            return resultInfoTemp;
+            return cwalkJsonString.replaceAll("\r\n|\r|\n", "");
         }
         return cwalkJsonString;
     }

@@ -100,8 +100,7 @@ public class Plugin {
     }
 
     public void onCallback(String script) {
-        Message msg = mHandler.obtainMessage(0, script);
-        msg.sendToTarget();
+        mHandler.obtainMessage(0, script).sendToTarget();
     }
 
     public void onCallback(String script, long delay) {

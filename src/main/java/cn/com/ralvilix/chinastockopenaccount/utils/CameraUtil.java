@@ -199,9 +199,7 @@ public class CameraUtil {
                         finalResbuf, 0, finalResbuf.length);
             }
             // 根据Exif方向信息旋转Bitmap
-            Bitmap resbmp = processRotate(fileName, performanceBitmap);
-
-            return resbmp;
+            return processRotate(fileName, performanceBitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -301,8 +299,7 @@ public class CameraUtil {
         // Always encodes as JPEG, so any alpha channel is dropped. The bitmap is not recycled.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
 }

@@ -37,11 +37,9 @@ public class EUExAddInfo extends Plugin {
         // The address is delivered asynchronously through the uexAddInfocbGetInfo script callback,
         // not as a return value.
         if (isDebug) {
-            String Addr = ADDRESS_DEBUG;
-            callBackPluginJs("uexAddInfocbGetInfo", Addr);
+            callBackPluginJs("uexAddInfocbGetInfo", ADDRESS_DEBUG);
         } else {
-            String Addr = ADDRESS_RELEASE;
-            callBackPluginJs("uexAddInfocbGetInfo", Addr);
+            callBackPluginJs("uexAddInfocbGetInfo", ADDRESS_RELEASE);
         }
     }
 

@@ -119,16 +119,14 @@ public class EUExRalvilixCamera extends Plugin {
 			String eventName = "uexRalvilixCameracbStartFrontCamera";
 			// Result codes other than OK and CANCELED produce no callback.
 			if (resultCode == Activity.RESULT_OK) {
-				String stringExtra = RalvilixCameraPlusActivity.encodeStr;
-				callBackPluginJs(eventName, stringExtra);
+				callBackPluginJs(eventName, RalvilixCameraPlusActivity.encodeStr);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs(eventName, "false");
 			}
 		} else if (requestCode == 2) {
 			String eventName = "uexRalvilixCameracbStartBehindCamera";
 			if (resultCode == Activity.RESULT_OK) {
-				String stringExtra = RalvilixCameraPlusActivity.encodeStr;
-				callBackPluginJs(eventName, stringExtra);
+				callBackPluginJs(eventName, RalvilixCameraPlusActivity.encodeStr);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs(eventName, "false");
 			}

@@ -330,9 +330,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                     // optInt gives 0 when duration is absent.
                     int duration = json.optInt("duration");
                     // Message 302 carries the alert to messageHandler.
-                    Message msg = messageHandler.obtainMessage(302,
-                            new AlertInfo(title, content, duration));
-                    msg.sendToTarget();
+                    messageHandler.obtainMessage(302,
+                            new AlertInfo(title, content, duration)).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -405,10 +404,9 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                     String tipText = jsonObject.optString("tips");
                     String phone = jsonObject.optString("mobile");
 
-                    Message message = uiHandler.obtainMessage(0,
+                    uiHandler.obtainMessage(0,
                             new ServiceInfo(serviceNo, witnessName, practiceNo,
-                                    tipText, phone));
-                    message.sendToTarget();
+                                    tipText, phone)).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -516,7 +514,6 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // 切换视频显示的横竖屏状态
-        int orientation = newConfig.orientation;
         // The camera preview orientation is recomputed after a rotation.
         EvsaVelCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }

@@ -29,8 +29,7 @@ public class EUExFinish extends Plugin {
         if (mCallback != null) {
             mCallback.onFinish();
         } else {
-            Activity a = (Activity) mContext;
-            a.finish();
+            ((Activity) mContext).finish();
         }
     }
 }

@@ -31,9 +31,7 @@ public final class LivenessCallback implements FrontDetectCallback {
             if (config.isFrontHack()) {
                 Builder.setFaceResult(plugin.mContext, 1);
             } else {
-                String paramsStr = info.getHackParams();
-                final HttpResultCallback callback = new HttpResultCallback(this, info);
-                HttpManager.cwFaceSerLivess(json, token, sign, paramsStr, callback);
+                HttpManager.cwFaceSerLivess(json, token, sign, info.getHackParams(), new HttpResultCallback(this, info));
             }
         } else {
             Builder.setFaceResult(plugin.mContext, 2);

@@ -55,14 +55,12 @@ public class EUExKeyboard extends Plugin {
 
     @JavascriptInterface
     public void open(String info) {
-        Message msg = handler.obtainMessage(TYPE_OPEN, info);
-        msg.sendToTarget();
+        handler.obtainMessage(TYPE_OPEN, info).sendToTarget();
     }
 
     @JavascriptInterface
     public void openAllChar(String info) {
-        Message msg = handler.obtainMessage(TYPE_OPEN_ALLCHAR, info);
-        msg.sendToTarget();
+        handler.obtainMessage(TYPE_OPEN_ALLCHAR, info).sendToTarget();
     }
 
     @JavascriptInterface

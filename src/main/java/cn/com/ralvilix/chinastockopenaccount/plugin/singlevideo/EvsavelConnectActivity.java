@@ -50,11 +50,10 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         userName = getIntent().getStringExtra("userName");
         ip = getIntent().getStringExtra("ip");
         msg = getIntent().getStringExtra("msg");
-        String p = getIntent().getStringExtra("port");
         // The port extra must be decimal text; Integer.parseInt throws on null or non-numeric
         // input.
         try {
-            port = Integer.parseInt(p);
+            port = Integer.parseInt(getIntent().getStringExtra("port"));
         } catch (NumberFormatException e) {
             setResult(0);
             finish();

@@ -468,9 +468,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 		try {
 			// Bytes are read as UTF-8 and then URL-decoded, so '+' in the payload becomes a space.
 			// A missing or unknown cmd returns without effect.
-			String string = new String(lpBuf, "UTF-8");
-			String decode = URLDecoder.decode(string, "UTF-8");
-			json = new JSONObject(decode);
+			json = new JSONObject(URLDecoder.decode(new String(lpBuf, "UTF-8"), "UTF-8"));
 			String cmd = json.optString("cmd");
 			switch (cmd) {
 				case CMD_Video_Finish:
@@ -678,8 +676,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int ori = newConfig.orientation;
-		fixLocalPreviewDisplay(ori == Configuration.ORIENTATION_LANDSCAPE);
+		fixLocalPreviewDisplay(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		EvsaVelCoreSDK.mCameraHelper.setCameraDisplayOrientation();
 	}
 
