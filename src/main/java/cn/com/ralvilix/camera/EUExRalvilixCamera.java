@@ -1,5 +1,6 @@
 package cn.com.ralvilix.camera;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -38,15 +39,15 @@ public class EUExRalvilixCamera extends EUExBase {
 		// A resultCode of 0 is RESULT_CANCELED and reports "false"; -1 is RESULT_OK and passes the
 		// photo string.
 		if (requestCode == 1) {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs("uexRalvilixCamera.cbStartFrontCamera", "false");
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				callBackPluginJs("uexRalvilixCamera.cbStartFrontCamera", PhotographActivity.encodeStr);
 			}
 		} else if (requestCode == 2) {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs("uexRalvilixCamera.cbStartBehindCamera", "false");
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				callBackPluginJs("uexRalvilixCamera.cbStartBehindCamera", PhotographActivity.encodeStr);
 			}
 		}

@@ -54,7 +54,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 		    	
 		}catch (Exception e){
 			e.printStackTrace();
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -208,7 +208,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 				setResult(Activity.RESULT_OK);
 			} else {
 				Toast.makeText(getApplicationContext(), "处理图片失败", Toast.LENGTH_LONG).show();
-				setResult(0);
+				setResult(Activity.RESULT_CANCELED);
 			}
 			finish();
 		}

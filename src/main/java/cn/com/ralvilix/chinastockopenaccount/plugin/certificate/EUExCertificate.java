@@ -40,7 +40,7 @@ public class EUExCertificate extends Plugin {
 		try {
 			int sdkInt = Build.VERSION.SDK_INT;
 			KeyPairGenerator generator;
-			if (sdkInt >= 28) {
+			if (sdkInt >= Build.VERSION_CODES.P) {
 				generator = KeyPairGenerator.getInstance("RSA");
 			} else {
 				generator = KeyPairGenerator.getInstance("RSA", "BC");
@@ -48,7 +48,7 @@ public class EUExCertificate extends Plugin {
 			generator.initialize(1024, new SecureRandom());
 			certificateStore.keyPair = generator.generateKeyPair();
 			// 28 及以上不指定 BC provider
-			PKCS10CertificationRequest request = sdkInt >= 28
+			PKCS10CertificationRequest request = sdkInt >= Build.VERSION_CODES.P
 					? new PKCS10CertificationRequest("SHA1WithRSA",
 					new X509Name("CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN"), certificateStore.keyPair.getPublic(), null,
 					certificateStore.keyPair.getPrivate(), null)

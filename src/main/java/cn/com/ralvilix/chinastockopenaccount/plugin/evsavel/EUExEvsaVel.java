@@ -68,7 +68,7 @@ public class EUExEvsaVel extends Plugin {
     }
     private void requestPermission() {
         // Below API 23 no dialog is shown, since permissions are granted at install time there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                     .setMessage("为了进行视频认证，\"示例应用\"需相机和麦克风权限")
                     .setTitle("权限申请")

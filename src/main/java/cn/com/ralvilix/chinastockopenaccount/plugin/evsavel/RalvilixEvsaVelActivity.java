@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -94,7 +95,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
                     // RESULT_CANCELED.
                     if (!found) {
                         Toast.makeText(this, "\u670d\u52a1\u5668\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
-                        this.setResult(0);
+                        this.setResult(Activity.RESULT_CANCELED);
                         this.finish();
                     }
                 }
@@ -115,7 +116,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
 
                 if (!found) {
                     Toast.makeText(this, "\u670d\u52a1\u5668\u914d\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
-                    this.setResult(0);
+                    this.setResult(Activity.RESULT_CANCELED);
                     this.finish();
                 }
                 break;
@@ -173,7 +174,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
                     case 100106:
                         BaseMethod.showToast("\u5bf9\u65b9\u7f51\u7edc\u5f02\u5e38", BussinessCenter.mContext);
                         holder.stopSessionMusic();
-                        BussinessCenter.mContext.setResult(0);
+                        BussinessCenter.mContext.setResult(Activity.RESULT_CANCELED);
                         BussinessCenter.mContext.finish();
                         break;
                     default:
@@ -242,15 +243,15 @@ public class RalvilixEvsaVelActivity extends Activity implements
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.uex_evsavel_main_layout);
-        // 128 is FLAG_KEEP_SCREEN_ON; the screen stays on while waiting in the queue.
-        this.getWindow().addFlags(128);
+        // The screen stays on while waiting in the queue.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.userName = this.getIntent().getStringExtra("userName");
         this.serverIp = this.getIntent().getStringExtra("ip");
         // A missing or non-numeric port extra finishes the screen with result 0.
         try {
             this.serverPort = Integer.parseInt(this.getIntent().getStringExtra("port"));
         } catch (NumberFormatException e) {
-            this.setResult(0);
+            this.setResult(Activity.RESULT_CANCELED);
             this.finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -286,7 +287,7 @@ public class RalvilixEvsaVelActivity extends Activity implements
         this.findViewById(R.id.queue_btn1).setOnClickListener(new QueueButtonListener(this));
         // Connect happens only once all three permissions are held. On API 23 and above, the
         // request path defers it to onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT >= 23
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED)) {

@@ -379,7 +379,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
             try {
                 connection = (HttpURLConnection)
                         NBSInstrumentation.openConnection(new URL(url).openConnection());
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     // The body is read as UTF-8. The re-added newlines do not affect JSON parsing.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));

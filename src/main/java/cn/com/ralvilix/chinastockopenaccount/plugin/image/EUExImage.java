@@ -120,9 +120,9 @@ public class EUExImage extends Plugin {
             byte[] content = CameraUtil.resizePictureForBuf(photoFile.getAbsolutePath(),  1200.0F, 1200.0F, 90);
             // When resizing yields no bytes, no callback is sent.
             if (content != null) {
-                // Flag 2 is Base64.NO_WRAP, so the data URL has no line breaks. The prefix says
-                // jpg whatever the source format was.
-                String result = "data:image/jpg;base64," + Base64.encodeToString(content, 2);
+                // Base64.NO_WRAP keeps line breaks out of the data URL. The prefix says jpg
+                // whatever the source format was.
+                String result = "data:image/jpg;base64," + Base64.encodeToString(content, Base64.NO_WRAP);
                 callBackPluginJs("uexImageonPickerClosed",result);
             }
         } else {

@@ -99,7 +99,7 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
                 HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(mUrl.openConnection());
                 try {
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
                     BufferedOutputStream bos = null;

@@ -124,7 +124,7 @@ public class EUExSingleVideo extends Plugin {
      * Request code 1007 needs mContext to be an Activity.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionResultCam = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
             int permissionResultVioce = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
             int permissionResultWriteStorage = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -55,7 +55,7 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         try {
             port = Integer.parseInt(getIntent().getStringExtra("port"));
         } catch (NumberFormatException e) {
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -119,7 +119,7 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
     public final void OnEvsaVelConnectMessage(boolean connected) {
         if (connected == false) {
             Toast.makeText(this, "链接服务器失败", Toast.LENGTH_LONG).show();
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
             // Logs in with the page's user name and an empty password.
@@ -134,13 +134,13 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         if (errorCode == 0) {//登陆成功
             // The room ID ranges from 0 to 2147483646, for example 0.5 * 2147483647 gives
             // 1073741823.
-            int roomID = (int) (Math.random() * 2147483647);
+            int roomID = (int) (Math.random() * Integer.MAX_VALUE);
             evsaVelSdk.EnterRoom(roomID, "");
             // This ID is forwarded to SingleVideoActivity once the room is entered.
             this.userId = userId;
         } else {
             Toast.makeText(this, "登陆服务器失败,请稍候重试", Toast.LENGTH_LONG).show();
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         }
     }
@@ -150,7 +150,7 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
 
         if (dwErrorCode != 0) {
             Toast.makeText(this, "登陆房间失败,请稍候重试", Toast.LENGTH_LONG).show();
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
             Intent intent = new Intent(EvsavelConnectActivity.this, cn.com
@@ -176,7 +176,7 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         evsaVelSdk.LeaveRoom(-1);
         evsaVelSdk.Logout();
 
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
 
     }
@@ -237,7 +237,7 @@ public class EvsavelConnectActivity extends Activity implements EvsaVelBaseEvent
         if (view.getId() == R.id.queue_btn1) {
             evsaVelSdk.LeaveRoom(-1);
             evsaVelSdk.Logout();
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -344,7 +344,7 @@ public class RalriLioCertificationActivity extends Activity
                         player.initEvsaVelPlayer(pptPager, pptList, new EvsaVelPlayer.EvsaVelPlayerEvent() {
                             @Override
                             public final void onPlayStatus(int status) {
-                                if (status == 4) {
+                                if (status == EvsaVelPlayer.STATUS_FINISHED) {
                                     uiHandler.postDelayed(new Runnable() {
                                         @Override
                                         public final void run() {

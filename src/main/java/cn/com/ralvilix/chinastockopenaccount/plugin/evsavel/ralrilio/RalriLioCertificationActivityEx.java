@@ -395,7 +395,7 @@ public class RalriLioCertificationActivityEx extends Activity implements
 						@Override
 						public final void onPlayStatus(int status) {
 							// 4: playback finished
-							if(status == 4){
+							if(status == EvsaVelPlayer.STATUS_FINISHED){
 								// Posted on messageHandler, so the dialog is dropped if video call
 								// event 3 clears the handler within the 2000 ms.
 								messageHandler.postDelayed(new Runnable() {

@@ -74,7 +74,7 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 		try {
 			serverPort = Integer.parseInt(getIntent().getStringExtra("port"));
 		} catch (NumberFormatException e) {
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 			NBSAppInstrumentation.activityCreateEndIns();
 			return;
@@ -269,7 +269,7 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 				URL url = new URL(this.url);
 				HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 				try {
-				if(conn.getResponseCode() == 200){
+				if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 					InputStream in = conn.getInputStream();
 					StringBuilder sb = new StringBuilder();
 					try {
