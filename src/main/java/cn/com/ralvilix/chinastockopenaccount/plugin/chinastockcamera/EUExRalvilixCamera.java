@@ -9,6 +9,7 @@ import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
 import androidx.core.app.ActivityCompat;
@@ -76,7 +77,7 @@ public class EUExRalvilixCamera extends Plugin {
 			int cameraPermission = ContextCompat.checkSelfPermission(
 					mContext, Manifest.permission.CAMERA);
 			if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 1001);
+				ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, BasePluginActivity.REQUEST_PERMISIION_CAMERA);
 			} else {
 				openCamera();
 			}

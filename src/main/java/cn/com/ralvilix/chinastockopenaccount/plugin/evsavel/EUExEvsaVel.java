@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 import cn.com.ralvilix.chinastockopenaccount.plugin.evsavel.ralrilio.ReadmeActivity;
 
@@ -81,7 +82,7 @@ public class EUExEvsaVel extends Plugin {
                             ActivityCompat.requestPermissions((Activity)mContext, new String[]{
                                     Manifest.permission.CAMERA
                                     , Manifest.permission.RECORD_AUDIO
-                            }, 1008);
+                            }, BasePluginActivity.REQUEST_PERMISIION_AIDOBULEVIDEO);
                         }
                     }).create();
             alertDialog.show();

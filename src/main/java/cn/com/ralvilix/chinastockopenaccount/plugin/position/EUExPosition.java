@@ -15,6 +15,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
 import androidx.core.app.ActivityCompat;
@@ -48,7 +49,7 @@ public class EUExPosition extends Plugin {
                     &&access_coarse==PackageManager.PERMISSION_GRANTED){
                 startLocation();
             }else {
-                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, 1003);
+                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, BasePluginActivity.REQUEST_PERMISSION_LOCATION);
             }
         } else {
             startLocation();

@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -132,7 +133,7 @@ public class EUExSingleVideo extends Plugin {
                     || permissionResultVioce != PackageManager.PERMISSION_GRANTED
                     || permissionResultWriteStorage != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1007);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, BasePluginActivity.REQUEST_PERMISSION_AISINGLEVIDEO);
             } else {
                 openAi();
             }
