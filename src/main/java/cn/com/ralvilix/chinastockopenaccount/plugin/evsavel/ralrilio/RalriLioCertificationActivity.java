@@ -779,8 +779,8 @@ public class RalriLioCertificationActivity extends Activity
             recordSessionId += 4100;
         }
         // The userName extra must be a decimal integer string, or parseInt throws.
-        int fileName = Integer.parseInt(getIntent().getStringExtra("userName"));
-        sdk.StreamRecordCtrlEx(-1, 1, recordSessionId, fileName, RECORD_LAYOUT_JSON);
+        int serial = Integer.parseInt(getIntent().getStringExtra("userName"));
+        sdk.StreamRecordCtrlEx(-1, 1, recordSessionId, serial, RECORD_LAYOUT_JSON);
         // pptList must be non-empty. The file is first named after the first slide.
         setRecordFilePath(pptList.get(0).get("ppt_address"));
         isRecording = true;
@@ -808,8 +808,8 @@ public class RalriLioCertificationActivity extends Activity
         // error exits can therefore all call it.
         if (isRecording) {
             // 从 getIntent() 获取  "userName"
-            int fileName = Integer.parseInt(getIntent().getStringExtra("userName"));
-            sdk.StreamRecordCtrlEx(-1, 0, recordSessionId, fileName, RECORD_LAYOUT_JSON);
+            int serial = Integer.parseInt(getIntent().getStringExtra("userName"));
+            sdk.StreamRecordCtrlEx(-1, 0, recordSessionId, serial, RECORD_LAYOUT_JSON);
             isRecording = false;
         }
     }
