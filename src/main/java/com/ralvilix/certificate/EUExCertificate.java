@@ -21,13 +21,13 @@ public class EUExCertificate extends EUExBase {
 
 	/**
 	 * 生成p10请求
-	 * @param parms
+	 * @param params
 	 */
-	public void createKey(String[] parms) {
-		if (parms.length != 1) {
+	public void createKey(String[] params) {
+		if (params.length != 1) {
 			throw new RuntimeException("请传入userid");
 		}
-		String userId = parms[0];
+		String userId = params[0];
 		if (userId == null || userId.trim().length() == 0) {
 			throw new RuntimeException("请传入userid");
 		}
@@ -36,17 +36,17 @@ public class EUExCertificate extends EUExBase {
 	}
 	/**
 	 * 导入base64格式的证书
-	 * @param parms
+	 * @param params
 	 */
-	public void initZD(String[] parms) {
-		if (parms.length != 2) {
-			throw new RuntimeException("需要2个参数，目前参数个数为 " + parms.length);
+	public void initZD(String[] params) {
+		if (params.length != 2) {
+			throw new RuntimeException("需要2个参数，目前参数个数为 " + params.length);
 		}
-		String userId = parms[0];
+		String userId = params[0];
 		if (userId == null || userId.trim().length() == 0) {
 			throw new RuntimeException("请传入userid");
 		}
-		String content = parms[1];
+		String content = params[1];
 		if (content == null || content.trim().length() == 0) {
 			throw new RuntimeException("请传入content");//证书内容
 		}
@@ -66,13 +66,13 @@ public class EUExCertificate extends EUExBase {
 	}
 	/**
 	 * 判断证书是否存在
-	 * @param parms
+	 * @param params
 	 */
-	public void filesExists(String[] parms) {
-		if (parms.length != 1) {
+	public void filesExists(String[] params) {
+		if (params.length != 1) {
 			throw new RuntimeException("请传入userid");
 		}
-		String userId = parms[0];
+		String userId = params[0];
 		if (userId == null || userId.trim().length() == 0) {
 			throw new RuntimeException("请传入userid");
 		}
@@ -87,14 +87,14 @@ public class EUExCertificate extends EUExBase {
 	}
 	/**
 	 * 签名
-	 * @param parms
+	 * @param params
 	 */
-	public void sign(String[] parms) {
-		String userId = parms[0];
+	public void sign(String[] params) {
+		String userId = params[0];
 		if (userId == null || userId.trim().length() == 0) {
 			throw new RuntimeException("请传入userid");
 		}
-		String content = parms[1];
+		String content = params[1];
 		if (content == null || content.trim().length() == 0) {
 			throw new RuntimeException("请传入content");//签名内容
 		}

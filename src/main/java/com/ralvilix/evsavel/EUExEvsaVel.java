@@ -25,22 +25,22 @@ public class EUExEvsaVel extends EUExBase {
      */
 
     //callBack
-    public void startActivity(String[] parm){
+    public void startActivity(String[] params){
         // Exactly six non-null strings are required. Otherwise a toast is shown and "false" goes
         // to JS without starting anything. The contents are not checked, but port must parse as an
         // int in TestActivity.onCreate.
-        if(parm.length!=6||parm[0]==null||parm[1]==null||parm[2]==null||parm[3]==null||parm[4]==null||parm[5]==null){
+        if(params.length!=6||params[0]==null||params[1]==null||params[2]==null||params[3]==null||params[4]==null||params[5]==null){
             Toast.makeText(mContext,"服务器配置失败，请稍后再试",Toast.LENGTH_LONG).show();
             callBackPluginJs("uexEvsaVel.cbStartActivity", "false");
             return;
         }
 
-        String userid = parm[0];
-        String ip = parm[1];
-        String port = parm[2];
-        String branch = parm[3];
-        String queue = parm[4];
-        String clientUrl = parm[5];
+        String userid = params[0];
+        String ip = params[1];
+        String port = params[2];
+        String branch = params[3];
+        String queue = params[4];
+        String clientUrl = params[5];
 
         Intent intent = new Intent(mContext,TestActivity.class);
         intent.putExtra("userName",userid);

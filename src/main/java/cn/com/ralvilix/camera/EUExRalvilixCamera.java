@@ -19,22 +19,22 @@ public class EUExRalvilixCamera extends EUExBase {
 	 * Request code 1 marks the front camera and 2 the back camera. onActivityResult relies on
 	 * these codes.
 	 */
-	public void startFrontCamera(String[] parmas) {
+	public void startFrontCamera(String[] params) {
 		Intent intent = new Intent(mContext, PhotographActivity.class);
 		intent.putExtra("cameraType", EditPhotoView.FRONT_CAMERA);
 		startActivityForResult(intent, 1);
 
 	}
 
-	public void startBehindCamera(String[] parmas) {
+	public void startBehindCamera(String[] params) {
 		Intent intent = new Intent(mContext, PhotographActivity.class);
 		intent.putExtra("cameraType", EditPhotoView.BEHIND_CAMERA);
 		startActivityForResult(intent, 2);
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent intend) {
-		super.onActivityResult(requestCode, resultCode, intend);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// A resultCode of 0 is RESULT_CANCELED and reports "false"; -1 is RESULT_OK and passes the
 		// photo string.
