@@ -139,7 +139,7 @@ public class EUExEvsaVel extends Plugin {
 
     /**
      * AI双向交互视频
-     * @param uerId
+     * @param userId
      * @param ip
      * @param port
      * @param loginAppId
@@ -148,16 +148,16 @@ public class EUExEvsaVel extends Plugin {
      * @param businessExtra   业务扩展参数
      */
     @JavascriptInterface
-    public void startAIDobuleVideo(String uerId, String ip,String port,String loginAppId,String areaId,String strategyId ,String businessExtra){
+    public void startAIDobuleVideo(String userId, String ip,String port,String loginAppId,String areaId,String strategyId ,String businessExtra){
         ((Activity) mContext).runOnUiThread(() -> {
             BRTransferModel brTransferModel = new BRTransferModel();
-            // The same uerId is used as both user name and user id. strategyId goes in as the
+            // The same userId is used as both user name and user id. strategyId goes in as the
             // queue id, with queueing on.
-            brTransferModel.setUserName(uerId);
+            brTransferModel.setUserName(userId);
             brTransferModel.setLoginIp(ip);
             brTransferModel.setLoginPort(port);
             brTransferModel.setLoginAppId(loginAppId);
-            brTransferModel.setUserId(uerId);
+            brTransferModel.setUserId(userId);
             brTransferModel.setNeedQueue(true);
             brTransferModel.setAreaId(areaId);
             brTransferModel.setQueueId(strategyId);
