@@ -55,7 +55,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
     // 呼叫目标用户id
     private int mTargetUserId;
 
-    Handler myhHandler = new Handler() {
+    Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -83,13 +83,13 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
         branch = getIntent().getStringExtra("branch");
         queue = getIntent().getStringExtra("queue");
 
-        // The SDK and its listeners must be ready before connet(), so the connect callback reaches
+        // The SDK and its listeners must be ready before connect(), so the connect callback reaches
         // this activity. Views are set up before any callback writes to showTextView.
         InitSDK();
 
         initView();
         ApplyVideoConfig();
-        connet();
+        connect();
     }
 
     private void initView() {
@@ -99,7 +99,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
         findViewById(EUExUtil.getResIdID("queue_btn1"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         quitQueue();
                     }
                 });
@@ -152,7 +152,7 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
 
     }
 
-    private void connet() {
+    private void connect() {
         evsaVelSDK.Connect(mStrIP, mSPort);
     }
 
@@ -526,8 +526,8 @@ public class TestActivity extends Activity implements EvsaVelBaseEvent,
                     String msg = json.optString("content");// 消息内容
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -54,7 +54,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 		    	
 		}catch (Exception e){
 			e.printStackTrace();
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -122,7 +122,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 	public void cancel(View view){
 		// The focus flag is reset so the next shot autofocuses again. The camera is reopened
 		// because the jpeg callback left the preview stopped.
-		EditPhotoView.ifFoucs = false;
+		EditPhotoView.isFocused = false;
 		byteImage = null;
 		data = null;
 		photoView.close();
@@ -151,12 +151,12 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 	};
 	
 	//完成拍照后的处理
-	public void onTackPhoto(byte[] _data) {
+	public void onTackPhoto(byte[] photoData) {
 		
 		getPhoto.setVisibility(View.INVISIBLE);
 		ok.setVisibility(View.VISIBLE);
 		cancel.setVisibility(View.VISIBLE);
-		data = _data;		
+		data = photoData;		
 	}
 	
 	private class ProcessImg implements Runnable{
@@ -208,7 +208,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 				setResult(Activity.RESULT_OK);
 			} else {
 				Toast.makeText(getApplicationContext(), "处理图片失败", Toast.LENGTH_LONG).show();
-				setResult(0);
+				setResult(Activity.RESULT_CANCELED);
 			}
 			finish();
 		}

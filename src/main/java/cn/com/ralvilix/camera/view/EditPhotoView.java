@@ -61,7 +61,7 @@ public class EditPhotoView extends FrameLayout {
 		 */
 		photoView.setOnTouchListener(new OnTouchListener() {
 
-			// Any touch starts autofocus, and a successful focus sets ifFoucs. Returning false
+			// Any touch starts autofocus, and a successful focus sets isFocused. Returning false
 			// leaves the touch unconsumed.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -70,7 +70,7 @@ public class EditPhotoView extends FrameLayout {
 						camera.autoFocus(new Camera.AutoFocusCallback() {
 							public void onAutoFocus(boolean success, Camera camera) {
 								if (success) { // 如果聚焦成功
-									ifFoucs = true;
+									isFocused = true;
 								}						
 							}
 						});
@@ -255,15 +255,15 @@ public class EditPhotoView extends FrameLayout {
 		
 	}
 	//打开摄像头
-	public void open(int CAMER_STAUTS){
-		initCamera(CAMER_STAUTS);
+	public void open(int cameraType){
+		initCamera(cameraType);
 		try {
 			// If opening failed, camera is null and the resulting exception is swallowed.
 			camera.autoFocus(new Camera.AutoFocusCallback() {
 		         public void onAutoFocus(boolean success, Camera camera) {
 		             if (success) {
 		            	 //如果聚焦成功
-		            	 ifFoucs = true;
+		            	 isFocused = true;
 		            	 
 		             }
 				}
@@ -283,7 +283,7 @@ public class EditPhotoView extends FrameLayout {
 		}		
 	}
 	
-	public static boolean ifFoucs = false; 	//是否已对焦
+	public static boolean isFocused = false; 	//是否已对焦
 
 	//拍照
 	public void takePicture(){
@@ -293,7 +293,7 @@ public class EditPhotoView extends FrameLayout {
 			/**
 			 * 如果已经手动对焦，则直接拍照
 			 */
-		   	 if (ifFoucs) {		   		
+		   	 if (isFocused) {		   		
 		   		camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 		   	 } else {
 		   		 try {
@@ -326,7 +326,7 @@ public class EditPhotoView extends FrameLayout {
 	private Camera.PictureCallback rawCallback = new Camera.PictureCallback() {
 
 		@Override
-		public void onPictureTaken(byte[] _data, Camera _camera) {
+		public void onPictureTaken(byte[] data, Camera _camera) {
 		}
 	};
 
@@ -335,11 +335,11 @@ public class EditPhotoView extends FrameLayout {
 	 */
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		@Override
-		public void onPictureTaken(byte[] _data, Camera _camera) {
+		public void onPictureTaken(byte[] data, Camera _camera) {
 			// The bytes reach the callback before the preview stops. The preview stays stopped
 			// until the camera is closed and reopened.
 			if (callback != null) {
-				callback.onTackPhoto(_data);
+				callback.onTackPhoto(data);
 			}
 			camera.stopPreview();
 			isPreview = false;

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
 import androidx.core.app.ActivityCompat;
@@ -76,7 +77,7 @@ public class EUExRalvilixCamera extends Plugin {
 			int cameraPermission = ContextCompat.checkSelfPermission(
 					mContext, Manifest.permission.CAMERA);
 			if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 1001);
+				ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, BasePluginActivity.REQUEST_PERMISIION_CAMERA);
 			} else {
 				openCamera();
 			}
@@ -119,16 +120,14 @@ public class EUExRalvilixCamera extends Plugin {
 			String eventName = "uexRalvilixCameracbStartFrontCamera";
 			// Result codes other than OK and CANCELED produce no callback.
 			if (resultCode == Activity.RESULT_OK) {
-				String stringExtra = RalvilixCameraPlusActivity.encodeStr;
-				callBackPluginJs(eventName, stringExtra);
+				callBackPluginJs(eventName, RalvilixCameraPlusActivity.encodeStr);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs(eventName, "false");
 			}
 		} else if (requestCode == 2) {
 			String eventName = "uexRalvilixCameracbStartBehindCamera";
 			if (resultCode == Activity.RESULT_OK) {
-				String stringExtra = RalvilixCameraPlusActivity.encodeStr;
-				callBackPluginJs(eventName, stringExtra);
+				callBackPluginJs(eventName, RalvilixCameraPlusActivity.encodeStr);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				callBackPluginJs(eventName, "false");
 			}

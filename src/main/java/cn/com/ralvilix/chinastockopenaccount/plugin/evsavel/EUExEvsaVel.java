@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import cn.com.ralvilix.YinHeZhangTing.R;
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 import cn.com.ralvilix.chinastockopenaccount.plugin.evsavel.ralrilio.ReadmeActivity;
 
@@ -47,9 +48,9 @@ public class EUExEvsaVel extends Plugin {
             json.put("aiStatus",result.getAiStatus());//状态码
             json.put("aiMsg",result.getAiMsg());//错误信息
             json.put("videoFilePath",result.getVideoFilePath());//视频地址
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
-            throw new RuntimeException(ignored);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return NBSJSONObjectInstrumentation.toString(json);
@@ -60,15 +61,15 @@ public class EUExEvsaVel extends Plugin {
         try {
             json.put("errCode", brResultMode.errCode);//错误码
             json.put("errMsg", brResultMode.errMsg);//错误信息
-        } catch (JSONException ignored) {
-            throw new RuntimeException(ignored);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
         return NBSJSONObjectInstrumentation.toString(json);
     }
     private void requestPermission() {
         // Below API 23 no dialog is shown, since permissions are granted at install time there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                     .setMessage("为了进行视频认证，\"示例应用\"需相机和麦克风权限")
                     .setTitle("权限申请")
@@ -81,7 +82,7 @@ public class EUExEvsaVel extends Plugin {
                             ActivityCompat.requestPermissions((Activity)mContext, new String[]{
                                     Manifest.permission.CAMERA
                                     , Manifest.permission.RECORD_AUDIO
-                            }, 1008);
+                            }, BasePluginActivity.REQUEST_PERMISIION_AIDOBULEVIDEO);
                         }
                     }).create();
             alertDialog.show();
@@ -138,7 +139,7 @@ public class EUExEvsaVel extends Plugin {
 
     /**
      * AI双向交互视频
-     * @param uerId
+     * @param userId
      * @param ip
      * @param port
      * @param loginAppId
@@ -147,16 +148,16 @@ public class EUExEvsaVel extends Plugin {
      * @param businessExtra   业务扩展参数
      */
     @JavascriptInterface
-    public void startAIDobuleVideo(String uerId, String ip,String port,String loginAppId,String areaId,String strategyId ,String businessExtra){
+    public void startAIDobuleVideo(String userId, String ip,String port,String loginAppId,String areaId,String strategyId ,String businessExtra){
         ((Activity) mContext).runOnUiThread(() -> {
             BRTransferModel brTransferModel = new BRTransferModel();
-            // The same uerId is used as both user name and user id. strategyId goes in as the
+            // The same userId is used as both user name and user id. strategyId goes in as the
             // queue id, with queueing on.
-            brTransferModel.setUserName(uerId);
+            brTransferModel.setUserName(userId);
             brTransferModel.setLoginIp(ip);
             brTransferModel.setLoginPort(port);
             brTransferModel.setLoginAppId(loginAppId);
-            brTransferModel.setUserId(uerId);
+            brTransferModel.setUserId(userId);
             brTransferModel.setNeedQueue(true);
             brTransferModel.setAreaId(areaId);
             brTransferModel.setQueueId(strategyId);

@@ -70,11 +70,11 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     public Timer timer;
     public RalvilixVideoHandler messageHandler;
     public TextView messageView;
-    public boolean userPending = false;
-    public boolean userOffline = false;
+    public boolean localVideoBound = false;
+    public boolean remoteVideoBound = false;
     public boolean flag = false;
     public View alertView;
-    public boolean alertShown;
+    public boolean infoReady;
     public int videoIndex = 0;
 
     /**
@@ -119,7 +119,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
 
                 // This is set before the alert check, so the card counts as ready even while it
                 // stays hidden behind a visible alert.
-                alertShown = true;
+                infoReady = true;
                 if (alertView.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -257,12 +257,12 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     @Override
     public final void OnEvsaVelEnterRoomMessage(int roomId, int errorCode) {
         // Local camera and microphone (-1) open only when the room is entered with error code 0.
-        // userPending is cleared only in that case.
+        // localVideoBound is cleared only in that case.
         if (errorCode == 0) {
             //进入房间成功,打开自己的摄像头和麦克风
             sdk.UserCameraControl(-1, 1);
             sdk.UserSpeakControl(-1, 1);
-            userPending = false;
+            localVideoBound = false;
         }
     }
 
@@ -288,7 +288,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         //打开对方的摄像头和麦克风
         sdk.UserCameraControl(targetUserId, 1);
         sdk.UserSpeakControl(targetUserId, 1);
-        userOffline = false;
+        remoteVideoBound = false;
     }
 
     @Override
@@ -297,7 +297,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
         // leave.
         sdk.UserCameraControl(targetUserId, 1);
         sdk.UserSpeakControl(targetUserId, 1);
-        userOffline = false;
+        remoteVideoBound = false;
     }
 
     @Override
@@ -330,9 +330,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                     // optInt gives 0 when duration is absent.
                     int duration = json.optInt("duration");
                     // Message 302 carries the alert to messageHandler.
-                    Message msg = messageHandler.obtainMessage(302,
-                            new AlertInfo(title, content, duration));
-                    msg.sendToTarget();
+                    messageHandler.obtainMessage(302,
+                            new AlertInfo(title, content, duration)).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -380,7 +379,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
             try {
                 connection = (HttpURLConnection)
                         NBSInstrumentation.openConnection(new URL(url).openConnection());
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     // The body is read as UTF-8. The re-added newlines do not affect JSON parsing.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
@@ -405,10 +404,9 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                     String tipText = jsonObject.optString("tips");
                     String phone = jsonObject.optString("mobile");
 
-                    Message message = uiHandler.obtainMessage(0,
+                    uiHandler.obtainMessage(0,
                             new ServiceInfo(serviceNo, witnessName, practiceNo,
-                                    tipText, phone));
-                    message.sendToTarget();
+                                    tipText, phone)).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -493,7 +491,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
                             finish();
                         }
                     }).setNegativeButton("取消",
-                    new RalvilixVideoActivity$DismissListener()).create().show();
+                    new DismissClickListener()).create().show();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -516,7 +514,6 @@ public class RalvilixVideoActivity extends Activity implements View.OnTouchListe
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // 切换视频显示的横竖屏状态
-        int orientation = newConfig.orientation;
         // The camera preview orientation is recomputed after a rotation.
         EvsaVelCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }

@@ -18,6 +18,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 import cn.com.ralvilix.chinastockopenaccount.utils.CameraUtil;
 
@@ -65,7 +66,7 @@ public class EUExImage extends Plugin {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing is opened on this path. The gallery starts here only when the permission
                 // is already held.
-                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BasePluginActivity.REQUEST_PERMISSION_STRONG);
             } else {
                 startAlbum();
             }
@@ -120,9 +121,9 @@ public class EUExImage extends Plugin {
             byte[] content = CameraUtil.resizePictureForBuf(photoFile.getAbsolutePath(),  1200.0F, 1200.0F, 90);
             // When resizing yields no bytes, no callback is sent.
             if (content != null) {
-                // Flag 2 is Base64.NO_WRAP, so the data URL has no line breaks. The prefix says
-                // jpg whatever the source format was.
-                String result = "data:image/jpg;base64," + Base64.encodeToString(content, 2);
+                // Base64.NO_WRAP keeps line breaks out of the data URL. The prefix says jpg
+                // whatever the source format was.
+                String result = "data:image/jpg;base64," + Base64.encodeToString(content, Base64.NO_WRAP);
                 callBackPluginJs("uexImageonPickerClosed",result);
             }
         } else {

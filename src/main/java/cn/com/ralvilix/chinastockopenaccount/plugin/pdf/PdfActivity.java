@@ -99,7 +99,7 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
                 HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(mUrl.openConnection());
                 try {
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
                     BufferedOutputStream bos = null;
@@ -216,12 +216,12 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
         loadingDialog = new LoadingDialogHelper(this);
         loadingDialog.init();
         loadingDialog.setMessage("正在加载资源，请稍后...");
-        Dialog loadingDialog = this.loadingDialog.dialog;
-        loadingDialog.setCancelable(true);
-        this.loadingDialog.style = 2;
-        loadingDialog.setOnCancelListener(this);
-        this.loadingDialog.dimAmount = 0.5f;
-        if (!this.loadingDialog.isShowing()) loadingDialog.show();
+        Dialog dialog = loadingDialog.dialog;
+        dialog.setCancelable(true);
+        loadingDialog.style = 2;
+        dialog.setOnCancelListener(this);
+        loadingDialog.dimAmount = 0.5f;
+        if (!loadingDialog.isShowing()) dialog.show();
         new Thread(new DownloadTask(url)).start();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -232,8 +232,8 @@ public class PdfActivity extends Activity implements DialogInterface.OnCancelLis
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.com.ralvilix.chinastockopenaccount.BasePluginActivity;
 import cn.com.ralvilix.chinastockopenaccount.plugin.Plugin;
 
 import androidx.core.app.ActivityCompat;
@@ -40,7 +41,7 @@ public class EUExPosition extends Plugin {
     }
 
     private void checkPermission(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int access_fine=ContextCompat.checkSelfPermission(mContext,Manifest.permission.ACCESS_FINE_LOCATION);
             int access_coarse=ContextCompat.checkSelfPermission(mContext,Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -48,7 +49,7 @@ public class EUExPosition extends Plugin {
                     &&access_coarse==PackageManager.PERMISSION_GRANTED){
                 startLocation();
             }else {
-                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, 1003);
+                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, BasePluginActivity.REQUEST_PERMISSION_LOCATION);
             }
         } else {
             startLocation();
@@ -68,17 +69,17 @@ public class EUExPosition extends Plugin {
             }
 
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
 
             }
 
             @Override
-            public void onProviderEnabled(String s) {
+            public void onProviderEnabled(String provider) {
 
             }
 
             @Override
-            public void onProviderDisabled(String s) {
+            public void onProviderDisabled(String provider) {
                 myHandler.removeMessages(1);
                 myHandler.sendEmptyMessage(2);
             }

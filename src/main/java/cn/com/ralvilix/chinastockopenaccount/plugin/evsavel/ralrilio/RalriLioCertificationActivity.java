@@ -108,13 +108,13 @@ public class RalriLioCertificationActivity extends Activity
     public View queueView;               // 排队提示布局
 
     // ==================== 排队对象 ====================
-    public int remoteObjectId;       // 排队对象ID
+    public int queueObjectId;       // 排队对象ID
     public int remoteUserId;         // 远端用户ID
 
     // ==================== 其他 ====================
     public int userId;
     public int roomId;
-    public final HashMap objectMap = new HashMap<>();
+    public final HashMap branchNames = new HashMap<>();
     public int branchObjectId;
     public Dialog dialog;       // 当前弹窗引用，用于dismiss提前关闭的弹窗
     public EvsaVelPlayer player;
@@ -319,16 +319,16 @@ public class RalriLioCertificationActivity extends Activity
     // ==================== GUI事件处理 ====================
 
     @Override
-    public final void OnEvsaVelConnectMessage(boolean arg0) {
+    public final void OnEvsaVelConnectMessage(boolean bSuccess) {
     }
 
     /** EvsaVel SDK内部事件回调 */
     @Override
-    public final void OnEvsaVelCoreSDKEvent(int eventType, String m) {
+    public final void OnEvsaVelCoreSDKEvent(int eventType, String jsonStr) {
         // Only event 10 with status 2 is handled. All other core events are ignored.
         if (eventType == 10) {
             try {
-                JSONObject json = new JSONObject(m);
+                JSONObject json = new JSONObject(jsonStr);
                 if (json.has("status") && 2 == json.getInt("status")) {
                     // 首次收到状态2时开始录制并播放PPT
                     if (playPending) {
@@ -343,8 +343,8 @@ public class RalriLioCertificationActivity extends Activity
                         // that page's path.
                         player.initEvsaVelPlayer(pptPager, pptList, new EvsaVelPlayer.EvsaVelPlayerEvent() {
                             @Override
-                            public final void onPlayStatus(int i) {
-                                if (i == 4) {
+                            public final void onPlayStatus(int status) {
+                                if (status == EvsaVelPlayer.STATUS_FINISHED) {
                                     uiHandler.postDelayed(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -394,7 +394,7 @@ public class RalriLioCertificationActivity extends Activity
      * 默认为空实现
      */
     @Override
-    public final void OnEvsaVelSDKFilterData(byte[] bytes, int i) {
+    public final void OnEvsaVelSDKFilterData(byte[] lpBuf, int dwLen) {
 
     }
 
@@ -407,7 +407,7 @@ public class RalriLioCertificationActivity extends Activity
         if (dwEventType == 1) {
             if (stage == 1) {
                 // stage=1: 获取业务单元ID和名称
-                objectMap.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
+                branchNames.put(dwObjectId, EvsaVelCoreSDK.ObjectGetStringValue(4, dwObjectId, 8));
             }
         } else if (dwEventType == 2) {
             // Stage advances before the search, so a repeated event 2 does nothing. The loop does
@@ -417,7 +417,7 @@ public class RalriLioCertificationActivity extends Activity
                 // stage=1: 分行获取完成 -> 根据分行名称找到ObjectId进入 -> 进入stage=2
                 stage = 2;
                 boolean ok = false;
-                for (Map.Entry entry : (Set<Map.Entry>) objectMap.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) branchNames.entrySet()) {
                     if (((String) entry.getValue()).equals(branchName)) {
                         ok = true;
                         branchObjectId = (Integer) entry.getKey();
@@ -440,14 +440,14 @@ public class RalriLioCertificationActivity extends Activity
                 for (int i = 0; i < arr.length; i++) {
                     if (EvsaVelCoreSDK.ObjectGetStringValue(5, arr[i], 8).equals(queueName)) {
                         ok = true;
-                        remoteObjectId = arr[i];
+                        queueObjectId = arr[i];
                         // 监视队列人数
-                        EvsaVelCoreSDK.ObjectControl(5, remoteObjectId,
+                        EvsaVelCoreSDK.ObjectControl(5, queueObjectId,
                                 501, 0, 0, 0, 0, "");
 
                         // A zero or negative count is shown as "0".
                         int count = EvsaVelCoreSDK.ObjectGetIntValue(5,
-                                remoteObjectId, 502);
+                                queueObjectId, 502);
                         // 展示排队布局
                         ((TextView) queueView.findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_queue_show2)).setText("在您之前还有");
                         ((TextView) queueView.findViewById(cn.com.ralvilix.YinHeZhangTing.R.id.uex_ralrilio_queue_show3)).setText("位用户");
@@ -466,9 +466,9 @@ public class RalriLioCertificationActivity extends Activity
             }
         } else if (dwEventType == 501) {
             // 排队对象变化时更新排队人数
-            if (dwObjectId == remoteObjectId) {
+            if (dwObjectId == queueObjectId) {
                 EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 504);
-                // Only the watched queue is updated. remoteObjectId is 0 until a queue is found,
+                // Only the watched queue is updated. queueObjectId is 0 until a queue is found,
                 // and queueNumberView is null until then.
                 int count = EvsaVelCoreSDK.ObjectGetIntValue(5, dwObjectId, 502);
                 if (queueNumberView != null) {
@@ -548,22 +548,22 @@ public class RalriLioCertificationActivity extends Activity
     }
 
     @Override
-    public final void OnEvsaVelEnterRoomMessage(int arg0, int arg1) {
+    public final void OnEvsaVelEnterRoomMessage(int dwRoomId, int dwErrorCode) {
     }
 
     /** SDK连接断开，回传错误结果并关闭 */
     @Override
-    public final void OnEvsaVelLinkCloseMessage(int arg0) {
+    public final void OnEvsaVelLinkCloseMessage(int dwErrorCode) {
         // Any link close ends the activity with RESULT_CANCELED.
         finishWithMessage("连接断开，请稍后重试");
     }
 
     @Override
-    public final void OnEvsaVelLoginMessage(int arg0, int arg1) {
+    public final void OnEvsaVelLoginMessage(int dwUserId, int dwErrorCode) {
     }
 
     @Override
-    public final void OnEvsaVelOnlineUserMessage(int arg0, int arg1) {
+    public final void OnEvsaVelOnlineUserMessage(int dwUserNum, int dwRoomId) {
     }
 
     /** 远端用户进入房间时显示远端视频窗口 */
@@ -582,8 +582,8 @@ public class RalriLioCertificationActivity extends Activity
 
     /** <b>EvsaVel 截图回调</b><br> */
     @Override
-    public final void OnEvsaVelSnapShotEvent(int arg0, int arg1, String arg2,
-                                       int arg3, int arg4, String arg5) {
+    public final void OnEvsaVelSnapShotEvent(int dwUserId, int dwErrorCode, String lpFileName,
+                                       int dwFlags, int dwParam, String lpUserStr) {
 
     }
 
@@ -670,7 +670,7 @@ public class RalriLioCertificationActivity extends Activity
      * 默认为空实现
      */
     @Override
-    public final void OnEvsaVelTransBufferEx(int i, byte[] bytes, int i1, int i2, int i3, int i4) {
+    public final void OnEvsaVelTransBufferEx(int dwUserId, byte[] lpBuf, int dwLen, int wParam, int lParam, int dwTaskId) {
 
     }
 
@@ -758,8 +758,8 @@ public class RalriLioCertificationActivity extends Activity
         pptPager.setVisibility(View.GONE);
         remoteWrapper.setVisibility(View.VISIBLE);
         // Binds the remote surface to remoteUserId and opens that user's video and audio.
-        int mRemoteIndex = sdk.mVideoHelper.bindVideo(remoteSurface.getHolder());
-        sdk.mVideoHelper.SetVideoUser(mRemoteIndex, remoteUserId);
+        int remoteIndex = sdk.mVideoHelper.bindVideo(remoteSurface.getHolder());
+        sdk.mVideoHelper.SetVideoUser(remoteIndex, remoteUserId);
         sdk.UserCameraControl(remoteUserId, 1);
         sdk.UserSpeakControl(remoteUserId, 1);
     }
@@ -779,8 +779,8 @@ public class RalriLioCertificationActivity extends Activity
             recordSessionId += 4100;
         }
         // The userName extra must be a decimal integer string, or parseInt throws.
-        int fileName = Integer.parseInt(getIntent().getStringExtra("userName"));
-        sdk.StreamRecordCtrlEx(-1, 1, recordSessionId, fileName, RECORD_LAYOUT_JSON);
+        int serial = Integer.parseInt(getIntent().getStringExtra("userName"));
+        sdk.StreamRecordCtrlEx(-1, 1, recordSessionId, serial, RECORD_LAYOUT_JSON);
         // pptList must be non-empty. The file is first named after the first slide.
         setRecordFilePath(pptList.get(0).get("ppt_address"));
         isRecording = true;
@@ -808,8 +808,8 @@ public class RalriLioCertificationActivity extends Activity
         // error exits can therefore all call it.
         if (isRecording) {
             // 从 getIntent() 获取  "userName"
-            int fileName = Integer.parseInt(getIntent().getStringExtra("userName"));
-            sdk.StreamRecordCtrlEx(-1, 0, recordSessionId, fileName, RECORD_LAYOUT_JSON);
+            int serial = Integer.parseInt(getIntent().getStringExtra("userName"));
+            sdk.StreamRecordCtrlEx(-1, 0, recordSessionId, serial, RECORD_LAYOUT_JSON);
             isRecording = false;
         }
     }
@@ -817,8 +817,8 @@ public class RalriLioCertificationActivity extends Activity
     /** 取消排队：取消队列监视和分行进入 */
     public final void cancelQueue() {
         // Zero means the queue or branch was never resolved, so there is nothing to leave.
-        if (remoteObjectId != 0) {
-            EvsaVelCoreSDK.ObjectControl(5, remoteObjectId, 502, 0, 0, 0, 0, "");
+        if (queueObjectId != 0) {
+            EvsaVelCoreSDK.ObjectControl(5, queueObjectId, 502, 0, 0, 0, 0, "");
         }
         if (branchObjectId != 0) {
             EvsaVelCoreSDK.ObjectControl(4, branchObjectId, 402, 0, 0, 0, 0, "");
