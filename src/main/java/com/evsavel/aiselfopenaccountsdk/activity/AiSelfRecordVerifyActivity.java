@@ -212,7 +212,6 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
      */
     private void getMusicVolume() {
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // This holds the stream's maximum volume, not a percent.
         float maxMusicVolume = mAudioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

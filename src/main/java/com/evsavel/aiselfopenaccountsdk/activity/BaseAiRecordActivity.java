@@ -177,20 +177,20 @@ public class BaseAiRecordActivity extends FragmentActivity implements FaceCompar
     public void showExitDialog(String tag) {
     }
 
-    public void showFinishConfirmDialog(int layoutId, String title, String okTip) {
+    public void showFinishConfirmDialog(int image, String title, String message) {
     }
 
-    public void showRetryDialog(int layoutId, String title, String okTip, int to) {
+    public void showRetryDialog(int image, String title, String message, int to) {
 
     }
 
     public void showErrorTipDialog(int image, String title, String message) {
     }
 
-    public void showFaceDetectDialog(int image, String title, String okTip) {
+    public void showFaceDetectDialog(int image, String title, String message) {
     }
 
-    public void showFaceCompareDialog(int image, String title, String okTip) {
+    public void showFaceCompareDialog(int image, String title, String message) {
     }
 
     public void showAiOutLineDialog() {

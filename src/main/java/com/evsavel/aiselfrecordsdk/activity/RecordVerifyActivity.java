@@ -189,7 +189,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             // Any target model other than record-result ends the SDK instead of returning to the
             // prepare screen.
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();
@@ -203,7 +203,7 @@ public class RecordVerifyActivity extends BRBaseAiRecordActivity implements View
             //删除本地视频缓存
             FileUtils.deleteDirectory(FileUtils.getDiskCacheDir(this) + "/EvsaVel/Video");
             if (BusinessData.getInstance().getTargetModel() != TargetModel.TargetModelRecordResult.targetModel) {
-                EvsaVelResult result = new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户无操作退出"); //用户无操作退出
+                EvsaVelResult result = new EvsaVelResult(2100001, "用户无操作退出"); //用户无操作退出
                 okAndFinish(result);
             } else {
                 Intent intent = new Intent();

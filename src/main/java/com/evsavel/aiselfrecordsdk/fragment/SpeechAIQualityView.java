@@ -286,9 +286,9 @@ public class SpeechAIQualityView extends SpeechLibraryAIBaseView implements Face
     }
 
     @Override
-    public void onFaceCompareResultTip(boolean isFinish, String tip) {
+    public void onFaceCompareResultTip(boolean compareResult, String tip) {
         if (getActivity() != null)
-            ((BRBaseAiRecordActivity) getActivity()).onFaceCompareResultTip(isFinish, tip);
+            ((BRBaseAiRecordActivity) getActivity()).onFaceCompareResultTip(compareResult, tip);
     }
 
     /**

@@ -29,8 +29,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(squareBracket);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
@@ -67,8 +66,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(squareBracket);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
@@ -117,8 +115,7 @@ public class SpeechRuleUtil {
 		// rather than by offset keeps the wrapping from disturbing it.
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
@@ -168,8 +165,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(conversionStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
@@ -206,8 +202,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
@@ -249,8 +244,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
@@ -283,8 +277,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
@@ -325,8 +318,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {
 			Integer start = entry.getKey();
@@ -363,8 +355,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		for (Map.Entry<Integer, Integer> entry : posMaps.entrySet()) {
 			Integer start = entry.getKey();
@@ -404,8 +395,7 @@ public class SpeechRuleUtil {
 		Pattern mPattern = Pattern.compile(regex, Pattern.DOTALL);
 		Matcher mMatcher = mPattern.matcher(cleanStr);
 		while (mMatcher.find()) {
-			int endPos = mMatcher.start();
-			posMaps.put(endPos, mMatcher.end());
+			posMaps.put(mMatcher.start(), mMatcher.end());
 		}
 		System.out.println("转换前内容："+conversionStr);
 		for (Map.Entry<Integer,Integer> entry: posMaps.entrySet()) {

@@ -231,7 +231,7 @@ public class BusinessDialogManager {
             public void onNoClick() {
                 dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_AI_ERROR);
+                    mEvent.onBusinessResume(11);
                 }
             }
         });
@@ -525,12 +525,12 @@ public class BusinessDialogManager {
                 if (mEvent != null) {
                     // The listener receives 30 for both pause and resume, although the dialog is
                     // stored and ranked as 28.
-                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_STATUS_PREPARE);
+                    mEvent.onBusinessResume(30);
                 }
             }
         });
         if (mEvent != null) {
-            mEvent.onBusinessPause(BusinessDialogType.BUSINESS_STATUS_PREPARE);
+            mEvent.onBusinessPause(30);
         }
         putComponentDialog(dialog);
         showDialog(BusinessDialogType.BUSINESS_COMPLETE_CONFIRM);
@@ -590,12 +590,12 @@ public class BusinessDialogManager {
         showDialog(BusinessDialogType.BUSINESS_ERROR_TIP);
     }
 
-    public void showFinishConfirmDialog(int image, String title, String message, int faceResult) {
+    public void showFinishConfirmDialog(int image, String title, String message, int finishCode) {
         if (mContext == null) {
             return;
         }
         // The dialog is built once and reused, so the image, title and message of later calls are
-        // ignored. faceResult is not read.
+        // ignored. finishCode is not read.
         if (!hasDialog(BusinessDialogType.BUSINESS_FINISH_CONFIRM)) {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
             dialog.setBusinessType(BusinessDialogType.BUSINESS_FINISH_CONFIRM);
@@ -709,7 +709,7 @@ public class BusinessDialogManager {
             public void onNoClick() {
                 dismissDialog(BusinessDialogType.BUSINESS_AI_OUT_LINE);
                 if (mEvent != null) {
-                    mEvent.onBusinessResume(BusinessDialogType.BUSINESS_AI_ERROR);
+                    mEvent.onBusinessResume(11);
                 }
             }
         });

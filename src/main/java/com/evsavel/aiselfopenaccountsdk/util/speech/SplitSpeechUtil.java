@@ -259,13 +259,13 @@ public class SplitSpeechUtil {
         // Splits on Chinese and ASCII sentence marks, then re-packs the pieces with "," appended
         // to each. A piece of 150 characters or more is emitted on its own. Text without any mark
         // is cut at fixed length.
-        String[] speecbByPunctuationArr = splitSpeechByPunctuation(content, "[、，。；？！,.;?!]");
-        if (speecbByPunctuationArr.length == 1) {
+        String[] speechByPunctuationArr = splitSpeechByPunctuation(content, "[、，。；？！,.;?!]");
+        if (speechByPunctuationArr.length == 1) {
             splitSpeechByText(content);
         } else {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < speecbByPunctuationArr.length; i++) {
-                String items = speecbByPunctuationArr[i];
+            for (int i = 0; i < speechByPunctuationArr.length; i++) {
+                String items = speechByPunctuationArr[i];
                 if (builder.length() > textNumber && builder.length() > 0) {
                     addSplitContent(builder);
                     builder.delete(0, builder.length());
@@ -288,7 +288,7 @@ public class SplitSpeechUtil {
                         addSplitContent(builder);
                         builder.delete(0, builder.length());
                     }
-                    builder.append(speecbByPunctuationArr[i] + ",");
+                    builder.append(speechByPunctuationArr[i] + ",");
                     if (builder.length() > 0) {
                         addSplitContent(builder);
                         builder.delete(0, builder.length());
@@ -298,7 +298,7 @@ public class SplitSpeechUtil {
 
 
                 // The final buffer is flushed here, because nothing after the loop does it.
-                if (i == speecbByPunctuationArr.length - 1) {
+                if (i == speechByPunctuationArr.length - 1) {
                     addSplitContent(builder);
                 }
             }
