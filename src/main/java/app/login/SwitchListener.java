@@ -13,14 +13,14 @@ public final class SwitchListener implements SwitchView.OnStateChangedListener {
 
     @Override
     public final void toggleToOn(final SwitchView switchView) {
-        // INVISIBLE keeps the field's space when hidden.
         this.fragment.wxCodeEdit.setVisibility(View.VISIBLE);
         switchView.toggleSwitch(true);
     }
 
     @Override
     public final void toggleToOff(final SwitchView switchView) {
-        // Hiding keeps any typed text, and the login request still sends it.
+        // INVISIBLE keeps the field's space when hidden. Hiding keeps any typed text, and the
+        // login request still sends it.
         this.fragment.wxCodeEdit.setVisibility(View.INVISIBLE);
         switchView.toggleSwitch(false);
     }
