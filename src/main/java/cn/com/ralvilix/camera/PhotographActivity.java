@@ -122,7 +122,7 @@ public class PhotographActivity extends Activity implements  EditPhotoView.onCal
 	public void cancel(View view){
 		// The focus flag is reset so the next shot autofocuses again. The camera is reopened
 		// because the jpeg callback left the preview stopped.
-		EditPhotoView.isFocused = false;
+		EditPhotoView.autoFocused = false;
 		byteImage = null;
 		data = null;
 		photoView.close();

@@ -61,7 +61,7 @@ public class EditPhotoView extends FrameLayout {
 		 */
 		photoView.setOnTouchListener(new OnTouchListener() {
 
-			// Any touch starts autofocus, and a successful focus sets isFocused. Returning false
+			// Any touch starts autofocus, and a successful focus sets autoFocused. Returning false
 			// leaves the touch unconsumed.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -70,7 +70,7 @@ public class EditPhotoView extends FrameLayout {
 						camera.autoFocus(new Camera.AutoFocusCallback() {
 							public void onAutoFocus(boolean success, Camera camera) {
 								if (success) { // 如果聚焦成功
-									isFocused = true;
+									autoFocused = true;
 								}						
 							}
 						});
@@ -263,7 +263,7 @@ public class EditPhotoView extends FrameLayout {
 		         public void onAutoFocus(boolean success, Camera camera) {
 		             if (success) {
 		            	 //如果聚焦成功
-		            	 isFocused = true;
+		            	 autoFocused = true;
 		            	 
 		             }
 				}
@@ -283,7 +283,7 @@ public class EditPhotoView extends FrameLayout {
 		}		
 	}
 	
-	public static boolean isFocused = false; 	//是否已对焦
+	public static boolean autoFocused = false; 	//是否已对焦
 
 	//拍照
 	public void takePicture(){
@@ -293,7 +293,7 @@ public class EditPhotoView extends FrameLayout {
 			/**
 			 * 如果已经手动对焦，则直接拍照
 			 */
-		   	 if (isFocused) {		   		
+		   	 if (autoFocused) {		   		
 		   		camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 		   	 } else {
 		   		 try {
