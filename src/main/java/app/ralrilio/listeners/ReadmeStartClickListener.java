@@ -33,8 +33,8 @@ public final class ReadmeStartClickListener implements View.OnClickListener {
 
         if (isPPTVideo) {
             intent = new Intent(readmeActivity, RalriLioCertificationActivityEx.class);
-            // extraLabel holds the downloaded resource result and is passed on as pptDetail.
-            intent.putExtra("pptDetail", readmeActivity.extraLabel);
+            // pptDetail holds the downloaded resource result.
+            intent.putExtra("pptDetail", readmeActivity.pptDetail);
             // produceType is always 0 when launched from this screen.
             intent.putExtra("produceType", 0);
             intent.putExtra("userId", readmeActivity.userId);
@@ -47,7 +47,7 @@ public final class ReadmeStartClickListener implements View.OnClickListener {
             readmeActivity.startActivityForResult(intent, 1);
         } else {
             intent = new Intent(readmeActivity, RalriLioCertificationActivity.class);
-            intent.putExtra("pptDetail", readmeActivity.extraLabel);
+            intent.putExtra("pptDetail", readmeActivity.pptDetail);
             intent.putExtra("produceType", 0);
             intent.putExtra("userId", readmeActivity.userId);
             intent.putExtra("roomId", readmeActivity.roomId);

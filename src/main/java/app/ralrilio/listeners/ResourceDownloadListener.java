@@ -23,9 +23,9 @@ public final class ResourceDownloadListener implements EvsaVelDownload.EvsaVelDo
 
     @Override
     public void onFinish(String pptDetail) {
-        // extraLabel is stored before the start button is enabled, because the start click reads
+        // pptDetail is stored before the start button is enabled, because the start click reads
         // it.
-        readmeActivity.extraLabel = pptDetail;
+        readmeActivity.pptDetail = pptDetail;
         readmeActivity.findViewById(R.id.uex_ralrilio_btn_start).setEnabled(true);
         readmeActivity.showContent();
     }

@@ -52,7 +52,7 @@ public class ReadmeActivity extends Activity implements EvsaVelBaseEvent{
 
 	public String userName;				// 用户名
 	
-	public String extraLabel;
+	public String pptDetail;
 	
 	public String queue;
 	public String branch;
