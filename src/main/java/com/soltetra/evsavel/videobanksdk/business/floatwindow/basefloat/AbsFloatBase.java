@@ -50,7 +50,7 @@ public abstract class AbsFloatBase {
     WindowManager.LayoutParams mLayoutParams;
     View mInflate;
 
-    protected int mAgnetId;
+    protected int mAgentId;
 
     public AbsFloatBase(Context context) {
         this.mContext = context;
@@ -195,7 +195,7 @@ public abstract class AbsFloatBase {
                     @Override
                     public void run() {
                         openLocalDevice(localView, false, true);
-                        EvsaVelSDK.getInstance().getRemoteVideoStream(mContext.getApplicationContext(), mAgnetId, remoteVideoView, false);
+                        EvsaVelSDK.getInstance().getRemoteVideoStream(mContext.getApplicationContext(), mAgentId, remoteVideoView, false);
 
                     }
                 }, 500);

@@ -58,7 +58,7 @@ public class FollowTouchView extends AbsFloatBase {
      */
     public FollowTouchView(Context context, int agentId) {
         super(context);
-        this.mAgnetId = agentId;
+        this.mAgentId = agentId;
         mContext = context;
         // Mode and gravity are read by show(), so they are set here first. TOP|START makes x and y
         // offsets from the top-left corner.
