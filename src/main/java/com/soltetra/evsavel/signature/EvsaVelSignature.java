@@ -207,7 +207,7 @@ public class EvsaVelSignature {
     public AlertDialog showSignatureDialog(final Activity activity, String signPath, final int positionX, final int positionY, final SignatureListener listener) {
         // With an invalid path the field keeps its earlier value, so the base from a previous call
         // is reused until destorySignatureDialog clears it.
-        if (signPath != null && !signPath.isEmpty() && new File(signPath).isFile()) {
+        if (signPath != null && new File(signPath).isFile()) {
             // Copied as mutable because createSignFile draws on it through a Canvas. RGB_565 drops
             // alpha and stores 2 bytes per pixel.
             Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
@@ -364,7 +364,7 @@ public class EvsaVelSignature {
      * @param listener 签名动作的回调，签名完成之后会将生成的bitmap返回给实现了该接口的具体类
      */
     public AlertDialog showSignatureDialog(final Activity activity, String signPath, final SignatureListener listener) {
-        if (signPath != null && !signPath.isEmpty() && new File(signPath).isFile()) {
+        if (signPath != null && new File(signPath).isFile()) {
             Bitmap decoded = NBSBitmapFactoryInstrumentation.decodeFile(signPath);
             mBaseBitmap = decoded == null ? null : decoded.copy(Bitmap.Config.RGB_565, true);
         }

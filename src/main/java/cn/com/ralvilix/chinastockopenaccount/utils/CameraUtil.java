@@ -46,7 +46,7 @@ public class CameraUtil {
             }
             // A new row is inserted only when the path names an existing file. Otherwise
             // the result is null, so callers must handle a null Uri.
-            if (filePath != null && !filePath.isEmpty() && new File(filePath).isFile()) {
+            if (filePath != null && new File(filePath).isFile()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(
