@@ -45,11 +45,11 @@ public class CertService {
 		deletePfx(c, userId);
 		try {
 			KeyPairGenerator kpGen = KeyPairGenerator.getInstance("RSA", "BC");
-			kpGen.initialize(1024, new SecureRandom());
+			kpGen.initialize(2048, new SecureRandom());
 			mKeyPair = kpGen.generateKeyPair();
 			
 			String dn = "CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN";
-			PKCS10CertificationRequest request = new PKCS10CertificationRequest("SHA1WithRSA", new X509Name(dn), 
+			PKCS10CertificationRequest request = new PKCS10CertificationRequest("SHA256WithRSA", new X509Name(dn), 
 					mKeyPair.getPublic(), null, mKeyPair.getPrivate());
 			String p10Base64 = new String(Base64.encode(request.getEncoded())).toString();
 			p10Base64 = p10Base64.replace("\n", "");

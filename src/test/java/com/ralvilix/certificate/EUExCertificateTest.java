@@ -95,6 +95,8 @@ public class EUExCertificateTest {
         String p10 = call("uexCertificate.cbCreateKey", "createKey", "u1");
         PKCS10CertificationRequest request = new PKCS10CertificationRequest(Base64.decode(p10));
         assertTrue(request.verify());
+        assertEquals(2048, ((java.security.interfaces.RSAPublicKey) request.getPublicKey()).getModulus().bitLength());
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, request.getSignatureAlgorithm().getAlgorithm());
         assertEquals(new X509Name("CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN").toString(),
                 request.getCertificationRequestInfo().getSubject().toString());
 

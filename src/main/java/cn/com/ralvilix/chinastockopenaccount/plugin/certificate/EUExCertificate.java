@@ -45,14 +45,14 @@ public class EUExCertificate extends Plugin {
 			} else {
 				generator = KeyPairGenerator.getInstance("RSA", "BC");
 			}
-			generator.initialize(1024, new SecureRandom());
+			generator.initialize(2048, new SecureRandom());
 			certificateStore.keyPair = generator.generateKeyPair();
 			// 28 及以上不指定 BC provider
 			PKCS10CertificationRequest request = sdkInt >= Build.VERSION_CODES.P
-					? new PKCS10CertificationRequest("SHA1WithRSA",
+					? new PKCS10CertificationRequest("SHA256WithRSA",
 					new X509Name("CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN"), certificateStore.keyPair.getPublic(), null,
 					certificateStore.keyPair.getPrivate(), null)
-					: new PKCS10CertificationRequest("SHA1WithRSA",
+					: new PKCS10CertificationRequest("SHA256WithRSA",
 					new X509Name("CN=ss, OU=ss, O=ss, L=ss, ST=ss, C=CN"), certificateStore.keyPair.getPublic(), null,
 					certificateStore.keyPair.getPrivate());
 			phoneRequest = new String(Base64.encode(request.getEncoded())).replace("\n", "");

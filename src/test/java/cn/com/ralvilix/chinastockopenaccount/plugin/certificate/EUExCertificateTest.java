@@ -56,6 +56,8 @@ public class EUExCertificateTest {
     private static String issue(String base64Request) throws Exception {
         PKCS10CertificationRequest request = new PKCS10CertificationRequest(Base64.decode(base64Request));
         assertTrue(request.verify());
+        assertEquals(2048, ((java.security.interfaces.RSAPublicKey) request.getPublicKey()).getModulus().bitLength());
+        assertEquals(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.sha256WithRSAEncryption, request.getSignatureAlgorithm().getAlgorithm());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair ca = generator.generateKeyPair();
