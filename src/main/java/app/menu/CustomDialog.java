@@ -11,6 +11,8 @@ import dialog.DialogBuilder;
 public final class CustomDialog extends DialogBuilder {
 
     public RelativeLayout customBox;
+    /** The content shown in the custom box. */
+    public View customView;
 
     public CustomDialog() {
         toString();
@@ -35,10 +37,12 @@ public final class CustomDialog extends DialogBuilder {
         // 初始化
         customBox = (RelativeLayout) v.findViewById(R.id.box_custom);
 
-        // box_custom may be absent from the layout; then nothing is added.
+        // box_custom may be absent from the layout, or no view set; then nothing is added.
         if (customBox != null) {
             customBox.removeAllViews();
-            customBox.addView(null);
+            if (customView != null) {
+                customBox.addView(customView);
+            }
         }
     }
 }

@@ -80,4 +80,13 @@ public class BottomMenuDialogTest {
         assertEquals(R.drawable.button_menu_ios_top_light, shadowOf(top.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.button_menu_ios_bottom_light, shadowOf(bottom.getBackground()).getCreatedFromResId());
     }
+
+    @Test
+    public void customDialogShowsItsViewInTheCustomBox() {
+        activity = Robolectric.buildActivity(AppBaseActivity.class).setup().get();
+        CustomDialog dialog = new CustomDialog();
+        dialog.customView = new View(activity);
+        dialog.bindView(View.inflate(activity, R.layout.bottom_menu_material, null));
+        assertEquals(dialog.customView, dialog.customBox.getChildAt(0));
+    }
 }
