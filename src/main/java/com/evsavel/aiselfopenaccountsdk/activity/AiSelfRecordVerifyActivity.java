@@ -1398,7 +1398,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     } else {
                         okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
-                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL || finishCode == FinishStateType.FINISH_STATUS_ERROR) {
                     okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
@@ -1428,7 +1428,7 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
                     } else {
                         okAndFinish(new EvsaVelResult(2100001, "用户无操作退出"));
                     }
-                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL) {
+                } else if (finishCode == FinishStateType.FINISH_STATUS_CANCEL || finishCode == FinishStateType.FINISH_STATUS_ERROR) {
                     okAndFinish(new EvsaVelResult(CustomerErrorCode.AC_ERROR_USER_EXIT, "用户主动退出"));
                 }
             }
