@@ -194,7 +194,7 @@ public class BRAiSelfOpenAccountSDK implements ComponentParamsCheck.ComponentPar
         if (AiSelfOpenAccountLibraryHelper.isHall) {
             parListData.put("userName", custName);
         }
-        String idcardAddress = parListData.optString("idcardAddress");
+        String idcardAddress = parListData.optString("socialAddress");
         if (AiSelfOpenAccountLibraryHelper.isHall) {
             parListData.put("idcardAddress", idcardAddress);
         }

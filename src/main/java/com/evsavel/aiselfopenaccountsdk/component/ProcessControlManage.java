@@ -54,7 +54,7 @@ class ProcessControlManage {
             toRecord.put("userName", custName);
         }
 
-        String custAddress = toRecord.optString("idcardAddress");
+        String custAddress = toRecord.optString("socialAddress");
         if (AiSelfOpenAccountLibraryHelper.isHall){
             toRecord.put("idcardAddress", custAddress);
         }
