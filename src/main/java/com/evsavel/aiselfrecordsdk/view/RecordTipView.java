@@ -21,6 +21,13 @@ public class RecordTipView extends LinearLayout {
     private TextView tipContentView;
     //提示图片视图
     private ImageView tipLogoImageView;
+    //类型2提示的延时消失任务
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismissTip();
+        }
+    };
 
     public RecordTipView(Context context) {
         this(context, null);
@@ -40,14 +47,11 @@ public class RecordTipView extends LinearLayout {
      */
     private void showTip(){
         tipLayoutView.setVisibility(VISIBLE);
+        // A newer tip cancels the earlier tip's pending dismiss.
+        removeCallbacks(dismissRunnable);
         //类型为2时3秒后自动消失
         if (currentType == 2){
-            this.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismissTip();
-                }
-            },3000L);
+            this.postDelayed(dismissRunnable,3000L);
         }
     }
 

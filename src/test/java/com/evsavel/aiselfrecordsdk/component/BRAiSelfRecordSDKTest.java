@@ -249,4 +249,15 @@ public class BRAiSelfRecordSDKTest {
         assertEquals(0, completed.get(0).getAiStatus());
         assertTrue(done.isFinishing());
     }
+
+    /** A type 2 tip hides after 3 s, unless a newer tip has replaced it by then. */
+    @Test
+    public void newerTipOutlastsTheEarlierTipsDismiss() {
+        com.evsavel.aiselfrecordsdk.view.RecordTipView tip = new com.evsavel.aiselfrecordsdk.view.RecordTipView(host);
+        tip.showTip(2, "请正视摄像头");
+        idle(2);
+        tip.showTip(3, "光线过暗");
+        idle(2);
+        assertEquals(android.view.View.VISIBLE, tip.findViewById(R.id.tipLayoutView).getVisibility());
+    }
 }
