@@ -72,6 +72,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
     public LetterGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.keyboardParams = new KeyboardParams();
         initView(context);
     }
 
@@ -87,6 +88,7 @@ public class LetterGridView extends LinearLayout implements LetterItemOnClick, V
     public LetterGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        this.keyboardParams = new KeyboardParams();
         initView(context);
     }
 

@@ -197,4 +197,11 @@ public class RandomKeyboardUtilTest {
         }
         assertEquals("******", pwdEdit.getText().toString());
     }
+
+    /** Inflated from a layout, the board takes the default parameters: the numbers board. */
+    @Test
+    public void boardFromALayoutBuildsWithDefaultParameters() {
+        ViewGroup board = new com.meltera.keyboardlibrary.letterandnumber.LetterGridView(activity, (android.util.AttributeSet) null);
+        assertTrue(board.getChildCount() > 2);
+    }
 }
