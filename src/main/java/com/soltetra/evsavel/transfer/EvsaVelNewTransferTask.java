@@ -126,8 +126,8 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 					transferJson.put("bitRate", taskState.bitRate);
 					transferJson.put("status", taskState.status);
 					// Statuses 1 and 2 forward the JSON and keep polling, and 3 reports success.
-					// Any other value stops polling without a callback, including the default left
-					// by a failed query.
+					// Any other value, including the default left by a failed query, stops polling
+					// and reports the failure.
 					switch (taskState.status) {
 						case 1:// 等待网络传输
 						case 2:// 开始传输
@@ -138,6 +138,7 @@ public class EvsaVelNewTransferTask extends EvsaVelTask {
 							stopTimer();
 							break;
 						default:
+							onFileTransferDone.onFileTransferDone(new EvsaVelResult(-1, "发送失败"), null);
 							stopTimer();
 							break;
 					}

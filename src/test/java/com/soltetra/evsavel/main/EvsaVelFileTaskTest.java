@@ -78,6 +78,29 @@ public class EvsaVelFileTaskTest extends SdkTestBase {
     }
 
     @Test
+    public void sendThatTheCoreLosesReportsAFailure() throws Exception {
+        EvsaVelServer.bytesPerSecond = 1024;
+        login();
+        sdk.initFileOpt(new EvsaVelFileOpt());
+        File file = makeFile("contract.pdf", 300 * 1024);
+        sdk.createFileTransferTask(EvsaVelServer.agentId, file.getPath(), 1, new EvsaVelFileTransferEvent() {
+            @Override
+            public void onFileTransferDone(EvsaVelResult result, JSONObject data) {
+                log.add("sent " + result.errCode);
+            }
+
+            @Override
+            public void OnTaskStatusChanged(JSONObject status) {
+                log.add("send status");
+            }
+        }).start();
+        await(() -> logged("send status"), 8000);
+        sdk.release();
+        await(() -> logged("sent"), 8000);
+        assertTrue(log.toString(), logged("sent -1"));
+    }
+
+    @Test
     public void downloadsAFile() throws Exception {
         login();
         sdk.initFileOpt(new EvsaVelFileOpt());
