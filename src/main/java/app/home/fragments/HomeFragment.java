@@ -100,6 +100,7 @@ public final class HomeFragment  extends Fragment
         }else if(data.getType() == 2){
             DialogFactory.showLoading((AppBaseActivity) getActivity(), "正在请求数据，请稍后...");
             ApiClient.context = getActivity();
+            pendingOpenAccount = true;
             viewModel.request(ApiClient.service.getOpenAccountUrl("700028"),
                     new OpenAccountRequest(viewModel),1);
 

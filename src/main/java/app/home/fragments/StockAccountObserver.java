@@ -124,11 +124,10 @@ public final class  StockAccountObserver  implements Observer, OnBannerListener 
             default:
                 OpenAccountUrl accountUrl = (OpenAccountUrl) o;
                 LoadingUtil.dismiss();
+                // Only a pending request opens the page, not a value delivered again.
                 if(fragment.pendingOpenAccount){
                     NavigationHelper.openAccount(fragment.getActivity(), accountUrl.getKhurl());
                     fragment.pendingOpenAccount = false;
-                }else{
-                    NavigationHelper.openAccount(fragment.getActivity(), accountUrl.getKhurl());
                 }
         }
     }
