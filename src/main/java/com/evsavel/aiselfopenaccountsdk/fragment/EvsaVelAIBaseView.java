@@ -310,9 +310,11 @@ public class EvsaVelAIBaseView extends Fragment {
      * 暂停媒体播放
      */
     public void pauseMedia(){
-        // playMedia must have run first, because the player field is null until then. The same
-        // applies to stopMedia and destroyMedia.
-        evsaVelMediaPlayer.pause();
+        // The player field is null until playMedia runs; then this, stopMedia and destroyMedia do
+        // nothing.
+        if(evsaVelMediaPlayer!=null){
+            evsaVelMediaPlayer.pause();
+        }
     }
 
 
@@ -320,7 +322,9 @@ public class EvsaVelAIBaseView extends Fragment {
      * 停止媒体播放
      */
     public void stopMedia(){
-        evsaVelMediaPlayer.stop();
+        if(evsaVelMediaPlayer!=null){
+            evsaVelMediaPlayer.stop();
+        }
     }
 
 
@@ -328,7 +332,9 @@ public class EvsaVelAIBaseView extends Fragment {
      * 销毁播放器
      */
     public void destroyMedia(){
-        evsaVelMediaPlayer.destroy();
+        if(evsaVelMediaPlayer!=null){
+            evsaVelMediaPlayer.destroy();
+        }
     }
 
 }

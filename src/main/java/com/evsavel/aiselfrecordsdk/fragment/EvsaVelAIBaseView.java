@@ -295,15 +295,21 @@ public class EvsaVelAIBaseView extends Fragment {
     }
 
     public void pauseMedia() {
-        evsaVelMediaPlayer.pause();
+        if (evsaVelMediaPlayer != null) {
+            evsaVelMediaPlayer.pause();
+        }
     }
 
     public void stopMedia() {
-        evsaVelMediaPlayer.stop();
+        if (evsaVelMediaPlayer != null) {
+            evsaVelMediaPlayer.stop();
+        }
     }
 
     public void destroyMedia() {
-        evsaVelMediaPlayer.destroy();
+        if (evsaVelMediaPlayer != null) {
+            evsaVelMediaPlayer.destroy();
+        }
     }
 
     public int getTimeOut() {
