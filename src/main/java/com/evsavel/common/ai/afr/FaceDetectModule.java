@@ -38,9 +38,9 @@ public class FaceDetectModule implements EvsaVelAIAFREvent {
     private boolean mIsPause;          // AI业务暂停
     private boolean onAIError;//AI出错标志
     /**
-     * Delay in milliseconds between rounds. Every request reschedules with it.
+     * Delay in milliseconds between rounds, 6 s unless set. Every request reschedules with it.
      */
-    private int loopFaceDetectTime = 6; //人脸在框循环检测
+    private int loopFaceDetectTime = 6 * 1000; //人脸在框循环检测
     private String faceDetectTaskId; //检测AI任务ID
     private int checkNum = 1; //人脸在框检测数
     /**
