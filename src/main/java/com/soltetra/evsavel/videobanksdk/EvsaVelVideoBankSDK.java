@@ -261,9 +261,10 @@ public class EvsaVelVideoBankSDK {
                 handleErrorMsg(mContext.getString(R.string.sdk_error_no_need_queue_data));
                 return;
             }
-            // Integer.parseInt throws NumberFormatException unless agentId is a decimal int
-            // string.
-            mBRComponentManager.getUIManager().actionVideoClass(mContext, Integer.parseInt(agentId), brVideoRoomId);
+            // Without an agent id the video screen gets -1, as when it has no remote user. Otherwise
+            // Integer.parseInt throws NumberFormatException unless agentId is a decimal int string.
+            mBRComponentManager.getUIManager().actionVideoClass(mContext,
+                    BRStringUtils.isNullOrEmpty(agentId) ? -1 : Integer.parseInt(agentId), brVideoRoomId);
         }
 
     }

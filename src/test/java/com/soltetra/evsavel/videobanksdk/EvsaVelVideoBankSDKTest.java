@@ -75,6 +75,17 @@ public class EvsaVelVideoBankSDKTest {
     }
 
     @Test
+    public void roomWithoutQueueOrAgentOpensTheVideoScreen() {
+        BRTransferModel room = VideoBankTestSupport.pluginModel("1001", "2001");
+        room.setNeedQueue(false);
+        room.setRoomId("5001");
+        EvsaVelVideoBankSDK.getInstance().start(host, room, event);
+        idle(500);
+        assertEquals(-1, startedActivity(BRRecordVideoActivity.class).getIntent().getIntExtra("remote_user_id", 0));
+        assertNull(event.error);
+    }
+
+    @Test
     public void badParameterOrRefusedLoginEndsWithOnError() {
         BRTransferModel noServer = VideoBankTestSupport.pluginModel("1001", "2001");
         noServer.setLoginIp("");
