@@ -83,7 +83,7 @@ public abstract class BasePluginActivity extends AppBaseActivity implements Plug
     private void callback(String funcName,String msg){
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:if(").append(funcName).append("){")
-                .append(funcName).append("('").append("0").append("','").append("0").append("','").append(msg).append("');}");
+                .append(funcName).append("('").append("0").append("','").append("0").append("','").append(Plugin.escapeJsString(msg)).append("');}");
         mWebView.evaluateJavascript(sb.toString(), null);
     }
 
@@ -260,7 +260,7 @@ public abstract class BasePluginActivity extends AppBaseActivity implements Plug
     public void callBackPluginJs(String method, String jsonData) {
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:if(").append(method).append("){")
-                .append(method).append("('").append("0").append("','").append("0").append("','").append(jsonData).append("');}");
+                .append(method).append("('").append("0").append("','").append("0").append("','").append(Plugin.escapeJsString(jsonData)).append("');}");
         mWebView.evaluateJavascript(sb.toString(), null);
     }
 

@@ -71,6 +71,14 @@ public class RalvilixBusinessActivityTest {
     }
 
     @Test
+    public void hostCallbackCarriesQuotesAndLineBreaksIntact() {
+        PageDriver page = PageDriver.open();
+        page.activity.callBackPluginJs("uexPagecbResult", "it's\nok");
+        PageDriver.idle();
+        assertEquals("it's\nok", PageDriver.lastCallback("uexPagecbResult"));
+    }
+
+    @Test
     public void alertShowsANativeDialogAndTelOpensTheDialer() {
         PageDriver page = PageDriver.open();
         JsResult result = new JsResult(null) {

@@ -75,7 +75,7 @@ public class Plugin {
      * the string 'null'. U+2028 and U+2029 are escaped because they end a line inside a script
      * string.
      */
-    private static String escapeJsString(String value) {
+    public static String escapeJsString(String value) {
         if (value == null) {
             return "null";
         }
