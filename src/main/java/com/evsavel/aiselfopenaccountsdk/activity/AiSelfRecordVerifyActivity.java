@@ -363,6 +363,9 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
             evsaVelAIComponentManager.createRobot();
         } else {
             SDKLogUtils.log("加载系统业务组件");
+            // checkSpeeches does not run here, so the flags an earlier local session set are cleared.
+            onlySpeechAnswer = false;
+            lastSpeechAnswer = false;
             // On success the server list replaces mSpeeches outright, and the compare photo from
             // BusinessData is handed to the fragment here as well. On failure the page exits with
             // 2100003.
@@ -686,12 +689,12 @@ public class AiSelfRecordVerifyActivity extends BaseAiRecordActivity implements 
         if (!mSpeeches.isEmpty()) {
             SDKLogUtils.log("mSpeeches.get(0).getType():" + mSpeeches.get(0).getType());
         }
-        // Only checkSpeeches assigns these two statics, and it runs only on the local path. On the
-        // remote path they keep whatever the last local run left, or false in a fresh process.
+        // checkSpeeches sets these two statics on the local path. The remote path clears both.
         // onlySpeechAnswer needs exactly one speech, of type 2. lastSpeechAnswer is set when any
         // of several speeches is type 2, whatever its position. An empty list leaves both false.
         if (mSpeeches.size() == 1 && mSpeeches.get(0).getType() == 2) {
             onlySpeechAnswer = true;
+            lastSpeechAnswer = false;
         } else {
             onlySpeechAnswer = false;
             if (findSpeechAnswer) {
