@@ -352,13 +352,13 @@ public class EvsaVelVideo {
         int index = 0;
         if (bindMode == BindMode.MapRender) {
             // MapRender passes dwIndex where the non-Ex variant passes 0. The DefRender branch
-            // maps only the user, not dwIndex.
+            // maps the user and dwIndex.
             index = mEvsaVelCoreSDK.mVideoHelper.bindVideo2(evsavelUserId, dwIndex, mVideoSurface.getHolder());
 
         } else {
             index = mEvsaVelCoreSDK.mVideoHelper.bindVideo(mVideoSurface
                     .getHolder());
-            mEvsaVelCoreSDK.mVideoHelper.SetVideoUser(index, evsavelUserId);
+            mEvsaVelCoreSDK.mVideoHelper.SetVideoUserEx(index, evsavelUserId, dwIndex);
         }
 
         mEvsaVelCoreSDK.UserCameraControlEx(evsavelUserId, 1, dwIndex, dwStreamIndex, streamId);
@@ -400,7 +400,7 @@ public class EvsaVelVideo {
             index = mEvsaVelCoreSDK.mVideoHelper.bindVideo2(evsavelUserId, dwIndex, mVideoSurface);
         } else {
             index = mEvsaVelCoreSDK.mVideoHelper.bindVideo(mVideoSurface);
-            // Unlike the SurfaceView Ex variant with a mode, DefRender here also maps dwIndex.
+            // As in the SurfaceView Ex variant with a mode, DefRender here also maps dwIndex.
             mEvsaVelCoreSDK.mVideoHelper.SetVideoUserEx(index, evsavelUserId,dwIndex);
         }
         mEvsaVelCoreSDK.UserCameraControlEx(evsavelUserId, 1, dwIndex, dwStreamIndex, streamId);
