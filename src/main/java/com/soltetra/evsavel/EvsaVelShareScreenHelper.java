@@ -431,6 +431,9 @@ public class EvsaVelShareScreenHelper {
         @SuppressLint("NewApi")
         public synchronized void closeCapture() {
             mScreenShareHold = false;
+            // A consent result serves one projection only; the next share asks again.
+            mResultCode = 0;
+            mResultData = null;
             if (mCloseTipDialog != null) {
                 if (mCloseTipDialog.isShowing()) {
                     mCloseTipDialog.dismiss();
