@@ -254,6 +254,7 @@ public class BRAiSelfRecordSDKTest {
     @Test
     public void newerTipOutlastsTheEarlierTipsDismiss() {
         com.evsavel.aiselfrecordsdk.view.RecordTipView tip = new com.evsavel.aiselfrecordsdk.view.RecordTipView(host);
+        host.setContentView(tip);
         tip.showTip(2, "请正视摄像头");
         idle(2);
         tip.showTip(3, "光线过暗");
