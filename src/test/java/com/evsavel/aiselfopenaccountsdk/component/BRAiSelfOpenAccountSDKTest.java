@@ -321,6 +321,36 @@ public class BRAiSelfOpenAccountSDKTest {
     }
 
     @Test
+    public void lostLinkOnTheServersScriptEndsTheFlowOnceConfirmed() throws Exception {
+        com.soltetra.evsavel.EvsaVelQualityServer.reset();
+        com.soltetra.evsavel.EvsaVelQualityServer.addQualityRules("1", new JSONArray()
+                .put(new JSONObject().put("type", 0).put("broadcast", "欢迎办理开户业务").put("id", 1)));
+        JSONObject remote = params(false).put("processBool", false).put("fileList", new JSONArray()
+                .put(new JSONObject().put("type", "1").put("fileType", "1").put("fileBase64", photo())));
+        for (String key : ("busType busSerialNumber custID custName socialType socialTypeName socialID socialBeginTime socialEndTime"
+                + " custRiskLevel custRiskLevelName prodCode prodName prodRiskLevel prodRiskLevelName sysID sysIDName"
+                + " custRiskLevelFlag custProdServiceFlag").split(" ")) {
+            remote.put(key, "1");
+        }
+        BRAiSelfOpenAccountSDK.getInstance().start(host, remote.toString(), callback);
+        AiSelfEnviromentDetectActivity environment = next(AiSelfEnviromentDetectActivity.class);
+        idle(5000);
+        environment.findViewById(R.id.okView).performClick();
+        AiSelfRecordVerifyActivity record = next(AiSelfRecordVerifyActivity.class);
+        idle(1000);
+        EvsaVelServer.dropLink();
+        dialogSaying("与服务器失去连接！").findViewById(R.id.yes).performClick();
+        // The trade update cannot reach the server and ends on its 10 s timeout, in real time.
+        for (int i = 0; i < 150 && !record.isFinishing(); i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        assertTrue(record.isFinishing());
+        assertEquals(com.evsavel.aiselfopenaccountsdk.component.model.CustomerErrorCode.AC_ERROR_USER_EXIT,
+                errors.get(errors.size() - 1).getAiStatus());
+    }
+
+    @Test
     public void portThatIsNoNumberOrSequenceThatIsNoArrayReportsAParameterError() throws Exception {
         BRAiSelfOpenAccountSDK.getInstance().start(host, params(false).put("loginPort", "89O6").toString(), callback);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
