@@ -22,6 +22,19 @@ import java.util.Arrays;
 /** File tasks: upload to the file server, send to the agent, download; each reports its status and end. */
 public class EvsaVelFileTaskTest extends SdkTestBase {
 
+    /** The agent-send listener: logs each status and the end with its code. */
+    private final EvsaVelFileTransferEvent sendLog = new EvsaVelFileTransferEvent() {
+        @Override
+        public void onFileTransferDone(EvsaVelResult result, JSONObject data) {
+            log.add("sent " + result.errCode);
+        }
+
+        @Override
+        public void OnTaskStatusChanged(JSONObject status) {
+            log.add("send status");
+        }
+    };
+
     private File makeFile(String name, int size) throws Exception {
         File file = new File(app.getFilesDir(), name);
         byte[] data = new byte[size];
@@ -59,18 +72,7 @@ public class EvsaVelFileTaskTest extends SdkTestBase {
                 Files.readAllBytes(new File(EvsaVelServer.fileServerDir, file.getName()).toPath()));
 
         log.clear();
-        EvsaVelTask transfer = sdk.createFileTransferTask(EvsaVelServer.agentId, file.getPath(), 1,
-                new EvsaVelFileTransferEvent() {
-                    @Override
-                    public void onFileTransferDone(EvsaVelResult result, JSONObject data) {
-                        log.add("sent " + result.errCode);
-                    }
-
-                    @Override
-                    public void OnTaskStatusChanged(JSONObject status) {
-                        log.add("send status");
-                    }
-                });
+        EvsaVelTask transfer = sdk.createFileTransferTask(EvsaVelServer.agentId, file.getPath(), 1, sendLog);
         transfer.start();
         await(() -> logged("sent"), 8000);
         assertTrue(log.toString(), logged("sent 0"));
@@ -83,17 +85,7 @@ public class EvsaVelFileTaskTest extends SdkTestBase {
         login();
         sdk.initFileOpt(new EvsaVelFileOpt());
         File file = makeFile("contract.pdf", 300 * 1024);
-        sdk.createFileTransferTask(EvsaVelServer.agentId, file.getPath(), 1, new EvsaVelFileTransferEvent() {
-            @Override
-            public void onFileTransferDone(EvsaVelResult result, JSONObject data) {
-                log.add("sent " + result.errCode);
-            }
-
-            @Override
-            public void OnTaskStatusChanged(JSONObject status) {
-                log.add("send status");
-            }
-        }).start();
+        sdk.createFileTransferTask(EvsaVelServer.agentId, file.getPath(), 1, sendLog).start();
         await(() -> logged("send status"), 8000);
         sdk.release();
         await(() -> logged("sent"), 8000);
